@@ -1,0 +1,80 @@
+package com.meltavex.storage.helpers;
+
+import android.content.Context;
+
+import com.meltavex.storage.MeltaVexApplication;
+import com.meltavex.storage.controller.Controller;
+
+import io.reactivex.Single;
+
+public class CopyrightNoticeHelper {
+
+    private static final String COPYRIGHT_NOTICE = "copyright_notice";
+    private static final String COPYRIGHT_NOTICE_SAVED = "copyright_notice_saved";
+
+    /**
+     * Uses double-checked lazy creation. The instance field is not volatile, so the context and
+     * preference helper are set inside the lock before the instance is returned.
+     */
+    public static CopyrightNoticeHelper getInstance() {
+        if (instance == null) {
+            synchronized (CopyrightNoticeHelper.class) {
+                if (instance == null) {
+                    instance = new CopyrightNoticeHelper();
+                    instance.setContext(MeltaVexApplication.getAppContext());
+                    instance.initSharedPreferencesHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The Context for which this helper will work.
+     */
+    private Context context;
+    private static CopyrightNoticeHelper instance;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void initSharedPreferencesHelper() {
+        sharedPreferencesHelper = SharedPreferencesHelper.getInstance();
+    }
+
+    private SharedPreferencesHelper sharedPreferencesHelper = null;
+
+    public void putCopyrightNotice(boolean copyrightNoticeBoolean) {
+        sharedPreferencesHelper.putBoolean(COPYRIGHT_NOTICE, copyrightNoticeBoolean);
+    }
+
+    /**
+     * Returns false until a value has been stored.
+     */
+    public boolean getCopyrightNotice() {
+        boolean copyrightNoticeBoolean = sharedPreferencesHelper.getBoolean(COPYRIGHT_NOTICE,
+                false);
+        return copyrightNoticeBoolean;
+    }
+
+    public void putCopyrightNoticeSaved(boolean copyrightNoticeSaved) {
+        sharedPreferencesHelper.putBoolean(COPYRIGHT_NOTICE_SAVED, copyrightNoticeSaved);
+    }
+
+    public boolean getCopyrightNoticeSaved() {
+        boolean copyrightNoticeSaved = sharedPreferencesHelper.getBoolean(COPYRIGHT_NOTICE_SAVED,
+                false);
+        return copyrightNoticeSaved;
+    }
+
+    /**
+     * Wraps the blocking Controller lookup in a Single so it runs when subscribed, on whichever
+     * scheduler the caller picks. The initial value false is discarded.
+     */
+    public static Single<Boolean> getCopyrightConfirmed() {
+        return Single.just(false)
+                .map(any -> Controller.getInstance()
+                        .getShareConfirmed(MeltaVexApplication.getAppContext()));
+    }
+}

@@ -1,0 +1,67 @@
+package com.meltavex.storage.storage.other.operation.copy;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.meltavex.storage.storage.FileStorage;
+import com.meltavex.storage.storage.base.operation.copy.BaseCopyOperation;
+import com.meltavex.storage.storage.dropbox.data.source.account.network.service.DropboxFileServiceProxy;
+import com.meltavex.storage.storage.other.TokenResolver;
+import com.meltavex.storage.storage.utils.MeltavexApiUtils;
+
+import io.reactivex.Single;
+
+/**
+ * Copies from Dropbox into "Shared" storage and authenticates only the destination; the source is
+ * not matched against any resolver.
+ */
+public class CopyFromDropboxToShared extends BaseCopyOperation {
+
+    private DropboxFileServiceProxy dropboxService;
+
+    private TokenResolver dstTokenResolver;
+
+
+    public CopyFromDropboxToShared(DropboxFileServiceProxy dropboxService, TokenResolver dstTokenResolver) {
+        this.dropboxService = dropboxService;
+        this.dstTokenResolver = dstTokenResolver;
+    }
+
+    @Override
+    public boolean canHandle(@NonNull FileStorage.Node src, @NonNull FileStorage.Node dst) {
+        return "Shared".equals(dst.getStorageIdentifier().getType()) &&
+               "DropBox".equals(src.getStorageIdentifier().getType());
+    }
+
+    @Override
+    public Single<FileStorage.CopyOperation.Result> copy(@NonNull FileStorage.Node src,
+                                                         @NonNull FileStorage.Node dst,
+                                                         @Nullable FileStorage.CopyOperation.Listener listener,
+                                                         String dropboxName1
+
+
+    ) {
+
+        String dropboxPath = MeltavexApiUtils.dropboxNodePathToMeltavexPath(src);
+        String dropboxName = src.getName();
+
+        String stgMgoUploadPath = dst.getParentPath();
+
+        // The Shared token is placed between the upload path and the upload name in the service
+        // call.
+        String stgAccessToken = dstTokenResolver.getAccessToken();
+        String stgMgoUploadName = dst.getPath();
+
+        
+        if(src.isFolder()){
+            return dropboxService.copyFolderFromDropboxToShared(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, dropboxName1)
+                             .map(ignored -> createEmptyCopyResult(src, dst));
+        } else {
+            return dropboxService.copyFileFromDropboxToShared(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, dropboxName1)
+                             .map(ignored -> createEmptyCopyResult(src, dst));
+        }
+
+
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.meltavex.storage.view;
+
+/**
+ * Reports whether an operation finished successfully.
+ */
+public interface IBackListener {
+    void onComplete(boolean isSuccess);
+}

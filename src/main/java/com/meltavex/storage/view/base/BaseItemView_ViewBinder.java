@@ -1,0 +1,14 @@
+package com.meltavex.storage.view.base;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Butter Knife binder that creates the view binding for a BaseItemView.
+ */
+public final class BaseItemView_ViewBinder implements ViewBinder<BaseItemView> {
+	@Override public Unbinder bind(Finder finder, BaseItemView target, Object source) {
+		return new BaseItemView_ViewBinding<BaseItemView>(target, finder, source);
+	}
+}

@@ -1,0 +1,5 @@
+package com.meltavex.storage.view.menu;
+
+public interface ICopyRightNotice {
+    void onResult(boolean proceed, int id);
+}

@@ -1,0 +1,24 @@
+package com.meltavex.storage2.domain.interactor;
+
+import com.meltavex.storage2.data.repository.LegacyOnDevicedRepository;
+import com.meltavex.storage2.domain.entity.NodeEntity;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+/**
+ * Thin pass-through to the legacy repository for items kept on the device.
+ */
+public class OnDevicedInteractor {
+
+    LegacyOnDevicedRepository mRepository;
+
+    public OnDevicedInteractor(LegacyOnDevicedRepository LegacyOnDevicedRepository) {
+        this.mRepository = LegacyOnDevicedRepository;
+    }
+
+    public Single<List<NodeEntity>> loadOnDevicedItems(){
+        return mRepository.loadOnDevicedItems();
+    }
+}

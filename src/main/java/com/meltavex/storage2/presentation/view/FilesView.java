@@ -1,0 +1,74 @@
+package com.meltavex.storage2.presentation.view;
+
+import com.hannesdorfmann.mosby.mvp.lce.MvpLceView;
+import com.meltavex.storage.model.vo.INotificationMessage;
+import com.meltavex.storage2.domain.entity.NodeDescriptor;
+import com.meltavex.storage2.domain.entity.NodeEntity;
+import com.meltavex.storage2.presentation.item.Displayable;
+
+import java.util.List;
+
+/**
+ * Loading, content and error come from the Mosby LCE view over a list of Displayable items; the
+ * rest are paging and node event callbacks.
+ */
+public interface FilesView extends MvpLceView<List<Displayable>> {
+
+    void hideProgressBar();
+
+    void showProgressBar();
+
+    /**
+     * Delivers a further page of items, separate from setData for the first load.
+     */
+    void setNextPage(List<Displayable> data);
+
+    void showNextPageError(Throwable e);
+
+    void showEmptyScreen(int id);
+
+    /**
+     * positionInList ties the sheet back to the row it was opened from.
+     */
+    void showMenuBottomSheet(NodeDescriptor descriptor, int screenType, boolean empty, boolean staredActivated, int positionInList);
+
+    void showGrantSdCardPermissionPopup();
+
+    void showPinDialog(NodeDescriptor descriptor);
+
+    void onNodeCopyEvent(NodeDescriptor newNode, NodeDescriptor source, String destinationId);
+
+    void onNodeMoveEvent(NodeDescriptor newNode, NodeDescriptor source, String destinationId);
+
+    void onNodeDeleteEvent(NodeDescriptor temporaryNode);
+
+    void onListDeleteEvent(String id);
+
+    void onNodeAddEvent(Displayable temporaryNode);
+
+    void onNodeOnDevice(NodeDescriptor descriptor);
+
+    void onNodeShareEvent(NodeDescriptor nodeDescriptor);
+
+    void onNodeUnqued(NodeDescriptor nodeDescriptor);
+
+    void showCreateFolderPopup();
+
+    void stopRefreshing();
+
+    void onURLLinkCreatedEvent(String url);
+
+    void onNodeRenameEvent(NodeDescriptor oldNode, NodeEntity entity);
+
+    void onDownloadStart(NodeDescriptor descriptor);
+
+    void onCreateNodeEvent(NodeDescriptor descriptor, NodeEntity entity);
+
+    void onDeleteFromTrashEvent(NodeDescriptor descriptor);
+
+    void onRestoreFromTrashEvent(NodeDescriptor descriptor);
+
+    void onDownloadComplete(NodeDescriptor descriptor, String path, boolean isStarred);
+
+    void cancelTask(INotificationMessage message);
+}
