@@ -90,6 +90,30 @@ public class Events {
                 .build();
     }
 
+    public static AnalyticsEvent twitterButtonClickedEvent(){
+        return AnalyticsEvent.builder()
+                .label("twitter button clicked")
+                .category("registration flow")
+                .name("press")
+                .build();
+    }
+
+    public static AnalyticsEvent setupChangeNetworkCancelEvent(){
+        return AnalyticsEvent.builder()
+                .label("change network cancel clicked")
+                .category("registration flow")
+                .name("press")
+                .build();
+    }
+
+    public static AnalyticsEvent setupChangeNetworkOkEvent(DomainEnum domain){
+        return AnalyticsEvent.builder()
+                .label("change network ok clicked: " + domain.getValue())
+                .category("registration flow")
+                .name("press")
+                .build();
+    }
+
     /**
      * eventValue is passed through unchanged; LoginAnalytics always sends 4.
      */
@@ -113,5 +137,32 @@ public class Events {
                 .label("using facebook button")
                 .eventValue(eventValue)
                 .build();
+    }
+
+    public static AnalyticsEvent twitterLoginFailedEvent(int eventValue){
+        return AnalyticsEvent.builder()
+                .name("failed")
+                .category("registration flow")
+                .label("using twitter button")
+                .eventValue(eventValue)
+                .build();
+    }
+
+    /**
+     * The servers the user can pick on the sign-in screen.
+     */
+    public enum DomainEnum {
+        COM("com"),
+        EU("eu");
+
+        private final String mValue;
+
+        DomainEnum(String value) {
+            mValue = value;
+        }
+
+        public String getValue() {
+            return mValue;
+        }
     }
 }

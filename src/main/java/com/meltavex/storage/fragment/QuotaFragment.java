@@ -16,7 +16,7 @@ import com.meltavex.storage.model.vo.ProfileVO;
 import com.meltavex.storage.model.vo.QuotaVO;
 import com.meltavex.storage.view.RecycleViewDivider;
 import com.meltavex.storage.view.adapters.QuotaRecyclerAdapter;
-import com.meltavex.storage.view.component.BezelImageView;
+import com.mikepenz.materialdrawer.view.BezelImageView;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,6 @@ import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.view.adapters.PicturePagerAdapter;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage.view.adapters.items.FileItem;
-import com.meltavex.storage.view.adapters.items.PictureItem;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
 import com.meltavex.storage.view.dialogs.MeltaVexDialogFragement;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
@@ -341,7 +340,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
             public void onPageDataReceived(ArrayList<FileVO> pageItems) {
                 final ArrayList<ViewerItem> pagedItems = new ArrayList<>();
                 for (FileVO fileVO : pageItems) {
-                    final PictureItem item = FileHelper.getPictureItem(fileVO);
+                    final ViewerItem item = FileHelper.getPictureItem(fileVO);
                     pagedItems.add(item);
                 }
 

@@ -9,6 +9,6 @@ import butterknife.internal.ViewBinder;
  */
 public final class ProfileActivity_ViewBinder implements ViewBinder<ProfileActivity> {
   @Override public Unbinder bind(Finder finder, ProfileActivity target, Object source) {
-    return new ProfileActivity_ViewBinding(target, finder, source);
+    return new ProfileActivity_ViewBinding(target);
   }
 }

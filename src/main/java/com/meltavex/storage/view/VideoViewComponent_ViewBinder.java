@@ -13,6 +13,6 @@ public final class VideoViewComponent_ViewBinder implements ViewBinder<VideoView
     // values as well as views.
     Context context = finder.getContext(source);
     Resources res = context.getResources();
-    return new VideoViewComponent_ViewBinding(target, finder, source, res);
+    return new VideoViewComponent_ViewBinding(target);
   }
 }

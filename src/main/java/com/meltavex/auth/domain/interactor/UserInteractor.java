@@ -61,6 +61,13 @@ public class UserInteractor {
         .doOnSuccess(mUserAccountManager::setUserAccount);
   }
 
+  /**
+   * The server API offers no Twitter sign-in, so this always ends in an error.
+   */
+  public Single<UserAccount> loginWithTwitter(String token, String verifier) {
+    return Single.error(new UnsupportedOperationException("Twitter sign-in is not offered by the server"));
+  }
+
   public Single<UserAccount> loginByGCSU(String bridge, String session, String SSN) {
     return Single.just(new UserAccount(bridge, session, SSN, false, "uid", "", "", "", false))
         .doOnSuccess(mUserAccountManager::setUserAccount);

@@ -16,6 +16,11 @@ public class LoginFormActivity_ViewBinding<T extends LoginFormActivity> implemen
   private View view2131493153;
 
   @UiThread
+  public LoginFormActivity_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
+
+  @UiThread
   public LoginFormActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 

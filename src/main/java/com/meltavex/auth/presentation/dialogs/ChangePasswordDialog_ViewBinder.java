@@ -1,6 +1,7 @@
 package com.meltavex.auth.presentation.dialogs;
 
 import android.support.annotation.NonNull;
+import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -15,6 +16,6 @@ public final class ChangePasswordDialog_ViewBinder implements ViewBinder<ChangeP
   @NonNull
   public Unbinder bind(@NonNull Finder finder, @NonNull ChangePasswordDialog target,
       Object source) {
-    return new ChangePasswordDialog_ViewBinding<>(target, finder, source);
+    return new ChangePasswordDialog_ViewBinding(target, (View) source);
   }
 }

@@ -2,6 +2,7 @@ package com.meltavex.auth.presentation.dialogs;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.view.View;
 import android.widget.RadioButton;
 
 import butterknife.Unbinder;
@@ -14,6 +15,11 @@ import com.meltavex.auth.R;
  */
 public class ServerChoiceDialog_ViewBinding<T extends ServerChoiceDialog> implements Unbinder {
   protected T target;
+
+  @UiThread
+  public ServerChoiceDialog_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
 
   @UiThread
   public ServerChoiceDialog_ViewBinding(T target, Finder finder, Object source) {

@@ -2,6 +2,7 @@ package com.meltavex.auth.presentation.fragment;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
@@ -16,6 +17,11 @@ import com.meltavex.auth.R;
  */
 public class LoginEmailFragment_ViewBinding<T extends LoginEmailFragment> implements Unbinder {
   protected T target;
+
+  @UiThread
+  public LoginEmailFragment_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
 
   @UiThread
   public LoginEmailFragment_ViewBinding(T target, Finder finder, Object source) {

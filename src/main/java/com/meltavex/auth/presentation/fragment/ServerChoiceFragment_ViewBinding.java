@@ -1,5 +1,6 @@
 package com.meltavex.auth.presentation.fragment;
 
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -12,6 +13,10 @@ import com.meltavex.auth.R;
  */
 public class ServerChoiceFragment_ViewBinding<T extends ServerChoiceFragment> implements Unbinder {
   protected T target;
+
+  public ServerChoiceFragment_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
 
   public ServerChoiceFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;

@@ -20,6 +20,10 @@ public class SignInFragment_ViewBinding<T extends SignInFragment> implements Unb
 
   private View view2131493156;
 
+  public SignInFragment_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
+
   public SignInFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 

@@ -21,6 +21,10 @@ public class SignUpFragment_ViewBinding<T extends SignUpFragment> implements Unb
 
   private View view2131493158;
 
+  public SignUpFragment_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
+
   public SignUpFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 

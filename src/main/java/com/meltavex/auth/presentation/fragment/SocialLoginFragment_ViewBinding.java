@@ -21,6 +21,10 @@ public class SocialLoginFragment_ViewBinding<T extends SocialLoginFragment> impl
 
   private View twitterSignInView;
 
+  public SocialLoginFragment_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
+
   public SocialLoginFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import io.reactivex.CompletableTransformer;
 import io.reactivex.SingleTransformer;
 
 public class UiTools {
@@ -75,5 +76,27 @@ public class UiTools {
   
   public interface OnNextAction {
     void onNext();
+  }
+
+  /**
+   * The same progress dialog helper for Completables.
+   */
+  public static class CompletableUtils {
+
+    public static CompletableTransformer showProgressDialogMessageOnly(Activity activity,
+                                                                       @StringRes int messageStringId) {
+      final ProgressDialog progressDialog = ProgressDialog.show(
+          activity,
+          "",
+          activity.getString(messageStringId),
+          true, true
+      );
+
+      return completable -> completable
+          .doOnSubscribe(disposable -> progressDialog.show())
+          .doOnError(throwable -> progressDialog.dismiss())
+          .doOnComplete(progressDialog::dismiss)
+          .doOnDispose(progressDialog::dismiss);
+    }
   }
 }

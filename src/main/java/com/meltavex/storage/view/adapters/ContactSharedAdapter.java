@@ -17,7 +17,7 @@ import com.meltavex.storage.helpers.ScreenHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.view.OpusSharedList;
-import com.meltavex.storage.view.component.BezelImageView;
+import com.mikepenz.materialdrawer.view.BezelImageView;
 import com.meltavex.storage.view.mediators.SharedMediator;
 import com.meltavex.storage.view.renderer.OpusPermission;
 

@@ -18,7 +18,7 @@ import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage.view.adapters.items.ContactGroupItem;
 import com.meltavex.storage.view.adapters.items.ContactItem;
-import com.meltavex.storage.view.component.BezelImageView;
+import com.mikepenz.materialdrawer.view.BezelImageView;
 
 import java.util.ArrayList;
 

@@ -30,6 +30,7 @@ import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.dagger.AppComponent;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.utils.EspressoIdlingResource;
+import com.meltavex.common.ui.adapter.BaseAdapter;
 import com.meltavex.storage.view.dialogs.DialogBuilder;
 
 import io.reactivex.disposables.CompositeDisposable;

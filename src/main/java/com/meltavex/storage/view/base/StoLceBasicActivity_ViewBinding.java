@@ -4,6 +4,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import android.view.View;
+
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
@@ -11,6 +13,10 @@ import com.meltavex.storage.R;
 
 public class StoLceBasicActivity_ViewBinding<T extends StoLceBasicActivity> implements Unbinder {
   protected T target;
+
+  public StoLceBasicActivity_ViewBinding(T target, View source) {
+    this(target, Finder.VIEW, source);
+  }
 
   public StoLceBasicActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;

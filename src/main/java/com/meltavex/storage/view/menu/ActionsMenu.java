@@ -28,7 +28,7 @@ import com.meltavex.storage.view.adapters.items.FolderItem;
 import com.meltavex.storage.view.adapters.items.ListItem;
 import com.meltavex.storage.view.adapters.items.ShareItem;
 import com.meltavex.storage.view.adapters.items.SharedObjectItem;
-import com.meltavex.storage.view.component.BezelImageView;
+import com.mikepenz.materialdrawer.view.BezelImageView;
 import com.meltavex.storage.view.renderer.OpusPermission;
 import com.meltavex.tack.lib.helpers.DeviceHelper;
 

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.meltavex.storage.R;
-import com.meltavex.storage.view.component.BezelImageView;
+import com.mikepenz.materialdrawer.view.BezelImageView;
 
 public class ContactSelectHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltavex.storage.R;
-import com.meltavex.storage.view.component.BezelImageView;
+import com.mikepenz.materialdrawer.view.BezelImageView;
 
 /**
  * Holder for recycler view displays list of storages shared to a contact.

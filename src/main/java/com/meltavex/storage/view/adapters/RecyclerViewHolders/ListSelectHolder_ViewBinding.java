@@ -6,6 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.view.View;
+
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
@@ -14,6 +16,10 @@ import com.meltavex.storage.R;
 public class ListSelectHolder_ViewBinding<T extends ListSelectHolder> implements Unbinder {
 
     protected T target;
+
+    public ListSelectHolder_ViewBinding(T target, View source) {
+        this(target, Finder.VIEW, source);
+    }
 
     public ListSelectHolder_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;

@@ -13,7 +13,6 @@ import com.meltavex.common.ui.dialogs.BaseDialogFragment;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
-import com.meltavex.storage2.domain.entity.NodeDescriptor$$CC;
 import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
 import com.meltavex.storage2.presentation.item.ParcelableNodeDescriptor;
 
@@ -153,7 +152,7 @@ public class NodeDeleteDialog extends BaseDialogFragment {
         dismiss();
         // A node counts as a folder if either its type or its own flag says so; this picks the
         // toast wording.
-        boolean isFolder = NodeDescriptor$$CC.isFolder$$STATIC$$(nodeDescriptor.getType()) || nodeDescriptor.isFolder();
+        boolean isFolder = NodeDescriptor.isFolder(nodeDescriptor.getType()) || nodeDescriptor.isFolder();
         nodeInteractor
                 .delete(parentNodeDescriptor, nodeDescriptor)
                 .subscribe(

@@ -1,0 +1,81 @@
+package com.meltavex.common.ui;
+
+import android.support.annotation.NonNull;
+
+import com.hannesdorfmann.mosby.mvp.MvpView;
+
+import io.reactivex.CompletableTransformer;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.SingleTransformer;
+
+import timber.log.Timber;
+
+/**
+ * Presenter base for BaseView screens: shows the loading indicator while a stream runs and hands
+ * errors to the view.
+ */
+public class BaseMvpPresenter<V extends MvpView> extends BasePresenter<V> {
+
+    /**
+     * Runs the action only while a view is attached.
+     */
+    protected void runIsViewAttached(@NonNull Runnable action) {
+        if (isViewAttached()) {
+            action.run();
+        }
+    }
+
+    protected void showLoading() {
+        V view = getView();
+        if (view instanceof BaseView) {
+            ((BaseView) view).showLoading();
+        }
+    }
+
+    protected void hideLoading() {
+        V view = getView();
+        if (view instanceof BaseView) {
+            ((BaseView) view).hideLoading();
+        }
+    }
+
+    protected void handleError(Throwable throwable) {
+        Timber.e(throwable);
+        V view = getView();
+        if (view instanceof BaseView) {
+            ((BaseView) view).showError(throwable);
+        }
+    }
+
+    protected <T> ObservableTransformer<T, T> applyLoadingTransformerForObservable() {
+        return upstream -> upstream
+                .doOnSubscribe(disposable -> showLoading())
+                .doFinally(this::hideLoading);
+    }
+
+    protected <T> FlowableTransformer<T, T> applyLoadingTransformerForFlowable() {
+        return upstream -> upstream
+                .doOnSubscribe(subscription -> showLoading())
+                .doFinally(this::hideLoading);
+    }
+
+    protected <T> SingleTransformer<T, T> applyLoadingTransformerForSingle() {
+        return upstream -> upstream
+                .doOnSubscribe(disposable -> showLoading())
+                .doFinally(this::hideLoading);
+    }
+
+    protected <T> MaybeTransformer<T, T> applyLoadingTransformerForMaybe() {
+        return upstream -> upstream
+                .doOnSubscribe(disposable -> showLoading())
+                .doFinally(this::hideLoading);
+    }
+
+    protected CompletableTransformer applyLoadingTransformerForCompletable() {
+        return upstream -> upstream
+                .doOnSubscribe(disposable -> showLoading())
+                .doFinally(this::hideLoading);
+    }
+}

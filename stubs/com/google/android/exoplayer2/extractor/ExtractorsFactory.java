@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.7's ExtractorsFactory (served versions lack the 2.7 API).
+package com.google.android.exoplayer2.extractor;
+
+public interface ExtractorsFactory {
+}
