@@ -24,6 +24,7 @@ import com.meltavex.storage.analytics.Analytics;
 import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.dagger.qualifiers.ApplicationScope;
+import com.meltavex.storage.helpers.AnimationHelper;
 import com.meltavex.storage.helpers.FileProxyFactory;
 import com.meltavex.storage.helpers.FolderProxyFactory;
 import com.meltavex.storage.helpers.ListProxyFactory;
@@ -251,5 +252,11 @@ public class CommonModule {
     @Provides
     ErrorHandlerManager provideErrorHandlerManager(Context context) {
         return new ErrorHandlerManagerImpl(context);
+    }
+
+    @ApplicationScope
+    @Provides
+    AnimationHelper provideAnimationHelper(Context context) {
+        return new AnimationHelper(context);
     }
 }

@@ -34,14 +34,22 @@ import com.meltavex.auth.presentation.dialogs.ForgotPasswordDialog;
 import com.meltavex.auth.presentation.dialogs.ForgotPasswordDialog_MembersInjector;
 import com.meltavex.auth.presentation.dialogs.LoginSendEmailDialog;
 import com.meltavex.auth.presentation.feature.naviganor.AuthModuleNavigator;
+import com.meltavex.auth.presentation.fragment.LoginEmailFragment;
+import com.meltavex.auth.presentation.fragment.LoginEmailFragment_MembersInjector;
+import com.meltavex.auth.presentation.fragment.LoginSendEmailFragment;
+import com.meltavex.auth.presentation.fragment.LoginSendEmailFragment_MembersInjector;
+import com.meltavex.auth.presentation.fragment.ServerChoiceFragment;
+import com.meltavex.auth.presentation.fragment.ServerChoiceFragment_MembersInjector;
+import com.meltavex.auth.presentation.fragment.SignInFragment;
+import com.meltavex.auth.presentation.fragment.SignInFragment_MembersInjector;
+import com.meltavex.auth.presentation.fragment.SignUpFragment;
+import com.meltavex.auth.presentation.fragment.SignUpFragment_MembersInjector;
+import com.meltavex.auth.presentation.fragment.SocialLoginFragment;
+import com.meltavex.auth.presentation.fragment.SocialLoginFragment_MembersInjector;
 import com.meltavex.auth.presentation.ui.login.LoginFragment;
 import com.meltavex.auth.presentation.ui.login.LoginFragment_MembersInjector;
 import com.meltavex.auth.presentation.ui.signin.SignInContract;
-import com.meltavex.auth.presentation.ui.signin.SignInFragment;
-import com.meltavex.auth.presentation.ui.signin.SignInFragment_MembersInjector;
 import com.meltavex.auth.presentation.ui.signup.SignUpContract;
-import com.meltavex.auth.presentation.ui.signup.SignUpFragment;
-import com.meltavex.auth.presentation.ui.signup.SignUpFragment_MembersInjector;
 import com.meltavex.common.account.UserAccountManager;
 import com.meltavex.common.util.prefs.StringPreference;
 import com.meltavex.storage.MeltaVexApplication;
@@ -90,6 +98,7 @@ import com.meltavex.storage.helpers.tack.TackServiceFacade_MembersInjector;
 import com.meltavex.storage.helpers.upload.UploadTask;
 import com.meltavex.storage.helpers.upload.UploadTask_MembersInjector;
 import com.meltavex.storage.model.FileLocalProxy;
+import com.meltavex.storage.model.rest.ITwoFactorService;
 import com.meltavex.storage.model.sync.FileSync;
 import com.meltavex.storage.model.sync.FolderSync;
 import com.meltavex.storage.model.sync.ListSync;
@@ -119,7 +128,6 @@ import com.meltavex.storage.twofactor.forcelogout.di.ForceLogoutModule_ProvideFo
 import com.meltavex.storage.twofactor.forcelogout.di.ForceLogoutModule_ProvideIwoFactorServiceFactory;
 import com.meltavex.storage.twofactor.forcelogout.domain.ForceLogoutDataManager;
 import com.meltavex.storage.twofactor.forcelogout.domain.ForceLogoutDataManager_Factory;
-import com.meltavex.storage.twofactor.forcelogout.domain.network.ITwoFactorService;
 import com.meltavex.storage.twofactor.forcelogout.domain.network.TwoFactorServiceProxy;
 import com.meltavex.storage.twofactor.forcelogout.domain.network.TwoFactorServiceProxy_Factory;
 import com.meltavex.storage.twofactor.forcelogout.ui.activity.ForceLogoutDialogActivity;
@@ -2487,6 +2495,14 @@ public final class DaggerAppComponent implements AppComponent {
 
     private MembersInjector<TourActivity> tourActivityMembersInjector;
 
+    private MembersInjector<LoginEmailFragment> loginEmailFragmentMembersInjector;
+
+    private MembersInjector<LoginSendEmailFragment> loginSendEmailFragmentMembersInjector;
+
+    private MembersInjector<ServerChoiceFragment> serverChoiceFragmentMembersInjector;
+
+    private MembersInjector<SocialLoginFragment> socialLoginFragmentMembersInjector;
+
     private Provider<SignInContract.Presenter> providesPasswordPresenterProvider;
 
     private Provider<SignUpContract.Presenter> providesSignUPPresenterProvider;
@@ -2499,7 +2515,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private void initialize() {
-      this.signUpFragmentMembersInjector = SignUpFragment_MembersInjector.create(DaggerAppComponent.this.provideTermsOfUseConfigProvider, DaggerAppComponent.this.provideAuthModuleNavigatorProvider);
+      this.signUpFragmentMembersInjector = SignUpFragment_MembersInjector.create(DaggerAppComponent.this.provideUserControllerProvider, DaggerAppComponent.this.provideAuthModuleNavigatorProvider);
       // The captcha client is built without the app cookie storage, so it is separate from the
       // main OkHttpClient.
       this.provideCaptchaOkhttpClientProvider = DoubleCheck.provider(AuthModule_ProvideCaptchaOkhttpClientFactory.create(authModule));
@@ -2508,8 +2524,12 @@ public final class DaggerAppComponent implements AppComponent {
       this.forgotPasswordDialogMembersInjector = ForgotPasswordDialog_MembersInjector.create(provideCaptchaPicassoProvider, DaggerAppComponent.this.provideCaptchaUrlResolverProvider, provideCaptchaVerificationProxyProvider);
       this.loginFragmentMembersInjector = LoginFragment_MembersInjector.create(DaggerAppComponent.this.provideTermsOfUseConfigProvider, DaggerAppComponent.this.provideAuthModuleNavigatorProvider, DaggerAppComponent.this.provideSocialConfigProvider, DaggerAppComponent.this.provideUserControllerProvider, DaggerAppComponent.this.provideDefaultServerConfigNamePrefProvider);
       this.loginFormActivityMembersInjector = LoginFormActivity_MembersInjector.create(DaggerAppComponent.this.provideUserControllerProvider);
-      this.signInFragmentMembersInjector = SignInFragment_MembersInjector.create(DaggerAppComponent.this.provideTermsOfUseConfigProvider, DaggerAppComponent.this.provideAuthModuleNavigatorProvider);
+      this.signInFragmentMembersInjector = SignInFragment_MembersInjector.create(DaggerAppComponent.this.provideUserControllerProvider, DaggerAppComponent.this.provideAuthModuleNavigatorProvider);
       this.tourActivityMembersInjector = TourActivity_MembersInjector.create(DaggerAppComponent.this.provideTermsOfUseConfigProvider);
+      this.loginEmailFragmentMembersInjector = LoginEmailFragment_MembersInjector.create(DaggerAppComponent.this.provideUserControllerProvider);
+      this.loginSendEmailFragmentMembersInjector = LoginSendEmailFragment_MembersInjector.create(DaggerAppComponent.this.provideUserControllerProvider);
+      this.serverChoiceFragmentMembersInjector = ServerChoiceFragment_MembersInjector.create(DaggerAppComponent.this.provideDefaultServerConfigNamePrefProvider);
+      this.socialLoginFragmentMembersInjector = SocialLoginFragment_MembersInjector.create(DaggerAppComponent.this.provideSocialConfigProvider, DaggerAppComponent.this.provideUserControllerProvider, DaggerAppComponent.this.provideAuthModuleNavigatorProvider);
       // Scoped, so repeated getSignInPresenter() calls on one AuthComponent return the same
       // presenter. A new AuthComponent gives a new one.
       this.providesPasswordPresenterProvider = DoubleCheck.provider(AuthModule_ProvidesPasswordPresenterFactory.create(authModule, DaggerAppComponent.this.provideUserControllerProvider));
@@ -2556,6 +2576,31 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(TourActivity target) {
       tourActivityMembersInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(LoginEmailFragment target) {
+      loginEmailFragmentMembersInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(LoginSendEmailFragment target) {
+      loginSendEmailFragmentMembersInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(ServerChoiceFragment target) {
+      serverChoiceFragmentMembersInjector.injectMembers(target);
+    }
+
+    @Override
+    public void inject(SocialLoginFragment target) {
+      socialLoginFragmentMembersInjector.injectMembers(target);
+    }
+
+    @Override
+    public TermsOfUseConfig getTermsOfUseConfig() {
+      return DaggerAppComponent.this.provideTermsOfUseConfigProvider.get();
     }
 
     @Override

@@ -28,13 +28,13 @@ import com.meltavex.tack.lib.Constant;
 import com.meltavex.tack.lib.ContextDirtyHack;
 import com.meltavex.tack.lib.TackConfig;
 import com.meltavex.tack.lib.TackManager;
-import com.meltavex.tack.lib.analytics.AnalyticsHelper;
+import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.tack.lib.http.csrf.CsrfTokenStorage;
 import com.meltavex.tack.lib.http.csrf.TokenInfo;
 import com.meltavex.tack.lib.http.path.PathLinkStorage;
 import com.meltavex.tack.lib.utils.Progress0Emitter;
 
-import io.socket.b.e;
+import io.socket.client.Socket;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -53,7 +53,7 @@ import timber.log.Timber;
 public class CommandRouter {
 
     private Context mContext;
-    private e mClient;
+    private Socket mClient;
     private TackHelper mTackApi;
     private String mConnId;
     private String mLocalRootPath;
@@ -64,7 +64,7 @@ public class CommandRouter {
     private Progress0Emitter.Builder progressEmitterBuilder;
 
     public CommandRouter(
-            Context context, e client,
+            Context context, Socket client,
             CsrfTokenStorage tokenStorage, PathLinkStorage encodedPathList, String connId, String storageId,
             String publicRootPath, String folderViewUrl, FileStorageManager manager) {
         mContext = context;
@@ -314,11 +314,11 @@ public class CommandRouter {
     }
 
     private void emitProgress(int commandId, long progress) {
-        mClient.a("progress", mConnId, null, commandId, progress);
+        mClient.emit("progress", mConnId, null, commandId, progress);
     }
 
     private void emitResult(int taskId, int errCode, Object fullInfo) {
-        mClient.a("result", mConnId, null, taskId, errCode, fullInfo);
+        mClient.emit("result", mConnId, null, taskId, errCode, fullInfo);
     }
 
     private void emitResult(int commandId, Object obj) {
@@ -326,7 +326,7 @@ public class CommandRouter {
     }
 
     private void emitResult(int taskId, String status, Object fullInfo) {
-        mClient.a("result", mConnId, null, taskId, status, fullInfo);
+        mClient.emit("result", mConnId, null, taskId, status, fullInfo);
     }
 
     private JSONArray getDeviceSpaceBody(String path) {

@@ -50,7 +50,7 @@ public class MeltaVexThumbnailHelper {
             try {
                 // Released in finally, so the early null return also frees the retriever.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

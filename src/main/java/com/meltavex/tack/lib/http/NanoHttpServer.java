@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.meltavex.tack.lib.analytics.AnalyticsHelper;
+import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.tack.lib.helpers.DeviceHelper;
 import com.meltavex.tack.lib.helpers.FileHelper;
 import com.meltavex.tack.lib.helpers.HttpUtil;
@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -126,7 +127,7 @@ public class NanoHttpServer extends NanoHTTPD {
                     InputStream inputStream = null;
                     if (opts.imageWidth > 0) {
                         PictureResample pr = new PictureResample(file, opts.imageWidth, opts.imageHeight);
-                        var is = pr.getInputStream();
+                        InputStream is = pr.getInputStream();
                         if (is != null) {
                             inputStream = is;
                             pr.getResampleLen();
@@ -157,7 +158,7 @@ public class NanoHttpServer extends NanoHTTPD {
     }
 
     private Response genResponseFromIS(Map<String, String> headers, InputStream inputStream, String mime, boolean autoCloseIS) {
-        var res = createResponse(Response.Status.PARTIAL_CONTENT, mime, inputStream);
+        Response res = createResponse(Response.Status.PARTIAL_CONTENT, mime, inputStream);
 
 
         res.addHeader("Access-Control-Allow-Credentials", "true");
@@ -202,12 +203,12 @@ public class NanoHttpServer extends NanoHTTPD {
             String format = parms.get("format");
             String[] parts = format.split(";");            // file#222;215x215
             String size = parts[1];                         // 215x215
-            var widthHeight = size.split("x");          // 0  - width , 1 - height
-            var width = Integer.valueOf(widthHeight[0]);
+            String[] widthHeight = size.split("x");          // 0  - width , 1 - height
+            Integer width = Integer.valueOf(widthHeight[0]);
             if (width <= 0) {
                 return null;
             }
-            var height = Integer.valueOf(widthHeight[1]);
+            Integer height = Integer.valueOf(widthHeight[1]);
             if (height <= 0) {
                 return null;
             }
@@ -236,9 +237,9 @@ public class NanoHttpServer extends NanoHTTPD {
 
     private boolean isRangePart(IHTTPSession session) {
         if (session == null) return false;
-        var reqHeaders = session.getHeaders();
+        Map<String, String> reqHeaders = session.getHeaders();
 
-        var range = reqHeaders.get("range");
+        String range = reqHeaders.get("range");
         if (range == null) return false;
         long startFrom = 0;
         String requestHeader = range;
@@ -266,7 +267,7 @@ public class NanoHttpServer extends NanoHTTPD {
         Map<String, String> params = HttpUtils.convertQueryStringToMap(session);
         String token = session.getParms().get("tkn");
         if (token == null) {
-            var paramToken = decodeParameters(session.getQueryParameterString()).get("tkn");
+            List<String> paramToken = decodeParameters(session.getQueryParameterString()).get("tkn");
             if (paramToken != null && paramToken.size() > 0) {
                 token = paramToken.get(0);
             }
@@ -289,13 +290,13 @@ public class NanoHttpServer extends NanoHTTPD {
         Method method = session.getMethod();
         Timber.i("!!! SERVE NEW %s request", method);
         if (!Method.OPTIONS.equals(method) && !Method.HEAD.equals(method)) {
-            var onceUsedToken = !isRangePart(session);
-            var r = verifyToken(session, onceUsedToken);
+            boolean onceUsedToken = !isRangePart(session);
+            Response r = verifyToken(session, onceUsedToken);
             if (r != null) return r;
         }
         String realRequestedResourceUri = session.getUri();
         realRequestedResourceUri = HttpUtil.wrapURI(realRequestedResourceUri);
-        var unwrappedPath = mPathLinkStorage.getDecoded(realRequestedResourceUri);
+        String unwrappedPath = mPathLinkStorage.getDecoded(realRequestedResourceUri);
         String desiredFile;
         if (unwrappedPath == null) {
             desiredFile = DeviceHelper.getAbsolutePath(realRequestedResourceUri);
@@ -322,8 +323,8 @@ public class NanoHttpServer extends NanoHTTPD {
                         }
                         AnalyticsHelper.logEvent("file", action);
                         if (session.getParms().containsKey("format")) {
-                            var format = session.getParms().get("format");
-                            var parts = format.split("x");
+                            String format = session.getParms().get("format");
+                            String[] parts = format.split("x");
                             opts.imageWidth = Integer.parseInt(parts[0]);
                             opts.imageHeight = Integer.parseInt(parts[1]);
                         }

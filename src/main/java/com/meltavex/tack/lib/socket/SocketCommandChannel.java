@@ -21,9 +21,8 @@ import com.meltavex.tack.lib.utils.NetworkUtils;
 import com.meltavex.tack.lib.watcher.WebSocketConnectivityWatcher;
 import com.meltavex.tack.lib.watcher.event.EventManager;
 
-import io.socket.a_2;
-import io.socket.b.b;
-import io.socket.b.e;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +38,10 @@ import timber.log.Timber;
  */
 public class SocketCommandChannel implements CommandChannel {
 
+    private static final long PING_INTERVAL_MS = 25_000L;
+
     private PowerManager.WakeLock mWakeLock;
-    private e mSocketClient;
+    private Socket mSocketClient;
     private Context mContext;
 
     private TackConfig mTackConfig;
@@ -143,26 +144,26 @@ public class SocketCommandChannel implements CommandChannel {
 
     private void emitRegister(SshConnectionInfo sshInfo) {
         initRegisterCmd(sshInfo);
-        mSocketClient.a("register", registerCommand.build());
+        mSocketClient.emit("register", registerCommand.build());
     }
 
     /**
      * Replies to the last command seen, using connId and command id stored by the command handler.
      */
     private void emitSaveAccessTokenSuccess() {
-        mSocketClient.a("result", mLastConnId, null, mLastCommandId, 0, new Object());
+        mSocketClient.emit("result", mLastConnId, null, mLastCommandId, 0, new Object());
     }
 
-    private void emitSetPingInterval(@NonNull final e socketClient) {
+    private void emitSetPingInterval(@NonNull final Socket socketClient) {
         final JSONObject request = new JSONObject();
         try {
-            request.put("pingInterval", a_2.a());
+            request.put("pingInterval", PING_INTERVAL_MS);
             request.put("pingTimeout", 30_000L);
         } catch (JSONException ex) {
             Timber.e(ex.getMessage());
         }
         Timber.d("[Socket] Sending ping timeout/interval to server. Request: [%s]", request);
-        socketClient.a("setping", request);
+        socketClient.emit("setping", request);
     }
 
     private void emitUnmount() {
@@ -173,7 +174,7 @@ public class SocketCommandChannel implements CommandChannel {
         } catch (Exception ex) {
             Timber.e(ex.getMessage());
         }
-        mSocketClient.a("unmount", request);
+        mSocketClient.emit("unmount", request);
     }
 
     private void initRegisterCmd(SshConnectionInfo sshInfo) {
@@ -228,9 +229,9 @@ public class SocketCommandChannel implements CommandChannel {
         return args.length > 0 ? ((args[0] instanceof Integer) ? ((int) args[0]) : -1) : -1;
     }
 
-    private void registerSocketListeners(e socketClient, List<IncomingEventListener> listeners) {
-        socketClient.a("connect", args -> {
-            Timber.d("[Socket][id=%s] Connected", socketClient.e());
+    private void registerSocketListeners(Socket socketClient, List<IncomingEventListener> listeners) {
+        socketClient.on("connect", args -> {
+            Timber.d("[Socket][id=%s] Connected", socketClient.id());
 
             emitSetPingInterval(socketClient);
 
@@ -238,12 +239,12 @@ public class SocketCommandChannel implements CommandChannel {
                 listener.onConnect();
             }
             releaseWakeLock();
-        }).a("disconnect", args -> {
+        }).on("disconnect", args -> {
             // Only the reason "io client disconnect" counts as a normal disconnect; every other
             // reason is reported to listeners as an error.
             String disReason = (String) args[0];
 
-            Timber.d("[Socket][id=%s] Disconnected, reason=%s", socketClient.e(), disReason);
+            Timber.d("[Socket][id=%s] Disconnected, reason=%s", socketClient.id(), disReason);
 
             if ("io client disconnect".equals(disReason)) {
                 for (IncomingEventListener listener : listeners) {
@@ -256,7 +257,7 @@ public class SocketCommandChannel implements CommandChannel {
             }
 
             releaseWakeLock();
-        }).a("error", args -> {
+        }).on("error", args -> {
             // Starts as an empty string so contains works when the error has no argument or an
             // unknown type.
             String errorReason = "";
@@ -278,17 +279,17 @@ public class SocketCommandChannel implements CommandChannel {
                 AtaComponentCache.invalidate();
             }
 
-            Timber.d("[Socket][id=%s] Error message: %s", socketClient.e(), errorReason);
+            Timber.d("[Socket][id=%s] Error message: %s", socketClient.id(), errorReason);
             for (IncomingEventListener listener : listeners) {
                 listener.onError(errorReason);
             }
 
             releaseWakeLock();
-        }).a("message", args -> {
+        }).on("message", args -> {
             JSONObject message = (JSONObject) args[0];
 
-            Timber.d("[Socket][id=%s][Message] : %s", socketClient.e(), message);
-        }).a("command", args -> {
+            Timber.d("[Socket][id=%s][Message] : %s", socketClient.id(), message);
+        }).on("command", args -> {
             // The wake lock keeps the CPU running while the command is handled and is released at
             // the end of this callback.
             acquireWakeLock();
@@ -302,16 +303,16 @@ public class SocketCommandChannel implements CommandChannel {
             mLastCommandId = cmdId;
             Object request = args[4];
 
-            Timber.d("[Socket][id=%s][Command] : name=%s, id=%s, storageId=%s, request=%s", socketClient.e(), name, cmdId, storageId, request);
+            Timber.d("[Socket][id=%s][Command] : name=%s, id=%s, storageId=%s, request=%s", socketClient.id(), name, cmdId, storageId, request);
 
             if (name.equals("remote_start")) {
                 Timber.d("EVENT REMOTE START");
                 mRemoteControl.remoteStart();
-                mSocketClient.a("result", connId, null, cmdId, 0, 0);
+                mSocketClient.emit("result", connId, null, cmdId, 0, 0);
             } else if (name.equals("remote_stop")) {
                 Timber.d("EVENT REMOTE STOP");
                 mRemoteControl.remoteStop();
-                mSocketClient.a("result", connId, null, cmdId, 0, 0);
+                mSocketClient.emit("result", connId, null, cmdId, 0, 0);
             } else {
                 // A new router is built for each command with the connection and storage ids of
                 // that command.
@@ -334,9 +335,9 @@ public class SocketCommandChannel implements CommandChannel {
             }
 
             releaseWakeLock();
-        }).a("mount", args -> {
+        }).on("mount", args -> {
 
-            Timber.d("[Socket][id=%s][mount] arg.count=%s", socketClient.e(), args.length);
+            Timber.d("[Socket][id=%s][mount] arg.count=%s", socketClient.id(), args.length);
 
             final int result = parseArsAsInteger(args);
 
@@ -351,16 +352,16 @@ public class SocketCommandChannel implements CommandChannel {
             } else {
                 onErrorEvent("Mount failed", listeners);
             }
-        }).a("unmount", args -> {
+        }).on("unmount", args -> {
 
-            Timber.d("[Socket][id=%s][unmount] arg.count=%s", socketClient.e(), args.length);
+            Timber.d("[Socket][id=%s][unmount] arg.count=%s", socketClient.id(), args.length);
 
             for (IncomingEventListener listener : listeners) {
                 listener.onUnMount();
             }
-        }).a("register", args -> {
+        }).on("register", args -> {
 
-            Timber.d("[Socket][id=%s][register] arg.count=%s", socketClient.e(), args.length);
+            Timber.d("[Socket][id=%s][register] arg.count=%s", socketClient.id(), args.length);
 
             if (args.length > 0 && args[0] instanceof Integer && (int) args[0] == 0) {
                 for (IncomingEventListener listener : listeners) {
@@ -377,8 +378,8 @@ public class SocketCommandChannel implements CommandChannel {
             } else {
                 onErrorEvent("Register failed", listeners);
             }
-        }).a("bind", args -> {
-            Timber.d("[Socket][id=%s][bind] arg.count=%s", socketClient.e(), args.length);
+        }).on("bind", args -> {
+            Timber.d("[Socket][id=%s][bind] arg.count=%s", socketClient.id(), args.length);
 
             if (args.length > 0 && args[0] instanceof Integer && (int) args[0] == 0) {
                 for (IncomingEventListener listener : listeners) {
@@ -387,11 +388,11 @@ public class SocketCommandChannel implements CommandChannel {
             } else {
                 onErrorEvent("Bind failed", listeners);
             }
-        }).a("ping", args -> {
+        }).on("ping", args -> {
             // Trigger ping
             Timber.d("->ping");
             mSocketConnectivityWatcher.onPing();
-        }).a("pong", args -> {
+        }).on("pong", args -> {
             // Trigger pong
             Timber.d("<-pong");
             mSocketConnectivityWatcher.onPong();
@@ -409,7 +410,7 @@ public class SocketCommandChannel implements CommandChannel {
 
     @Override
     public void bind(String hostAndPort) {
-        mSocketClient.a("bind", hostAndPort);
+        mSocketClient.emit("bind", hostAndPort);
     }
 
     @Override
@@ -445,7 +446,7 @@ public class SocketCommandChannel implements CommandChannel {
             return result;
         };
 
-        mSocketClient.a("mount", mountCommand.build());
+        mSocketClient.emit("mount", mountCommand.build());
     }
 
     @Override
@@ -480,7 +481,7 @@ public class SocketCommandChannel implements CommandChannel {
             // The token goes into the query string and therefore into the connection URL.
             connectUrl += "?tkn=" + ataInfo.token;
 
-            mSocketClient = b.a(connectUrl);
+            mSocketClient = IO.socket(connectUrl);
 
             // Listeners are registered before the lock is taken, and the connect callback releases
             // that lock.
@@ -489,7 +490,7 @@ public class SocketCommandChannel implements CommandChannel {
             acquireWakeLock();
 
             // Calls b() inside the log statement, so the connection is started by this line.
-            Timber.d((mSocketClient.b() != null)
+            Timber.d((mSocketClient.connect() != null)
                     ? "mSocketClient.connect() returns Socket"
                     : "mSocketClient.connect() returns null"
             );
@@ -502,7 +503,7 @@ public class SocketCommandChannel implements CommandChannel {
     public void stop() {
         Timber.i("Disconnect socket");
         if (mSocketClient != null) {
-            mSocketClient.d();
+            mSocketClient.disconnect();
         } else {
             Timber.e("mSocketClient is null by some reason");
         }

@@ -1,6 +1,6 @@
 package com.meltavex.tack.lib.utils;
 
-import io.socket.b.e;
+import io.socket.client.Socket;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -9,10 +9,10 @@ import timber.log.Timber;
 
 public class Progress0Emitter {
     public static class Builder {
-        private e mClient;
+        private Socket mClient;
         private String mConnId;
 
-        public Builder(e client, String connId) {
+        public Builder(Socket client, String connId) {
             mClient = client;
             mConnId = connId;
         }
@@ -26,12 +26,12 @@ public class Progress0Emitter {
     private long mIntendEmit = 0;
     private long mTotal = 0;
     private long mEmitted = 0;
-    private e mClient;
+    private Socket mClient;
     private String mConnId;
     private int mCommandId;
 
 
-    protected Progress0Emitter(e client, String connId, int commandId) {
+    protected Progress0Emitter(Socket client, String connId, int commandId) {
         mClient = client;
         mConnId = connId;
         mCommandId = commandId;
@@ -39,7 +39,7 @@ public class Progress0Emitter {
 
     private void emitProgress() {
         Timber.d("emitting progress, mIntendEmit: " + mIntendEmit);
-        mClient.a("progress", mConnId, null, mCommandId, mIntendEmit);
+        mClient.emit("progress", mConnId, null, mCommandId, mIntendEmit);
         mEmitted += mIntendEmit;
         mIntendEmit = 0;
     }

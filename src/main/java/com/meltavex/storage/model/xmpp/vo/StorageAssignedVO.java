@@ -36,6 +36,10 @@ public class StorageAssignedVO implements INotificationMessage, Serializable {
         this.mAssignType = storageDevice.assigningtype;
     }
 
+    public boolean isNotificationSeen() {
+        return isNotificationSeen;
+    }
+
     public boolean hasCustomMsg() {
         return customMsg != null && customMsg.length() > 0;
     }

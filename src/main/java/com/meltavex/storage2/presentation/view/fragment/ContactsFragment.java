@@ -24,7 +24,7 @@ import com.meltavex.storage2.domain.repository.event.RxBus;
 import com.meltavex.storage2.presentation.item.DContactItem;
 import com.meltavex.storage2.presentation.item.DContactListItem;
 import com.meltavex.storage2.presentation.presenter.ContactsPresenter;
-import com.meltavex.storage2.presentation.view.adapter.BottomOffsetDecoration;
+import com.meltavex.storage2.presentation.view.adapter.decoration.BottomOffsetDecoration;
 import com.meltavex.storage2.presentation.view.adapter.ContactAdapter;
 import com.meltavex.storage2.presentation.view.base.BaseMvpFragment;
 import com.meltavex.storage2.presentation.view.dialog.ContactCreateMenu;

@@ -1,9 +1,10 @@
-package com.meltavex.storage.helpers.taclib;
+package com.meltavex.tack.lib.helpers;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -16,7 +17,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
-import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.tack.lib.helpers.DeviceHelper;
 import com.meltavex.tack.lib.utils.Utils;
 
@@ -294,6 +294,86 @@ public class FileHelper {
 		}
 
 		return !targetLocation.exists();
+	}
+
+	/**
+	 * Makes the folder and any missing parents, through the stored SD card tree when plain mkdirs
+	 * fails on the SD card. The media scanner is told about the new folder.
+	 */
+	public static boolean makeDir(Context context, String path, @Nullable MediaScannerConnection.OnScanCompletedListener listener) {
+		if (TextUtils.isEmpty(path)) return false;
+		File dir = new File(path);
+		boolean result;
+		if (dir.exists()) {
+			result = dir.isDirectory();
+		} else if (dir.mkdirs()) {
+			result = true;
+		} else if (Utils.hasLollipop() && isOnExtSdCard(dir)) {
+			result = getDocumentFile(context, dir, true) != null;
+		} else {
+			result = false;
+		}
+		if (result) {
+			scan(context, listener, path);
+		}
+		return result;
+	}
+
+	/**
+	 * Deletes the file, or the folder with all its content, and tells the media scanner.
+	 */
+	public static boolean remove(Context context, String path, @Nullable MediaScannerConnection.OnScanCompletedListener listener) {
+		if (TextUtils.isEmpty(path)) return false;
+		File file = new File(path);
+		boolean result = file.isDirectory() ? deleteDirectory(context, file) : deleteFile(context, path);
+		if (result) {
+			scan(context, listener, path);
+		}
+		return result;
+	}
+
+	/**
+	 * Renames or moves the file or folder. On the SD card a rename within the same folder falls back
+	 * to the stored SD card tree. The media scanner is told about both paths.
+	 */
+	public static boolean rename(Context context, String oldPath, String newPath, @Nullable MediaScannerConnection.OnScanCompletedListener listener) {
+		if (TextUtils.isEmpty(oldPath) || TextUtils.isEmpty(newPath)) return false;
+		File source = new File(oldPath);
+		File target = new File(newPath);
+		boolean result = source.renameTo(target);
+		if (!result && Utils.hasLollipop() && isOnExtSdCard(source)
+				&& source.getParentFile() != null && source.getParentFile().equals(target.getParentFile())) {
+			DocumentFile document = getDocumentFile(context, source, source.isDirectory());
+			result = document != null && document.renameTo(target.getName());
+		}
+		if (result) {
+			scan(context, listener, oldPath, newPath);
+		}
+		return result;
+	}
+
+	/**
+	 * Opens an output stream for a file on the SD card through the stored SD card tree, or returns
+	 * null when that is not possible.
+	 */
+	@Nullable
+	public static OutputStream getOutStreamFromExtSdardFile(Context context, File file) {
+		DocumentFile document = getDocumentFile(context, file, false);
+		if (document == null) {
+			return null;
+		}
+		try {
+			return context.getContentResolver().openOutputStream(document.getUri());
+		} catch (FileNotFoundException e) {
+			Timber.e(e, "Failed to open %s", file);
+			return null;
+		}
+	}
+
+	private static void scan(Context context, @Nullable MediaScannerConnection.OnScanCompletedListener listener, String... paths) {
+		if (context != null) {
+			MediaScannerConnection.scanFile(context, paths, null, listener);
+		}
 	}
 
 	/**

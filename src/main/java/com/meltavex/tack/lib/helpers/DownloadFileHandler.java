@@ -1,4 +1,4 @@
-package com.meltavex.storage.helpers.taclib;
+package com.meltavex.tack.lib.helpers;
 
 import android.content.Context;
 
@@ -152,7 +152,7 @@ public class DownloadFileHandler implements ResponseHandler<File> {
 
 	private final void onProgress(long transferred, long total, long written) {
 		for (HttpUtil.ProgressListener listener : progressListener) {
-			listener.transferred(transferred, total, written);
+			listener.transferred(total > 0 ? (int) (transferred * 100 / total) : 0, transferred, total, written);
 		}
 	}
 
