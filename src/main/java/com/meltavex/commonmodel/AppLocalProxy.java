@@ -98,6 +98,13 @@ public class AppLocalProxy extends LocalDBProxy {
         return populateToList(contentResolver.query(uri, null, null, null, null));
     }
 
+    /**
+     * The rows whose status column holds the given pending operation.
+     */
+    public <T> ArrayList<T> getItemsByStatus(int status) {
+        return populateToList(contentResolver.query(uri, null, "status = ?", new String[]{String.valueOf(status)}, null));
+    }
+
     public <T> T getItemById(int id) {
         return getFirst("_id = ?", new String[]{String.valueOf(id)});
     }
@@ -183,6 +190,10 @@ public class AppLocalProxy extends LocalDBProxy {
         }
     }
 
+    public boolean removeItemById(int id) {
+        return contentResolver.delete(uri, "_id = ?", new String[]{String.valueOf(id)}) > 0;
+    }
+
     public boolean removeItems(List<String> dbids) {
         if (dbids == null || dbids.isEmpty()) {
             return false;
@@ -206,7 +217,7 @@ public class AppLocalProxy extends LocalDBProxy {
         }
         try {
             if (vo.syncStatus == insertStatus) {
-                return contentResolver.delete(uri, "_id = ?", new String[]{String.valueOf(vo.id)}) > 0;
+                return removeItemById(vo.id);
             }
             vo.syncStatus = deleteStatus;
             return editItem(vo, true);

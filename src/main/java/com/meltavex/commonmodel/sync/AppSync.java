@@ -1,6 +1,7 @@
 package com.meltavex.commonmodel.sync;
 
 import com.meltavex.commonmodel.AppLocalProxy;
+import com.meltavex.commonmodel.exception.OpusErrorException;
 import com.meltavex.commonmodel.helpers.LogHelper;
 import com.meltavex.commonmodel.server.AppProxy;
 import com.meltavex.commonmodel.vo.AppVO;
@@ -65,5 +66,79 @@ public class AppSync {
         if (!removed.isEmpty()) {
             mLocalProxy.removeItems(removed);
         }
+    }
+
+    /**
+     * Sends the records created locally (marked with status) to the server and stores the server
+     * ids they get. Returns the server id of the last one sent, or null.
+     */
+    public String syncInsert(int status) {
+        String lastId = null;
+        ArrayList<AppVO> items = mLocalProxy.getItemsByStatus(status);
+        for (AppVO vo : items) {
+            String serverId = post(vo, false);
+            if (serverId != null) {
+                vo.dbid = serverId;
+                markSynced(vo);
+                lastId = serverId;
+            }
+        }
+        return lastId;
+    }
+
+    /**
+     * Sends the records changed locally (marked with status) to the server.
+     */
+    public void syncUpdate(int status) {
+        ArrayList<AppVO> items = mLocalProxy.getItemsByStatus(status);
+        for (AppVO vo : items) {
+            if (post(vo, true) != null) {
+                markSynced(vo);
+            }
+        }
+    }
+
+    /**
+     * Deletes the records marked with status on the server, then removes them locally.
+     */
+    public void syncDelete(int status) {
+        ArrayList<AppVO> items = mLocalProxy.getItemsByStatus(status);
+        ArrayList<String> ids = new ArrayList<>();
+        for (AppVO vo : items) {
+            if (vo.dbid != null) {
+                ids.add(vo.dbid);
+            }
+        }
+        if (!ids.isEmpty() && !mServerProxy.postDelete(join(ids))) {
+            return;
+        }
+        for (AppVO vo : items) {
+            mLocalProxy.removeItemById(vo.id);
+        }
+    }
+
+    private String post(AppVO vo, boolean checkAnymodified) {
+        try {
+            return mServerProxy.postItemToServer(vo, checkAnymodified);
+        } catch (OpusErrorException e) {
+            LogHelper.e("(AppSync.post) server error", e);
+            return null;
+        }
+    }
+
+    private void markSynced(AppVO vo) {
+        vo.syncStatus = AppVO.STATUS_SYNCED;
+        mLocalProxy.editItem(vo, false);
+    }
+
+    private static String join(ArrayList<String> ids) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < ids.size(); i++) {
+            if (i > 0) {
+                builder.append(",");
+            }
+            builder.append(ids.get(i));
+        }
+        return builder.toString();
     }
 }

@@ -30,6 +30,30 @@ public class NotificationMessageVO {
     public NotificationMessageVO() {
     }
 
+    public NotificationMessageVO(String messageType, String filePath, String fileName, String folderId,
+                                 String folderTitle, String dbid, String fileOwner, long fileSize,
+                                 long transferedSize, String distFile, int status, boolean accepted,
+                                 String description, int notificationId, long occurrenceTime,
+                                 boolean seen, int downloadType) {
+        this.messageType = messageType;
+        this.filePath = filePath;
+        this.fileName = fileName;
+        this.folderId = folderId;
+        this.folderTitle = folderTitle;
+        this.dbid = dbid;
+        this.fileOwner = fileOwner;
+        this.fileSize = fileSize;
+        this.transferedSize = transferedSize;
+        this.distFile = distFile;
+        this.status = status;
+        this.accepted = accepted;
+        this.description = description;
+        this.notificationId = notificationId;
+        this.occurrenceTime = occurrenceTime;
+        this.seen = seen;
+        this.downloadType = downloadType;
+    }
+
     public String getMessageType() {
         return messageType;
     }

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -184,7 +185,7 @@ public class TackHelper {
             String realRootName = realRoots.get(i);
             File dir = new File(realRootName);
 
-            List<File> partialResult = searchHelper.searchInDir(dir, option);
+            Collection<File> partialResult = searchHelper.searchInDir(dir, option);
             for (File file : partialResult) {
                 result.add(file);
             }
@@ -378,7 +379,7 @@ public class TackHelper {
             }
 
             SearchHelper searchHelper = new SearchHelper();
-            List<File> partialResult = searchHelper.searchInDir(dir, option);
+            Collection<File> partialResult = searchHelper.searchInDir(dir, option);
             for (File file : partialResult) {
                 files.add(file);
             }

@@ -1,0 +1,9 @@
+package io.socket.heartbeater;
+
+/**
+ * Called by TackHeartBeater each time a full heartbeat interval has passed.
+ */
+public interface ITackHeartBeaterListener {
+
+    void OnTackHeartBeated();
+}
