@@ -266,6 +266,15 @@ public class AppLocalProxy extends LocalDBProxy {
     }
 
     /**
+     * Stores the server id the row with this _id got.
+     */
+    public boolean updateDbId(int id, String dbid) {
+        ContentValues values = new ContentValues();
+        values.put("id", dbid);
+        return directUpdate(id, values);
+    }
+
+    /**
      * Writes the values to the row with this _id without scheduling a sync.
      */
     public boolean directUpdate(int id, ContentValues values) {

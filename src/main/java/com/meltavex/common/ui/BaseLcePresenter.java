@@ -85,6 +85,10 @@ public class BaseLcePresenter<V extends BaseMvpLceView<M>, M extends List> exten
     }
 
     @Override
+    protected void showError(Throwable throwable) {
+        handleError(throwable);
+    }
+
     protected void handleError(Throwable throwable) {
         handleError(throwable, false);
     }

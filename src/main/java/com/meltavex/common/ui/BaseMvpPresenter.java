@@ -41,7 +41,7 @@ public class BaseMvpPresenter<V extends MvpView> extends BasePresenter<V> {
         }
     }
 
-    protected void handleError(Throwable throwable) {
+    protected void showError(Throwable throwable) {
         Timber.e(throwable);
         V view = getView();
         if (view instanceof BaseView) {

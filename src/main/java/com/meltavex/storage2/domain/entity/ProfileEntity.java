@@ -11,7 +11,7 @@ import lombok.ToString;
 @ToString
 @AllArgsConstructor
 public class ProfileEntity {
-    private long id;
+    private String id;
     private String email;
     private String nameFirst;
     private String nameLast;

@@ -10,7 +10,8 @@ import com.meltavex.storage2.domain.entity.NodeEntity;
 import lombok.ToString;
 
 /**
- * A copy of a node descriptor (and the node's size) that travels in Bundles and Intents.
+ * A copy of a node descriptor (and the node's size and MIME type) that travels in Bundles and
+ * Intents.
  */
 @ToString
 public class ParcelableNodeDescriptor implements NodeDescriptor, Parcelable {
@@ -27,6 +28,7 @@ public class ParcelableNodeDescriptor implements NodeDescriptor, Parcelable {
     private boolean mIsRoot;
     private PinLockStatus mPinLockStatus = PinLockStatus.NONE;
     private long mSize;
+    private String mMimeType;
 
     public ParcelableNodeDescriptor(Type type, String id, String parentId, String storageId, String name,
                                     String owner, String shareuserId, int permission, boolean isFolder,
@@ -59,6 +61,7 @@ public class ParcelableNodeDescriptor implements NodeDescriptor, Parcelable {
         mIsRoot = in.readByte() != 0;
         mPinLockStatus = PinLockStatus.values()[in.readInt()];
         mSize = in.readLong();
+        mMimeType = in.readString();
     }
 
     public static ParcelableNodeDescriptor fromNode(@NonNull NodeDescriptor node) {
@@ -66,9 +69,14 @@ public class ParcelableNodeDescriptor implements NodeDescriptor, Parcelable {
             return (ParcelableNodeDescriptor) node;
         }
         long size = node instanceof NodeEntity ? ((NodeEntity) node).getSize() : 0L;
-        return new ParcelableNodeDescriptor(node.getType(), node.getId(), node.getParentId(),
-                node.getStorageId(), node.getName(), node.getOwner(), node.getShareuserId(),
-                node.getPermission(), node.isFolder(), node.isRoot(), node.getPinLockStatus(), size);
+        ParcelableNodeDescriptor descriptor = new ParcelableNodeDescriptor(node.getType(), node.getId(),
+                node.getParentId(), node.getStorageId(), node.getName(), node.getOwner(),
+                node.getShareuserId(), node.getPermission(), node.isFolder(), node.isRoot(),
+                node.getPinLockStatus(), size);
+        if (node instanceof NodeEntity && ((NodeEntity) node).getViewerEntity() != null) {
+            descriptor.mMimeType = ((NodeEntity) node).getViewerEntity().getMimeType();
+        }
+        return descriptor;
     }
 
     public static ParcelableNodeDescriptor fromItem(@NonNull DFolderItem item) {
@@ -147,6 +155,10 @@ public class ParcelableNodeDescriptor implements NodeDescriptor, Parcelable {
         return mSize;
     }
 
+    public String getMimeType() {
+        return mMimeType;
+    }
+
     @NonNull
     @Override
     public String getTag() {
@@ -172,6 +184,7 @@ public class ParcelableNodeDescriptor implements NodeDescriptor, Parcelable {
         dest.writeByte((byte) (mIsRoot ? 1 : 0));
         dest.writeInt(mPinLockStatus.ordinal());
         dest.writeLong(mSize);
+        dest.writeString(mMimeType);
     }
 
     public static final Creator<ParcelableNodeDescriptor> CREATOR = new Creator<ParcelableNodeDescriptor>() {

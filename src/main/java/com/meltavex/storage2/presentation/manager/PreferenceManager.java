@@ -7,13 +7,15 @@ import android.support.annotation.NonNull;
 import javax.inject.Inject;
 
 /**
- * The screens' own settings (the music sort column and direction), kept in SharedPreferences.
+ * The screens' own settings (the music sort column and direction, the photos view mode), kept
+ * in SharedPreferences.
  */
 public class PreferenceManager {
 
     private static final String PREFS_NAME = "storage2_preferences";
     private static final String KEY_TRACKS_SORT_COLUMN_POSITION = "tracks_sort_column_position";
     private static final String KEY_TRACKS_SORT_DIRECTION = "tracks_sort_direction";
+    private static final String KEY_PHOTOS_VIEW_MODE = "photos_view_mode";
 
     private final SharedPreferences mPreferences;
 
@@ -55,6 +57,20 @@ public class PreferenceManager {
             @Override
             public void set(String value) {
                 mPreferences.edit().putString(KEY_TRACKS_SORT_DIRECTION, value).apply();
+            }
+        };
+    }
+
+    public Preference<Integer> getPhotosViewModePref() {
+        return new Preference<Integer>() {
+            @Override
+            public Integer get() {
+                return mPreferences.getInt(KEY_PHOTOS_VIEW_MODE, 0);
+            }
+
+            @Override
+            public void set(Integer value) {
+                mPreferences.edit().putInt(KEY_PHOTOS_VIEW_MODE, value).apply();
             }
         };
     }

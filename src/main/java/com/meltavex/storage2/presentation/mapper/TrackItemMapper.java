@@ -92,7 +92,11 @@ public class TrackItemMapper extends BaseItemMapper<TrackItem, NodeEntity, Void>
         } finally {
             // The retriever holds native resources and is released on every path, including after
             // an exception.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                Timber.e(e, "release failed");
+            }
         }
     }
 

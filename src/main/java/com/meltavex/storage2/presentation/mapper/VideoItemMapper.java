@@ -69,7 +69,11 @@ public class VideoItemMapper
             return 0L;
         } finally {
             // Released on every path, including the early returns in try and catch.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                Timber.e(e, "release failed");
+            }
         }
     }
 

@@ -90,7 +90,7 @@ public class AddEditShareLinkPresenter extends BaseMvpPresenter<AddEditShareLink
                 .cache();
 
         final Single<List<StorageSelectorItem>> items = source.toList();
-        final Single<List<CharSequence>> names = source
+        final Single<List<String>> names = source
                 .map(StorageSelectorItem::getName)
                 .toList();
 
@@ -98,7 +98,7 @@ public class AddEditShareLinkPresenter extends BaseMvpPresenter<AddEditShareLink
                 .zip(items, names, Pair::create)
                 .flatMap(pair -> {
                     final List<StorageSelectorItem> itemsList = pair.first;
-                    final List<CharSequence> namesList = pair.second;
+                    final List<String> namesList = pair.second;
                     // With nothing chosen yet, the dialog opens on the first entry.
                     final int index = mSelectedMirrorStorageItem != null
                             ? itemsList.indexOf(mSelectedMirrorStorageItem) : 0;
@@ -160,7 +160,7 @@ public class AddEditShareLinkPresenter extends BaseMvpPresenter<AddEditShareLink
                         : Observable.just(0L))
                 .map(TimeUnit.MILLISECONDS::toSeconds);
         final Observable<String> descriptionChange = getView().getDescriptionObservable();
-        final Observable<Single<ShareLinkItem>> linkSources = Observable.zip(
+        final Observable<Single<String>> linkSources = Observable.zip(
                 allowDownloadChange,
                 ttlPlusChange,
                 expirationChange,

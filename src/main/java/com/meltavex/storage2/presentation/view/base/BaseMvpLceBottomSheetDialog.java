@@ -29,7 +29,7 @@ import java.util.List;
  * M must be a List because it is handed straight to the adapter.
  */
 public abstract class BaseMvpLceBottomSheetDialog<M extends List, V extends BaseMvpLceView<M>, P extends MvpPresenter<V>>
-        extends MvpLceBottomSheetDialog<RecyclerView, M, V, P> {
+        extends MvpLceBottomSheetDialog<RecyclerView, M, V, P> implements BaseMvpLceView<M> {
 
     //region === Depends ==========================================================================
 

@@ -137,7 +137,7 @@ public class AddListActivity extends BaseMvpActivity<IAddListView, AddListPresen
    * filtered from that full set rather than from the narrowed adapter content.
    */
   private void initSearchMenu(Menu menu) {
-    List<IItem> list = new ArrayList<>();
+    List<Displayable> list = new ArrayList<>();
     MenuItem item = menu.findItem(R.id.action_search);
     SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
     SearchView searchView = null;

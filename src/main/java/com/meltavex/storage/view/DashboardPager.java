@@ -1,0 +1,262 @@
+package com.meltavex.storage.view;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.meltavex.auth.domain.interactor.UserInteractor;
+import com.meltavex.common.account.UserAccountManager;
+import com.meltavex.storage.R;
+import com.meltavex.storage.analytics.AnalyticsScope;
+import com.meltavex.storage.config.server.ServerConfig;
+import com.meltavex.storage.helpers.Constant;
+import com.meltavex.storage.helpers.SharedPreferencesHelper;
+import com.meltavex.storage.helpers.tack.TackServiceFacade;
+import com.meltavex.storage.storage.FileStorageManager;
+import com.meltavex.storage.storage.dropbox.data.source.account.DropboxAuthHelper;
+import com.meltavex.storage.storage.googledrive.data.source.account.GoogleDriveAuthHelper;
+import com.meltavex.storage.view.pages.ContactsPage;
+import com.meltavex.storage.view.pages.IPageListener;
+import com.meltavex.storage.view.pages.ListPage;
+import com.meltavex.storage.view.pages.OnDevicePage;
+
+import javax.inject.Inject;
+
+import timber.log.Timber;
+
+/**
+ * The older dashboard: a tabbed pager of DashboardPage fragments (my cloud, lists, on device,
+ * contacts) with a toolbar title and progress bar that the pages drive, and the analytics scope
+ * the pages log under.
+ */
+public class DashboardPager extends DashBoardBaseActivity implements IPageListener, IMenuView {
+
+    private static final int[] PAGE_TYPES = {2, 3, 1, 4};
+    private static final int[] PAGE_TITLES = {R.string.my_cloud, R.string.lists, R.string.queued, R.string.contacts};
+
+    @Inject
+    UserInteractor mUserInteractor;
+    @Inject
+    TackServiceFacade mTackServiceFacade;
+    @Inject
+    SharedPreferencesHelper mPreferencesHelper;
+    @Inject
+    DropboxAuthHelper mDropboxAuthHelper;
+    @Inject
+    GoogleDriveAuthHelper mGoogleDriveAuthHelper;
+    @Inject
+    FileStorageManager mFileStorageManager;
+    @Inject
+    ServerConfig mServerConfig;
+    @Inject
+    UserAccountManager mUserAccountManager;
+
+    public AnalyticsScopeVO mScopeVO = new AnalyticsScopeVO();
+
+    private Toolbar mToolbar;
+    private TabLayout mTabs;
+    private ViewPager mViewPager;
+    private ProgressBar mProgressBar;
+    private DrawerLayout mDrawerLayout;
+    private final DashboardPage[] mPages = new DashboardPage[PAGE_TYPES.length];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dashboard_pager);
+
+        mToolbar = (Toolbar) findViewById(R.id.dashboard_pager_toolbar);
+        setSupportActionBar(mToolbar);
+        mTabs = (TabLayout) findViewById(R.id.dashboard_pager_tabs);
+        mProgressBar = (ProgressBar) findViewById(R.id.dashboard_pager_progress);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.dashboard_pager_drawer);
+        mViewPager = (ViewPager) findViewById(R.id.dashboard_pager_view_pager);
+        mViewPager.setOffscreenPageLimit(PAGE_TYPES.length);
+        mViewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                AnalyticsScope.getInstance().setTabIndex(position);
+                DashboardPage page = mPages[position];
+                if (page != null && page.isInit()) {
+                    updateTitle(page.getTitle());
+                }
+                supportInvalidateOptionsMenu();
+            }
+        });
+        mTabs.setupWithViewPager(mViewPager);
+        getRetainedFragment();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            closeDrawer();
+            return;
+        }
+        DashboardPage page = getCurrentPage();
+        if (page == null || page.back()) {
+            super.onBackPressed();
+        }
+    }
+
+    public DashboardPage getCurrentPage() {
+        return mViewPager == null ? null : mPages[mViewPager.getCurrentItem()];
+    }
+
+    // IPageListener -------------------------------------------------------------------------------
+    @Override
+    public void onPageCreate(DashboardPage page) {
+        Timber.d("page created: %s", page.getScreenName());
+        if (page == getCurrentPage()) {
+            updateTitle(page.getTitle());
+        }
+    }
+
+    @Override
+    public void updateFab() {
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void showTabs() {
+        mTabs.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideTabs() {
+        mTabs.setVisibility(View.GONE);
+    }
+
+    // IMenuView -----------------------------------------------------------------------------------
+    @Override
+    public void invalidate() {
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void notifyData() {
+        for (DashboardPage page : mPages) {
+            if (page != null && page.isInit()) {
+                page.dataChanged();
+            }
+        }
+    }
+
+    // Called by the pages -------------------------------------------------------------------------
+    public void updateTitle(CharSequence title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    public void updateProgressBar() {
+        DashboardPage page = getCurrentPage();
+        boolean loading = page != null && page.mIsLoading;
+        mProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    public int getPageViewHeight() {
+        return mViewPager.getHeight();
+    }
+
+    public AnalyticsScopeVO getAnalyticsScopeVO() {
+        return mScopeVO;
+    }
+
+    public void setAnalyticsScope(int scope) {
+        mScopeVO.setScope(scope);
+    }
+
+    public boolean getTokenFlag() {
+        // The token row is highlighted once this device holds a registered token.
+        return new com.meltavex.token.common.SharedPreferencesHelper(this).getFirebaseFcmInstanceid() != null;
+    }
+
+    public void closeDrawer() {
+        if (mDrawerLayout != null) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+        }
+    }
+
+    /**
+     * The analytics scope of the page content: the scope code set by the mediators, turned into
+     * the category label under which the actions are logged.
+     */
+    public static class AnalyticsScopeVO {
+        private int mScope = AnalyticsScope.CATEGORY_ONLINE_STORAGE;
+
+        public int getScope() {
+            return mScope;
+        }
+
+        public void setScope(int scope) {
+            mScope = scope;
+            AnalyticsScope.getInstance().setManageTabScope(scope);
+        }
+
+        public String getContentCategoryByScope() {
+            return AnalyticsScope.getInstance().getContentCategoryByScope();
+        }
+
+        public String getOverflowCategoryByScope() {
+            return "Overflow - " + getContentCategoryByScope();
+        }
+    }
+
+    private class PagesAdapter extends FragmentPagerAdapter {
+
+        PagesAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            DashboardPage page;
+            switch (PAGE_TYPES[position]) {
+                case 1:
+                    page = new OnDevicePage();
+                    break;
+                case 3:
+                    page = new ListPage();
+                    break;
+                case 4:
+                    page = new ContactsPage();
+                    break;
+                default:
+                    page = new DashboardPage();
+                    break;
+            }
+            Bundle args = new Bundle();
+            args.putInt(Constant.PAGE_TYPE, PAGE_TYPES[position]);
+            args.putSerializable(Constant.FILE_FILTER, Constant.FileFilter.ALL);
+            page.setArguments(args);
+            return page;
+        }
+
+        @Override
+        public Object instantiateItem(android.view.ViewGroup container, int position) {
+            DashboardPage page = (DashboardPage) super.instantiateItem(container, position);
+            mPages[position] = page;
+            return page;
+        }
+
+        @Override
+        public int getCount() {
+            return PAGE_TYPES.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(PAGE_TITLES[position]);
+        }
+    }
+}

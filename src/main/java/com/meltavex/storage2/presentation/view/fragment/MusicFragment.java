@@ -1,0 +1,199 @@
+package com.meltavex.storage2.presentation.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltavex.common.ui.adapter.BaseAdapter;
+import com.meltavex.common.ui.adapter.ListItem;
+import com.meltavex.common.ui.dialogs.RxBaseDialogFragment;
+import com.meltavex.common.ui.fastscrolleralphabet.RecyclerViewFastScroller;
+import com.meltavex.common.ui.fastscrolleralphabet.models.AlphabetItem;
+import com.meltavex.storage.R;
+import com.meltavex.storage.dagger.component.FragmentComponent;
+import com.meltavex.storage.view.adapters.items.ViewerItem;
+import com.meltavex.storage2.domain.entity.NodeDescriptor;
+import com.meltavex.storage2.presentation.item.TrackItem;
+import com.meltavex.storage2.presentation.presenter.MusicPresenter;
+import com.meltavex.storage2.presentation.view.adapter.TracksAdapter;
+import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
+import com.meltavex.storage2.presentation.view.contract.MusicContract;
+import com.meltavex.storage2.presentation.view.dialog.SortDialog;
+
+import io.reactivex.Single;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * The audio files of the chosen storage: search, sort, an alphabet fast scroller, and a bar with
+ * the current track that opens the player.
+ */
+public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, MusicPresenter>
+        implements MusicContract.View {
+
+    @Inject
+    TracksAdapter mTracksAdapter;
+
+    @Inject
+    MusicPresenter mMusicPresenter;
+
+    private RecyclerViewFastScroller mFastScroller;
+    private View mCurrentTrackLayout;
+    private TextView mCurrentTrackTitle;
+    private TextView mCurrentTrackArtist;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mFastScroller = view.findViewById(R.id.fragment_music_fast_scroller);
+        mCurrentTrackLayout = view.findViewById(R.id.fragment_music_current_track_layout);
+        mCurrentTrackTitle = view.findViewById(R.id.fragment_music_current_track_title_text_view);
+        mCurrentTrackArtist = view.findViewById(R.id.fragment_music_current_track_artist_text_view);
+        mFastScroller.setRecyclerView((RecyclerView) contentView);
+        mCurrentTrackLayout.setOnClickListener(v -> getPresenter().onMinimizedPlayerClick());
+    }
+
+    @Override
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_music, menu);
+        MenuItem searchItem = menu.findItem(R.id.menu_music_search_item);
+        if (searchItem != null && searchItem.getActionView() instanceof SearchView) {
+            ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    getPresenter().searchTracks(query);
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    getPresenter().searchTracks(newText);
+                    return true;
+                }
+            });
+        }
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == R.id.menu_music_sort_item) {
+            getPresenter().sortTracks();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A tap on a track plays it; a tap on its menu icon opens the track's actions.
+     */
+    @Override
+    public void onItemClick(@NonNull final View view, final int position) {
+        if (view.getId() == R.id.view_track_item_menu_image_view) {
+            ListItem model = (ListItem) getAdapter().getModel(position);
+            if (model != null && model.getItem() instanceof TrackItem) {
+                getPresenter().openTrackActionsMenu(((TrackItem) model.getItem()).getId());
+            }
+        } else if (view.getId() == R.id.view_root_layout && !isActionModeActive()) {
+            getPresenter().onTrackItemClick(position);
+        } else {
+            super.onItemClick(view, position);
+        }
+    }
+
+    @Override
+    protected void injectDependencies(@NonNull final FragmentComponent daggerComponent) {
+        daggerComponent.inject(this);
+    }
+
+    @NonNull
+    @Override
+    protected BaseAdapter createAdapter() {
+        return mTracksAdapter;
+    }
+
+    @NonNull
+    @Override
+    public MusicPresenter createPresenter() {
+        return mMusicPresenter;
+    }
+
+    @Override
+    public void showShareDialog(@NonNull final List<NodeDescriptor> filesToShare) {
+        ShareFilesDialog.show(getFragmentManager(), filesToShare, ShareFilesDialog.FilesType.MUSIC);
+    }
+
+    @NonNull
+    @Override
+    protected RecyclerView.LayoutManager getLayoutManager() {
+        return new LinearLayoutManager(getActivity());
+    }
+
+    @Override
+    public void initFastScroller(@NonNull List<AlphabetItem> items) {
+        mFastScroller.setUpAlphabet(items);
+    }
+
+    @Override
+    public void showFastScroller() {
+        mFastScroller.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideFastScroller() {
+        mFastScroller.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void playTrack(@NonNull List<ViewerItem> items, int current) {
+        mViewerManager.openViewer(getActivity(), items, current);
+    }
+
+    @Override
+    public void showTrack(@NonNull TrackItem item) {
+        mCurrentTrackLayout.setVisibility(View.VISIBLE);
+        mCurrentTrackTitle.setText(item.getTitle());
+        mCurrentTrackArtist.setText(item.getArtist());
+    }
+
+    @Override
+    public void showTrackActionsMenu(@NonNull NodeDescriptor nodeDescr) {
+        ActionMenuBottomSheetFragment.show(this, nodeDescr, nodeDescr.getPermission(), R.menu.file_action_menu, false);
+    }
+
+    @Override
+    public Single<RxBaseDialogFragment.DialogResult> showSortDialog(int currentSort, String storageType) {
+        return SortDialog.newBuilder(this)
+                .titles(Arrays.asList(getResources().getStringArray(R.array.music_sort_titles)), currentSort, storageType)
+                .showAndWaitForResult();
+    }
+
+    @Override
+    public void showAudioPlayer(@NonNull List<ViewerItem> items, int position) {
+        mViewerManager.openViewer(getActivity(), items, position);
+    }
+
+    @LayoutRes
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.fragment_music;
+    }
+
+    @Override
+    @DrawableRes
+    protected int getSelectedPreviewPlaceHolderDrawableRes() {
+        return R.drawable.ic_default_track;
+    }
+}
