@@ -4,6 +4,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -42,7 +43,7 @@ public class CloudStubServer extends NanoHTTPD {
     static final int ACTION_UPDATED = 2;
     static final int ACTION_DELETED = 3;
 
-    private final Gson mGson = new Gson();
+    private final Gson mGson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Object mLock = new Object();
 
     private long mNextId = 1000;
@@ -488,6 +489,8 @@ public class CloudStubServer extends NanoHTTPD {
                 return contactShare(req);
             case "opus/share":
                 return share(req);
+            case "opus/sharelink":
+                return shareLink(req);
             case "opus/shareuser":
                 return shareUser(req);
             case "opus/sharedobject":
@@ -1946,6 +1949,40 @@ public class CloudStubServer extends NanoHTTPD {
         }
     }
 
+    /**
+     * Share link for one or more objects: each gets a link share (type 3); the answer is the URL.
+     */
+    private Response shareLink(Req req) {
+        if ("tackapp".equals(req.action())) return error("400");
+        StringBuilder tokens = new StringBuilder();
+        for (String id : jsonStrings(req.get("object_ids_json"))) {
+            Node n = mNodes.get(parseLong(id, -1));
+            if (n == null || !canRead(req, n)) return notFound();
+            Share sh = shareOf(n.id, 3);
+            if (sh == null) {
+                sh = new Share();
+                sh.id = newId();
+                sh.owner = n.owner;
+                sh.objectId = n.id;
+                sh.shareType = 3;
+                touch(sh, true);
+                mShares.put(sh.id, sh);
+            }
+            if (sh.recipients.isEmpty()) {
+                Recipient r = new Recipient();
+                r.id = newId();
+                r.permission = 12;
+                r.linkToken = UUID.randomUUID().toString().replace("-", "");
+                sh.recipients.add(r);
+                touch(n, false);
+            }
+            if (tokens.length() > 0) tokens.append('+');
+            tokens.append(sh.recipients.get(0).linkToken);
+        }
+        if (tokens.length() == 0) return error("400");
+        return ok(req.baseUrl() + "/s/" + tokens);
+    }
+
     private Response shareUser(Req req) {
         Recipient r = recipient(parseLong(req.get("id"), -1));
         Share sh = shareOfRecipient(parseLong(req.get("id"), -1));
@@ -1993,7 +2030,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("filestate_id", 0);
         o.addProperty("remarks", n.remarks);
         o.addProperty("play_offset", n.playOffset);
-        o.add("thumbnail_path", base.get("thumbnail_path"));
+        o.add("thumbnail_path", n.folder ? new JsonPrimitive("") : base.get("thumbnail_path"));
         o.add("formats", n.folder ? new JsonArray() : base.get("formats"));
         o.add("containersize", n.folder ? base.get("size") : base.get("containersize"));
         o.addProperty("shareuser_id", String.valueOf(r.id));
@@ -2085,6 +2122,24 @@ public class CloudStubServer extends NanoHTTPD {
      * A share link: the file's content, or the listing of a shared folder.
      */
     private Response publicLink(String token) {
+        if (token.contains("+")) {
+            JsonArray a = new JsonArray();
+            for (String t : token.split("\\+")) {
+                for (Share sh : mShares.values()) {
+                    for (Recipient r : sh.recipients) {
+                        Node n = mNodes.get(sh.objectId);
+                        if (!t.equals(r.linkToken) || n == null || "Y".equals(n.trashed)) continue;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", String.valueOf(n.id));
+                        o.addProperty("name", n.name);
+                        o.addProperty("objecttype", n.folder ? "folder" : "file");
+                        o.addProperty("url", "/s/" + t);
+                        a.add(o);
+                    }
+                }
+            }
+            return a.size() > 0 ? ok(a) : json(Response.Status.NOT_FOUND, envelope("404", null));
+        }
         for (Share sh : mShares.values()) {
             for (Recipient r : sh.recipients) {
                 if (!token.equals(r.linkToken)) continue;

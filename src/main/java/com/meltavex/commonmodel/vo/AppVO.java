@@ -28,6 +28,18 @@ public class AppVO {
         anymodified = in.anymodified;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public long getCreated() {
+        return created;
+    }
+
+    public long getModified() {
+        return modified;
+    }
+
     public boolean isSynced() {
         return syncStatus == STATUS_SYNCED;
     }

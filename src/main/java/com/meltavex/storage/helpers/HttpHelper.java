@@ -47,6 +47,13 @@ public class HttpHelper {
         return httpresponse;
     }
 
+    public HttpClient getHttpClient() {
+        return getNewHttpClient();
+    }
+
+    public void close() {
+    }
+
     /**
      * Returns the raw response without consuming its entity; the caller must read or release it
      * before the connection can be reused.

@@ -80,6 +80,13 @@ public abstract class OpusContentList extends StorageBaseActivity implements ISt
 
     @Override
     public void notifyData() {
+        contentListNotify();
+    }
+
+    /**
+     * Refreshes the rows of the plain list, if it shows an item adapter.
+     */
+    protected void contentListNotify() {
         if (content_list != null && content_list.getAdapter() instanceof AnimationItemAdapter) {
             ((AnimationItemAdapter) content_list.getAdapter()).notifyDataSetChanged();
         }

@@ -50,7 +50,7 @@ public class ShowQuotaActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.quota_activity_title);
+            getSupportActionBar().setTitle(R.string.navigation_item_quota);
         }
 
         mQuotaFragment = (QuotaFragment) getSupportFragmentManager().findFragmentById(R.id.quota_fragment_container);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.meltavex.common.util.Md5Utils;
+import com.meltavex.tack.lib.helpers.MD5Util;
 import com.meltavex.storage.R;
 import com.meltavex.storage.asynctasks.ResetPinTask;
 import com.meltavex.storage.helpers.DownloadHelper;
@@ -86,7 +86,7 @@ public class ResetPinDialogFragment extends MeltaVexDialogFragement {
             ToastHelper.show(R.string.pin_confirm_not_match);
             return;
         }
-        Md5Utils md5 = new Md5Utils();
+        MD5Util md5 = new MD5Util();
         ResetPinTask resetPinTask = new ResetPinTask(
                 md5.toMd5(password, "MD5", ""),
                 pin,

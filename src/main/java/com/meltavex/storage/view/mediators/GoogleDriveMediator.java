@@ -32,6 +32,7 @@ import com.meltavex.storage.helpers.upload.GoogleDriveHelper;
 import com.meltavex.storage.model.vo.FileDownloadItemVO;
 import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.storage.FileStorage;
+import com.meltavex.storage.storage.googledrive.DriveFileStorage;
 import com.meltavex.storage.storage.FileStorageManager;
 import com.meltavex.storage.storage.base.exception.CreateNewDirectoryNodeException;
 import com.meltavex.storage.storage.base.exception.DeleteNodeException;
@@ -446,6 +447,23 @@ public class GoogleDriveMediator {
             }
             mPager.startActivity(defPdfApp);
         });
+    }
+
+    public void openFile(final FileStorage.Node node, final ArrayList<AppItem> items) {
+        if (node == null) return;
+        final MimeTypeHelper mime = MimeTypeHelper.getInstance();
+        final String ext = FileHelper.getFileExtension(node.getName());
+        if (mime.isNativeSupportedPicture(ext)) {
+            showPictures(node, items);
+        } else if (mime.isNativeSupportedAudio(ext)) {
+            playAudio(node, items);
+        } else if (mime.isNativeSupportedVideo(ext)) {
+            playVideo(node, items);
+        } else if (node.getMimeType() != null && node.getMimeType().startsWith(DriveFileStorage.GOOGLE_DRIVE_SUPPORTED)) {
+            openDocumentByGoogleDocs(node);
+        } else {
+            openDownloadFile(node);
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.PinHostVO;
 import com.meltavex.storage.model.vo.PinNodeVO;
 import com.meltavex.storage.model.vo.SharedObjectVO;
-import com.meltavex.storage.model.vo.TackMoveVO;
+import com.meltavex.storage.model.vo.MoveVO;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage.view.adapters.items.FolderItem;
 import com.meltavex.storage.view.adapters.items.PinHostItem;
@@ -509,33 +509,33 @@ public class PagePinMediator {
         // Both file and folder duplicates at the target are checked. The move object travels in
         // the dialog bundle, so the paste can be finished after the user confirms.
         if (FileHelper.checkFileDuplicate(node.getFileName(), parentId) || FolderHelper.checkFolderDuplicate(mActivity, node.getFileName(), parentId, false))
-            showDuplicateDialog(new TackMoveVO(node, parentId), String.format(mActivity.getText(R.string.duplicate_node_message).toString(), node.name));
+            showDuplicateDialog(new MoveVO(node, parentId), String.format(mActivity.getText(R.string.duplicate_node_message).toString(), node.name));
         else
-            PinNodeHelper.tackPaste(mActivity, new TackMoveVO(node, parentId));
+            PinNodeHelper.tackPaste(mActivity, new MoveVO(node, parentId));
     }
 
     public void nodePaste(PinNodeVO node) {
         if (isNameDuplicated(node.getFileName()))
-            showDuplicateDialog(new TackMoveVO(node, getOpenedFolderId()), String.format(mActivity.getText(R.string.duplicate_node_message).toString(), node.getFileName()));
+            showDuplicateDialog(new MoveVO(node, getOpenedFolderId()), String.format(mActivity.getText(R.string.duplicate_node_message).toString(), node.getFileName()));
         else
-            PinNodeHelper.tackPaste(mActivity, new TackMoveVO(node, getOpenedFolderId()));
+            PinNodeHelper.tackPaste(mActivity, new MoveVO(node, getOpenedFolderId()));
     }
 
     public void filePaste(FileVO file) {
         if (isNameDuplicated(file.getFileName()))
-            showDuplicateDialog(new TackMoveVO(file, getOpenedFolderId()), String.format(mActivity.getText(R.string.duplicate_file_message).toString(), file.getFileName()));
+            showDuplicateDialog(new MoveVO(file, getOpenedFolderId()), String.format(mActivity.getText(R.string.duplicate_file_message).toString(), file.getFileName()));
         else
-            PinNodeHelper.tackPaste(mActivity, new TackMoveVO(file, getOpenedFolderId()));
+            PinNodeHelper.tackPaste(mActivity, new MoveVO(file, getOpenedFolderId()));
     }
 
     public void folderPaste(FolderVO folder) {
         if (isNameDuplicated(folder.name))
-            showDuplicateDialog(new TackMoveVO(folder, getOpenedFolderId()), String.format(mActivity.getText(R.string.duplicate_folder_message).toString(), folder.name));
+            showDuplicateDialog(new MoveVO(folder, getOpenedFolderId()), String.format(mActivity.getText(R.string.duplicate_folder_message).toString(), folder.name));
         else
-            PinNodeHelper.tackPaste(mActivity, new TackMoveVO(folder, getOpenedFolderId()));
+            PinNodeHelper.tackPaste(mActivity, new MoveVO(folder, getOpenedFolderId()));
     }
 
-    private void showDuplicateDialog(TackMoveVO vo, String message) {
+    private void showDuplicateDialog(MoveVO vo, String message) {
         Bundle bundle = new Bundle();
         bundle.putString("alertMessage", message);
         bundle.putInt("action", R.id.pager_menu_paste);

@@ -1,5 +1,6 @@
 package com.meltavex.storage.view.menu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import com.meltavex.storage2.presentation.view.dialog.NodeDeleteDialog;
 import com.meltavex.storage2.presentation.view.fragment.ManageFilesFragment;
 import com.meltavex.storage2.presentation.view.home.AddListActivity;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +64,21 @@ public class MenuHelper {
         }
 
         return menuItem;
+    }
+
+    /**
+     * Builds the pinned node's menu flags off the main thread and hands them to the listener on
+     * the main thread.
+     */
+    public static void getActionMenuItem(Activity activity, final PinNodeVO node, final Listener listener) {
+        Single.fromCallable(() -> getActionMenuItem(node))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> {
+                    if (!activity.isFinishing() && listener != null) {
+                        listener.onComplete(item);
+                    }
+                }, e -> Timber.e(e, "Pin node menu failed"));
     }
 
     public interface Listener{

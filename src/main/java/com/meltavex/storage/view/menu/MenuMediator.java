@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.meltavex.storage.OpusStorageBundle;
 import com.meltavex.storage.R;
+import com.meltavex.storage.asynctasks.DeleteFolderTask;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.asynctasks.CustomMessageTask;
@@ -922,6 +923,37 @@ public class MenuMediator {
         }
         ToastHelper.show(R.string.error_action);
         return false;
+    }
+
+    /**
+     * Handles the confirmed alert dialogs of the item actions; value is what the dialog returned.
+     */
+    public static void takeActionAlertMenu(AppCompatActivity activity, AppItem item, int action, String value) {
+        if (action == R.id.action_file_delete) {
+            FileVO fileVO = ItemHelper.getFile(item);
+            if (fileVO != null) {
+                FileHelper.deleteFile(activity, fileVO);
+            }
+        } else if (action == R.id.action_folder_delete) {
+            deleteFolder(activity, item, action);
+        } else if (action == R.id.action_delete_from_trash) {
+            fileDeleteFromTrash(activity, item);
+        }
+    }
+
+    /**
+     * Moves a folder to the trash once the check that it may be deleted has passed.
+     */
+    public static void deleteFolder(final AppCompatActivity activity, AppItem item, int menuId) {
+        final FolderVO folder = ItemHelper.getFolder(item);
+        if (folder == null) {
+            return;
+        }
+        new DeleteFolderTask(activity, folder, confirmed -> {
+            boolean success = confirmed
+                    && Controller.getInstance(activity.getContentResolver()).deleteFolder(Integer.parseInt(folder.dbid));
+            ToastHelper.show(success ? R.string.folder_delete__success_message : R.string.folder_delete__failed_message);
+        }).run();
     }
 
     private static void fileDeleteFromTrash(AppCompatActivity activity, AppItem item) {

@@ -37,6 +37,10 @@ public class FolderItem extends ShareItem {
         return folder != null && folder.isUSB();
     }
 
+    public boolean isCommonFolderRoot() {
+        return folder != null && folder.isCommonFolderAssigned();
+    }
+
     /**
      * A null folder counts as offline.
      */

@@ -1,0 +1,22 @@
+package com.meltavex.storage.model.vo;
+
+/**
+ * A version of the app (the server's newest or the installed one), whether updating to it is
+ * critical, and its release notes.
+ */
+public class UpdateInfoVO {
+
+    public int versionCode;
+    public boolean isUpdateCritical;
+    public String[] updateNotes;
+
+    public UpdateInfoVO(int versionCode, boolean isUpdateCritical, String[] updateNotes) {
+        this.versionCode = versionCode;
+        this.isUpdateCritical = isUpdateCritical;
+        this.updateNotes = updateNotes;
+    }
+
+    public boolean isHaveNewVersion(UpdateInfoVO current) {
+        return current != null && versionCode > current.versionCode;
+    }
+}
