@@ -188,4 +188,11 @@ public class POJOCommon {
         public String date;
         public String key;
     }
+
+    /**
+     * The data of the SRV-record answer for the XMPP server: one "priority weight port host." line.
+     */
+    public static class SrvRecordXmpp {
+        public String result;
+    }
 }

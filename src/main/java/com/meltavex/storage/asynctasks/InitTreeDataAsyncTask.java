@@ -75,7 +75,7 @@ public class InitTreeDataAsyncTask extends AsyncTask<Void, Void, Void> {
         int level = parent.level;
         // Files are added after the folders, which were already stored in parent.children.
         ArrayList<FileVO> files = controller.getFiles(parent.id);
-        List<AppItem> items = new ArrayList();
+        ArrayList<TreeItem> items = new ArrayList();
 
         for (FileVO fileVO : files) {
             TreeItem item = new TreeItem(fileVO);
@@ -109,7 +109,7 @@ public class InitTreeDataAsyncTask extends AsyncTask<Void, Void, Void> {
      */
     private void initTreeFolderItem(TreeItem parent) {
         int level = parent.level;
-        List<AppItem> items = new ArrayList<>();
+        ArrayList<TreeItem> items = new ArrayList<>();
         if (parent.isFolder) {
             ArrayList<FolderVO> folders = controller.getFolders(parent.id, false);
             for (FolderVO folderVO : folders) {

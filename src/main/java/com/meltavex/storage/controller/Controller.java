@@ -44,6 +44,7 @@ import com.meltavex.storage.exception.ServerUnavailableException;
 import com.meltavex.storage.exception.TwoFServiceExpiredException;
 import com.meltavex.storage.exception.UnauthorizeException;
 import com.meltavex.storage.exception.UserFeatureExpiredException;
+import com.meltavex.storage.helpers.AssignFolderProxyFactory;
 import com.meltavex.storage.helpers.AutoUpdateAppVersionProxyFactory;
 import com.meltavex.storage.helpers.ContactProxyFactory;
 import com.meltavex.storage.helpers.ContactsGroupProxyFactory;
@@ -54,6 +55,7 @@ import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.FileProxyFactory;
 import com.meltavex.storage.helpers.FolderProxyFactory;
+import com.meltavex.storage.helpers.GetInviteUserUrlProxyFactory;
 import com.meltavex.storage.helpers.HaProxyFactory;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.ListProxyFactory;
@@ -101,6 +103,8 @@ import com.meltavex.storage.model.server.ProfileProxy;
 import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.server.SharedObjectProxy;
 import com.meltavex.storage.model.server.TackSendProxy;
+import com.meltavex.storage.model.vo.AssignFolderVO;
+import com.meltavex.storage.model.vo.AssignedUserVO;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.model.vo.ContactsGroupVO;
 import com.meltavex.storage.model.vo.CopyVO;
@@ -109,6 +113,7 @@ import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.HaVO;
 import com.meltavex.storage.model.vo.INotificationMessage;
+import com.meltavex.storage.model.vo.InviteUserVO;
 import com.meltavex.storage.model.vo.IStorageNotification;
 import com.meltavex.storage.model.vo.ListVO;
 import com.meltavex.storage.model.vo.MoveVO;
@@ -1107,7 +1112,7 @@ public class Controller implements IFileLocalCopyApi {
     public boolean fileWasDeleted(String id) {
         try {
             FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-            fileProxy.delete(id);
+            fileProxy.delete(id, null);
             updateFileItem(id, 1);
             return true;
         } catch (Exception e) {
@@ -1345,7 +1350,7 @@ public class Controller implements IFileLocalCopyApi {
             } catch (NumberFormatException e) {
                 Timber.e(e, "error getListById");
             }
-            result = (ListVO) listProxy.getItemById(id);
+            result = (ListVO) listProxy.getItemById((int) id);
         }
         return result;
     }
@@ -2208,6 +2213,37 @@ public class Controller implements IFileLocalCopyApi {
 
     public boolean isGoogleDriveAvailable() {
         return UserFeatureProxyFactory.buildLocalProxy(contentResolver).isGoogleDriveAvailable();
+    }
+
+    public boolean isTwoFactorAvailable(boolean isForShare) {
+        if (isForShare) {
+            return isTwoFactorForShareAvailable();
+        }
+        return UserFeatureProxyFactory.buildLocalProxy(contentResolver).isTwoFactorAvailable();
+    }
+
+    public ArrayList<AssignedUserVO> loadAssignedusers(String folderId) {
+        return AssignFolderProxyFactory.buildServerProxy().loadAssignedusers(folderId);
+    }
+
+    public boolean postAssigning(AssignFolderVO vo) {
+        return AssignFolderProxyFactory.buildServerProxy().postAssigning(vo);
+    }
+
+    public InviteUserVO getInviteUserVO(Activity activity) {
+        return GetInviteUserUrlProxyFactory.buildServerProxy(activity.getContentResolver()).getInviteUserUrl();
+    }
+
+    /**
+     * A storage was taken away from the user: devices and quotas are loaded again and the screens
+     * redrawn.
+     */
+    public void storageWasUnassigned(String storageId) {
+        Timber.d("storage unassigned %s", storageId);
+        Context context = MeltaVexApplication.getAppContext();
+        refreshAllDevices(context);
+        refreshAllQuotas(context);
+        UIHelper.refresh(contentResolver);
     }
 
     public void accountsInvalidate() {

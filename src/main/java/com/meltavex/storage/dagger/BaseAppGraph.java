@@ -26,6 +26,7 @@ import com.meltavex.storage.twofactor.forcelogout.di.ForceLogoutComponent;
 import com.meltavex.storage.twofactor.forcelogout.di.ForceLogoutModule;
 import com.meltavex.storage.utils.DebugUtils;
 import com.meltavex.storage.view.AbsBasicViewer;
+import com.meltavex.storage.view.DashboardPage;
 import com.meltavex.storage.view.NotificationBaseActivity;
 import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage.view.SendActivity;
@@ -190,6 +191,8 @@ public interface BaseAppGraph extends AuthInjector.AuthInjectionContract {
     void inject(UploadService service);
 
     void inject(AbsBasicViewer viewer);
+
+    void inject(DashboardPage page);
 
     void inject(NotificationBaseActivity activity);
 

@@ -135,6 +135,7 @@ import com.meltavex.storage.utils.DebugUtils;
 import com.meltavex.storage.utils.NetworkChecker;
 import com.meltavex.storage.view.AbsBasicViewer;
 import com.meltavex.storage.view.AbsBasicViewer_MembersInjector;
+import com.meltavex.storage.view.DashboardPage;
 import com.meltavex.storage.view.NotificationBaseActivity;
 import com.meltavex.storage.view.NotificationBaseActivity_MembersInjector;
 import com.meltavex.storage.view.ProfileActivity;
@@ -970,6 +971,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(AbsBasicViewer basicViewer) {
     absBasicViewerMembersInjector.injectMembers(basicViewer);
+  }
+
+  @Override
+  public void inject(DashboardPage target) {
+    MembersInjectors.<DashboardPage>noOp().injectMembers(target);
   }
 
   @Override

@@ -2,7 +2,6 @@ package com.meltavex.storage.dagger;
 
 import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.dagger.qualifiers.ApplicationScope;
-import com.meltavex.storage.storage.googledrive.DriveFileStorage;
 import com.meltavex.storage.storage.googledrive.data.source.account.DriveAccountDataSource;
 import com.meltavex.storage.storage.googledrive.data.source.account.DriveStorageAccountRepository;
 import com.meltavex.storage.storage.googledrive.data.source.account.GoogleDriveAuthHelper;
@@ -28,8 +27,6 @@ public class DriveModule {
     @ApplicationScope
     GoogleDriveAuthHelper provideGoogleDriveAuthHelper(DriveStorageAccountRepository driveStorageAccountRepository,
                                                        ServerConfig serverConfig) {
-        return new GoogleDriveAuthHelper(driveStorageAccountRepository,
-                new DriveFileStorage.GoogleConfiguration(serverConfig.getGoogleDriveWebClientId(),
-                        serverConfig.getGoogleDriveWebClientSecret()));
+        return new GoogleDriveAuthHelper(driveStorageAccountRepository, serverConfig);
     }
 }

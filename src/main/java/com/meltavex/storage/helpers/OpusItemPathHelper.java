@@ -122,7 +122,7 @@ public class OpusItemPathHelper {
   //........................................................................................
   // Task Path
   //........................................................................................
-  public static TaskVO initTaskPath(Context context, TaskVO taskVO) {
+  public static <T extends TaskVO> T initTaskPath(Context context, T taskVO) {
     if (PinNodeHelper.isPinNodeId(taskVO.mDestStorageId)) {
       if(taskVO.dstFolderId != null && taskVO.dstFolderId.contains("/")){
         String oPath = OpusHelper.decodePath(taskVO.dstFolderId.substring(taskVO.dstFolderId.indexOf("/")));

@@ -216,6 +216,10 @@ public class TackManager {
         return mFileStorageManager;
     }
 
+    public String getLastErrorMessage() {
+        return mLastErrorMessage;
+    }
+
     public IPinService getPinService() {
         return iPinService;
     }

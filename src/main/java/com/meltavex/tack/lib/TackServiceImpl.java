@@ -7,7 +7,7 @@ import com.meltavex.tack.lib.socket.CommandChannel;
 import com.meltavex.tack.lib.socket.IncomingEventListener;
 import com.meltavex.tack.lib.ssh.SshComponent;
 import com.meltavex.tack.lib.ssh.rest.SshConnectionInfo;
-import com.meltavex.tack.lib.utils.TextUtils;
+import com.meltavex.common.util.TextUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

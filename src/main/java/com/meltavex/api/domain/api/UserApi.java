@@ -42,6 +42,7 @@ public interface UserApi {
         ACCOUNT_TYPE_MELTAVEX,
         ACCOUNT_TYPE_GCSU,
         ACCOUNT_TYPE_FACEBOOK,
+        ACCOUNT_TYPE_TWITTER,
         ACCOUNT_TYPE_GOOGLE,
         ACCOUNT_TYPE_WITHOUT_PASSWORD
     }

@@ -20,6 +20,6 @@ public class TackWatchDogReceiver extends BroadcastReceiver {
 		Timber.d("Received TackWatchDogReceiver");
 		// Runs on every broadcast, so restoreService is called again even if the service is
 		// already up.
-		MeltaVexApplication.get(context).appComponent().getTackServiceFacade().restoreService();
+		MeltaVexApplication.get(context).appComponent().getTackServiceFacade().restore();
 	}
 }

@@ -1,5 +1,6 @@
 package com.meltavex.storage.view.dialogs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -15,6 +16,7 @@ import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.PinNodeVO;
 import com.meltavex.storage.storage.FileStorage;
 import com.meltavex.storage.view.OpusDocumentShow;
+import com.meltavex.storage.view.UrlLinkBundle;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.presentation.view.dialog.GrantSdCardPermissionDialog;
@@ -188,10 +190,12 @@ public class DialogBuilder {
         show(activity, new FileEditDialogFragement(), bundle);
     }
 
-    public static void showFilePropertyDialog(FragmentActivity activity, AppItem item) {
+    public static PropertyInfoDialog showFilePropertyDialog(FragmentActivity activity, AppItem item) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(PropertyInfoDialog.FILE_INFO, item);
-        show(activity, new PropertyInfoDialog(), bundle);
+        PropertyInfoDialog dialog = new PropertyInfoDialog();
+        show(activity, dialog, bundle);
+        return dialog;
     }
 
     public static void showFolderEditDialog(FragmentActivity activity, int menuId, FolderVO folder) {
@@ -235,6 +239,26 @@ public class DialogBuilder {
         show(activity, new MultipleUrlLinkCreateDialog(), bundle);
     }
 
+    public static void showMultipleURLLinkActivity(FragmentActivity activity, UrlLinkBundle urlLink) {
+        showMultipleURLLinkActivity(activity, urlLinkArgs(R.id.action_view_active_link, R.string.links, urlLink));
+    }
+
+    public static void showURLLinkForm(FragmentActivity activity, UrlLinkBundle urlLink) {
+        showURLLinkForm(activity, urlLinkArgs(R.id.action_copy_url_link, R.string.share_link, urlLink));
+    }
+
+    public static void showSharedDialog(FragmentActivity activity, UrlLinkBundle urlLink) {
+        showSharedDialog(activity, urlLinkArgs(R.id.action_share_with_contacts, R.string.share_link, urlLink));
+    }
+
+    private static Bundle urlLinkArgs(int action, int title, UrlLinkBundle urlLink) {
+        Bundle bundle = actionArgs(action);
+        bundle.putInt(MeltaVexDialogFragement.ALERT_TITLE, title);
+        bundle.putString(MeltaVexDialogFragement.ITEM_NAME, urlLink.getObjectName());
+        bundle.putParcelable(UrlLinkBundle.BUNDLE_KEY, urlLink);
+        return bundle;
+    }
+
     public static void showNodeDeleteAlertDialog(FragmentActivity activity, int menuId) {
         showWarning(activity, menuId, activity.getString(R.string.node_delete_alert_message));
     }
@@ -266,9 +290,9 @@ public class DialogBuilder {
         show(activity, new CheckPurchasePlansDialog(), actionArgs(R.id.action_purchase_assign));
     }
 
-    public static void showQueuePromptsDialog(FragmentActivity activity, int id, AppItem item) {
+    public static void showQueuePromptsDialog(FragmentActivity activity, int id, int contentType) {
         Bundle bundle = actionArgs(id);
-        bundle.putInt(QueueFolderDialogFrageMent.CONTENT_TYPE, item != null ? item.getType() : 0);
+        bundle.putInt(QueueFolderDialogFrageMent.CONTENT_TYPE, contentType);
         show(activity, new QueueFolderDialogFrageMent(), bundle);
     }
 
@@ -285,7 +309,7 @@ public class DialogBuilder {
         show(activity, new EmailInviteUserDialogFragement(), bundle);
     }
 
-    public static void showText(FragmentActivity activity, String title, String content) {
+    public static void showText(Activity activity, String title, String content) {
         Intent intent = new Intent(activity, OpusDocumentShow.class);
         intent.putExtra(OpusDocumentShow.FILE_NAME, title);
         intent.putExtra(OpusDocumentShow.FILE_URL, content);

@@ -1095,7 +1095,7 @@ public class PageMediator {
                     PinNodeVO pinNodeVO = ItemHelper.getPinNode(item);
                     if (pinNodeVO != null && !pinNodeVO.isFolder()) {
                         openItem = false;
-                        MenuMediator.pinNodeDownloadToDevice(mPager, pinNodeVO, mPager);
+                        MenuMediator.pinNodeDownloadToDevice(mPager, pinNodeVO, false);
                     }
                 }
             }

@@ -200,6 +200,7 @@ public class AddEditShareLinkPresenter extends BaseMvpPresenter<AddEditShareLink
     private void editLink() {
         final Single<POJO.MultipleUrlLinkItem> multipleLink = mNodeInteractor
                 .getMultipleUrlLink(mNodeDescriptor)
+                .toSingle()
                 .subscribeOn(Schedulers.io());
 
         // The end date is sent as a seconds string; no expiry (0) becomes "".

@@ -1,6 +1,7 @@
 package com.meltavex.storage2.presentation.utils;
 
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -69,6 +70,22 @@ public final class Utils {
             picasso.load(uri).fit().centerCrop().placeholder(placeHolder).into(imageView);
         } else {
             picasso.load(uri).fit().centerCrop().into(imageView);
+        }
+    }
+
+    /**
+     * A MediaStore orientation in degrees (0, 90, 180, 270) as its EXIF orientation code.
+     */
+    public static int degreesToExifRotation(int degrees) {
+        switch (degrees) {
+            case 90:
+                return ExifInterface.ORIENTATION_ROTATE_90;
+            case 180:
+                return ExifInterface.ORIENTATION_ROTATE_180;
+            case 270:
+                return ExifInterface.ORIENTATION_ROTATE_270;
+            default:
+                return ExifInterface.ORIENTATION_NORMAL;
         }
     }
 }

@@ -290,7 +290,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
             mpliLink.end_dates.add(date);
 
             //permissionbitmasks - permission for download
-            String downloadPermission = canManage ? Constant.getDownloadPermission() :
+            Integer downloadPermission = canManage ? Constant.getDownloadPermission() :
                     Constant.getURLDefaultPermission();
             mpliLink.permissionbitmasks.add(downloadPermission);
 
