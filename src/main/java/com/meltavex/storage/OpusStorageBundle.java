@@ -1,6 +1,7 @@
 package com.meltavex.storage;
 
 import com.meltavex.storage.helpers.PreferenceHelper;
+import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.PinNodeVO;
@@ -34,7 +35,10 @@ public class OpusStorageBundle {
 
     private AppItem mSelectedItem;
     private ShareVO mShare;
-    private final HashMap<String, OpusPermission> mPermissions = new HashMap<>();
+    private HashMap<String, OpusPermission> mPermissions = new HashMap<>();
+    private ArrayList<ContactVO> mContactsShared = new ArrayList<>();
+    private ArrayList<ContactVO> mContacts = new ArrayList<>();
+    private ArrayList<String> mUsersShared = new ArrayList<>();
     private ArrayList<TreeItem> mTreeFolderItems = new ArrayList<>();
     private final List<FileVO> mLocalCopies = new ArrayList<>();
 
@@ -142,6 +146,30 @@ public class OpusStorageBundle {
 
     public HashMap<String, OpusPermission> getPermissions() {
         return mPermissions;
+    }
+
+    public void setPermissions(HashMap<String, OpusPermission> permissions) {
+        mPermissions = permissions;
+    }
+
+    public ArrayList<ContactVO> getContactsShared() {
+        return mContactsShared;
+    }
+
+    public void setContactsShared(ArrayList<ContactVO> contactsShared) {
+        mContactsShared = contactsShared;
+    }
+
+    public void setContacts(ArrayList<ContactVO> contacts) {
+        mContacts = contacts;
+    }
+
+    public ArrayList<String> getUsersShared() {
+        return mUsersShared;
+    }
+
+    public void setUsersShared(ArrayList<String> usersShared) {
+        mUsersShared = usersShared;
     }
 
     public ArrayList<TreeItem> getTreeFolderItems() {

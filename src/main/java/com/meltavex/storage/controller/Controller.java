@@ -61,7 +61,9 @@ import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.ListProxyFactory;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.OpusHelper;
+import com.meltavex.storage.helpers.OpusPermissions;
 import com.meltavex.storage.helpers.PackageHelper;
+import com.meltavex.storage.helpers.PreferenceHelper;
 import com.meltavex.storage.helpers.ProfileProxyFactory;
 import com.meltavex.storage.helpers.QuotaProxyFactory;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
@@ -145,7 +147,7 @@ import com.meltavex.storage2.presentation.view.home.IHomeView;
 import com.meltavex.tack.lib.helpers.TackHelper;
 import com.meltavex.token.InstanceIdResponse;
 import com.meltavex.token.InstanceProxy;
-import com.meltavex.token.NotificationHelper;
+import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.token.storage.database.DatabaseTokenStorage;
 
 import io.reactivex.Single;
@@ -154,6 +156,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -570,6 +573,54 @@ public class Controller implements IFileLocalCopyApi {
         return folderProxy.getSharedByMeByFolder(folderId);
     }
 
+    /**
+     * Folders shared by the user: with no folder, the top shared folders (only those shared with
+     * the contact when an email is given); otherwise the children of that folder.
+     */
+    public ArrayList<FolderVO> getFoldersBySharedContact(String email, String folderId) {
+        if (folderId != null) {
+            return new ArrayList<>(getSharedByMeByFolder(folderId));
+        }
+        return filterBySharedContact(getSharedByMeRootFolders(), email);
+    }
+
+    public FolderVO getFolder(String id, String shareUserId) {
+        FolderLocalProxy folderProxy = FolderProxyFactory.buildLocalProxy(contentResolver);
+        return (FolderVO) folderProxy.getItem(id, shareUserId);
+    }
+
+    /**
+     * Root folders of storages that have a common folder assigned (the ones getRootFolders
+     * leaves out); with onDevice only those kept on the device.
+     */
+    public ArrayList<FolderVO> getCommonFolderAssigned(boolean onDevice) {
+        FolderLocalProxy folderProxy = FolderProxyFactory.buildLocalProxy(contentResolver);
+        ArrayList<FolderVO> result = new ArrayList<>();
+        for (FolderVO folder : folderProxy.getRootFolders()) {
+            if (folder.isCommonFolderAssigned()
+                    && (!onDevice || folder.isQueued() || folder.isQueuedPartial() || folder.isQueuing())) {
+                result.add(folder);
+            }
+        }
+        return result;
+    }
+
+    public int getAssignedCommonFolderCount() {
+        return getCommonFolderAssigned(false).size();
+    }
+
+    private <T extends ShareVO> ArrayList<T> filterBySharedContact(List<T> items, String email) {
+        ArrayList<T> result = new ArrayList<>();
+        if (items != null) {
+            for (T item : items) {
+                if (email == null || OpusPermissions.isShare(email, item)) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
+    }
+
     public FolderVO getFolderById(long id_parent) {
         return getFolderById(String.valueOf(id_parent));
     }
@@ -690,6 +741,26 @@ public class Controller implements IFileLocalCopyApi {
         folderVO.parentId = "null";
         folderVO.syncStatus = 0;
         return folderVO;
+    }
+
+    /**
+     * Builds the in-memory root that groups the common folders assigned to the user; like the
+     * trash folder it is not stored.
+     */
+    public FolderVO createAssignedRootFolder() {
+        FolderVO folderVO = new FolderVO();
+        folderVO.dbid = FolderProxy.ASSIGNED_ROOT_FOLDER_ID;
+        folderVO.name = MeltaVexApplication.getAppContext().getString(R.string.assigned_root_folder_name);
+        folderVO.type = FolderProxy.TYPE_ASSIGNED_ROOT_FOLDER;
+        folderVO.parentId = "null";
+        folderVO.syncStatus = 0;
+        return folderVO;
+    }
+
+    public int getTrashFolderCountByExt(ArrayList<String> extensions) {
+        FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
+        ArrayList<FileVO> files = fileProxy.getFilesListByOwner(null, FolderProxy.TRASH_FOLDER_ID, extensions);
+        return files == null ? 0 : files.size();
     }
 
     @Override
@@ -910,6 +981,11 @@ public class Controller implements IFileLocalCopyApi {
     public ArrayList<Integer> getNotificationCountByType(ArrayList<Integer> notificationsType) {
         NotificationLocalProxy notificationProxy = com.meltavex.storage.helpers.NotificationHelper.buildNotificationLocalProxy(contentResolver);
         return notificationProxy.getNotificationCountByType(notificationsType);
+    }
+
+    public int getUnSeenNotificationsCount() {
+        NotificationLocalProxy notificationProxy = com.meltavex.storage.helpers.NotificationHelper.buildNotificationLocalProxy(contentResolver);
+        return notificationProxy.getUnseenNotificationsCount();
     }
 
     public ArrayList<INotificationMessage> getAllHistoryNotificationMessages(int type, int startId, int limit) {
@@ -1194,6 +1270,96 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     /**
+     * Files shared by the user: with no folder, the top shared files (only those shared with the
+     * contact when an email is given); otherwise the files of that folder.
+     */
+    public ArrayList<FileVO> getFilesBySharedContact(String email, String folderId, ArrayList<String> extensions) {
+        if (folderId != null) {
+            return filterByExtensions(getSharedFilesByMeByFolder(folderId), extensions);
+        }
+        return filterByExtensions(filterBySharedContact(getSharedByMeRootFiles(), email), extensions);
+    }
+
+    /**
+     * Every file the user shares with the contact, flat: the top shared files and the files of
+     * each shared folder tree.
+     */
+    public ArrayList<FileVO> getFilesBySharedContact(String email, ArrayList<String> extensions) {
+        ArrayList<FileVO> files = filterBySharedContact(getSharedByMeRootFiles(), email);
+        for (FolderVO folder : getFoldersBySharedContact(email, null)) {
+            ArrayList<FileVO> folderFiles = getFilesByFolder(folder.dbid);
+            if (folderFiles != null) {
+                files.addAll(folderFiles);
+            }
+        }
+        return filterByExtensions(files, extensions);
+    }
+
+    /**
+     * All of the owner's files in one storage, flat; with no storage, those of every storage.
+     */
+    public ArrayList<FileVO> getFilesListByStorageId(String owner, String storageId, ArrayList<String> extensions) {
+        FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
+        String sortOrder = PreferenceHelper.getInstance().getSortBy() + " " + PreferenceHelper.getInstance().getSortDir();
+        ArrayList<String> storageIds = new ArrayList<>();
+        if (storageId != null) {
+            storageIds.add(storageId);
+        } else {
+            for (StorageDeviceVO device : getAllDevices()) {
+                storageIds.add(device.storageId);
+            }
+        }
+        ArrayList<FileVO> result = new ArrayList<>();
+        for (String id : storageIds) {
+            for (FileVO file : fileProxy.getAllFiles(id, extensions, null, sortOrder, 0, 0)) {
+                if (owner == null || owner.equalsIgnoreCase(file.owner)) {
+                    result.add(file);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Every file kept on the device, flat: loose files and the files of the folder trees and
+     * lists on the device, each once.
+     */
+    public ArrayList<FileVO> getFilesAllOnDevice(ArrayList<String> extensions) {
+        FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
+        FolderLocalProxy folderProxy = FolderProxyFactory.buildLocalProxy(contentResolver);
+        ArrayList<FileVO> files = new ArrayList<>(fileProxy.getFilesOnDevice(extensions));
+        ArrayList<FolderVO> folders = folderProxy.getFoldersOnDevice();
+        for (int i = 0; i < folders.size(); i++) {
+            files.addAll(fileProxy.getFilesOnDevice(folders.get(i), extensions));
+            folders.addAll(folderProxy.getFoldersOnDevice(folders.get(i)));
+        }
+        ArrayList<ListVO> lists = ListProxyFactory.buildLocalProxy(contentResolver).getItemsList(null, true);
+        for (ListVO list : lists) {
+            files.addAll(fileProxy.getFilesByListOnDevice(list, extensions));
+        }
+        ArrayList<FileVO> result = new ArrayList<>();
+        HashSet<Integer> ids = new HashSet<>();
+        for (FileVO file : files) {
+            if (ids.add(file.id)) {
+                result.add(file);
+            }
+        }
+        return result;
+    }
+
+    private ArrayList<FileVO> filterByExtensions(List<FileVO> files, ArrayList<String> extensions) {
+        ArrayList<FileVO> result = new ArrayList<>();
+        if (files != null) {
+            for (FileVO file : files) {
+                if (extensions == null || (file.ext != null && extensions.contains(file.ext.toLowerCase()))) {
+                    result.add(file);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
      * Recursive: the files of idFolder followed by the files of every descendant folder. A null
      * file list from the proxy is replaced before children are appended.
      */
@@ -1370,6 +1536,41 @@ public class Controller implements IFileLocalCopyApi {
         ListLocalProxy listProxy = ListProxyFactory.buildLocalProxy(contentResolver);
         List<ListVO> result = listProxy.getSharedByMeList();
         return result;
+    }
+
+    public ArrayList<ListVO> getListsBySharedContact(String email) {
+        return filterBySharedContact(getSharedByMeList(), email);
+    }
+
+    public ListVO getList(String id, String shareUserId) {
+        ListLocalProxy listProxy = ListProxyFactory.buildLocalProxy(contentResolver);
+        return (ListVO) listProxy.getItem(id, shareUserId);
+    }
+
+    /**
+     * The files of each list, by list dbid, for the list thumbnails: the owner's lists and the
+     * lists shared with the owner, every one present even when empty.
+     */
+    public HashMap<String, ArrayList<FileVO>> getListsThumnailByOwner(String owner, ArrayList<String> extensions, boolean byDevice) {
+        FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
+        ArrayList<ListVO> lists = new ArrayList<>(getListsByOwner(owner, byDevice));
+        lists.addAll(getListsBySharedContact(owner));
+        HashMap<String, ArrayList<FileVO>> result = new HashMap<>();
+        for (ListVO list : lists) {
+            if (list.dbid != null && !result.containsKey(list.dbid)) {
+                result.put(list.dbid, byDevice ? fileProxy.getFilesByListOnDevice(list, extensions)
+                        : fileProxy.getFilesByList(list.dbid, extensions));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The list's files as the server gives them (shared files included); an empty list when the
+     * request fails.
+     */
+    public List<FileVO> loadSharedFilesByListId(String listId, ArrayList<String> extensions) {
+        return filterByExtensions(getListFileByListId(listId), extensions);
     }
 
     public boolean createList(ListVO listVO) {
@@ -2215,6 +2416,10 @@ public class Controller implements IFileLocalCopyApi {
         return UserFeatureProxyFactory.buildLocalProxy(contentResolver).isGoogleDriveAvailable();
     }
 
+    public boolean isAsigningAvailable() {
+        return UserFeatureProxyFactory.buildLocalProxy(contentResolver).isAsigningAvailable();
+    }
+
     public boolean isTwoFactorAvailable(boolean isForShare) {
         if (isForShare) {
             return isTwoFactorForShareAvailable();
@@ -2288,6 +2493,14 @@ public class Controller implements IFileLocalCopyApi {
 
     public ContactVO getContactByEmail(String email) {
         return ContactProxyFactory.buildLocalProxy(contentResolver).getContactByEmail(email);
+    }
+
+    /**
+     * The contact's name, or the email itself when no named contact has it.
+     */
+    public String getContactNameByEmail(String email) {
+        ContactVO contact = getContactByEmail(email);
+        return contact != null && contact.name != null ? contact.name : email;
     }
 
     public List<ContactVO> getContactsByEmails(String[] emails) {

@@ -103,6 +103,7 @@ public class Constant {
     public static final int MAX_BITMAP_DECODE_SIZE_WITH_DEPTH_IN_BYTE = 1024 * 1024 * 4; // 4mb
     public static final String START_PO = "start_po";
     public static final String TWO_FACTORY_PO = "two_factory_po";
+    public static final String PAGE_TYPE = "page_type";
     public static final String RETAINED_FRAGMENT = "Retained-Fragment";
     public static final String ACCOUNT = "account";
     public static final String DROPBOX = "dropbox";

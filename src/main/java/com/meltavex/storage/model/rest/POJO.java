@@ -138,6 +138,19 @@ public class POJO {
         }
     }
 
+    /**
+     * One user assigned to a folder, as the assigned-folder endpoint lists it.
+     */
+    public static class AssignedUserItem {
+        public String id;
+        public String userpoint;
+        public String contact_id;
+        public String contact_name;
+        public String folder_id;
+        public String message;
+        public int permissionbitmask;
+    }
+
     public static class ContactGroupItem extends POJOCommon.Item {
         public String name;
         public int number_of_contacts;

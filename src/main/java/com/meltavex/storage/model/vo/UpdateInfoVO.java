@@ -10,10 +10,13 @@ public class UpdateInfoVO {
     public boolean isUpdateCritical;
     public String[] updateNotes;
 
-    public UpdateInfoVO(int versionCode, boolean isUpdateCritical, String[] updateNotes) {
+    /**
+     * The release notes come as one text; each line becomes one note.
+     */
+    public UpdateInfoVO(int versionCode, boolean isUpdateCritical, String notes) {
         this.versionCode = versionCode;
         this.isUpdateCritical = isUpdateCritical;
-        this.updateNotes = updateNotes;
+        this.updateNotes = notes == null ? null : notes.split("\\r?\\n");
     }
 
     public boolean isHaveNewVersion(UpdateInfoVO current) {

@@ -19,6 +19,7 @@ import com.meltavex.storage.view.OpusDocumentShow;
 import com.meltavex.storage.view.UrlLinkBundle;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
+import com.meltavex.storage2.presentation.item.ParcelableNodeDescriptor;
 import com.meltavex.storage2.presentation.view.dialog.GrantSdCardPermissionDialog;
 
 import java.util.ArrayList;
@@ -279,7 +280,42 @@ public class DialogBuilder {
     }
 
     public static void showPinVerifyDialog(FragmentActivity activity, TwoFactoryPO po) {
-        VerifyPinDialogFragement.show(activity, (NodeDescriptor) null, po);
+        if (po == null) {
+            return;
+        }
+        VerifyPinDialogFragement.show(activity, toNodeDescriptor(po), po);
+    }
+
+    /**
+     * The node the PIN is checked for: shared objects (PO type 5) by their object type, folders
+     * (type 2) and files or lists (type 3) as online nodes, all keyed by the PO's dbid.
+     */
+    private static NodeDescriptor toNodeDescriptor(TwoFactoryPO po) {
+        String objectType = po.objectType != null ? po.objectType.toLowerCase() : "";
+        NodeDescriptor.Type type;
+        if (po.getType() == 5) {
+            if ("pinnedfile".equals(objectType)) {
+                type = NodeDescriptor.Type.SHARED_PINNED_FILE;
+            } else if ("pinnedfolder".equals(objectType)) {
+                type = NodeDescriptor.Type.SHARED_PINNED_FOLDER;
+            } else if ("folder".equals(objectType)) {
+                type = NodeDescriptor.Type.SHARED_FOLDER;
+            } else if ("list".equals(objectType)) {
+                type = NodeDescriptor.Type.SHARED_LIST;
+            } else {
+                type = NodeDescriptor.Type.SHARED_FILE;
+            }
+        } else if (po.getType() == 2) {
+            type = NodeDescriptor.Type.ONLINE_FOLDER;
+        } else {
+            type = NodeDescriptor.Type.ONLINE_FILE;
+        }
+        boolean isFolder = type == NodeDescriptor.Type.ONLINE_FOLDER
+                || type == NodeDescriptor.Type.SHARED_FOLDER
+                || type == NodeDescriptor.Type.SHARED_PINNED_FOLDER;
+        return new ParcelableNodeDescriptor(type, po.getDbid(), null, null, po.getObjectName(), null,
+                po.isMy() ? null : po.getObjectId(), 0, isFolder, false,
+                NodeDescriptor.PinLockStatus.LOCKED, 0);
     }
 
     public static void showPurchase2FactorDialog(FragmentActivity activity) {

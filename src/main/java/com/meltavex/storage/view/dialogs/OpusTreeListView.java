@@ -43,6 +43,7 @@ import com.meltavex.storage.helpers.upload.GoogleDriveHelper;
 import com.meltavex.storage.model.FolderLocalProxy;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.po.TwoFactoryPO;
+import com.meltavex.storage.model.vo.TwoFactorVO;
 import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.PinHostVO;
 import com.meltavex.storage.model.vo.TreeItem;
@@ -766,7 +767,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 				item.position = pos;
 
 				if (item.folder != null) {
-					String session = Controller.getInstance().getTwoFactorSession(item.folder.dbid);
+					TwoFactorVO session = Controller.getInstance().getTwoFactorSession(item.folder.dbid);
 					item.folder.twofactor = session;
 				}
 
