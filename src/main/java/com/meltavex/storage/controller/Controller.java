@@ -1306,7 +1306,9 @@ public class Controller implements IFileLocalCopyApi {
             storageIds.add(storageId);
         } else {
             for (StorageDeviceVO device : getAllDevices()) {
-                storageIds.add(device.storageId);
+                if (device.storageId != null) {
+                    storageIds.add(device.storageId);
+                }
             }
         }
         ArrayList<FileVO> result = new ArrayList<>();

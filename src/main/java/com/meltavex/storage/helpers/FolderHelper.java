@@ -5,14 +5,20 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.meltavex.storage.OpusStorageBundle;
 import com.meltavex.storage.R;
 import com.meltavex.storage.asynctasks.DownloadFolderToStorageTask;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.model.FolderLocalProxy;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.view.adapters.items.AppItem;
+import com.meltavex.storage.view.adapters.items.FolderItem;
+import com.meltavex.storage.view.dialogs.DialogBuilder;
 
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 public class FolderHelper
 {
@@ -164,6 +170,105 @@ public class FolderHelper
         }
 
         return ret;
+    }
+
+    /**
+     * The list item of a folder; its count is the number of the folder's files of the
+     * comparator's group (all of them without a comparator).
+     */
+    public static AppItem createFolderItem(FolderVO folder, boolean isAvailable, IFileMimeComparator comparator)
+    {
+        FolderItem item = new FolderItem(folder, isAvailable);
+        int type = comparator == null ? IFileMimeComparator.TYPE_ALL : comparator.getType();
+        switch(type)
+        {
+            case IFileMimeComparator.TYPE_PICTURE:
+                item.count = folder.cntPicture;
+                break;
+            case IFileMimeComparator.TYPE_AUDIO:
+                item.count = folder.cntAudio;
+                break;
+            case IFileMimeComparator.TYPE_VIDEO:
+                item.count = folder.cntVideo;
+                break;
+            case IFileMimeComparator.TYPE_DOCUMENT:
+                item.count = folder.cntText + folder.cntPdf + folder.cntPresentation + folder.cntSpreadsheet;
+                break;
+            default:
+                item.count = folder.cntPicture + folder.cntAudio + folder.cntVideo + folder.cntText
+                        + folder.cntPdf + folder.cntPresentation + folder.cntSpreadsheet + folder.cntOther;
+                break;
+        }
+        return item;
+    }
+
+    /**
+     * Moves the cut folder into the parent, the way a cut file is pasted: a clashing name opens
+     * the folder edit dialog (which pastes under the new name), otherwise the folder is moved and
+     * the cut is cleared.
+     */
+    public static void pasteFolder(FragmentActivity activity, FolderVO folder, String parentId)
+    {
+        if(folder == null || parentId == null)
+            return;
+
+        Controller controller = Controller.getInstance(activity.getContentResolver());
+        FolderVO destination = controller.getFolderById(parentId);
+        if(destination == null)
+            return;
+
+        if(checkFolderDuplicate(activity, folder.name, destination.dbid, false)
+                || FileHelper.checkFileDuplicate(folder.name, destination.dbid))
+        {
+            FolderVO target = new FolderVO();
+            target.dbid = folder.dbid;
+            target.parentId = destination.dbid;
+            target.name = folder.name;
+            DialogBuilder.showFolderEditDialog(activity, R.id.pager_menu_paste, target);
+            return;
+        }
+
+        // moveToNewFolder keeps the old parent, so both parents recompute their queue state.
+        folder.moveToNewFolder = folder.parentId.equals(destination.dbid) ? 0L : Long.valueOf(folder.parentId);
+        folder.parentId = destination.dbid;
+        if(!folder.storage_id.equals(destination.storage_id))
+        {
+            folder.storage_id = destination.storage_id;
+            folder.syncStatus = 105;
+        }
+
+        if(controller.editFolder(folder))
+        {
+            OpusStorageBundle.getInstance().clearCut();
+            controller.startRenewSessionTimer(folder.getTwofactorId());
+            controller.startRenewSessionTimer(destination.getTwofactorId());
+        }
+        else
+        {
+            Timber.e("pasteFolder failed %s", folder.dbid);
+        }
+    }
+
+    /**
+     * Saves the folder of the item under the new name (the edit dialog has already checked it);
+     * the change is synced to the server.
+     */
+    public static void renameFolder(FragmentActivity activity, AppItem item, String name)
+    {
+        FolderVO folder = ItemHelper.getFolder(item);
+        if(folder == null || name == null)
+            return;
+
+        Controller controller = Controller.getInstance(activity.getContentResolver());
+        folder.name = StringHelper.reduceSpaceChar(name);
+        if(controller.editFolder(folder))
+        {
+            controller.startRenewSessionTimer(folder.getTwofactorId());
+        }
+        else
+        {
+            Timber.e("renameFolder failed %s", folder.dbid);
+        }
     }
 
     public static void showAlertDuplicateDialog(AppCompatActivity activity, int flags, String newFolderTitle,

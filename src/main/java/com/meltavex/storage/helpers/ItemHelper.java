@@ -200,6 +200,14 @@ public class ItemHelper {
         return null;
     }
 
+    /**
+     * True when the storage is a common folder assigned to the user.
+     */
+    public static boolean isItemInCommonFolder(String storageId) {
+        StorageDeviceVO deviceVO = Controller.getInstance().getDeviceByStorageId(storageId);
+        return deviceVO != null && deviceVO.isCommonFolderAssigned();
+    }
+
     public static int getUsbPermissionByFolder(FolderVO folder) {
         if (folder != null) {
             StorageDeviceVO deviceVO = folder.device;

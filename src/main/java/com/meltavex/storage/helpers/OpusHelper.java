@@ -603,8 +603,9 @@ public class OpusHelper {
         BasicClientCookie cookie = new BasicClientCookie(key, value);
         String domain = OpusProxy.getBaseDomainName();
         cookie.setVersion(0);
-        // cookie domain is the part after "online."
-        cookie.setDomain(domain.split("online.")[1]);
+        // cookie domain is the part after "online." (the whole host when there is none), no port
+        String[] domainParts = domain.split("online.");
+        cookie.setDomain(domainParts[domainParts.length - 1].split(":")[0]);
         cookie.setPath("/");
         return cookie;
     }

@@ -1,5 +1,9 @@
 package com.meltavex.storage.helpers;
 
+import android.support.v7.app.AppCompatActivity;
+
+import com.meltavex.storage.asynctasks.I2FServiceCallBack;
+import com.meltavex.storage.asynctasks.TwoFactorFeatureTask;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.model.po.TwoFactoryPO;
 import com.meltavex.storage.model.vo.FileVO;
@@ -140,6 +144,57 @@ public class TwofactorHelper {
 
         return new TwoFactoryPO(action, 2,
                 folderVO.dbid, key, folderVO.name, storageType, "folder", parentId);
+    }
+
+    /**
+     * Turns two-factor protection of the share for the user on or off and saves the share's
+     * permissions; turning it on needs the two-factor-for-share feature.
+     */
+    public static void changeTwofactored(AppCompatActivity activity, String uid, final ShareVO shareVO, boolean allow) {
+        if (shareVO == null) {
+            return;
+        }
+        final HashMap<String, OpusPermission> permissions = OpusPermissions.initPermissions(shareVO);
+        changeTwofactored(activity, uid, permissions, allow, new I2FServiceCallBack() {
+            @Override
+            public void onCompleted(boolean isCompleted) {
+                if (isCompleted) {
+                    Controller.getInstance().setPermissions(OpusPermissions.setPermissions(permissions, shareVO));
+                }
+            }
+        }, true);
+    }
+
+    public static void changeTwofactored(AppCompatActivity activity, String uid, HashMap<String, OpusPermission> permissions,
+                                         boolean allow, I2FServiceCallBack callBack) {
+        changeTwofactored(activity, uid, permissions, allow, callBack, false);
+    }
+
+    /**
+     * Changes the user's two-factor flag in the permission map, then calls back. Turning it on
+     * first checks that the feature is available (the task offers the purchase otherwise) and
+     * leaves the map unchanged when it is not.
+     */
+    public static void changeTwofactored(AppCompatActivity activity, final String uid, final HashMap<String, OpusPermission> permissions,
+                                         boolean allow, final I2FServiceCallBack callBack, boolean isForShare) {
+        if (allow) {
+            new TwoFactorFeatureTask(activity, new I2FServiceCallBack() {
+                @Override
+                public void onCompleted(boolean isAvailable) {
+                    if (isAvailable) {
+                        changePermissions(uid, permissions, true);
+                    }
+                    if (callBack != null) {
+                        callBack.onCompleted(isAvailable);
+                    }
+                }
+            }, isForShare).execute();
+        } else {
+            changePermissions(uid, permissions, false);
+            if (callBack != null) {
+                callBack.onCompleted(true);
+            }
+        }
     }
 
     /**

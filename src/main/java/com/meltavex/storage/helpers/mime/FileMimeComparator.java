@@ -41,11 +41,11 @@ public class FileMimeComparator implements IFileMimeComparator {
 
     @Override
     public ArrayList<String> getExtensions() {
-        return new ArrayList<>();
+        return null;
     }
 
     /**
-     * The extensions of the given group; empty for all files.
+     * The extensions of the given group; null for all files.
      */
     public List<String> getExtensions(int type) {
         return comparatorOfType(type).getExtensions();

@@ -31,7 +31,7 @@ public interface IFileMimeComparator {
     boolean compare(String extension);
 
     /**
-     * The extensions of this comparator's group; empty for all files.
+     * The extensions of this comparator's group; null for all files (no filter).
      */
     ArrayList<String> getExtensions();
 

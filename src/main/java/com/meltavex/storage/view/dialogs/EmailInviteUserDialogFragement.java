@@ -103,7 +103,7 @@ public class EmailInviteUserDialogFragement extends MeltaVexDialogFragement {
 			if (users_str.endsWith(", "))
 				users_str = users_str.substring(0, users_str.length()-2);
 			users_str += "]";
-			new OpusAsyncTask(activity, OpusAsyncTask.ACTION_INVITE_USERS).execute(users_str);
+			new OpusAsyncTask(OpusAsyncTask.ACTION_INVITE_USERS).execute(users_str);
 		}
 	}
 	
