@@ -32,11 +32,13 @@ public class FolderProxy extends ShareProxy {
     public static final String APP_NAME = "folder";
     public static final String CONTACT_APP_NAME = "contact";
     public static String TRASH_FOLDER_ID = "-2";
+    public static String ASSIGNED_ROOT_FOLDER_ID = "-3";
     public static String FAKE_DTA_FOLDER_ID = "-4";
     public static String TYPE_ROOT ="ROOT";
     public static String TYPE_FOLDER ="folder";
     public static String TYPE_TRASH_FOLDER ="TRASH";
     public static String TYPE_FAKE_DTA ="fake_dta";
+    public static String TYPE_ASSIGNED_ROOT_FOLDER ="ASSIGNED_ROOT";
 
     private IFolderService mFolderService = mSARest.create(IFolderService.class);
 

@@ -241,7 +241,7 @@ public class SharedObjectProxy extends AppProxy {
 	public List<SharedObjectVO> loadSharedObjects(@NonNull String accessKey) {
 		Utils.checkNotNull(accessKey);
 		try {
-			POJOCommon.OpusResponse<List<SharedObjectItem>> response = mSharedObjectService
+			POJOCommon.OpusResponse<ArrayList<SharedObjectItem>> response = mSharedObjectService
 							.getSharedItemById(accessKey)
 							.execute().body();
 

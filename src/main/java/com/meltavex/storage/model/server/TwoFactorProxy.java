@@ -74,7 +74,7 @@ public class TwoFactorProxy extends OpusProxy {
             HashMap<String, String> params = new HashMap<>();
             params.put("_a", "get_setup_url");
             params.put("jid", Controller.getInstance().getUserVO().jid + "/" + XMPPHelper.getResourceID(MeltaVexApplication.getAppContext()));
-            Response<POJOCommon.OpusResponse> response = mTwoFactorService.getSessionUrl(params).execute();
+            Response<POJOCommon.OpusResponse<String>> response = mTwoFactorService.getSessionUrl(params).execute();
             POJOCommon.OpusResponse res = response.body();
             String sessionUrl = (String) res.data;
             LogHelper.d("(HttpHelper) setUpTwoFactor session is :" + sessionUrl);
@@ -157,7 +157,7 @@ public class TwoFactorProxy extends OpusProxy {
             params2.put("id", twoFactorItem.id + "");
             params.put("client_name", Utils.getShortUserAgent(MeltaVexApplication.getAppContext()));
 
-            Response<POJOCommon.OpusResponse> response = mTwoFactorService.resetPin(null, params2).execute();
+            Response<POJOCommon.OpusResponse<String>> response = mTwoFactorService.resetPin(null, params2).execute();
             POJOCommon.OpusResponse res = response.body();
             LogHelper.d("opus", "resetPin data is " + (String) res.data);
             // The server echoes the item id as a string; success means it matches the item just
@@ -192,7 +192,7 @@ public class TwoFactorProxy extends OpusProxy {
         params.put("object_type", twoFactoryPO.objectType);
         String sessionUrl;
         try {
-            Response<POJOCommon.OpusResponse> response = mTwoFactorService.getSessionUrl(
+            Response<POJOCommon.OpusResponse<String>> response = mTwoFactorService.getSessionUrl(
                     Controller.getInstance().getTwoFactorStringCookie(), params).execute();
             POJOCommon.OpusResponse res = response.body();
 
@@ -252,7 +252,7 @@ public class TwoFactorProxy extends OpusProxy {
         HashMap<String, String> params = new HashMap<>();
         params.put("_a", "get_end_session_url");
         try {
-            Response<POJOCommon.OpusResponse> response = mTwoFactorService.getSessionUrl(params).execute();
+            Response<POJOCommon.OpusResponse<String>> response = mTwoFactorService.getSessionUrl(params).execute();
             POJOCommon.OpusResponse res = response.body();
             String endSessionUrl = (String) res.data;
             if (endSessionUrl != null) {
@@ -282,7 +282,7 @@ public class TwoFactorProxy extends OpusProxy {
         HashMap<String, String> params = new HashMap<>();
         params.put("_a", "get_renew_session_url");
         try {
-            Response<POJOCommon.OpusResponse> response = mTwoFactorService.getSessionUrl(params).execute();
+            Response<POJOCommon.OpusResponse<String>> response = mTwoFactorService.getSessionUrl(params).execute();
             POJOCommon.OpusResponse res = response.body();
             String renewSessionUrl = (String) res.data;
             if (renewSessionUrl != null) {
@@ -379,7 +379,7 @@ public class TwoFactorProxy extends OpusProxy {
         POJOCommon.OpusResponse response;
         ArrayList<POJO.TwoFactorItem> listTwoFactorItems = new ArrayList<>();
         try {
-            Call<POJOCommon.OpusResponse> configApiResponseCall = mTwoFactorService.getTwoFactorItems();
+            Call<POJOCommon.OpusResponse<ArrayList<POJO.TwoFactorItem>>> configApiResponseCall = mTwoFactorService.getTwoFactorItems();
             response = configApiResponseCall.execute().body();
             if (response != null && response.data != null) {
                 // The cast assumes the body's data is a list; a different shape throws

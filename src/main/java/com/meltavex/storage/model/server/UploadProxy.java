@@ -103,6 +103,13 @@ public class UploadProxy extends OpusProxy {
         throw new Exception("uploadFile failed");
     }
 
+    /**
+     * A GET for a path under the server's "opus/" root, e.g. "file?_a=getresource&id=1".
+     */
+    public HttpGet createRequest(String address) {
+        return new HttpGet(wrapUrl("opus/" + address));
+    }
+
     public HttpGet createRequest(FileDownloadItemVO vo) throws Throwable {
         String url = vo.resourceUrl;
         FileVO file = Controller.getInstance().getFileByDBID(vo.dbid);
@@ -363,7 +370,7 @@ public class UploadProxy extends OpusProxy {
             // value becomes a separator. With no "?" in the URL, indexOf gives -1 and the whole
             // URL is used as the query.
             params = URLDecoder.decode(query, "UTF-8").split("&");
-            Map<String, String> paramsMap = new HashMap<>();
+            HashMap<String, String> paramsMap = new HashMap<>();
             for (int i = 0; i < params.length; i++) {
                 String[] pair = params[i].split("=");
                 // Splitting on "=" means a value containing "=" is cut at the first one, and a
