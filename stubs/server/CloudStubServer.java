@@ -51,6 +51,7 @@ public class CloudStubServer extends NanoHTTPD {
 
     private final Map<Long, User> mUsers = new LinkedHashMap<>();
     private final Map<String, Long> mSessions = new HashMap<>();
+    private final Map<String, String> mSsnKeys = new HashMap<>();
     private final Map<Long, Node> mNodes = new LinkedHashMap<>();
     private final Map<Long, Upload> mUploads = new HashMap<>();
     private final Map<Long, Contact> mContacts = new LinkedHashMap<>();
@@ -58,6 +59,13 @@ public class CloudStubServer extends NanoHTTPD {
     private final Map<Long, ListRec> mLists = new LinkedHashMap<>();
     private final Map<Long, Share> mShares = new LinkedHashMap<>();
     private final List<Deletion> mDeletions = new ArrayList<>();
+    private final List<Mail> mOutbox = new ArrayList<>();
+    private final Map<String, String> mCaptchas = new LinkedHashMap<>();
+    private final Map<String, String[]> mInstanceIds = new LinkedHashMap<>();
+    private final Map<String, StepSession> mStepSessions = new HashMap<>();
+    private final Map<String, StepSession> mSecureSessions = new HashMap<>();
+    private final Map<String, TackLink> mTackLinks = new LinkedHashMap<>();
+    private final Map<String, String[]> mAppVersions = new HashMap<>();
 
     static class User {
         long id;
@@ -73,6 +81,10 @@ public class CloudStubServer extends NanoHTTPD {
         long rootId;
         long quota = DEFAULT_QUOTA;
         String pinToken;
+        byte[] thumbnail;
+        String searchable = "Y";
+        long thumbnailFileId;
+        TwoFactorConfig twoFactor;
         final Map<String, Map<String, String>> prefs = new HashMap<>();
         final Map<String, String[]> dropbox = new LinkedHashMap<>();
         final Map<String, String[]> drive = new LinkedHashMap<>();
@@ -150,8 +162,51 @@ public class CloudStubServer extends NanoHTTPD {
         String endDate = "";
         String ttlplus = "N";
         int permission = 12;
+        String linkType = "regular";
         String linkToken;
         boolean seen;
+    }
+
+    /**
+     * A message the server sent (password reset, invitation, two-factor token, support request).
+     */
+    public static class Mail {
+        public String to;
+        public String subject;
+        public String body;
+    }
+
+    static class TwoFactorConfig {
+        long id;
+        String pin;
+        String deliveryMethod = "email";
+        String deliveryAddress;
+        int timeout = 600;
+    }
+
+    /**
+     * One two-factor session: setup, object access or force logout, through its pin and token steps.
+     */
+    static class StepSession {
+        String id;
+        long userId;
+        String kind;
+        String objectId;
+        String objectType;
+        String step = "pin";
+        String token;
+        String pin;
+        String deliveryMethod;
+        String deliveryAddress;
+        int timeout;
+        String opusSession;
+        long expires;
+    }
+
+    static class TackLink {
+        String token;
+        long owner;
+        final List<String> ids = new ArrayList<>();
     }
 
     static class Deletion {
@@ -173,6 +228,7 @@ public class CloudStubServer extends NanoHTTPD {
         Map<String, String> headers;
         User user;
         boolean secure;
+        final Map<String, String> cookies = new HashMap<>();
 
         String get(String key) {
             return p.get(key);
@@ -247,6 +303,13 @@ public class CloudStubServer extends NanoHTTPD {
             if (type != null && type.toLowerCase(Locale.US).startsWith("application/x-www-form-urlencoded")) {
                 parseParams(new String(req.body, StandardCharsets.UTF_8), req.p);
             }
+            for (Map.Entry<String, String> h : req.headers.entrySet()) {
+                if (!h.getKey().startsWith("cooki")) continue;
+                for (String part : h.getValue().split(";")) {
+                    int eq = part.indexOf('=');
+                    if (eq > 0) req.cookies.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+                }
+            }
             synchronized (mLock) {
                 req.user = findUser(req);
                 return route(req);
@@ -280,18 +343,9 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     private User findUser(Req req) {
-        String cookies = req.headers.get("cookie");
-        if (cookies != null) {
-            for (String part : cookies.split("[;,]")) {
-                String c = part.trim();
-                int eq = c.indexOf('=');
-                if (eq < 0) continue;
-                String name = c.substring(0, eq).trim();
-                if ("opus_session".equals(name) || "OPUS_SSN_KEY".equals(name)) {
-                    Long id = mSessions.get(c.substring(eq + 1).trim());
-                    if (id != null) return mUsers.get(id);
-                }
-            }
+        for (String name : new String[]{"opus_session", "OPUS_SSN_KEY"}) {
+            Long id = req.cookies.get(name) == null ? null : mSessions.get(req.cookies.get(name));
+            if (id != null) return mUsers.get(id);
         }
         String token = req.get("tkn");
         if (token != null) {
@@ -436,25 +490,55 @@ public class CloudStubServer extends NanoHTTPD {
             case "opus/user":
                 return user(req);
             case "opus/password":
-            case "opus/email":
-                return findByEmail(req.get("email")) != null ? ok() : error("404");
+            case "opus/email": {
+                User u = findByEmail(req.get("email"));
+                if (u == null) return error("404");
+                sendMail(u.email, path.equals("opus/email") ? "Account activation" : "Password reset",
+                        req.baseUrl() + (path.equals("opus/email") ? "/activate?email=" : "/reset?request_id=") + u.email);
+                return ok();
+            }
             case "opus/forgotpass":
                 return resetPassword(req);
+            case "opus/appversion":
+                return appVersion(req);
+            case "captcha.jpg":
+                return captchaImage(req);
+            case "verify":
+                return captchaVerify(req);
+            case "opus/instanceid":
+                return instanceId(req);
+            case "opus/upload":
+                return uploadSegment(req);
             default:
                 break;
         }
         if (path.startsWith("s/")) {
             return publicLink(path.substring(2));
         }
+        if (path.startsWith("t/")) {
+            return tackLinkPage(req, path.substring(2));
+        }
+        if (path.startsWith("session/")) {
+            return sessionStep(req, path.substring(8));
+        }
         if (path.equals("opus/file") && "getresource".equals(req.action())) {
             return resource(req);
+        }
+        if (path.equals("opus/profile") && "getresource".equals(req.action())) {
+            return profileResource(req);
         }
         if (req.user == null) {
             return unauthorized();
         }
         switch (path) {
-            case "opus/upload":
-                return uploadSegment(req);
+            case "opus/support":
+                return support(req);
+            case "opus/tacksend":
+                return tackSend(req);
+            case "opus/session":
+                return sessionUrl(req);
+            case "opus/twofactorconfig":
+                return twoFactorConfig(req);
             case "opus/folder":
                 return folder(req);
             case "opus/file":
@@ -471,12 +555,18 @@ public class CloudStubServer extends NanoHTTPD {
             case "opus/ha":
             case "opus/assignedfolder":
             case "opus/purchase":
-                return "save".equals(req.action()) || "set".equals(req.action())
-                        ? error("403") : ok(new JsonArray());
+                // No plan, feature, HA device or assignment is ever bought here: lists are empty and
+                // every purchase or change is refused.
+                if (req.method == Method.POST || !req.action().matches("|get|list|getlist|list_modified_since|list_storage_modified_since")) return error("403");
+                return "get".equals(req.action()) && req.get("id") != null ? notFound() : ok(new JsonArray());
             case "opus/paypal":
                 return error("403");
             case "opus/registration":
-                return ok(req.baseUrl() + "/signup?inviter=" + req.user.uid);
+                return registration(req);
+            case "opus/dropbox_file":
+            case "opus/drive_file":
+                // Copies between outside clouds would need those services, which this server cannot reach.
+                return error("503");
             case "opus/contact":
                 return contact(req);
             case "opus/contactgroup":
@@ -503,8 +593,6 @@ public class CloudStubServer extends NanoHTTPD {
             case "opus/debuglog":
             case "opus/mirrorfile":
                 return ok();
-            case "opus/twofactorconfig":
-                return ok(new JsonArray());
             default:
                 return json(Response.Status.NOT_FOUND, envelope("404", null));
         }
@@ -552,6 +640,7 @@ public class CloudStubServer extends NanoHTTPD {
         String ssnKey = UUID.randomUUID().toString().replace("-", "");
         mSessions.put(session, u.id);
         mSessions.put(ssnKey, u.id);
+        mSsnKeys.put(session, ssnKey);
         JsonObject data = new JsonObject();
         data.addProperty("action", action);
         data.addProperty("uid", u.uid);
@@ -666,22 +755,60 @@ public class CloudStubServer extends NanoHTTPD {
         }
     }
 
+    private User userByKey(String key) {
+        for (User x : mUsers.values()) {
+            if (x.uid.equals(key) || String.valueOf(x.id).equals(key)) return x;
+        }
+        return null;
+    }
+
+    /**
+     * A profile picture: a picture file of the user's storage or image bytes sent in base64.
+     */
+    private Response profileResource(Req req) {
+        User u = userByKey(req.get("id", ""));
+        Node f = u == null ? null : mNodes.get(u.thumbnailFileId);
+        if (u != null && u.thumbnail == null && f != null) return content(f, false);
+        if (u == null || u.thumbnail == null) return json(Response.Status.NOT_FOUND, envelope("404", null));
+        return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(u.thumbnail), u.thumbnail.length);
+    }
+
     private Response profile(Req req) {
         User u = req.user;
         if ("save".equals(req.action())) {
+            if (req.get("id") != null && !String.valueOf(u.id).equals(req.get("id"))) return error("403");
             if (req.get("name_first") != null) u.firstName = req.get("name_first");
             if (req.get("name_last") != null) u.lastName = req.get("name_last");
+            if (req.get("searchable") != null) u.searchable = req.get("searchable");
+            String thumbnail = req.get("thumbnail");
+            if (thumbnail != null) {
+                Node f = node(thumbnail, false);
+                if (f != null && canRead(req, f) && "picture".equals(category(f))) {
+                    u.thumbnailFileId = f.id;
+                    u.thumbnail = null;
+                } else {
+                    try {
+                        String b64 = thumbnail.contains(",") ? thumbnail.substring(thumbnail.indexOf(',') + 1) : thumbnail;
+                        u.thumbnail = java.util.Base64.getMimeDecoder().decode(b64);
+                        u.thumbnailFileId = 0;
+                    } catch (IllegalArgumentException e) {
+                        return error("400");
+                    }
+                }
+            }
             return ok(String.valueOf(u.id));
         }
+        if (req.get("user_id") != null && userByKey(req.get("user_id")) != null) u = userByKey(req.get("user_id"));
+        boolean hasPicture = u.thumbnail != null || mNodes.containsKey(u.thumbnailFileId);
         JsonObject o = new JsonObject();
         o.addProperty("id", String.valueOf(u.id));
         o.addProperty("owner_uid", u.uid);
         o.addProperty("name_first", u.firstName);
         o.addProperty("name_last", u.lastName);
         o.addProperty("email", u.email);
-        o.addProperty("searchable", "Y");
-        o.addProperty("thumbnail_path", "/opus/profile?_a=getresource&id=" + u.id);
-        o.add("file_id", JsonNull.INSTANCE);
+        o.addProperty("searchable", u.searchable);
+        o.addProperty("thumbnail_path", hasPicture ? "/opus/profile?_a=getresource&id=" + u.id : "");
+        o.addProperty("file_id", u.thumbnailFileId > 0 ? String.valueOf(u.thumbnailFileId) : null);
         if ("getlist".equals(req.action())) {
             JsonArray a = new JsonArray();
             a.add(o);
@@ -739,6 +866,331 @@ public class CloudStubServer extends NanoHTTPD {
                 return ok(a);
             }
         }
+    }
+
+    // ---------------------------------------------------------------- mail, captcha, app, devices
+
+    private void sendMail(String to, String subject, String body) {
+        Mail m = new Mail();
+        m.to = to;
+        m.subject = subject;
+        m.body = body;
+        mOutbox.add(m);
+    }
+
+    /**
+     * Messages the server has sent so far, oldest first (tests read tokens and links from here).
+     */
+    public List<Mail> outbox() {
+        synchronized (mLock) {
+            return new ArrayList<>(mOutbox);
+        }
+    }
+
+    /**
+     * The code shown by the captcha image served last, or null.
+     */
+    public String lastCaptcha() {
+        synchronized (mLock) {
+            String last = null;
+            for (String code : mCaptchas.values()) last = code;
+            return last;
+        }
+    }
+
+    /**
+     * Sets the newest app version the server announces for a platform.
+     */
+    public void setAppVersion(String platform, int versionCode, boolean critical, String notes) {
+        synchronized (mLock) {
+            mAppVersions.put(platform, new String[]{String.valueOf(versionCode), String.valueOf(critical), notes});
+        }
+    }
+
+    private Response appVersion(Req req) {
+        String[] v = mAppVersions.get(req.get("platform", "android"));
+        if (v == null) v = new String[]{"1", "false", ""};
+        JsonObject o = new JsonObject();
+        o.addProperty("version_code", Integer.parseInt(v[0]));
+        o.addProperty("critical", Boolean.parseBoolean(v[1]));
+        o.addProperty("notes", v[2]);
+        return ok(o);
+    }
+
+    private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111", "111001111001111",
+            "101101111001001", "111100111001111", "111100111101111", "111001010010010", "111101111101111", "111101111001111"};
+
+    /**
+     * A new five-digit captcha drawn as a JPEG; the code is kept under the captcha_id cookie.
+     */
+    private Response captchaImage(Req req) throws IOException {
+        StringBuilder code = new StringBuilder();
+        java.util.Random random = new java.util.Random();
+        for (int i = 0; i < 5; i++) code.append(random.nextInt(10));
+        String id = UUID.randomUUID().toString().replace("-", "");
+        mCaptchas.remove(req.cookies.get("captcha_id"));
+        mCaptchas.put(id, code.toString());
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 70, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 70; y++) img.setRGB(x, y, 0xffffff);
+        for (int i = 0; i < 5; i++) {
+            String glyph = DIGITS[code.charAt(i) - '0'];
+            for (int cell = 0; cell < 15; cell++) {
+                if (glyph.charAt(cell) != '1') continue;
+                int x0 = 15 + i * 36 + (cell % 3) * 8, y0 = 12 + (cell / 3) * 9 + random.nextInt(3);
+                for (int x = x0; x < x0 + 8; x++) for (int y = y0; y < y0 + 9; y++) img.setRGB(x, y, 0x202060);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        byte[] data = out.toByteArray();
+        Response r = newFixedLengthResponse(Response.Status.OK, "image/jpeg", new ByteArrayInputStream(data), data.length);
+        r.addHeader("Set-Cookie", "captcha_id=" + id + "; Path=/");
+        return r;
+    }
+
+    /**
+     * Checks a captcha (the one of the caller's captcha_id cookie, else the newest) and mails a
+     * password reset link to the account of the e-mail, if there is one.
+     */
+    private Response captchaVerify(Req req) {
+        String id = req.cookies.get("captcha_id");
+        if (id == null || !mCaptchas.containsKey(id)) {
+            for (String key : mCaptchas.keySet()) id = key;
+        }
+        String expected = id == null ? null : mCaptchas.get(id);
+        if (expected == null || !expected.equals(req.get("captcha", "").trim())) return error("captcha-1");
+        mCaptchas.remove(id);
+        User u = findByEmail(req.get("email"));
+        if (u != null) {
+            sendMail(u.email, "Password reset", req.baseUrl() + "/reset?request_id=" + u.email);
+        }
+        return ok();
+    }
+
+    private Response instanceId(Req req) {
+        String action = req.action();
+        String id = req.get("instance_id");
+        if (id == null || id.isEmpty()) return error("400");
+        if ("delete".equals(action)) {
+            return mInstanceIds.remove(id) != null ? ok() : notFound();
+        }
+        if (req.user == null) return unauthorized();
+        if ("replace".equals(action)) {
+            String[] old = mInstanceIds.get(req.get("old_instance_id", ""));
+            if (old != null && old[0].equals(String.valueOf(req.user.id))) mInstanceIds.remove(req.get("old_instance_id"));
+        } else if (!"register".equals(action)) {
+            return error("400");
+        }
+        mInstanceIds.put(id, new String[]{String.valueOf(req.user.id), req.get("topic", ""),
+                req.get("client_name", ""), req.get("device_name", "")});
+        return ok();
+    }
+
+    private Response support(Req req) {
+        if (!"request".equals(req.action())) return error("400");
+        String subject = req.get("subject", "").trim();
+        String description = req.get("description", "").trim();
+        if (subject.isEmpty() || description.isEmpty()) return error("400");
+        sendMail("support@" + HOST, subject, "From " + req.user.email + ":\n" + description);
+        return ok("Successfully queued");
+    }
+
+    private Response registration(Req req) {
+        switch (req.action()) {
+            case "get_invitation_url":
+                return ok(req.baseUrl() + "/signup?inviter=" + req.user.uid);
+            case "invite": {
+                int sent = 0;
+                try {
+                    for (JsonElement e : new JsonParser().parse(req.get("users_json", "[]")).getAsJsonArray()) {
+                        String address = e.isJsonArray() ? e.getAsJsonArray().get(0).getAsString() : e.getAsString();
+                        if (!address.contains("@")) continue;
+                        sendMail(address, "Invitation", req.user.email + " invites you: "
+                                + req.baseUrl() + "/signup?inviter=" + req.user.uid);
+                        sent++;
+                    }
+                } catch (RuntimeException e) {
+                    return error("400");
+                }
+                return sent > 0 ? ok(String.valueOf(sent)) : error("400");
+            }
+            default:
+                return error("400");
+        }
+    }
+
+    // ---------------------------------------------------------------- tack links
+
+    private TackLink newTackLink(User owner, List<String> ids) {
+        TackLink link = new TackLink();
+        link.token = UUID.randomUUID().toString().replace("-", "");
+        link.owner = owner.id;
+        link.ids.addAll(ids);
+        mTackLinks.put(link.token, link);
+        return link;
+    }
+
+    /**
+     * tacksend "create": a link to files hosted on the user's device, named by the ids in _access_key.
+     */
+    private Response tackSend(Req req) {
+        List<String> ids = jsonStrings(req.get("_access_key"));
+        if (!"create".equals(req.action()) || ids.isEmpty()) return error("400");
+        return ok(req.baseUrl() + "/t/" + newTackLink(req.user, ids).token);
+    }
+
+    private Response tackLinkPage(Req req, String token) {
+        TackLink link = mTackLinks.get(token);
+        if (link == null) return json(Response.Status.NOT_FOUND, envelope("404", null));
+        JsonArray a = new JsonArray();
+        for (String id : link.ids) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("owner_uid", mUsers.get(link.owner).uid);
+            a.add(o);
+        }
+        return ok(a);
+    }
+
+    // ---------------------------------------------------------------- two-factor sessions
+
+    private JsonObject twoFactorJson(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.twoFactor.id);
+        o.addProperty("owner_id", u.id);
+        o.addProperty("owner", u.email);
+        o.addProperty("token_delivery_method", u.twoFactor.deliveryMethod);
+        o.addProperty("token_delivery_address", u.twoFactor.deliveryAddress);
+        o.addProperty("secure_session_timeout", u.twoFactor.timeout);
+        return o;
+    }
+
+    private Response twoFactorConfig(Req req) {
+        User u = req.user;
+        if ("reset_pin_code".equals(req.action())) {
+            if (u.twoFactor == null || u.twoFactor.id != parseLong(req.get("id"), -1)) return notFound();
+            String password = null;
+            try {
+                JsonObject token = new JsonParser().parse(req.get("token_json", "{}")).getAsJsonObject();
+                if (token.has("password")) password = token.get("password").getAsString();
+            } catch (RuntimeException e) {
+                return error("400");
+            }
+            if (password == null || u.password == null || !u.password.equals(toMd5IfNeeded(password))) return error("403");
+            String pin = req.get("pin_code", "");
+            if (pin.isEmpty()) return error("400");
+            u.twoFactor.pin = pin;
+            return ok(String.valueOf(u.twoFactor.id));
+        }
+        JsonArray a = new JsonArray();
+        if (u.twoFactor != null) a.add(twoFactorJson(u));
+        return ok(a);
+    }
+
+    /**
+     * opus/session: the URL of the next two-factor step, on the "session/" path of this server.
+     */
+    private Response sessionUrl(Req req) {
+        String base = req.baseUrl() + "/session/";
+        switch (req.action()) {
+            case "get_end_session_url":
+                return ok(base + "end");
+            case "get_renew_session_url":
+                return ok(base + "renew");
+            case "get_force_logout_url":
+                return ok(base + "force_logout");
+            case "get_setup_url":
+            case "get_start_session_url": {
+                boolean setup = "get_setup_url".equals(req.action());
+                if (!setup && req.user.twoFactor == null) return error("2fa-404");
+                StepSession s = new StepSession();
+                s.id = UUID.randomUUID().toString().replace("-", "");
+                s.userId = req.user.id;
+                s.objectType = req.get("object_type", "");
+                s.kind = setup ? "setup" : "force_logout".equals(s.objectType) ? "force_logout" : "object";
+                s.objectId = req.get("object_id", req.get("shareuser_id", ""));
+                s.opusSession = req.cookies.get("opus_session");
+                mStepSessions.put(s.id, s);
+                return ok(base + s.id);
+            }
+            default:
+                return error("400");
+        }
+    }
+
+    private StepSession secureSession(Req req) {
+        for (String value : req.cookies.values()) {
+            StepSession s = mSecureSessions.get(value);
+            if (s != null && s.expires > System.currentTimeMillis()) return s;
+        }
+        return null;
+    }
+
+    /**
+     * The steps under session/: POST {id} (pin), POST {id}/token (token), DELETE end or
+     * force_logout, GET renew, all checked against the caller's secure session where one is needed.
+     */
+    private Response sessionStep(Req req, String rest) {
+        Response denied = json(Response.Status.UNAUTHORIZED, envelope("401", null));
+        if (rest.equals("end") || rest.equals("renew") || rest.equals("force_logout")) {
+            StepSession secure = secureSession(req);
+            if (secure == null) return denied;
+            if (rest.equals("renew")) {
+                secure.expires = System.currentTimeMillis() + secure.timeout * 1000L;
+                return ok();
+            }
+            mSecureSessions.values().remove(secure);
+            if (rest.equals("force_logout")) {
+                if (!"force_logout".equals(secure.kind)) return denied;
+                String keep = req.cookies.containsKey("opus_session") ? req.cookies.get("opus_session") : secure.opusSession;
+                String keepKey = mSsnKeys.get(keep);
+                mSessions.entrySet().removeIf(e -> e.getValue() == secure.userId && !e.getKey().equals(keep)
+                        && !e.getKey().equals(keepKey));
+            }
+            return ok();
+        }
+        boolean tokenStep = rest.endsWith("/token");
+        StepSession s = mStepSessions.get(tokenStep ? rest.substring(0, rest.length() - 6) : rest);
+        User u = s == null ? null : mUsers.get(s.userId);
+        if (u == null || req.method != Method.POST || !s.step.equals(tokenStep ? "token" : "pin")) return notFound();
+        if (!tokenStep) {
+            String pin = req.get("pin_code", "");
+            if ("setup".equals(s.kind)) {
+                if (pin.isEmpty() || (u.twoFactor != null && !u.twoFactor.pin.equals(req.get("old_pin_code", "")))) return denied;
+                s.pin = pin;
+                s.deliveryMethod = req.get("token_delivery_method", "email");
+                s.deliveryAddress = req.get("token_delivery_address", u.email);
+                s.timeout = (int) parseLong(req.get("secure_session_timeout"), 600);
+            } else if (u.twoFactor == null || !u.twoFactor.pin.equals(pin)) {
+                return denied;
+            }
+            s.token = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            s.step = "token";
+            sendMail(s.deliveryAddress != null ? s.deliveryAddress : u.twoFactor.deliveryAddress, "Security token", s.token);
+            Response r = json(Response.Status.CREATED, envelope("0", null));
+            r.addHeader("Location", "/session/" + s.id + "/token");
+            return r;
+        }
+        if (!s.token.equals(req.get("token", "").trim())) return denied;
+        mStepSessions.remove(s.id);
+        if ("setup".equals(s.kind)) {
+            if (u.twoFactor == null) {
+                u.twoFactor = new TwoFactorConfig();
+                u.twoFactor.id = newId();
+            }
+            u.twoFactor.pin = s.pin;
+            u.twoFactor.deliveryMethod = s.deliveryMethod;
+            u.twoFactor.deliveryAddress = s.deliveryAddress;
+            u.twoFactor.timeout = s.timeout;
+            return ok();
+        }
+        String value = UUID.randomUUID().toString().replace("-", "");
+        s.timeout = u.twoFactor.timeout;
+        s.expires = System.currentTimeMillis() + s.timeout * 1000L;
+        mSecureSessions.put(value, s);
+        Response r = ok();
+        r.addHeader("Set-Cookie", "opus_secure_session=" + value + "; Max-Age=" + s.timeout + "; Path=/");
+        return r;
     }
 
     // ---------------------------------------------------------------- folders and files
@@ -1153,12 +1605,16 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     private List<Node> targets(Req req, boolean folder) {
+        return targets(req, folder, true);
+    }
+
+    private List<Node> targets(Req req, boolean folder, boolean write) {
         List<Node> out = new ArrayList<>();
         List<String> ids = jsonStrings(req.get("id_json"));
         if (ids.isEmpty() && req.get("id") != null) ids.add(req.get("id"));
         for (String id : ids) {
             Node n = node(id, folder);
-            if (n != null && canWrite(req, n)) out.add(n);
+            if (n != null && (write ? canWrite(req, n) : canRead(req, n))) out.add(n);
         }
         return out;
     }
@@ -1209,7 +1665,7 @@ public class CloudStubServer extends NanoHTTPD {
             }
             case "copy": {
                 Node parent = destination(req);
-                List<Node> items = targets(req, true);
+                List<Node> items = targets(req, true, false);
                 if (parent == null || items.isEmpty()) return notFound();
                 Node c = null;
                 for (Node f : items) c = copyNode(f, parent, uniqueName(parent.id, f.name, -1));
@@ -1308,7 +1764,7 @@ public class CloudStubServer extends NanoHTTPD {
             }
             case "copy": {
                 Node parent = destination(req);
-                List<Node> items = targets(req, false);
+                List<Node> items = targets(req, false, false);
                 if (parent == null || items.isEmpty()) return notFound();
                 JsonArray ids = new JsonArray();
                 for (Node f : items) {
@@ -1344,11 +1800,12 @@ public class CloudStubServer extends NanoHTTPD {
 
     /**
      * One chunk of a resumable upload: X-Content-Range "bytes a-b/total", raw bytes as the body.
-     * Answers 201 with a Range header while bytes are missing, 200 with the file once complete.
+     * Answers 201 with a Range header while bytes are missing, 200 with the file once complete. The
+     * upload id in the URL the server handed out stands for the session, so no cookie is needed.
      */
-    private Response uploadSegment(Req req) {
+    private Response uploadSegment(Req req) throws UnsupportedEncodingException {
         Upload up = mUploads.get(parseLong(req.get("upload_id"), -1));
-        if (up == null || up.owner != req.user.id) return notFound();
+        if (up == null || (req.user != null && up.owner != req.user.id)) return notFound();
         String range = req.headers.get("x-content-range");
         long total = up.size;
         if (range != null) {
@@ -1356,7 +1813,12 @@ public class CloudStubServer extends NanoHTTPD {
             int slash = r.indexOf('/');
             long start = parseLong(r.substring(0, r.indexOf('-')), 0);
             if (slash > 0) total = parseLong(r.substring(slash + 1), total);
-            if (start != up.data.size()) {
+            if (start < up.data.size()) {
+                // A chunk sent again after a lost answer replaces what followed its start.
+                byte[] kept = java.util.Arrays.copyOf(up.data.toByteArray(), (int) start);
+                up.data.reset();
+                up.data.write(kept, 0, kept.length);
+            } else if (start > up.data.size()) {
                 Response resp = json(Response.Status.OK, envelope("upload.range-1", new JsonPrimitive(up.data.size())));
                 resp.addHeader("Range", "bytes=0-" + (up.data.size() - 1) + "/" + total);
                 return resp;
@@ -1366,7 +1828,7 @@ public class CloudStubServer extends NanoHTTPD {
         String disposition = req.headers.get("content-disposition");
         if (up.name == null && disposition != null && disposition.contains("filename=\"")) {
             String n = disposition.substring(disposition.indexOf("filename=\"") + 10);
-            up.name = n.substring(0, n.indexOf('"'));
+            up.name = URLDecoder.decode(n.substring(0, n.indexOf('"')).replace("+", "%2B"), "UTF-8");
         }
         boolean complete = total < 0 || up.data.size() >= total;
         JsonObject data = new JsonObject();
@@ -1527,6 +1989,20 @@ public class CloudStubServer extends NanoHTTPD {
             List<Contact> mine = new ArrayList<>();
             for (Contact c : mContacts.values()) if (c.owner == u.id) mine.add(c);
             return changes(req, "contact", mine);
+        }
+        if ("delete".equals(action)) {
+            List<String> ids = jsonStrings(req.get("id_json"));
+            if (req.get("id") != null) ids.add(req.get("id"));
+            boolean any = false;
+            for (String id : ids) {
+                Contact c = mContacts.get(parseLong(id, -1));
+                if (c == null || c.owner != u.id) continue;
+                mContacts.remove(c.id);
+                for (Group g : mGroups.values()) g.members.remove(c.id);
+                recordDeletion("contact", u.id, c.id);
+                any = true;
+            }
+            return any ? ok("deleted") : notFound();
         }
         if ("save".equals(action)) {
             Contact c;
@@ -1859,6 +2335,7 @@ public class CloudStubServer extends NanoHTTPD {
         List<String> twofactoreds = jsonStrings(req.get("twofactoreds_json"));
         List<String> endDates = jsonStrings(req.get("end_dates_json"));
         List<String> ttl = jsonStrings(req.get("ttlplus_enableds_json"));
+        List<String> linkTypes = jsonStrings(req.get("link_types_json"));
         int count = Math.max(users.size(), type == 3 ? Math.max(1, shareUserIds.size()) : 0);
         Share sh = shareOf(n.id, type);
         if (sh == null) {
@@ -1888,6 +2365,7 @@ public class CloudStubServer extends NanoHTTPD {
             r.twofactored = at(twofactoreds, i, r.twofactored);
             r.endDate = at(endDates, i, r.endDate);
             r.ttlplus = at(ttl, i, r.ttlplus);
+            r.linkType = at(linkTypes, i, r.linkType);
             next.add(r);
         }
         sh.recipients.clear();
@@ -1901,6 +2379,31 @@ public class CloudStubServer extends NanoHTTPD {
         data.addProperty("modified", sh.modified);
         data.addProperty("anymodified", sh.anymodified);
         return ok(data);
+    }
+
+    /**
+     * The MultipleUrlLinkItem fields of one share: its links' ids, types and public URLs.
+     */
+    private void addLinkFields(JsonObject o, Share sh, Node n) {
+        User owner = owner(sh);
+        JsonArray ids = new JsonArray(), types = new JsonArray(), contacts = new JsonArray(), contactIds = new JsonArray();
+        for (Recipient r : sh.recipients) {
+            ids.add(String.valueOf(r.id));
+            types.add(r.linkType);
+            contacts.add(r.user);
+            contactIds.add(r.contactId > 0 ? String.valueOf(r.contactId) : "");
+        }
+        o.add("ids", ids);
+        o.add("link_types", types);
+        o.add("contacts", contacts);
+        o.add("contactids", contactIds);
+        o.addProperty("owner_id", sh.owner);
+        o.addProperty("owner_uid", owner == null ? "" : owner.uid);
+        o.addProperty("objectowner_id", n.owner);
+        o.addProperty("objectowner_uid", owner(n) == null ? "" : owner(n).uid);
+        o.addProperty("object_name", n.name);
+        o.addProperty("object_pinnedobjectid", String.valueOf(n.id));
+        o.addProperty("object_type", n.folder ? "folder" : "file");
     }
 
     private Response share(Req req) {
@@ -1933,6 +2436,8 @@ public class CloudStubServer extends NanoHTTPD {
                     o.addProperty("modified", n.modified);
                     o.addProperty("anymodified", n.anymodified);
                     addShareFields(o, n, req);
+                    Share link = shareOf(n.id, 3);
+                    if (link != null) addLinkFields(o, link, n);
                     return ok(o);
                 }
                 Node n = mNodes.get(sh.objectId);
@@ -1944,6 +2449,7 @@ public class CloudStubServer extends NanoHTTPD {
                 o.addProperty("anymodified", sh.anymodified);
                 addShareFields(o, n, req);
                 o.addProperty("sharetype_id", sh.shareType);
+                addLinkFields(o, sh, n);
                 return ok(o);
             }
         }
@@ -1953,7 +2459,11 @@ public class CloudStubServer extends NanoHTTPD {
      * Share link for one or more objects: each gets a link share (type 3); the answer is the URL.
      */
     private Response shareLink(Req req) {
-        if ("tackapp".equals(req.action())) return error("400");
+        if ("tackapp".equals(req.action())) {
+            List<String> paths = jsonStrings(req.get("object_ids_json"));
+            return paths.isEmpty() ? error("400") : ok(req.baseUrl() + "/t/" + newTackLink(req.user, paths).token);
+        }
+        boolean ttlPlus = "ttlplus".equals(req.action());
         StringBuilder tokens = new StringBuilder();
         for (String id : jsonStrings(req.get("object_ids_json"))) {
             Node n = mNodes.get(parseLong(id, -1));
@@ -1968,16 +2478,22 @@ public class CloudStubServer extends NanoHTTPD {
                 touch(sh, true);
                 mShares.put(sh.id, sh);
             }
-            if (sh.recipients.isEmpty()) {
+            if (sh.recipients.isEmpty() || ttlPlus) {
                 Recipient r = new Recipient();
                 r.id = newId();
-                r.permission = 12;
+                r.permission = (int) parseLong(req.get("permissionbitmask"), 12);
                 r.linkToken = UUID.randomUUID().toString().replace("-", "");
+                if (ttlPlus) {
+                    r.ttlplus = "Y";
+                    r.endDate = req.get("end_date", "");
+                    r.message = req.get("message", "");
+                }
                 sh.recipients.add(r);
+                touch(sh, false);
                 touch(n, false);
             }
             if (tokens.length() > 0) tokens.append('+');
-            tokens.append(sh.recipients.get(0).linkToken);
+            tokens.append(sh.recipients.get(ttlPlus ? sh.recipients.size() - 1 : 0).linkToken);
         }
         if (tokens.length() == 0) return error("400");
         return ok(req.baseUrl() + "/s/" + tokens);
@@ -1986,6 +2502,13 @@ public class CloudStubServer extends NanoHTTPD {
     private Response shareUser(Req req) {
         Recipient r = recipient(parseLong(req.get("id"), -1));
         Share sh = shareOfRecipient(parseLong(req.get("id"), -1));
+        Share whole = mShares.get(parseLong(req.get("id"), -1));
+        if (r == null && whole != null && "delete".equals(req.action())) {
+            if (whole.owner != req.user.id) return error("403");
+            mShares.remove(whole.id);
+            touch(mNodes.get(whole.objectId), false);
+            return ok();
+        }
         if (r == null || sh == null) return notFound();
         boolean mine = sh.owner == req.user.id;
         switch (req.action()) {
@@ -2067,6 +2590,11 @@ public class CloudStubServer extends NanoHTTPD {
         return o;
     }
 
+    private boolean isContactOf(User u, String contactId, String email) {
+        Contact c = mContacts.get(parseLong(contactId, -1));
+        return c != null && c.owner == u.id && email != null && email.equalsIgnoreCase(c.email);
+    }
+
     /**
      * Shared objects the caller sees: shares to the caller, the caller's own shares (by owner uid),
      * or the content of a shared folder (folder_id / pinnedobjectid).
@@ -2083,6 +2611,9 @@ public class CloudStubServer extends NanoHTTPD {
         List<String> objectTypes = jsonStrings(req.get("objecttype_json"));
         long keyId = accessKeyId(req.get("_access_key"), "shareuser_id");
         long id = parseLong(req.get("id"), -1);
+        String contactTo = req.get("share_contactto_id");
+        String contactFrom = req.get("share_contactfrom_id");
+        ListRec list = req.get("list_id") == null ? null : mLists.get(parseLong(req.get("list_id"), -1));
         JsonArray a = new JsonArray();
         for (Share sh : mShares.values()) {
             if (type != null && !type.equals(String.valueOf(sh.shareType))) continue;
@@ -2097,6 +2628,10 @@ public class CloudStubServer extends NanoHTTPD {
                 if (userUid != null && !userUid.isEmpty() && !userUid.equals(u.uid)) continue;
                 if (userUid != null && !toMe) continue;
                 if (keyId >= 0 && r.id != keyId) continue;
+                if (contactTo != null && !contactTo.isEmpty() && !contactTo.equals(String.valueOf(r.contactId))
+                        && !isContactOf(u, contactTo, r.user)) continue;
+                if (contactFrom != null && !contactFrom.isEmpty() && !contactFrom.equals(String.valueOf(sh.owner))
+                        && !isContactOf(u, contactFrom, owner == null ? null : owner.email)) continue;
                 List<Node> nodes = new ArrayList<>();
                 Node folder = folderId != null ? mNodes.get(parseLong(folderId, -1))
                         : pinned != null && !"Y".equals(direct) ? mNodes.get(parseLong(pinned, -1)) : null;
@@ -2109,6 +2644,7 @@ public class CloudStubServer extends NanoHTTPD {
                 }
                 for (Node n : nodes) {
                     if (id >= 0 && id != n.id && id != r.id) continue;
+                    if (req.get("list_id") != null && !req.get("list_id").isEmpty() && (list == null || !list.items.containsValue(n.id))) continue;
                     if (!objectTypes.isEmpty() && !objectTypes.contains(n.folder ? "folder" : "file")) continue;
                     if (nameLike != null && !n.name.toLowerCase(Locale.US).contains(nameLike.replace("%", "").toLowerCase(Locale.US))) continue;
                     a.add(sharedObjectJson(n, sh, r, req));

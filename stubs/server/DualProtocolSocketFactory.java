@@ -15,8 +15,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -150,7 +152,7 @@ public class DualProtocolSocketFactory implements NanoHTTPD.ServerSocketFactory 
 
         @Override
         public InputStream getInputStream() {
-            return new InputStream() {
+            return new CookieLineFilter(new InputStream() {
                 @Override
                 public int read() throws IOException {
                     decide();
@@ -172,7 +174,7 @@ public class DualProtocolSocketFactory implements NanoHTTPD.ServerSocketFactory 
                 public void close() throws IOException {
                     DualSocket.this.close();
                 }
-            };
+            });
         }
 
         @Override
@@ -221,6 +223,83 @@ public class DualProtocolSocketFactory implements NanoHTTPD.ServerSocketFactory 
         public synchronized void close() throws IOException {
             if (mActive != null && mActive != mRaw) mActive.close();
             mRaw.close();
+        }
+    }
+
+    /**
+     * NanoHTTPD keeps one value per header name, so each "Cookie:" request line is renamed
+     * "Cooki0:", "Cooki1:", ... (same length) and the server reads them all.
+     */
+    static class CookieLineFilter extends InputStream {
+        private static final byte[] PATTERN = "\ncookie:".getBytes(StandardCharsets.US_ASCII);
+        private final InputStream mIn;
+        private byte[] mReady = new byte[0];
+        private int mPos;
+        private byte[] mTail = new byte[0];
+        private int mCounter;
+
+        CookieLineFilter(InputStream in) {
+            mIn = in;
+        }
+
+        private boolean matches(byte[] a, int from, int count) {
+            for (int i = 0; i < count; i++) {
+                if (Character.toLowerCase((char) a[from + i]) != PATTERN[i]) return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int read() throws IOException {
+            byte[] one = new byte[1];
+            int n = read(one, 0, 1);
+            return n < 0 ? -1 : one[0] & 0xff;
+        }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+            if (len == 0) return 0;
+            while (mPos >= mReady.length) {
+                byte[] chunk = new byte[8192];
+                int n = mIn.read(chunk);
+                if (n < 0) {
+                    if (mTail.length == 0) return -1;
+                    mReady = mTail;
+                    mTail = new byte[0];
+                    mPos = 0;
+                    break;
+                }
+                byte[] all = new byte[mTail.length + n];
+                System.arraycopy(mTail, 0, all, 0, mTail.length);
+                System.arraycopy(chunk, 0, all, mTail.length, n);
+                for (int i = 0; i + PATTERN.length <= all.length; i++) {
+                    if (matches(all, i, PATTERN.length)) all[i + 6] = (byte) ('0' + mCounter++ % 10);
+                }
+                int hold = 0;
+                for (int k = Math.min(PATTERN.length - 1, all.length); k > 0 && mIn.available() > 0; k--) {
+                    if (matches(all, all.length - k, k)) {
+                        hold = k;
+                        break;
+                    }
+                }
+                mTail = Arrays.copyOfRange(all, all.length - hold, all.length);
+                mReady = Arrays.copyOfRange(all, 0, all.length - hold);
+                mPos = 0;
+            }
+            int n = Math.min(len, mReady.length - mPos);
+            System.arraycopy(mReady, mPos, b, off, n);
+            mPos += n;
+            return n;
+        }
+
+        @Override
+        public int available() throws IOException {
+            return mReady.length - mPos;
+        }
+
+        @Override
+        public void close() throws IOException {
+            mIn.close();
         }
     }
 }

@@ -20,6 +20,15 @@ public class QuotaLocalProxy extends AppLocalProxy {
         super(contentResolver, authority, uri, null);
     }
 
+    /**
+     * The quota of the storage with this id, or null.
+     */
+    public QuotaVO getItemByStorageId(String storageId) {
+        ArrayList<QuotaVO> items = populateToList(contentResolver.query(uri, null, "storage_id = ?",
+                new String[]{String.valueOf(storageId)}, "_id"));
+        return items.isEmpty() ? null : items.get(0);
+    }
+
     @Override
     protected AppVO getVO() {
         return new QuotaVO();

@@ -3,6 +3,7 @@ package com.meltavex.storage.model;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.meltavex.commonmodel.LocalDBProxy;
 import com.meltavex.storage.model.db.FileDBMetaData;
@@ -43,6 +44,17 @@ public class TwoFactorLocalProxy extends LocalDBProxy {
     public boolean deleteItem(TwoFactorVO vo) {
         return vo != null && contentResolver.delete(FileDBMetaData.TWOFACTOR_URI, "object_id = ?",
                 new String[]{String.valueOf(vo.objectId)}) > 0;
+    }
+
+    /**
+     * The object ids with an open session as an SQL list, e.g. ('3','7'); empty when there is none.
+     */
+    public String getObjectIds() {
+        StringBuilder ids = new StringBuilder();
+        for (TwoFactorVO vo : getItems()) {
+            ids.append(ids.length() == 0 ? "(" : ",").append(DatabaseUtils.sqlEscapeString(String.valueOf(vo.objectId)));
+        }
+        return ids.length() == 0 ? "" : ids.append(")").toString();
     }
 
     private ArrayList<TwoFactorVO> query(String selection, String[] args) {

@@ -31,6 +31,10 @@ public class DateUtils {
     /**
      * The day of the timestamp, with the time of day cut off.
      */
+    public static Date getOnlyDate(Date date) {
+        return getOnlyDate(date.getTime());
+    }
+
     public static Date getOnlyDate(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 
 import com.meltavex.storage.OpusStorageBundle;
 import com.meltavex.storage.R;
@@ -72,5 +73,13 @@ public class StorageBaseActivity extends StoBasicActivity {
             // does nothing.
             progressDialog = null;
         }
+    }
+
+    protected void initToolbar(int titleRes) {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+        setTitle(titleRes);
     }
 }

@@ -209,10 +209,9 @@ public class FilesContentProvider extends ContentProvider {
                 cursor = db.query("file", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case ACTIVE_FOLDER_IDS:
-                // the selection holds the current time in seconds: two-factored folders without an
-                // open session are the inactive ones
+                // two-factored folders without an open session are the inactive ones
                 cursor = db.rawQuery("SELECT id FROM folder WHERE twofactored = 'Y' AND id NOT IN "
-                        + "(SELECT object_id FROM twofactor WHERE session_end > ?)", new String[]{selection});
+                        + "(SELECT object_id FROM twofactor)", null);
                 break;
             case HA_STATUSES:
                 cursor = db.rawQuery("SELECT folder.id, IFNULL(device.storagestatus, 'offline') FROM folder"

@@ -36,6 +36,10 @@ public class ContactVO extends AppVO implements Parcelable {
 
     }
 
+    public String getDbid() {
+        return dbid;
+    }
+
     /**
      * Only the exact string "Y" counts as quick-listed; null, "N" or any other value reads as
      * false.

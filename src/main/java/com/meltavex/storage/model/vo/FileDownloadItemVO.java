@@ -12,6 +12,7 @@ public class FileDownloadItemVO implements Parcelable, INotificationMessage, ISt
 	//TODO what is resourceUrl?
 	public String resourceUrl;
 	public String distFile;
+	public String destPath;
 	public String folderId;
 	
 	public long containerSize;

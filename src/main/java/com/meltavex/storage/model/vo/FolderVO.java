@@ -85,6 +85,18 @@ public class FolderVO extends ShareVO {
         return isRoot() && device != null && device.isCommonFolderAssigned();
     }
 
+    public boolean isCommonFolderGroupRoot(){
+        return type != null && type.equals(FolderProxy.TYPE_ASSIGNED_ROOT_FOLDER);
+    }
+
+    public boolean isAssigned(){
+        return "Y".equalsIgnoreCase(assigned);
+    }
+
+    public boolean isAssignedUSB(){
+        return isRoot() && device != null && device.isAssigned() && !device.isCommonFolderAssigned();
+    }
+
     public boolean isUSB(){
         return isRoot() && device != null && device.isUsbDevice();
     }

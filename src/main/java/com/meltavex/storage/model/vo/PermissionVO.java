@@ -41,4 +41,11 @@ public class PermissionVO {
     public boolean canShare() {
         return isOwner() || has(Constant.PERMISSION_SHARE);
     }
+
+    /**
+     * The viewer's overflow menu is needed when the item offers more than viewing.
+     */
+    public boolean needOverflowIconInViewer() {
+        return isOwner() || Constant.hasSelectablePermissionForFolder(permission);
+    }
 }

@@ -119,6 +119,10 @@ public class ShareVO extends AppVO {
         return end_dates != null && end_dates.length > 0 && !end_dates[0].equals("");
     }
 
+    public String getDbid() {
+        return dbid;
+    }
+
     public boolean isMy() {
         if (ownerUid != null) return OpusHelper.isMyByUid(ownerUid);
         return OpusHelper.isMy(owner);

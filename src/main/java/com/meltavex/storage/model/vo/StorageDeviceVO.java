@@ -97,6 +97,11 @@ public class StorageDeviceVO extends AppVO {
                 || Constant.hasPermission(permission, Constant.PERMISSION_UPLOAD);
     }
 
+    public boolean canDownload() {
+        return Constant.hasPermission(permission, Constant.PERMISSION_OWNER)
+                || Constant.hasPermission(permission, Constant.PERMISSION_DOWNLOAD);
+    }
+
     public boolean canEdit() {
         return Constant.hasPermission(permission, Constant.PERMISSION_OWNER)
                 || Constant.hasPermission(permission, Constant.PERMISSION_EDIT);

@@ -37,6 +37,7 @@ public class TreeItem extends AppItem {
     public boolean isOpening = false;
     public boolean isSearched = false;
     public boolean isHighLight = false;
+    public boolean isCheckable = true;
     public boolean hasChildren = false;
     public int level = 0;
     public TreeItem parent;

@@ -445,6 +445,10 @@ public class TackHelper {
             this.pageNum = pageNum;
         }
 
+        public void setMimeTypes(String mimeTypes) {
+            this.mimeTypes = mimeTypes;
+        }
+
         public void setSortField(String sortField) {
             this.sortField = sortField;
         }
