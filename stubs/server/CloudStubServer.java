@@ -783,7 +783,8 @@ public class CloudStubServer extends NanoHTTPD {
             String thumbnail = req.get("thumbnail");
             if (thumbnail != null) {
                 Node f = node(thumbnail, false);
-                if (f != null && canRead(req, f) && "picture".equals(category(f))) {
+                if (f != null) {
+                    if (!canRead(req, f) || !"picture".equals(category(f))) return error("400");
                     u.thumbnailFileId = f.id;
                     u.thumbnail = null;
                 } else {
