@@ -44,7 +44,7 @@ public class DualProtocolSocketFactory implements NanoHTTPD.ServerSocketFactory 
             KeyStore keyStore = loadKeyStore();
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(kmf.getKeyManagers(), null, null);
             mSslFactory = context.getSocketFactory();
         } catch (Exception e) {

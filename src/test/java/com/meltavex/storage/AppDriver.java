@@ -1,0 +1,244 @@
+package com.meltavex.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltavex.auth.presentation.activity.LoginFormActivity;
+import com.meltavex.auth.presentation.activity.TourActivity;
+import com.meltavex.auth.presentation.fragment.SignInFragment;
+import com.meltavex.auth.presentation.fragment.SignUpFragment;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.CloudStubServer;
+
+/**
+ * Shared test driver: the stub server (one per JVM), waiting on the main looper while background
+ * work runs, text entry and clicks, and signing up or in through the real screens.
+ */
+public final class AppDriver {
+
+    public static final long TIMEOUT_MS = 15000;
+    public static final String PASSWORD = "Secret12345";
+
+    private static CloudStubServer sServer;
+    private static final AtomicInteger sUserCount = new AtomicInteger();
+
+    private AppDriver() {
+    }
+
+    /**
+     * The stub server, started on its default port the first time it is asked for.
+     */
+    public static synchronized CloudStubServer server() {
+        if (sServer == null) {
+            try {
+                sServer = CloudStubServer.launch(CloudStubServer.DEFAULT_PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException("Stub server did not start", e);
+            }
+            Runtime.getRuntime().addShutdownHook(new Thread(sServer::stop));
+        }
+        return sServer;
+    }
+
+    /**
+     * A fresh e-mail address that no account on the server uses yet.
+     */
+    public static String newEmail(String prefix) {
+        return prefix + System.nanoTime() + "-" + sUserCount.incrementAndGet() + "@example.com";
+    }
+
+    /**
+     * Runs the main looper and sleeps briefly until the condition holds; fails after TIMEOUT_MS.
+     */
+    public static void waitUntil(Callable<Boolean> condition) {
+        waitUntil("condition", condition);
+    }
+
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (Exception e) {
+                // Not ready yet (a view or fragment still missing).
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Lets debounced and delayed work on the main looper run by moving its clock on.
+     */
+    public static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    public static <T extends View> T view(Activity activity, int id) {
+        T view = activity.findViewById(id);
+        assertNotNull("view " + activity.getResources().getResourceEntryName(id), view);
+        return view;
+    }
+
+    public static <T extends View> T view(View root, int id) {
+        T view = root.findViewById(id);
+        assertNotNull("view " + root.getResources().getResourceEntryName(id), view);
+        return view;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = view(activity, id);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String latestToast() {
+        ShadowLooper.idleMainLooper();
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /**
+     * The activity the given one started last (consuming it), or null.
+     */
+    public static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /**
+     * Starts the launcher while signed out and follows it (past the tour, if shown) to the sign-in
+     * screen.
+     */
+    public static LoginFormActivity openSignInScreen() {
+        server();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return followToSignInScreen(home);
+    }
+
+    /**
+     * Follows what the given activity started last (TourActivity or LoginFormActivity) to the
+     * sign-in screen.
+     */
+    public static LoginFormActivity followToSignInScreen(Activity from) {
+        Intent next = nextStarted(from);
+        assertNotNull("nothing started after " + from.getClass().getSimpleName(), next);
+        if (TourActivity.class.getName().equals(next.getComponent().getClassName())) {
+            TourActivity tour = start(TourActivity.class, next).get();
+            click(tour, R.id.tour__button__start);
+            next = nextStarted(tour);
+            assertNotNull("the tour started nothing", next);
+        }
+        assertEquals(LoginFormActivity.class.getName(), next.getComponent().getClassName());
+        return start(LoginFormActivity.class, next).get();
+    }
+
+    /**
+     * Enters the e-mail on the sign-in screen's first step and waits for the fragment of the given
+     * type (SignInFragment for a known account, SignUpFragment for a new one).
+     */
+    public static <F extends Fragment> F enterEmail(LoginFormActivity login, String email, Class<F> expected) {
+        type(login, R.id.login_email__text__email, email);
+        click(login, R.id.login_email__button__send);
+        waitUntil("the " + expected.getSimpleName(), () -> expected.isInstance(currentFragment(login)));
+        return expected.cast(currentFragment(login));
+    }
+
+    public static Fragment currentFragment(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.login_activity_main_container);
+    }
+
+    /**
+     * Waits until the given activity opens HomeActivity, then starts it and waits for its start-up
+     * to finish.
+     */
+    public static ActivityController<HomeActivity> followToHome(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil("HomeActivity to be opened", () -> {
+            next[0] = nextStarted(from);
+            return next[0] != null;
+        });
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        ActivityController<HomeActivity> home = start(HomeActivity.class, next[0]);
+        waitUntil("the signed-in home screen", () -> home.get().findViewById(R.id.activity_home_view_pager) != null
+                && ((android.support.v4.view.ViewPager) home.get().findViewById(R.id.activity_home_view_pager)).getAdapter() != null);
+        return home;
+    }
+
+    /**
+     * Signs up a new account with the given password through the sign-up screen and returns the
+     * signed-in home screen.
+     */
+    public static ActivityController<HomeActivity> signUpAndSignIn(String email, String password) {
+        LoginFormActivity login = openSignInScreen();
+        enterEmail(login, email, SignUpFragment.class);
+        type(login, R.id.create_password_form__edit_text__password, password);
+        type(login, R.id.create_password_form__edit_text__confirm_password, password);
+        click(login, R.id.next);
+        return followToHome(login);
+    }
+
+    /**
+     * Signs in to an existing account through the sign-in screen and returns the home screen.
+     */
+    public static ActivityController<HomeActivity> signIn(String email, String password) {
+        LoginFormActivity login = openSignInScreen();
+        enterEmail(login, email, SignInFragment.class);
+        type(login, R.id.sign_in_form__edit_text__password, password);
+        click(login, R.id.sign_in_form__image_view__send_button);
+        return followToHome(login);
+    }
+
+    /**
+     * A new account on the server (signed up through the app), then signed in: its home screen.
+     */
+    public static ActivityController<HomeActivity> signedInNewUser() {
+        return signUpAndSignIn(newEmail("user"), PASSWORD);
+    }
+}
