@@ -908,6 +908,18 @@ public class CloudStubServer extends NanoHTTPD {
         }
     }
 
+    /**
+     * Connects an outside cloud account ("dropbox" or "googledrive") to a user, as its sign-in and
+     * mount from another device would have left it.
+     */
+    public void mountCloudAccount(String email, String service, String accountId, String displayName) {
+        synchronized (mLock) {
+            User u = findByEmail(email);
+            ("dropbox".equals(service) ? u.dropbox : u.drive).put(accountId,
+                    new String[]{displayName, "token-" + accountId, "refresh-" + accountId});
+        }
+    }
+
     private Response appVersion(Req req) {
         String[] v = mAppVersions.get(req.get("platform", "android"));
         if (v == null) v = new String[]{"1", "false", ""};

@@ -1,14 +1,36 @@
 package com.meltavex.auth;
 
+import static com.meltavex.storage.AppDriver.click;
+import static com.meltavex.storage.AppDriver.latestToast;
+import static com.meltavex.storage.AppDriver.type;
+import static com.meltavex.storage.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
+
+import com.meltavex.auth.presentation.activity.LoginFormActivity;
+import com.meltavex.auth.presentation.fragment.SignInFragment;
+import com.meltavex.auth.presentation.fragment.SignUpFragment;
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.R;
+import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import server.CloudStubServer;
 
 /**
  * The sign-in module's jobs, run from the launcher against the stub server.
@@ -16,10 +38,164 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
     @Test
-    public void signUpThenSignIn() {
+    public void signUpKeepsPasswordRulesThenOpensHome() {
         String email = AppDriver.newEmail("signup");
-        ActivityController<HomeActivity> home = AppDriver.signUpAndSignIn(email, AppDriver.PASSWORD);
-        assertNotNull(home.get());
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, SignUpFragment.class);
+
+        // A password without digit and capital is refused and hinted at; nothing reaches the server.
+        type(login, R.id.create_password_form__edit_text__password, "password");
+        type(login, R.id.create_password_form__edit_text__confirm_password, "password");
+        click(login, R.id.next);
+        AppDriver.advance(1000);
+        assertTrue(AppDriver.currentFragment(login) instanceof SignUpFragment);
+        assertEquals(login.getString(R.string.sign_up__password_strength_minimal_requirements_error_message),
+                String.valueOf(((TextInputLayout) login.findViewById(R.id.create_password_form__layout__password)).getError()));
+
+        type(login, R.id.create_password_form__edit_text__password, AppDriver.PASSWORD);
+        type(login, R.id.create_password_form__edit_text__confirm_password, AppDriver.PASSWORD + "x");
+        click(login, R.id.next);
+        assertEquals(login.getString(R.string.notification_password_confirm_error), latestToast());
+        assertFalse(AppDriver.serverAcceptsPassword(email, AppDriver.PASSWORD));
+
+        type(login, R.id.create_password_form__edit_text__confirm_password, AppDriver.PASSWORD);
+        click(login, R.id.next);
+        assertNotNull(AppDriver.followToHome(login).get());
+        assertTrue(AppDriver.serverAcceptsPassword(email, AppDriver.PASSWORD));
+    }
+
+    @Test
+    public void signInRefusesWrongPasswordThenOpensHome() {
+        String email = AppDriver.newEmail("signin");
+        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, SignInFragment.class);
+
+        type(login, R.id.sign_in_form__edit_text__password, "Wrong12345");
+        click(login, R.id.sign_in_form__image_view__send_button);
+        waitUntil("the refusal", () -> login.getString(R.string.login_failed).equals(latestToast()));
+        assertNull(AppDriver.nextStarted(login));
+        assertTrue(AppDriver.currentFragment(login) instanceof SignInFragment);
+
+        type(login, R.id.sign_in_form__edit_text__password, AppDriver.PASSWORD);
+        click(login, R.id.sign_in_form__image_view__send_button);
+        assertNotNull(AppDriver.followToHome(login).get());
+    }
+
+    @Test
+    public void forgotPasswordMailsResetAfterCaptcha() {
+        String email = AppDriver.newEmail("forgot");
+        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        CloudStubServer server = AppDriver.server();
+        String before = server.lastCaptcha();
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, SignInFragment.class);
+        click(login, R.id.sign_in_form__image_view__forget_password_button);
+        waitUntil("a captcha", () -> server.lastCaptcha() != null && !server.lastCaptcha().equals(before));
+
+        // A wrong code is refused and a new captcha is fetched.
+        String first = server.lastCaptcha();
+        android.app.Dialog dialog = AppDriver.latestDialog();
+        ((android.widget.TextView) dialog.findViewById(R.id.forgot_password__edit__captcha_code)).setText("x" + first);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the captcha refusal", () -> login.getString(R.string.captcha_error).equals(latestToast())
+                && !first.equals(server.lastCaptcha()));
+        assertTrue(mailsTo(server, email).isEmpty());
+
+        ((android.widget.TextView) dialog.findViewById(R.id.forgot_password__edit__captcha_code)).setText(server.lastCaptcha());
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the reset mail", () -> !mailsTo(server, email).isEmpty());
+        waitUntil("the confirmation", () -> dialog != AppDriver.latestDialog() && AppDriver.latestDialog().isShowing());
+    }
+
+    @Test
+    public void resetLinkFromMailSetsNewPassword() {
+        String email = AppDriver.newEmail("reset");
+        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        CloudStubServer server = AppDriver.server();
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, SignInFragment.class);
+        click(login, R.id.sign_in_form__image_view__forget_password_button);
+        waitUntil("a captcha", () -> server.lastCaptcha() != null);
+        waitUntil("the captcha field", () -> AppDriver.latestDialog().findViewById(R.id.forgot_password__edit__captcha_code) != null);
+        ((android.widget.TextView) AppDriver.latestDialog().findViewById(R.id.forgot_password__edit__captcha_code)).setText(server.lastCaptcha());
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the reset mail", () -> !mailsTo(server, email).isEmpty());
+
+        // The user opens the mailed link in the app and picks a new password.
+        String link = mailsTo(server, email).get(0).body.trim();
+        LoginFormActivity opened = AppDriver.start(LoginFormActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link), login, LoginFormActivity.class)).get();
+        android.app.Dialog dialog = AppDriver.latestDialog();
+        assertNotNull(dialog.findViewById(R.id.change_password__edit__password));
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText("NewSecret678");
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText("NewSecret678");
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the reset", () -> opened.getString(R.string.reset_password__success_message).equals(latestToast()));
+        assertTrue(AppDriver.serverAcceptsPassword(email, "NewSecret678"));
+    }
+
+    @Test
+    public void changePasswordFromProfile() {
+        String email = AppDriver.newEmail("change");
+        HomeActivity home = AppDriver.signUpAndSignIn(email, AppDriver.PASSWORD).get();
+        click(home, R.id.material_drawer_account_header_current);
+        Intent next = AppDriver.nextStarted(home);
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        ProfileActivity profile = AppDriver.start(ProfileActivity.class, next).get();
+
+        // A wrong current password is refused by the server.
+        changePassword(profile, "Wrong12345", "Changed9876");
+        waitUntil("the refusal", () -> profile.getString(R.string.change_password_error_old_pasword).equals(latestToast()));
+        assertTrue(AppDriver.serverAcceptsPassword(email, AppDriver.PASSWORD));
+
+        changePassword(profile, AppDriver.PASSWORD, "Changed9876");
+        waitUntil("the change", () -> profile.getString(R.string.password_changed_succ).equals(latestToast()));
+        assertTrue(AppDriver.serverAcceptsPassword(email, "Changed9876"));
+    }
+
+    @Test
+    public void logOutReturnsToSignInScreen() {
+        HomeActivity home = AppDriver.signedInNewUser().get();
+        click(home, R.id.material_drawer_account_header_logout);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Intent[] next = new Intent[1];
+        waitUntil("the restart", () -> (next[0] = org.robolectric.Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        HomeActivity again = AppDriver.start(HomeActivity.class, next[0]).get();
+        assertEquals(LoginFormActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void twitterSignInReportsFailure() {
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        click(login, R.id.twitter_sign_in_button);
+        waitUntil("a failure message", () -> latestToast() != null);
+        assertTrue(latestToast().equals(login.getString(R.string.login_failed))
+                || latestToast().equals("Not available for this server"));
+        assertNull(AppDriver.nextStarted(login));
+    }
+
+    private static void changePassword(ProfileActivity profile, String current, String changed) {
+        click(profile, R.id.change_pwd);
+        android.app.Dialog dialog = AppDriver.latestDialog();
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__oldPassword)).setText(current);
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText(changed);
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText(changed);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static List<CloudStubServer.Mail> mailsTo(CloudStubServer server, String email) {
+        List<CloudStubServer.Mail> mails = server.outbox();
+        mails.removeIf(mail -> !mail.to.equalsIgnoreCase(email) || !mail.subject.equals("Password reset"));
+        return mails;
     }
 }

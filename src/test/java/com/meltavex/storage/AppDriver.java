@@ -20,6 +20,8 @@ import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.CloudStubServer;
+
+import timber.log.Timber;
 
 /**
  * Shared test driver: the stub server (one per JVM), waiting on the main looper while background
@@ -40,22 +44,37 @@ public final class AppDriver {
     public static final String PASSWORD = "Secret12345";
 
     private static CloudStubServer sServer;
+    private static boolean sLogging;
     private static final AtomicInteger sUserCount = new AtomicInteger();
 
     private AppDriver() {
     }
 
     /**
-     * The stub server, started on its default port the first time it is asked for.
+     * The stub server, started on its default port the first time it is asked for. Call it from
+     * the test class's @BeforeClass: the app's HTTP client takes the trust store set here when the
+     * Application is made, before each test.
      */
     public static synchronized CloudStubServer server() {
         if (sServer == null) {
-            try {
-                sServer = CloudStubServer.launch(CloudStubServer.DEFAULT_PORT);
-            } catch (IOException e) {
-                throw new IllegalStateException("Stub server did not start", e);
+            // Another test run on this machine may hold the port for a while.
+            long end = System.currentTimeMillis() + 300000;
+            while (sServer == null) {
+                try {
+                    sServer = CloudStubServer.launch(CloudStubServer.DEFAULT_PORT);
+                } catch (IOException e) {
+                    if (System.currentTimeMillis() > end) {
+                        throw new IllegalStateException("Stub server did not start", e);
+                    }
+                    sleep(1000);
+                }
             }
             Runtime.getRuntime().addShutdownHook(new Thread(sServer::stop));
+        }
+        if (Boolean.getBoolean("driver.log") && !sLogging) {
+            sLogging = true;
+            ShadowLog.stream = System.out;
+            Timber.plant(new Timber.DebugTree());
         }
         return sServer;
     }
@@ -88,12 +107,15 @@ public final class AppDriver {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
             }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+            sleep(25);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -233,6 +255,65 @@ public final class AppDriver {
         type(login, R.id.sign_in_form__edit_text__password, password);
         click(login, R.id.sign_in_form__image_view__send_button);
         return followToHome(login);
+    }
+
+    /**
+     * The newest dialog the app shows (an AlertDialog of a dialog fragment, a progress dialog).
+     */
+    public static android.app.Dialog latestDialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the newest support AlertDialog.
+     */
+    public static void pressDialogButton(int which) {
+        android.app.Dialog dialog = latestDialog();
+        assertNotNull("no dialog shown", dialog);
+        click(((android.support.v7.app.AlertDialog) dialog).getButton(which));
+    }
+
+    /**
+     * Makes an account straight on the stub server (no app involved), for jobs that start signed
+     * out with an existing account.
+     */
+    public static void createAccount(String email, String password) {
+        String body = post("opus/user.json", "_a=wcregister&email=" + encode(email) + "&password=" + encode(password));
+        if (!body.contains("\"code\":\"0\"")) {
+            throw new IllegalStateException("Account not made: " + body);
+        }
+    }
+
+    /**
+     * True when the stub server signs the account in with this password.
+     */
+    public static boolean serverAcceptsPassword(String email, String password) {
+        return post("login", "username=" + encode(email) + "&password=" + encode(password)).contains("\"code\":\"0\"");
+    }
+
+    private static String post(String path, String form) {
+        server();
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT + "/" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

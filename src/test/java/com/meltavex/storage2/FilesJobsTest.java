@@ -1,42 +1,64 @@
 package com.meltavex.storage2;
 
+import static com.meltavex.storage.AppDriver.click;
+import static com.meltavex.storage.AppDriver.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.meltavex.auth.presentation.activity.LoginFormActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
+import com.meltavex.storage.service.DownloadService;
+import com.meltavex.storage.service.UploadService;
+import com.meltavex.storage2.presentation.item.DFileItem;
+import com.meltavex.storage2.presentation.view.FilesFragment;
+import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
+import com.meltavex.storage2.presentation.view.fragment.ManageFilesFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import server.CloudStubServer;
 
@@ -49,73 +71,182 @@ import server.CloudStubServer;
 public class FilesJobsTest {
 
     private static final String BASE = "http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT;
-    private static CloudStubServer sServer;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = CloudStubServer.launch(CloudStubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
+    public static void startServer() {
+        AppDriver.server();
     }
 
     @Test
     public void filesTabShowsTheServersFoldersAndFiles() throws Exception {
-        String email = "list-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        ServerUser user = ServerUser.register(email, "Secret123!");
+        ServerUser user = ServerUser.register(AppDriver.newEmail("list"));
         user.createFolder("Holiday photos");
         user.uploadFile("notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
 
-        HomeActivity home = signIn(email, "Secret123!");
-        waitFor(() -> shownTexts(home).contains("Holiday photos") && shownTexts(home).contains("notes.txt"), 30000);
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        try {
+        waitUntil("the listing", () -> shownTexts(openFolder(home)).contains("Holiday photos")
+                && shownTexts(openFolder(home)).contains("notes.txt"));
+        } finally {
+            List<String> t = new ArrayList<>();
+            collectTexts(home.getWindow().getDecorView(), t);
+            System.out.println("DIAG " + t + " " + home.getSupportFragmentManager().getFragments());
+        }
+    }
+
+    @Test
+    public void addButtonCreatesAFolderOnTheServer() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("mkdir"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        FilesFragment folder = openFolder(home);
+
+        View sheet = openAddSheet(folder);
+        click(sheet.findViewById(R.id.fab_submenu__new_folder__linear_layout));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_create_node_name_edit_text)).setText("Receipts");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        waitUntil("the folder on the server", () -> user.named("/opus/folder", "Receipts") != null);
+        waitUntil("the folder in the list", () -> shownTexts(openFolder(home)).contains("Receipts"));
+    }
+
+    @Test
+    public void pickedFileIsUploadedIntoTheOpenFolder() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("upload"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        FilesFragment folder = openFolder(home);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] content = "quarterly figures".getBytes(StandardCharsets.UTF_8);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        Files.write(picked.toPath(), content);
+
+        View sheet = openAddSheet(folder);
+        click(sheet.findViewById(R.id.fab_submenu__upload__linear_layout));
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("no file picker was opened", picker);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        runStartedService(UploadService.class);
+
+        waitUntil("the file on the server", () -> user.named("/opus/file", "report.txt") != null);
+        assertArrayEquals(content, user.content(user.named("/opus/file", "report.txt").get("id").getAsString()));
+    }
+
+    @Test
+    public void downloadPutsTheFilesBytesOnTheDevice() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("download"));
+        byte[] content = "the minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        user.uploadFile("minutes.txt", content);
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        DFileItem.ViewHolder row = fileRow(home, "minutes.txt");
+        click(row.menu);
+        View menu = ((DialogFragment) openFolder(home).getFragmentManager()
+                .findFragmentByTag(ActionMenuBottomSheetFragment.TAG)).getDialog().getWindow().getDecorView();
+        click(viewWithText(menu, "Download"));
+        runStartedService(DownloadService.class);
+
+        File[] found = new File[1];
+        waitUntil("the downloaded file", () -> (found[0] = findFile(Environment.getExternalStorageDirectory(), "minutes.txt")) != null
+                && found[0].length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(found[0].toPath()));
     }
 
     // ---------------------------------------------------------------- driving the app
 
-    private static HomeActivity signIn(String email, String password) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginFormActivity.class);
-        Activity login = Robolectric.buildActivity(LoginFormActivity.class, intent).setup().get();
-        idle();
-        ((EditText) login.findViewById(R.id.login_email__text__email)).setText(email);
-        login.findViewById(R.id.login_email__button__send).performClick();
-        waitFor(() -> login.findViewById(R.id.sign_in_form__edit_text__password) != null, 20000);
-        ((EditText) login.findViewById(R.id.sign_in_form__edit_text__password)).setText(password);
-        login.findViewById(R.id.sign_in_form__image_view__send_button).performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null, 20000);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-        idle();
-        return home;
-    }
-
-    static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting");
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /**
+     * The files screen the Manage tab shows (the storage's root after sign-in).
+     */
+    static FilesFragment openFolder(HomeActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ManageFilesFragment) {
+                Fragment shown = tab.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+                if (shown instanceof FilesFragment && shown.getView() != null) {
+                    return (FilesFragment) shown;
+                }
             }
         }
+        throw new IllegalStateException("no files screen yet");
     }
 
-    static List<String> shownTexts(Activity activity) {
+    private static View openAddSheet(FilesFragment folder) {
+        click(folder.getView().findViewById(R.id.fab));
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitUntil("the add sheet", () -> (sheet[0] = (DialogFragment) folder.getChildFragmentManager()
+                .findFragmentByTag("FabSubmenuFragment")) != null && sheet[0].getView() != null);
+        return sheet[0].getView();
+    }
+
+    private static DFileItem.ViewHolder fileRow(HomeActivity home, String name) {
+        DFileItem.ViewHolder[] row = new DFileItem.ViewHolder[1];
+        waitUntil(name + " in the list", () -> {
+            RecyclerView list = openFolder(home).getView().findViewById(R.id.fragment_files_data_recycler_view);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof DFileItem.ViewHolder
+                        && name.contentEquals(((DFileItem.ViewHolder) holder).name.getText())) {
+                    row[0] = (DFileItem.ViewHolder) holder;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /**
+     * Runs the service the app last asked the system to start, as the system would.
+     */
+    private static void runStartedService(Class<? extends android.app.Service> type) {
+        Intent[] started = new Intent[1];
+        waitUntil(type.getSimpleName() + " to be started", () -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
+    }
+
+    private static File findFile(File dir, String name) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return null;
+        }
+        for (File f : files) {
+            File found = f.isDirectory() ? findFile(f, name) : name.equals(f.getName()) ? f : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (View) root.getParent();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> shownTexts(Fragment fragment) {
         List<String> out = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), out);
+        collectTexts(fragment.getView(), out);
         return out;
     }
 
@@ -136,42 +267,50 @@ public class FilesJobsTest {
     // ---------------------------------------------------------------- the server side, over HTTP
 
     /**
-     * A user of the stub server seen from outside the app: seeds and reads its storage over HTTP.
+     * An account of the stub server seen from outside the app: seeds and reads its storage over HTTP.
      */
     static final class ServerUser {
+        final String mEmail;
         private String mCookies;
 
-        static ServerUser register(String email, String password) throws Exception {
-            ServerUser user = new ServerUser();
-            user.call("POST", "/opus/user?_a=wcregister", "email=" + enc(email) + "&password=" + enc(password), null);
+        private ServerUser(String email) {
+            mEmail = email;
+        }
+
+        static ServerUser register(String email) throws Exception {
+            ServerUser user = new ServerUser(email);
+            user.call("/opus/user?_a=wcregister", "email=" + enc(email) + "&password=" + enc(AppDriver.PASSWORD), null);
             return user;
         }
 
-        String createFolder(String name) throws Exception {
-            return data(call("POST", "/opus/folder?_a=save", "name=" + enc(name), null));
+        void createFolder(String name) throws Exception {
+            data(call("/opus/folder?_a=save", "name=" + enc(name), null));
         }
 
         void uploadFile(String name, byte[] content) throws Exception {
-            String url = data(call("POST", "/opus/file?_a=get_upload_url",
-                    "name=" + enc(name) + "&size=" + content.length, null));
-            call("POST", url.substring(url.indexOf("/opus/")), null, content);
+            String url = data(call("/opus/file?_a=get_upload_url", "name=" + enc(name) + "&size=" + content.length, null))
+                    .getAsString();
+            call(url.substring(url.indexOf("/opus/")), null, content);
         }
 
-        String files() throws Exception {
-            return new String(call("GET", "/opus/file", null, null), StandardCharsets.UTF_8);
-        }
-
-        String folders() throws Exception {
-            return new String(call("GET", "/opus/folder", null, null), StandardCharsets.UTF_8);
+        /**
+         * The folder or file (by endpoint) of this account with the given name, or null.
+         */
+        JsonObject named(String endpoint, String name) throws Exception {
+            for (JsonElement e : (JsonArray) data(call(endpoint, null, null))) {
+                if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
         }
 
         byte[] content(String fileId) throws Exception {
-            return call("GET", "/opus/file?_a=getresource&id=" + fileId, null, null);
+            return call("/opus/file?_a=getresource&id=" + fileId, null, null);
         }
 
-        private byte[] call(String method, String path, String form, byte[] raw) throws Exception {
+        private byte[] call(String path, String form, byte[] raw) throws Exception {
             HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
-            c.setRequestMethod(method);
             if (mCookies != null) {
                 c.setRequestProperty("Cookie", mCookies);
             }
@@ -201,11 +340,11 @@ public class FilesJobsTest {
             }
         }
 
-        private static String data(byte[] answer) {
+        private static JsonElement data(byte[] answer) {
             String s = new String(answer, StandardCharsets.UTF_8);
-            com.google.gson.JsonObject o = new com.google.gson.JsonParser().parse(s).getAsJsonObject();
+            JsonObject o = new JsonParser().parse(s).getAsJsonObject();
             assertEquals(s, "0", o.get("code").getAsString());
-            return o.get("data").getAsString();
+            return o.get("data");
         }
 
         private static String enc(String s) throws Exception {

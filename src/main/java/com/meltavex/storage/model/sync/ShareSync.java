@@ -70,7 +70,7 @@ abstract class ShareSync<T extends ShareVO> extends MeltavexSync {
             ArrayList<String> removed = new ArrayList<>();
             ArrayList<AppVO> localList = mLocalProxy.getItems();
             for (AppVO localVO : localList) {
-                if (localVO.dbid != null && localVO.isSynced() && !serverIds.contains(localVO.dbid)) {
+                if (localVO != null && localVO.dbid != null && localVO.isSynced() && !serverIds.contains(localVO.dbid)) {
                     removed.add(localVO.dbid);
                 }
             }

@@ -251,16 +251,18 @@ public class HomeActivity extends BaseMvpActivity<IHomeView, HomePresenter, Home
         if (resultCode != RESULT_OK) {
             return;
         }
-        switch (requestCode) {
+        // The upload and camera pickers are started from fragments, whose request codes carry
+        // the fragment's index in the upper bits.
+        switch (requestCode & 0xffff) {
             case REQUEST_UPLOAD:
-                getPresenter().uploadFiles(data, FileTransferEvent.FileDestinationEnum.ONLINE_STORAGE);
+                getPresenter().uploadFiles(data, FileTransferEvent.FileDestinationEnum.OTHERS);
                 break;
             case REQUEST_UPLOAD_SHARED:
                 getPresenter().uploadFiles(data, FileTransferEvent.FileDestinationEnum.SHARED);
                 break;
             case 4:
             case 7:
-                getPresenter().uploadCameraFiles(FileTransferEvent.FileDestinationEnum.ONLINE_STORAGE);
+                getPresenter().uploadCameraFiles(FileTransferEvent.FileDestinationEnum.OTHERS);
                 break;
             case 9:
             case 10:

@@ -1,0 +1,95 @@
+package com.meltavex.storage;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Dropbox and Google Drive: the accounts the server keeps for the user are listed among the
+ * storages of the navigation drawer (their sign-in is an outside service, so the accounts are
+ * connected on the server as another device would have left them, and the server's push says so).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class CloudStoragesJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @Test
+    public void connectedDropboxAndDriveAccountsAreListedInTheDrawer() {
+        String email = AppDriver.newEmail("cloud");
+        HomeActivity home = AppDriver.signUpAndSignIn(email, AppDriver.PASSWORD).get();
+
+        // Nothing connected yet: the drawer's storages offer to add each service.
+        AppDriver.click(waitForDrawerRow(home, home.getString(R.string.navigation_item_storages)));
+        waitForDrawerRow(home, "Add Dropbox");
+        waitForDrawerRow(home, "Add Google Drive");
+
+        AppDriver.server().mountCloudAccount(email, "dropbox", "dbid:AAB1", "Ann Dropbox");
+        AppDriver.server().mountCloudAccount(email, "googledrive", "g-7781", "ann@example.com");
+        push("dropbox_mount");
+
+        waitForDrawerRow(home, "Dropbox (Ann Dropbox)");
+        waitForDrawerRow(home, "Google Drive (ann@example.com)");
+    }
+
+    /**
+     * Delivers a data push to the app's messaging service the way the system does.
+     */
+    static void push(String type) {
+        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("type", type).build());
+    }
+
+    static View waitForDrawerRow(Activity activity, String text) {
+        AppDriver.waitUntil("drawer row " + text, () -> {
+            AppDriver.advance(50);
+            return drawerRow(activity, text) != null;
+        });
+        return drawerRow(activity, text);
+    }
+
+    /**
+     * The drawer row showing the given text, or null.
+     */
+    static View drawerRow(Activity activity, String text) {
+        RecyclerView list = AppDriver.view(activity, com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,95 @@
+package com.meltavex.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage.view.NotificationViewActivity;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * Notifications: a share pushed to the device is listed on the notification screen opened from
+ * the drawer, and marking all as seen clears the list for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class NotificationsJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @Test
+    public void pushedShareIsListedAndMarkedSeen() {
+        HomeActivity home = AppDriver.signedInNewUser().get();
+
+        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("type", "new_shared_object")
+                .addData("ownername", "Bob Owner")
+                .addData("owneremail", "bob@example.com")
+                .addData("objectname", "Holiday photos")
+                .addData("app", "folder")
+                .addData("oid", "4711")
+                .addData("shareuser_id", "12")
+                .addData("permissionbitmask", "1")
+                .build());
+
+        NotificationViewActivity screen = openNotifications(home);
+        AppDriver.waitUntil("the pushed share listed", () -> {
+            AppDriver.advance(50);
+            return texts(screen.findViewById(R.id.listViewByDate)).contains("Holiday photos");
+        });
+
+        Shadows.shadowOf(screen).clickMenuItem(R.id.notificationMarkAllSeen);
+        AppDriver.waitUntil("the list emptied", () -> screen.findViewById(R.id.notification_empty_content_textview).getVisibility() == View.VISIBLE);
+
+        NotificationViewActivity again = openNotifications(home);
+        AppDriver.waitUntil("the empty notice", () -> again.findViewById(R.id.notification_empty_content_textview).getVisibility() == View.VISIBLE);
+        assertFalse(texts(again.findViewById(R.id.listViewByDate)).contains("Holiday photos"));
+    }
+
+    private static NotificationViewActivity openNotifications(HomeActivity home) {
+        AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.navigation_item_notifications)));
+        Intent next = AppDriver.nextStarted(home);
+        assertNotNull("the notification screen was not opened", next);
+        assertEquals(NotificationViewActivity.class.getName(), next.getComponent().getClassName());
+        return AppDriver.start(NotificationViewActivity.class, next).get();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.meltavex.storage2;
+
+import static com.meltavex.storage.AppDriver.PASSWORD;
+import static com.meltavex.storage.AppDriver.click;
+import static com.meltavex.storage.AppDriver.newEmail;
+import static com.meltavex.storage.AppDriver.nextStarted;
+import static com.meltavex.storage.AppDriver.signIn;
+import static com.meltavex.storage.AppDriver.start;
+import static com.meltavex.storage.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.R;
+import com.meltavex.storage2.presentation.view.MembersActivity;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import server.CloudStubServer;
+
+/**
+ * The sharing jobs, run from the program's start against the stub server: sharing a folder with a
+ * contact, share links, and what another user shares showing under shared to me.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ShareJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @org.junit.Before
+    public void debugLogs() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+    }
+
+    @Test
+    public void folderIsSharedWithAContactByEmail() throws Exception {
+        String owner = newEmail("owner");
+        String friend = newEmail("friend");
+        StubUser ownerOnServer = StubUser.register(owner);
+        StubUser friendOnServer = StubUser.register(friend);
+        ownerOnServer.createFolder("Team docs");
+
+        HomeActivity home = signIn(owner, PASSWORD).get();
+        pickFromItemMenu(home, "Team docs", "Add members");
+        tapInDialog(home, home.getString(R.string.btn_accept));
+        pickFromMenu(home, "Add members in share");
+        MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
+        AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, friend);
+        Shadows.shadowOf(members).clickMenuItem(R.id.members_add_fragment_menu__send);
+        waitUntil("the share to be sent", members::isFinishing);
+        assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
+        assertTrue(friendOnServer.get("/opus/sharedobject").contains("Team docs"));
+    }
+
+    // ---------------------------------------------------------------- driving the screens
+
+    /**
+     * Opens the more-menu of the named row on the files tab and taps the item with the given title.
+     */
+    static void pickFromItemMenu(FragmentActivity activity, String rowName, String itemTitle) {
+        View[] row = new View[1];
+        waitUntil("row " + rowName, () -> (row[0] = rowOf(activity.getWindow().getDecorView(), rowName)) != null);
+        View more = row[0].findViewById(R.id.folder_node_view_item__more_menu__image_view);
+        if (more == null) {
+            more = row[0].findViewById(R.id.node_view_item__more_menu__image_view);
+        }
+        click(more);
+        pickFromMenu(activity, itemTitle);
+    }
+
+    /**
+     * Taps the item with the given title in the open action menu (bottom sheet).
+     */
+    static void pickFromMenu(FragmentActivity activity, String itemTitle) {
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitUntil("the action menu", () -> (sheet[0] = findDialog(activity.getSupportFragmentManager())) != null
+                && sheet[0].getView() != null);
+        View[] item = new View[1];
+        waitUntil("menu item " + itemTitle, () -> (item[0] = rowOf(sheet[0].getView(), itemTitle)) != null);
+        click(item[0]);
+    }
+
+    /**
+     * Taps the button with the given text in the dialog the activity shows.
+     */
+    static void tapInDialog(FragmentActivity activity, String button) {
+        View[] found = new View[1];
+        waitUntil("dialog button " + button, () -> {
+            DialogFragment dialog = findDialog(activity.getSupportFragmentManager());
+            return (found[0] = viewShowing(dialog.getDialog().getWindow().getDecorView(), button)) != null;
+        });
+        click(found[0]);
+    }
+
+    /**
+     * Waits until the activity starts the given screen; the intent that starts it.
+     */
+    static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        waitUntil(screen.getSimpleName() + " to be opened", () -> (next[0] = nextStarted(from)) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    static View viewShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row of a RecyclerView that shows the given text, or null.
+     */
+    static View rowOf(View root, String text) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View view, String text) {
+        return viewShowing(view, text) != null;
+    }
+
+    static DialogFragment findDialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) {
+                return (DialogFragment) f;
+            }
+            DialogFragment inner = f.isAdded() ? findDialog(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+    // ---------------------------------------------------------------- another user, over HTTP
+
+    /**
+     * A user of the stub server acting outside the app (the other side of a share).
+     */
+    static final class StubUser {
+        private static final String BASE = "http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT;
+        private String mCookies;
+
+        static StubUser register(String email) throws Exception {
+            StubUser user = new StubUser();
+            user.post("/opus/user?_a=wcregister", "email=" + enc(email) + "&password=" + enc(PASSWORD));
+            return user;
+        }
+
+        String createFolder(String name) throws Exception {
+            return data(post("/opus/folder?_a=save", "name=" + enc(name)));
+        }
+
+        void shareWith(String objectId, String email) throws Exception {
+            data(post("/opus/contactshare?_a=set", "object_id=" + objectId + "&share_type=2&users_json="
+                    + enc("[\"" + email + "\"]") + "&permissionbitmasks_json=" + enc("[\"12\"]")));
+        }
+
+        String get(String path) throws Exception {
+            return call("GET", path, null);
+        }
+
+        String post(String path, String form) throws Exception {
+            return call("POST", path, form);
+        }
+
+        private String call(String method, String path, String form) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
+            c.setRequestMethod(method);
+            if (mCookies != null) {
+                c.setRequestProperty("Cookie", mCookies);
+            }
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            List<String> set = c.getHeaderFields().get("Set-Cookie");
+            if (set != null) {
+                StringBuilder cookies = new StringBuilder();
+                for (String s : set) {
+                    cookies.append(cookies.length() > 0 ? "; " : "").append(s.split(";")[0]);
+                }
+                mCookies = cookies.toString();
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+                 Scanner scanner = new Scanner(in, "UTF-8")) {
+                return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+            }
+        }
+
+        private static String data(String answer) {
+            JsonObject o = new JsonParser().parse(answer).getAsJsonObject();
+            assertEquals(answer, "0", o.get("code").getAsString());
+            return o.get("data").isJsonPrimitive() ? o.get("data").getAsString() : o.get("data").toString();
+        }
+
+        private static String enc(String s) throws Exception {
+            return URLEncoder.encode(s, "UTF-8");
+        }
+    }
+}
