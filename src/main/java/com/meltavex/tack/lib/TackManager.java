@@ -14,7 +14,7 @@ import com.meltavex.tack.lib.eventtransport.TackEventTransport;
 import com.meltavex.tack.lib.eventtransport.intent.IntentTackEventEmitter;
 import com.meltavex.tack.lib.eventtransport.intent.IntentTackEventReceiver;
 import com.meltavex.tack.lib.helpers.ConnectionHelper;
-import com.meltavex.tack.lib.http.OKHttpSSLSocketFactory;
+import com.meltavex.common.network.OKHttpSSLSocketFactory;
 import com.meltavex.tack.lib.pin.rest.IPinService;
 import com.meltavex.tack.lib.ssh.SshConfiguration;
 import com.meltavex.tack.lib.ssh.SshTunnelProxy;
