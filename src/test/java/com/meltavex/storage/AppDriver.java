@@ -58,7 +58,7 @@ public final class AppDriver {
     public static synchronized CloudStubServer server() {
         if (sServer == null) {
             // Another test run on this machine may hold the port for a while.
-            long end = System.currentTimeMillis() + 300000;
+            long end = System.currentTimeMillis() + 1200000;
             while (sServer == null) {
                 try {
                     sServer = CloudStubServer.launch(CloudStubServer.DEFAULT_PORT);

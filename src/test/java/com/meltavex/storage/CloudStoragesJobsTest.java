@@ -1,5 +1,7 @@
 package com.meltavex.storage;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
+import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.BeforeClass;
@@ -37,7 +41,8 @@ public class CloudStoragesJobsTest {
         HomeActivity home = AppDriver.signUpAndSignIn(email, AppDriver.PASSWORD).get();
 
         // Nothing connected yet: the drawer's storages offer to add each service.
-        AppDriver.click(waitForDrawerRow(home, home.getString(R.string.navigation_item_storages)));
+        String storages = home.getString(R.string.navigation_item_storages);
+        AppDriver.click(waitForDrawerRow(home, storages));
         waitForDrawerRow(home, "Add Dropbox");
         waitForDrawerRow(home, "Add Google Drive");
 
@@ -45,8 +50,30 @@ public class CloudStoragesJobsTest {
         AppDriver.server().mountCloudAccount(email, "googledrive", "g-7781", "ann@example.com");
         push("dropbox_mount");
 
-        waitForDrawerRow(home, "Dropbox (Ann Dropbox)");
-        waitForDrawerRow(home, "Google Drive (ann@example.com)");
+        // The pushed change folds the storages group; unfolded again it lists the accounts.
+        AppDriver.waitUntil("the storages folded", () -> {
+            AppDriver.advance(50);
+            return drawerRow(home, "Add Dropbox") == null;
+        });
+        AppDriver.waitUntil("the connected accounts listed", () -> {
+            AppDriver.advance(50);
+            if (drawerRow(home, "Dropbox (Ann Dropbox)") != null && drawerRow(home, "Google Drive (ann@example.com)") != null) {
+                return true;
+            }
+            AppDriver.click(drawerRow(home, storages));
+            return false;
+        });
+    }
+
+    @Test
+    public void addingDropboxWithoutItInThePlanOffersTheUpgrade() {
+        HomeActivity home = AppDriver.signedInNewUser().get();
+        AppDriver.click(waitForDrawerRow(home, home.getString(R.string.navigation_item_storages)));
+        AppDriver.click(waitForDrawerRow(home, "Add Dropbox"));
+
+        AppDriver.waitUntil("the upgrade offer", () -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CheckPurchaseDialog));
+        assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ConnectToDropboxDialog));
     }
 
     /**

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.NotificationViewActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -38,6 +45,8 @@ public class NotificationsJobsTest {
     @Test
     public void pushedShareIsListedAndMarkedSeen() {
         HomeActivity home = AppDriver.signedInNewUser().get();
+        bindsLikeTheSystem(UploadService.class);
+        bindsLikeTheSystem(DownloadService.class);
 
         OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
@@ -63,6 +72,17 @@ public class NotificationsJobsTest {
         NotificationViewActivity again = openNotifications(home);
         AppDriver.waitUntil("the empty notice", () -> again.findViewById(R.id.notification_empty_content_textview).getVisibility() == View.VISIBLE);
         assertFalse(texts(again.findViewById(R.id.listViewByDate)).contains("Holiday photos"));
+    }
+
+    /**
+     * Robolectric hands bound services no binder of their own: give the notification screen the
+     * upload and download services' binders, as the system would.
+     */
+    private static void bindsLikeTheSystem(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
     }
 
     private static NotificationViewActivity openNotifications(HomeActivity home) {

@@ -1,14 +1,16 @@
 package com.meltavex.storage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.meltavex.auth.presentation.activity.LoginFormActivity;
 import com.meltavex.auth.presentation.activity.TourActivity;
-import com.meltavex.storage.view.ShowQuotaActivity;
-import com.meltavex.storage2.presentation.view.view.ContactSupportActivity;
+import com.meltavex.storage.view.OpusDocumentShow;
+import com.meltavex.storage2.presentation.view.OnDevicedActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,16 +51,22 @@ public class ScreensInflateTest {
         assertViews(login, R.id.login_activity_main_container, R.id.show_tou_action,
                 R.id.login_email__text__email, R.id.login_email__button__send);
 
-        Activity quota = open(ShowQuotaActivity.class);
-        assertViews(quota, R.id.toolbar, R.id.quota_fragment_container);
+        Intent text = new Intent(RuntimeEnvironment.getApplication(), OpusDocumentShow.class)
+                .putExtra(OpusDocumentShow.FILE_NAME, "notes.txt")
+                .putExtra(OpusDocumentShow.FILE_URL, "http://127.0.0.1:18080/notes.txt");
+        Activity document = open(OpusDocumentShow.class, text);
+        assertViews(document, R.id.wv_opusstorage_document_content, R.id.actionbarTitle);
+        assertEquals("notes.txt", ((TextView) document.findViewById(R.id.actionbarTitle)).getText().toString());
 
-        Activity support = open(ContactSupportActivity.class);
-        assertViews(support, R.id.toolbar, R.id.contact_support_reply_hint, R.id.contact_support_send_button,
-                R.id.subject, R.id.message);
+        Activity onDevice = open(OnDevicedActivity.class);
+        assertViews(onDevice, R.id.toolbar, R.id.fragmentContainer, R.id.ondeviced_fragment__data__recycler_view);
     }
 
     private static Activity open(Class<? extends Activity> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent intent) {
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;

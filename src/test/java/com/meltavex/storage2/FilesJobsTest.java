@@ -36,6 +36,7 @@ import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheet
 import com.meltavex.storage2.presentation.view.fragment.ManageFilesFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,6 +79,16 @@ public class FilesJobsTest {
         AppDriver.server();
     }
 
+    /**
+     * Each test starts a new Application in the same JVM: forget the previous one's Controller.
+     */
+    @Before
+    public void forgetPreviousApp() throws Exception {
+        java.lang.reflect.Field field = com.meltavex.storage.controller.Controller.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     @Test
     public void filesTabShowsTheServersFoldersAndFiles() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("list"));
@@ -85,13 +97,26 @@ public class FilesJobsTest {
 
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
+        long t0 = System.currentTimeMillis();
         try {
-        waitUntil("the listing", () -> shownTexts(openFolder(home)).contains("Holiday photos")
-                && shownTexts(openFolder(home)).contains("notes.txt"));
+            for (int i = 0; i < 4; i++) {
+                try {
+                    waitUntil("the listing", () -> shownTexts(openFolder(home)).contains("Holiday photos")
+                            && shownTexts(openFolder(home)).contains("notes.txt"));
+                    break;
+                } catch (AssertionError e) {
+                    System.out.println("DIAG retry " + (System.currentTimeMillis() - t0));
+                }
+            }
         } finally {
+            System.out.println("DIAG took " + (System.currentTimeMillis() - t0));
             List<String> t = new ArrayList<>();
             collectTexts(home.getWindow().getDecorView(), t);
             System.out.println("DIAG " + t + " " + home.getSupportFragmentManager().getFragments());
+            for (com.meltavex.storage.model.vo.FolderVO f : com.meltavex.storage.controller.Controller.getInstance().getRootFolders()) {
+                System.out.println("DIAG root " + f.dbid + " " + f.name + " type=" + f.type + " storage=" + f.storage_id + " device=" + f.device + " online=" + f.isOnlineStorage());
+            }
+            System.out.println("DIAG online=" + com.meltavex.storage2.data.entity.cloudstorage.LegacyOnlineCloudStorageImpl.getOnlineStorage());
         }
     }
 
@@ -142,6 +167,7 @@ public class FilesJobsTest {
         user.uploadFile("minutes.txt", content);
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +56,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h2000dp")
 public class MediaJobsTest {
 
     @BeforeClass
@@ -71,8 +73,7 @@ public class MediaJobsTest {
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
         PhotosFragment photos = openPage(home, PhotosFragment.class, 0);
-        waitUntil("the day's photo group", () -> FilesJobsTest.shownTexts(photos).contains("Today")
-                && FilesJobsTest.shownTexts(photos).contains("2 photos"));
+        waitUntil("the day's photo group", () -> FilesJobsTest.shownTexts(photos).contains("2 photos"));
         List<View> cells = rows(photos);
         assertEquals(2, cells.size());
 

@@ -80,7 +80,18 @@ public class ShareJobsTest {
         pickFromMenu(home, "Add members in share");
         MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
         AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, friend);
-        Shadows.shadowOf(members).clickMenuItem(R.id.members_add_fragment_menu__send);
+        android.support.v7.widget.Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
+        System.out.println("DBG fragments " + members.getSupportFragmentManager().getFragments() + " menu " + bar.getMenu().size()
+                + " text=" + ((TextView) members.findViewById(R.id.search_contact__searcher__autocomplete_textview)).getText());
+        boolean done = bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);
+        System.out.println("DBG performed " + done);
+        Thread.sleep(4000);
+        AppDriver.advance(10);
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            StringBuilder b = new StringBuilder("DBGT " + e.getKey().getName());
+            for (StackTraceElement el : e.getValue()) if (el.getClassName().startsWith("com.meltavex")) b.append("\n   ").append(el);
+            System.out.println(b);
+        }
         waitUntil("the share to be sent", members::isFinishing);
         assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
         assertTrue(friendOnServer.get("/opus/sharedobject").contains("Team docs"));

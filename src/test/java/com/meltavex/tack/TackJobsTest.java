@@ -35,10 +35,16 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The on-device hosting (tack) jobs, turned on from the home screen's drawer switch. The cloud's
@@ -114,7 +120,10 @@ public class TackJobsTest {
     private Socket turnTackOn() throws Exception {
         mHome = AppDriver.signedInNewUser().get();
         openDrawer(mHome);
-        tackSwitch(mHome).performClick();
+        SwitchCompat tack = tackSwitch(mHome);
+        if (!tack.isChecked()) {
+            tack.performClick();
+        }
         mService = Robolectric.buildService(TackServiceService.class, nextTackIntent()).create().startCommand(0, 1).get();
         AppDriver.waitUntil("the local HTTP server on port " + PORT, TackJobsTest::portOpen);
         Object channel = field(field(mService, "tackService"), "mCommandChannel");
@@ -143,8 +152,13 @@ public class TackJobsTest {
 
     private static void openDrawer(HomeActivity home) {
         ImageButton[] navigation = new ImageButton[1];
-        AppDriver.waitUntil("the toolbar's navigation button", () ->
-                (navigation[0] = find(find(home.getWindow().getDecorView(), Toolbar.class), ImageButton.class)) != null);
+        AppDriver.waitUntil("the toolbar's navigation button", () -> {
+            for (Toolbar toolbar : findAll(home.getWindow().getDecorView(), Toolbar.class, new ArrayList<>())) {
+                List<ImageButton> buttons = findAll(toolbar, ImageButton.class, new ArrayList<>());
+                navigation[0] = buttons.isEmpty() ? navigation[0] : buttons.get(0);
+            }
+            return navigation[0] != null;
+        });
         AppDriver.click(navigation[0]);
     }
 
@@ -155,19 +169,16 @@ public class TackJobsTest {
         return found[0];
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> List<T> findAll(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {
-            return type.cast(view);
+            out.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                findAll(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
-        return null;
+        return out;
     }
 
     // ---------------------------------------------------------------- the cloud's part
@@ -200,10 +211,19 @@ public class TackJobsTest {
     }
 
     /**
-     * GET on the phone's HTTP server: "status body".
+     * GET on the phone's HTTPS server, trusting the certificate the app ships: "status body".
      */
     private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + pathAndQuery).openConnection();
+        KeyStore certificate = KeyStore.getInstance("BKS");
+        try (InputStream in = TackJobsTest.class.getClassLoader().getResourceAsStream("assets/tack_server.bks")) {
+            certificate.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(certificate);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + PORT + pathAndQuery).openConnection();
+        connection.setSSLSocketFactory(tls.getSocketFactory());
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
