@@ -494,7 +494,7 @@ public class CloudStubServer extends NanoHTTPD {
                 User u = findByEmail(req.get("email"));
                 if (u == null) return error("404");
                 sendMail(u.email, path.equals("opus/email") ? "Account activation" : "Password reset",
-                        req.baseUrl() + (path.equals("opus/email") ? "/activate?email=" : "/reset?request_id=") + u.email);
+                        req.baseUrl() + (path.equals("opus/email") ? "/activate?email=" : "/reset-password/") + u.email);
                 return ok();
             }
             case "opus/forgotpass":
@@ -975,7 +975,7 @@ public class CloudStubServer extends NanoHTTPD {
         mCaptchas.remove(id);
         User u = findByEmail(req.get("email"));
         if (u != null) {
-            sendMail(u.email, "Password reset", req.baseUrl() + "/reset?request_id=" + u.email);
+            sendMail(u.email, "Password reset", req.baseUrl() + "/reset-password/" + u.email);
         }
         return ok();
     }

@@ -23,6 +23,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class AuthJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
     }
 
     @Test

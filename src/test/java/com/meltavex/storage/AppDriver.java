@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,9 +20,12 @@ import com.meltavex.auth.presentation.activity.LoginFormActivity;
 import com.meltavex.auth.presentation.activity.TourActivity;
 import com.meltavex.auth.presentation.fragment.SignInFragment;
 import com.meltavex.auth.presentation.fragment.SignUpFragment;
+import com.meltavex.commonmodel.helpers.AccountSyncHelper;
+import com.meltavex.storage.model.syncadapter.SyncAdapter;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,8 +42,8 @@ import server.CloudStubServer;
 import timber.log.Timber;
 
 /**
- * Shared test driver: the stub server (one per JVM), waiting on the main looper while background
- * work runs, text entry and clicks, and signing up or in through the real screens.
+ * Shared test driver: the stub server (started once, shared by tests), waiting on the main looper
+ * while background work runs, text entry and clicks, and signing up or in through the real screens.
  */
 public final class AppDriver {
 
@@ -52,8 +59,8 @@ public final class AppDriver {
 
     /**
      * The stub server, started on its default port the first time it is asked for. Call it from
-     * the test class's @BeforeClass: the app's HTTP client takes the trust store set here when the
-     * Application is made, before each test.
+     * the test class's @BeforeClass (and stopServer from @AfterClass): the app's HTTP client takes
+     * the trust store set here when the Application is made, before each test.
      */
     public static synchronized CloudStubServer server() {
         if (sServer == null) {
@@ -69,7 +76,6 @@ public final class AppDriver {
                     sleep(1000);
                 }
             }
-            Runtime.getRuntime().addShutdownHook(new Thread(sServer::stop));
         }
         if (Boolean.getBoolean("driver.log") && !sLogging) {
             sLogging = true;
@@ -77,6 +83,17 @@ public final class AppDriver {
             Timber.plant(new Timber.DebugTree());
         }
         return sServer;
+    }
+
+    /**
+     * Stops the stub server (call it from @AfterClass), so that other test classes of this JVM
+     * can bind its port.
+     */
+    public static synchronized void stopServer() {
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
     }
 
     /**
@@ -314,6 +331,20 @@ public final class AppDriver {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the app's sync adapter once over every pending local change, as the system's sync
+     * manager does after the app writes to its content provider (Robolectric has no sync manager).
+     */
+    public static void runSync() {
+        Context app = RuntimeEnvironment.getApplication();
+        Account[] accounts = AccountManager.get(app).getAccountsByType(AccountSyncHelper.ACCOUNT_TYPE);
+        Account account = accounts.length > 0 ? accounts[0] : null;
+        Thread sync = new Thread(() -> new SyncAdapter(app, true).onPerformSync(account, new Bundle(),
+                "com.meltavex.storage.model.db.filescontentprovider", null, new SyncResult()));
+        sync.start();
+        waitUntil("the sync adapter run", () -> !sync.isAlive());
     }
 
     /**

@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.CloudStubServer;
-
 /**
  * Starts the stub cloud server and the launcher activity from the real Application, and prints
  * what the first screen shows (the README's start command runs this test).
@@ -33,16 +31,14 @@ import server.CloudStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static CloudStubServer sServer;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = CloudStubServer.launch(CloudStubServer.DEFAULT_PORT);
+    public static void startServer() {
+        AppDriver.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        sServer.stop();
+        AppDriver.stopServer();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,17 @@ public class CloudStoragesJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    /**
+     * Each test starts the program afresh: the Controller singleton must not keep an earlier
+     * test's Application graph (a real process starts with none).
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field field = com.meltavex.storage.controller.Controller.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Test

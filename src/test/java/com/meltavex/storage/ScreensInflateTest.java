@@ -12,16 +12,11 @@ import com.meltavex.auth.presentation.activity.TourActivity;
 import com.meltavex.storage.view.OpusDocumentShow;
 import com.meltavex.storage2.presentation.view.OnDevicedActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import server.CloudStubServer;
 
 /**
  * Opens one screen of each part from an Intent, as the app starts it, and checks that its layout
@@ -30,16 +25,9 @@ import server.CloudStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensInflateTest {
 
-    private static CloudStubServer sServer;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = CloudStubServer.launch(CloudStubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
+    public static void startServer() {
+        AppDriver.server();
     }
 
     @Test
@@ -67,9 +55,7 @@ public class ScreensInflateTest {
     }
 
     private static Activity open(Class<? extends Activity> screen, Intent intent) {
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return AppDriver.start(screen, intent).get();
     }
 
     private static void assertViews(Activity activity, int... ids) {

@@ -36,7 +36,6 @@ import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheet
 import com.meltavex.storage2.presentation.view.fragment.ManageFilesFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,16 +78,6 @@ public class FilesJobsTest {
         AppDriver.server();
     }
 
-    /**
-     * Each test starts a new Application in the same JVM: forget the previous one's Controller.
-     */
-    @Before
-    public void forgetPreviousApp() throws Exception {
-        java.lang.reflect.Field field = com.meltavex.storage.controller.Controller.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     @Test
     public void filesTabShowsTheServersFoldersAndFiles() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("list"));
@@ -97,34 +86,15 @@ public class FilesJobsTest {
 
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
-        long t0 = System.currentTimeMillis();
-        try {
-            for (int i = 0; i < 4; i++) {
-                try {
-                    waitUntil("the listing", () -> shownTexts(openFolder(home)).contains("Holiday photos")
-                            && shownTexts(openFolder(home)).contains("notes.txt"));
-                    break;
-                } catch (AssertionError e) {
-                    System.out.println("DIAG retry " + (System.currentTimeMillis() - t0));
-                }
-            }
-        } finally {
-            System.out.println("DIAG took " + (System.currentTimeMillis() - t0));
-            List<String> t = new ArrayList<>();
-            collectTexts(home.getWindow().getDecorView(), t);
-            System.out.println("DIAG " + t + " " + home.getSupportFragmentManager().getFragments());
-            for (com.meltavex.storage.model.vo.FolderVO f : com.meltavex.storage.controller.Controller.getInstance().getRootFolders()) {
-                System.out.println("DIAG root " + f.dbid + " " + f.name + " type=" + f.type + " storage=" + f.storage_id + " device=" + f.device + " online=" + f.isOnlineStorage());
-            }
-            System.out.println("DIAG online=" + com.meltavex.storage2.data.entity.cloudstorage.LegacyOnlineCloudStorageImpl.getOnlineStorage());
-        }
+        waitUntil("the listing", () -> shownTexts(openFolder(home)).contains("Holiday photos")
+                && shownTexts(openFolder(home)).contains("notes.txt"));
     }
 
     @Test
     public void addButtonCreatesAFolderOnTheServer() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("mkdir"));
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        FilesFragment folder = openFolder(home);
+        FilesFragment folder = awaitFolder(home);
 
         View sheet = openAddSheet(folder);
         click(sheet.findViewById(R.id.fab_submenu__new_folder__linear_layout));
@@ -140,7 +110,7 @@ public class FilesJobsTest {
     public void pickedFileIsUploadedIntoTheOpenFolder() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("upload"));
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        FilesFragment folder = openFolder(home);
+        FilesFragment folder = awaitFolder(home);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] content = "quarterly figures".getBytes(StandardCharsets.UTF_8);
@@ -199,6 +169,11 @@ public class FilesJobsTest {
             }
         }
         throw new IllegalStateException("no files screen yet");
+    }
+
+    private static FilesFragment awaitFolder(HomeActivity home) {
+        waitUntil("the files screen", () -> openFolder(home) != null);
+        return openFolder(home);
     }
 
     private static View openAddSheet(FilesFragment folder) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.service.AudioPlayerService;
 import com.meltavex.storage.view.PictureViewComponent;
 import com.meltavex.storage.view.VideoViewComponent;
@@ -31,6 +32,7 @@ import com.meltavex.storage2.presentation.view.fragment.VideosFragment;
 import com.meltavex.storage2.presentation.view.fragment.ViewFilesFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,17 @@ public class MediaJobsTest {
         AppDriver.server();
     }
 
+    /**
+     * The app's preferences singleton outlives Robolectric's per-test reset of the Application:
+     * dropped here so each test starts as a fresh process would.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field instance = SharedPreferencesHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void photosTabGroupsPicturesByDayAndOpensTheViewer() throws Exception {
         FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("photos"));
@@ -73,7 +87,7 @@ public class MediaJobsTest {
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
         PhotosFragment photos = openPage(home, PhotosFragment.class, 0);
-        waitUntil("the day's photo group", () -> FilesJobsTest.shownTexts(photos).contains("2 photos"));
+        waitForText(photos, "2 photos");
         List<View> cells = rows(photos);
         assertEquals(2, cells.size());
 
@@ -98,7 +112,7 @@ public class MediaJobsTest {
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
         VideosFragment videos = openPage(home, VideosFragment.class, 1);
-        waitUntil("the video group", () -> FilesJobsTest.shownTexts(videos).contains("1 video"));
+        waitForText(videos, "1 video");
         List<View> cells = rows(videos);
         assertEquals(1, cells.size());
 
@@ -124,7 +138,7 @@ public class MediaJobsTest {
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
         MusicFragment music = openPage(home, MusicFragment.class, 2);
-        waitUntil("the track list", () -> FilesJobsTest.shownTexts(music).contains("anthem"));
+        waitForText(music, "anthem");
         List<View> cells = rows(music);
         assertEquals(1, cells.size());
 
@@ -172,6 +186,14 @@ public class MediaJobsTest {
             return !found.isEmpty();
         });
         return found.get(0);
+    }
+
+    private static void waitForText(Fragment page, String text) {
+        try {
+            waitUntil("'" + text + "'", () -> FilesJobsTest.shownTexts(page).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + FilesJobsTest.shownTexts(page), e);
+        }
     }
 
     /**

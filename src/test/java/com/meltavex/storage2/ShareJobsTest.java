@@ -29,6 +29,7 @@ import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +61,9 @@ public class ShareJobsTest {
         AppDriver.server();
     }
 
-    @org.junit.Before
-    public void debugLogs() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
     }
 
     @Test
@@ -81,19 +81,11 @@ public class ShareJobsTest {
         MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
         AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, friend);
         android.support.v7.widget.Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
-        System.out.println("DBG fragments " + members.getSupportFragmentManager().getFragments() + " menu " + bar.getMenu().size()
-                + " text=" + ((TextView) members.findViewById(R.id.search_contact__searcher__autocomplete_textview)).getText());
-        boolean done = bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);
-        System.out.println("DBG performed " + done);
-        Thread.sleep(4000);
-        AppDriver.advance(10);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            StringBuilder b = new StringBuilder("DBGT " + e.getKey().getName());
-            for (StackTraceElement el : e.getValue()) if (el.getClassName().startsWith("com.meltavex")) b.append("\n   ").append(el);
-            System.out.println(b);
-        }
+        bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);
+        AppDriver.runSync();
         waitUntil("the share to be sent", members::isFinishing);
         assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
+        AppDriver.runSync();
         assertTrue(friendOnServer.get("/opus/sharedobject").contains("Team docs"));
     }
 

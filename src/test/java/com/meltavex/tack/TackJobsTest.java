@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
+import com.meltavex.tack.lib.TackService;
 import com.meltavex.tack.lib.TackServiceService;
 
 import io.socket.client.Socket;
@@ -76,7 +77,8 @@ public class TackJobsTest {
         }
         tackSwitch(mHome).performClick();
         mService.onStartCommand(nextTackIntent(), 0, 2);
-        AppDriver.waitUntil("the local HTTP server to stop", () -> !portOpen());
+        AppDriver.waitUntil("the tack service to stop", () -> !portOpen() && MeltaVexApplication.getApp().appComponent()
+                .getTackServiceFacade().getCurrentState() == TackService.State.NONE);
     }
 
     @Test

@@ -383,6 +383,7 @@ public abstract class AbsBasicViewer extends AppCompatActivity
     }
 
     public void updateMenu() {
+        currentItem = getCurrentItem();
         final AppItem item = ItemHelper.transferAppItemFromViewerItem(currentItem);
         // Items that are not files are treated as a non-trashed file that carries only the name.
         // That makes isMy() decide whether the menu needs rebuilding.

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import butterknife.BindString;
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
@@ -200,6 +201,7 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
         isViewImage = false;
         mVideoErrors = new ArrayList<>();
         mUserAgent = Util.getUserAgent(this, mAppName);

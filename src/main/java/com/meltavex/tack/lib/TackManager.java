@@ -199,7 +199,7 @@ public class TackManager {
      */
     private void updateState(TackService.State state) {
         mCurrentState = state;
-        for (StateListener stateListener : mListeners) {
+        for (StateListener stateListener : new ArrayList<>(mListeners)) {
             stateListener.onStateChanged(state);
         }
     }

@@ -47,7 +47,6 @@ public class OpusHttpClient extends DefaultHttpClient {
         return new OpusHttpClient(params);
     }
 
-    @Override
     public void close() {
         getConnectionManager().shutdown();
     }
