@@ -558,7 +558,8 @@ public class CloudStubServer extends NanoHTTPD {
                 // No plan, feature, HA device or assignment is ever bought here: lists are empty and
                 // every purchase or change is refused.
                 if (req.method == Method.POST || !req.action().matches("|get|list|getlist|list_modified_since|list_storage_modified_since")) return error("403");
-                return "get".equals(req.action()) && req.get("id") != null ? notFound() : ok(new JsonArray());
+                if ("get".equals(req.action()) && req.get("id") != null) return notFound();
+                return ok(path.equals("opus/userfeature") ? freePlan() : new JsonArray());
             case "opus/paypal":
                 return error("403");
             case "opus/registration":
@@ -686,6 +687,19 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("last_name", u.lastName);
         o.addProperty("locale", u.locale);
         return o;
+    }
+
+    /**
+     * Every account's base plan: the free one (nothing is bought here).
+     */
+    private static JsonArray freePlan() {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("product_id", 1);
+        plan.addProperty("product_name", "Free");
+        plan.addProperty("product_type", "plan");
+        JsonArray a = new JsonArray();
+        a.add(plan);
+        return a;
     }
 
     private Response user(Req req) {
@@ -1953,6 +1967,23 @@ public class CloudStubServer extends NanoHTTPD {
         return findByEmail(email);
     }
 
+    /**
+     * A share's recipient gets its owner as a contact (the app lists shares from contacts only).
+     */
+    private void addToAddressBook(User of, User who) {
+        if (of == null || who == null || of.id == who.id) return;
+        for (Contact c : mContacts.values()) {
+            if (c.owner == of.id && who.email.equalsIgnoreCase(c.email)) return;
+        }
+        Contact c = new Contact();
+        c.id = newId();
+        c.owner = of.id;
+        c.email = who.email;
+        c.name = who.email;
+        touch(c, true);
+        mContacts.put(c.id, c);
+    }
+
     private JsonObject contactJson(Contact c) {
         JsonObject o = new JsonObject();
         o.addProperty("id", String.valueOf(c.id));
@@ -2383,6 +2414,7 @@ public class CloudStubServer extends NanoHTTPD {
         }
         sh.recipients.clear();
         sh.recipients.addAll(next);
+        for (Recipient r : next) addToAddressBook(userByEmail(r.user), owner(sh));
         touch(sh, false);
         if (sh.recipients.isEmpty()) mShares.remove(sh.id);
         for (Node x : subtree(n)) touch(x, false);

@@ -5,6 +5,7 @@ import static com.meltavex.storage.AppDriver.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,6 +29,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
+import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage2.presentation.item.DFileItem;
@@ -36,6 +39,7 @@ import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheet
 import com.meltavex.storage2.presentation.view.fragment.ManageFilesFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -68,7 +74,6 @@ import server.CloudStubServer;
  * server: listing, folder creation, upload and download.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FilesJobsTest {
 
     private static final String BASE = "http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT;
@@ -76,6 +81,23 @@ public class FilesJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    /**
+     * Test-host hygiene: Robolectric makes a new Application per test but static singletons
+     * survive, and a real process has one Application. Controller (with its refresh tasks) and the
+     * preferences helper are dropped so each test starts as a fresh process would.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        clear(Controller.class, "controller");
+        clear(SharedPreferencesHelper.class, "sInstance");
+    }
+
+    private static void clear(Class<?> type, String staticField) throws Exception {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Test
@@ -101,6 +123,7 @@ public class FilesJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_create_node_name_edit_text)).setText("Receipts");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        syncAsTheSystemWould("folder");
 
         waitUntil("the folder on the server", () -> user.named("/opus/folder", "Receipts") != null);
         waitUntil("the folder in the list", () -> shownTexts(openFolder(home)).contains("Receipts"));
@@ -147,11 +170,16 @@ public class FilesJobsTest {
                 .findFragmentByTag(ActionMenuBottomSheetFragment.TAG)).getDialog().getWindow().getDecorView();
         click(viewWithText(menu, "Download"));
         runStartedService(DownloadService.class);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            System.out.println("DIAG " + f + " resumed=" + f.isResumed() + " hint=" + f.getUserVisibleHint()
+                    + " children=" + (f.isAdded() ? f.getChildFragmentManager().getFragments() : null));
+        }
 
         File[] found = new File[1];
         waitUntil("the downloaded file", () -> (found[0] = findFile(Environment.getExternalStorageDirectory(), "minutes.txt")) != null
                 && found[0].length() == content.length);
         assertArrayEquals(content, Files.readAllBytes(found[0].toPath()));
+        assertTrue("no downloading notice", ShadowToast.showedToast(home.getString(R.string.download_file_state_downloading)));
     }
 
     // ---------------------------------------------------------------- driving the app
@@ -214,6 +242,23 @@ public class FilesJobsTest {
             return started[0] != null;
         });
         Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
+    }
+
+    /**
+     * Runs the app's sync adapter once the app has asked for a sync of the given table, as the
+     * system's sync manager would (Robolectric has none).
+     */
+    private static void syncAsTheSystemWould(String table) {
+        waitUntil("a sync of " + table + " to be asked for", () -> {
+            for (ShadowContentResolver.NotifiedUri change : Shadows.shadowOf(
+                    RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris()) {
+                if (change.syncToNetwork && table.equals(change.uri.getLastPathSegment())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        AppDriver.runSync();
     }
 
     private static File findFile(File dir, String name) {

@@ -124,6 +124,11 @@ public class MediaJobsTest {
         assertEquals("holiday.mp4", video.name);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.path),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        // The player binds the music service to pause music while a video plays.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent music = new Intent(app, AudioPlayerService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(music.getComponent(),
+                Robolectric.buildService(AudioPlayerService.class, music).create().get().onBind(music));
         VideoViewComponent screen = AppDriver.start(VideoViewComponent.class, player).get();
 
         waitUntil("the video's duration", () -> "00:01:05".contentEquals(
@@ -138,7 +143,7 @@ public class MediaJobsTest {
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
         MusicFragment music = openPage(home, MusicFragment.class, 2);
-        waitForText(music, "anthem");
+        waitForText(music, "anthem.mp3");
         List<View> cells = rows(music);
         assertEquals(1, cells.size());
 
@@ -154,7 +159,9 @@ public class MediaJobsTest {
 
         waitUntil("the track's duration", () -> "00:02:05".contentEquals(
                 ((TextView) screen.findViewById(R.id.duration)).getText()));
-        assertTrue(FilesJobsTest.shownTexts(music).contains("anthem"));
+        TextView bar = music.getView().findViewById(R.id.fragment_music_current_track_title_text_view);
+        assertTrue(bar.isShown());
+        assertEquals("anthem.mp3", bar.getText().toString());
     }
 
     // ---------------------------------------------------------------- driving the app
@@ -219,9 +226,11 @@ public class MediaJobsTest {
                                                            Class<? extends Service> serviceType) {
         ActivityController<A> controller = Robolectric.buildActivity(type, intent).create();
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = Shadows.shadowOf(app).getNextStartedService();
-        assertNotNull(serviceType.getSimpleName() + " was not started", started);
-        assertEquals(serviceType.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = Shadows.shadowOf(app).getNextStartedService();
+            assertNotNull(serviceType.getSimpleName() + " was not started", started);
+        } while (!serviceType.getName().equals(started.getComponent().getClassName()));
         Service service = Robolectric.buildService(serviceType, started).create().startCommand(0, 1).get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 started.getComponent(), service.onBind(started));

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -87,6 +88,20 @@ public class ShareJobsTest {
         assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
         AppDriver.runSync();
         assertTrue(friendOnServer.get("/opus/sharedobject").contains("Team docs"));
+    }
+
+    @Test
+    public void folderSharedByAnotherUserShowsUnderSharedToMe() throws Exception {
+        String me = newEmail("me");
+        StubUser.register(me);
+        StubUser other = StubUser.register(newEmail("other"));
+        other.shareWith(other.createFolder("Holiday plans"), me);
+
+        HomeActivity home = signIn(me, PASSWORD).get();
+        TabLayout tabs = AppDriver.view(home, R.id.activity_home_tab_layout);
+        tabs.getTabAt(2).select();
+        waitUntil("the shared folder under shared to me", () ->
+                rowOf(AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "Holiday plans") != null);
     }
 
     // ---------------------------------------------------------------- driving the screens

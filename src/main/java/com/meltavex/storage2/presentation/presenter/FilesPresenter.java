@@ -690,6 +690,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
     private Disposable subscribeDownloadEvent() {
         return rxBus.subscribe(Event.DownloadEvent.class)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     Timber.d("downloadEvent =" + event + " isStart =" + event.isStart());
 
