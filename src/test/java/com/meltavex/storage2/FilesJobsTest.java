@@ -170,10 +170,6 @@ public class FilesJobsTest {
                 .findFragmentByTag(ActionMenuBottomSheetFragment.TAG)).getDialog().getWindow().getDecorView();
         click(viewWithText(menu, "Download"));
         runStartedService(DownloadService.class);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            System.out.println("DIAG " + f + " resumed=" + f.isResumed() + " hint=" + f.getUserVisibleHint()
-                    + " children=" + (f.isAdded() ? f.getChildFragmentManager().getFragments() : null));
-        }
 
         File[] found = new File[1];
         waitUntil("the downloaded file", () -> (found[0] = findFile(Environment.getExternalStorageDirectory(), "minutes.txt")) != null

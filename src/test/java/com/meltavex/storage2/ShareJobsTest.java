@@ -12,30 +12,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.presentation.view.MembersActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.InputStream;
@@ -50,8 +48,9 @@ import java.util.Scanner;
 import server.CloudStubServer;
 
 /**
- * The sharing jobs, run from the program's start against the stub server: sharing a folder with a
- * contact, share links, and what another user shares showing under shared to me.
+ * Sharing a folder with a contact, run from the program's start against the stub server; its screen
+ * helpers and the other side of a share (StubUser) serve the other sharing job tests too. One
+ * signed-in test per class: the app keeps its singletons in static fields, one JVM per class.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -81,27 +80,13 @@ public class ShareJobsTest {
         pickFromMenu(home, "Add members in share");
         MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
         AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, friend);
-        android.support.v7.widget.Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
+        Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
         bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);
         AppDriver.runSync();
         waitUntil("the share to be sent", members::isFinishing);
         assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
         AppDriver.runSync();
         assertTrue(friendOnServer.get("/opus/sharedobject").contains("Team docs"));
-    }
-
-    @Test
-    public void folderSharedByAnotherUserShowsUnderSharedToMe() throws Exception {
-        String me = newEmail("me");
-        StubUser.register(me);
-        StubUser other = StubUser.register(newEmail("other"));
-        other.shareWith(other.createFolder("Holiday plans"), me);
-
-        HomeActivity home = signIn(me, PASSWORD).get();
-        TabLayout tabs = AppDriver.view(home, R.id.activity_home_tab_layout);
-        tabs.getTabAt(2).select();
-        waitUntil("the shared folder under shared to me", () ->
-                rowOf(AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "Holiday plans") != null);
     }
 
     // ---------------------------------------------------------------- driving the screens

@@ -360,9 +360,9 @@ public class TwoFactorProxy extends OpusProxy {
         try {
             BasicClientCookie cookie = new BasicClientCookie(str[0], str[1]);
             cookie.setVersion(0);
-            // The cookie domain is whatever follows the first "online." in the base domain name;
-            // with no such marker the index is out of range and the cookie is silently dropped.
-            cookie.setDomain(OpusProxy.getBaseDomainName().split("online.")[1]);
+            // cookie domain is the part after "online." (the whole host when there is none), no port
+            String[] domainParts = OpusProxy.getBaseDomainName().split("online.");
+            cookie.setDomain(domainParts[domainParts.length - 1].split(":")[0]);
             cookie.setPath("/");
             cookieStore.addCookie(cookie);
         } catch (Exception ignore) {

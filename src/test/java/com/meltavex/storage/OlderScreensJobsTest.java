@@ -1,0 +1,324 @@
+package com.meltavex.storage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.SharedPreferencesHelper;
+import com.meltavex.storage.model.po.SearchPO;
+import com.meltavex.storage.view.OpusSearchForm;
+import com.meltavex.storage.view.OpusSearchList;
+import com.meltavex.storage.view.ProfileActivity;
+import com.meltavex.storage.service.UploadService;
+import com.meltavex.storage.view.ShowQuotaActivity;
+import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.CloudStubServer;
+
+/**
+ * The older screens, reached from the signed-in home screen against the stub server: the quota
+ * screen, the file search, a file shared into the app from another app, and the profile screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class OlderScreensJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    /**
+     * Static singletons outlive Robolectric's per-test Application: dropped so each test starts as
+     * a fresh process would.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        clear(Controller.class, "controller");
+        clear(SharedPreferencesHelper.class, "sInstance");
+    }
+
+    @Test
+    public void quotaScreenShowsUsedAndTotalSpace() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("quota"));
+        user.upload("plan.bin", new byte[2048]);
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.navigation_item_quota)));
+        ShowQuotaActivity quota = follow(home, ShowQuotaActivity.class);
+
+        AppDriver.waitUntil("the quota rows", () -> texts(quota).contains("Quota files, 0% - 2KB "));
+        assertEquals(true, texts(quota).contains("5GB Quota free of 5GB "));
+        assertEquals(true, texts(quota).contains(user.mEmail));
+    }
+
+    @Test
+    public void searchFindsAFileByName() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("search"));
+        user.upload("budget-2024.txt", "figures".getBytes(StandardCharsets.UTF_8));
+        user.upload("holiday.txt", "sea".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+
+        // The extras the files page's search hands the form (PageMediator.search).
+        Intent intent = new Intent(home, OpusSearchForm.class)
+                .putExtra(SearchPO.OWNER, user.mEmail)
+                .putExtra(SearchPO.SEARCH_TYPE, SearchPO.SEARCH_TYPE_LOCAL);
+        OpusSearchForm form = AppDriver.start(OpusSearchForm.class, intent).get();
+        AppDriver.type(form, R.id.opus_search_form_text, "budget");
+        AppDriver.click(form, R.id.opus_search_form_button);
+        OpusSearchList list = follow(form, OpusSearchList.class);
+
+        AppDriver.waitUntil("the file found", () -> texts(list).contains("budget-2024.txt"));
+        assertEquals(false, texts(list).contains("holiday.txt"));
+    }
+
+    @Test
+    public void profileShowsAndSavesTheName() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("profile"));
+        user.call("/opus/profile?_a=save", "name_first=Ann&name_last=Lee", null);
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        View photo = null;
+        for (int i = 0; i < 400 && photo == null; i++) {
+            AppDriver.advance(50);
+            photo = home.getWindow().getDecorView().findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_account_header_current);
+        }
+        assertNotNull("the drawer's profile picture", photo);
+        AppDriver.click(photo);
+        ProfileActivity profile = follow(home, ProfileActivity.class);
+
+        AppDriver.waitUntil("the name shown", () -> "Ann".equals(((TextView) profile.findViewById(R.id.et_profile_form_firstname)).getText().toString())
+                && "Lee".equals(((TextView) profile.findViewById(R.id.et_profile_form_lastname)).getText().toString()));
+        AppDriver.type(profile, R.id.et_profile_form_firstname, "Anna");
+        profile.onBackPressed();
+
+        AppDriver.waitUntil("the name saved on the server", () -> "Anna".equals(user.profile().get("name_first").getAsString()));
+        assertEquals("Lee", user.profile().get("name_last").getAsString());
+    }
+
+    @Test
+    public void fileSharedByAnotherAppIsUploadedToThePickedFolder() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("send"));
+        String inbox = user.call("/opus/folder?_a=save", "name=Inbox", null).getAsString();
+        AppDriver.signIn(user.mEmail, AppDriver.PASSWORD);
+        AppDriver.runSync();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        byte[] content = "shared from the gallery".getBytes(StandardCharsets.UTF_8);
+        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "postcard.txt");
+        Files.write(shared.toPath(), content);
+
+        // The system's share sheet hands the stream to the app's upload target.
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setType("text/plain")
+                .setClassName(RuntimeEnvironment.getApplication(), UploadFolderTreeView.class.getName());
+        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, send).get();
+        ListView tree = AppDriver.view(picker, R.id.opusstorage_folder_tree_list);
+        AppDriver.waitUntil("the Inbox folder in the tree", () -> {
+            if (row(tree, "Inbox") < 0 && tree.getChildCount() > 0) {
+                AppDriver.click(tree.getChildAt(0).findViewById(R.id.opusstorage_folder_list_item_tree_button));
+            }
+            return row(tree, "Inbox") >= 0;
+        });
+        int position = row(tree, "Inbox");
+        tree.performItemClick(tree.getChildAt(position), position, position);
+        AppDriver.click(picker, R.id.positive_btn);
+        runStartedService(UploadService.class);
+
+        JsonObject[] file = new JsonObject[1];
+        AppDriver.waitUntil("the file on the server", () -> (file[0] = user.file("postcard.txt")) != null);
+        assertEquals(inbox, file[0].get("folder_id").getAsString());
+        assertArrayEquals(content, user.content(file[0].get("id").getAsString()));
+    }
+
+    // ---------------------------------------------------------------- driving the app
+
+    private static int row(ListView tree, String title) {
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            TextView text = tree.getChildAt(i).findViewById(R.id.title);
+            if (text != null && title.contentEquals(text.getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Runs the service the app last asked the system to start, as the system would.
+     */
+    private static void runStartedService(Class<? extends Service> type) {
+        Intent[] started = new Intent[1];
+        AppDriver.waitUntil(type.getSimpleName() + " to be started", () -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        AppDriver.waitUntil(type.getSimpleName() + " to be opened", () -> (next[0] = AppDriver.nextStarted(from)) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return AppDriver.start(type, next[0]).get();
+    }
+
+    private static void clear(Class<?> type, String staticField) throws Exception {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- the server side, over HTTP
+
+    /**
+     * An account of the stub server seen from outside the app: seeds and reads it over HTTP.
+     */
+    static final class ServerUser {
+        final String mEmail;
+        private String mCookies;
+
+        private ServerUser(String email) {
+            mEmail = email;
+        }
+
+        static ServerUser register(String email) throws Exception {
+            ServerUser user = new ServerUser(email);
+            user.call("/opus/user?_a=wcregister", "email=" + URLEncoder.encode(email, "UTF-8")
+                    + "&password=" + AppDriver.PASSWORD, null);
+            return user;
+        }
+
+        void upload(String name, byte[] content) throws Exception {
+            String url = call("/opus/file?_a=get_upload_url", "name=" + URLEncoder.encode(name, "UTF-8")
+                    + "&size=" + content.length, null).getAsString();
+            call(url.substring(url.indexOf("/opus/")), null, content);
+        }
+
+        JsonObject file(String name) throws Exception {
+            JsonObject answer = new JsonParser().parse(new String(read("/opus/file", null, null), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!"0".equals(answer.get("code").getAsString())) {
+                throw new IllegalStateException("file list: " + answer);
+            }
+            for (JsonElement e : answer.getAsJsonArray("data")) {
+                if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+
+        byte[] content(String fileId) throws Exception {
+            return read("/opus/file?_a=getresource&id=" + fileId, null, null);
+        }
+
+        JsonObject profile() throws Exception {
+            return call("/opus/profile?_a=get", null, null).getAsJsonObject();
+        }
+
+        JsonElement call(String path, String form, byte[] raw) throws Exception {
+            String s = new String(read(path, form, raw), StandardCharsets.UTF_8);
+            if (raw != null) {
+                return null;
+            }
+            JsonObject o = new JsonParser().parse(s).getAsJsonObject();
+            assertEquals(s, "0", o.get("code").getAsString());
+            return o.get("data");
+        }
+
+        private byte[] read(String path, String form, byte[] raw) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT + path).openConnection();
+            if (mCookies != null) {
+                c.setRequestProperty("Cookie", mCookies);
+            }
+            if (form != null || raw != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", form != null ? "application/x-www-form-urlencoded" : "application/octet-stream");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form != null ? form.getBytes(StandardCharsets.UTF_8) : raw);
+                }
+            }
+            List<String> set = c.getHeaderFields().get("Set-Cookie");
+            if (set != null) {
+                StringBuilder cookies = new StringBuilder();
+                for (String s : set) {
+                    cookies.append(cookies.length() > 0 ? "; " : "").append(s.split(";")[0]);
+                }
+                mCookies = cookies.toString();
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+            }
+            return body.toByteArray();
+        }
+    }
+}

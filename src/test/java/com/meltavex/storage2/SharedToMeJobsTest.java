@@ -1,0 +1,54 @@
+package com.meltavex.storage2;
+
+import static com.meltavex.storage.AppDriver.PASSWORD;
+import static com.meltavex.storage.AppDriver.newEmail;
+import static com.meltavex.storage.AppDriver.signIn;
+import static com.meltavex.storage.AppDriver.waitUntil;
+import static com.meltavex.storage2.ShareJobsTest.rowOf;
+
+import android.support.design.widget.TabLayout;
+
+import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.R;
+import com.meltavex.storage2.ShareJobsTest.StubUser;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * What another user shares shows on the shared-to-me tab, run from the program's start against the
+ * stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SharedToMeJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    @Test
+    public void folderSharedByAnotherUserShowsUnderSharedToMe() throws Exception {
+        String me = newEmail("me");
+        StubUser.register(me);
+        StubUser other = StubUser.register(newEmail("other"));
+        other.shareWith(other.createFolder("Holiday plans"), me);
+
+        HomeActivity home = signIn(me, PASSWORD).get();
+        TabLayout tabs = AppDriver.view(home, R.id.activity_home_tab_layout);
+        tabs.getTabAt(2).select();
+        waitUntil("the shared folder under shared to me", () ->
+                rowOf(AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "Holiday plans") != null);
+    }
+}
