@@ -293,6 +293,7 @@ public class OlderScreensJobsTest {
 
         private byte[] read(String path, String form, byte[] raw) throws Exception {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT + path).openConnection();
+            c.setRequestProperty("Connection", "close");
             if (mCookies != null) {
                 c.setRequestProperty("Cookie", mCookies);
             }

@@ -63,12 +63,17 @@ public class TwoFactorJobsTest {
     }
 
     /**
-     * Each test starts the program afresh: the Controller singleton must not keep an earlier
-     * test's Application graph (a real process starts with none).
+     * Each test starts the program afresh: the Controller and preferences singletons must not
+     * keep an earlier test's Application (a real process starts with none).
      */
     @Before
     public void freshProcess() throws Exception {
-        java.lang.reflect.Field field = com.meltavex.storage.controller.Controller.class.getDeclaredField("controller");
+        clear(com.meltavex.storage.controller.Controller.class, "controller");
+        clear(com.meltavex.storage.helpers.SharedPreferencesHelper.class, "sInstance");
+    }
+
+    private static void clear(Class<?> type, String staticField) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(staticField);
         field.setAccessible(true);
         field.set(null, null);
     }

@@ -1,5 +1,6 @@
 package com.meltavex.common.ui;
 
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.hannesdorfmann.mosby.mvp.MvpView;
@@ -9,6 +10,7 @@ import io.reactivex.FlowableTransformer;
 import io.reactivex.MaybeTransformer;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
@@ -28,16 +30,32 @@ public class BaseMvpPresenter<V extends MvpView> extends BasePresenter<V> {
     }
 
     protected void showLoading() {
-        V view = getView();
-        if (view instanceof BaseView) {
-            ((BaseView) view).showLoading();
-        }
+        onMainThread(() -> {
+            V view = getView();
+            if (view instanceof BaseView) {
+                ((BaseView) view).showLoading();
+            }
+        });
     }
 
     protected void hideLoading() {
-        V view = getView();
-        if (view instanceof BaseView) {
-            ((BaseView) view).hideLoading();
+        onMainThread(() -> {
+            V view = getView();
+            if (view instanceof BaseView) {
+                ((BaseView) view).hideLoading();
+            }
+        });
+    }
+
+    /**
+     * The loading transformers may run on the stream's io thread; the indicator is a view, so it is
+     * touched on the main thread.
+     */
+    private static void onMainThread(@NonNull Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            AndroidSchedulers.mainThread().scheduleDirect(action);
         }
     }
 

@@ -1,0 +1,146 @@
+package com.meltavex.storage2;
+
+import static com.meltavex.storage.AppDriver.PASSWORD;
+import static com.meltavex.storage.AppDriver.click;
+import static com.meltavex.storage.AppDriver.newEmail;
+import static com.meltavex.storage.AppDriver.signIn;
+import static com.meltavex.storage.AppDriver.start;
+import static com.meltavex.storage.AppDriver.type;
+import static com.meltavex.storage.AppDriver.waitUntil;
+import static com.meltavex.storage2.ShareJobsTest.rowOf;
+import static com.meltavex.storage2.ShareJobsTest.findDialog;
+import static com.meltavex.storage2.ShareJobsTest.pickFromMenu;
+import static com.meltavex.storage2.ShareJobsTest.started;
+import static com.meltavex.storage2.ShareJobsTest.tapInDialog;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.R;
+import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.SharedPreferencesHelper;
+import com.meltavex.storage2.ShareJobsTest.StubUser;
+import com.meltavex.storage2.presentation.view.ContactEidtActivity;
+import com.meltavex.storage2.presentation.view.dialog.ContactGroupCreateDialog;
+import com.meltavex.storage2.presentation.view.fragment.ContactsFragment;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.lang.reflect.Field;
+
+/**
+ * Adding a contact from the contacts screen, run from the program's start against the stub server:
+ * the new contact reaches the server once the app's sync adapter runs, and so does a new group it is
+ * added to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ContactsJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        clear(Controller.class, "controller");
+        clear(SharedPreferencesHelper.class, "sInstance");
+    }
+
+    private static void clear(Class<?> type, String staticField) throws Exception {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Test
+    public void contactAddedOnTheContactsScreenReachesTheServer() throws Exception {
+        String me = newEmail("me");
+        String friend = newEmail("friend");
+        StubUser meOnServer = StubUser.register(me);
+
+        HomeActivity home = signIn(me, PASSWORD).get();
+        View[] row = new View[1];
+        waitUntil("the contacts row in the drawer", () -> {
+            AppDriver.advance(50);
+            return (row[0] = rowOf(AppDriver.view(home, com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view),
+                    home.getString(R.string.navigation_item_contacts))) != null;
+        });
+        click(row[0]);
+        ContactsFragment[] contacts = new ContactsFragment[1];
+        waitUntil("the contacts screen", () -> (contacts[0] = (ContactsFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_home_fragment_container)) != null && contacts[0].getView() != null);
+        click(AppDriver.view(contacts[0].getView(), R.id.fab));
+
+        ListView choices = ((AlertDialog) AppDriver.latestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        ContactEidtActivity edit = start(ContactEidtActivity.class, started(home, ContactEidtActivity.class)).get();
+        type(edit, R.id.name, "Fran Friend");
+        type(edit, com.meltavex.auth.R.id.email, friend);
+        click(edit, R.id.add_new_share_button);
+        waitUntil("the contact to be saved", edit::isFinishing);
+        assertEquals("Contact has been successfully created", AppDriver.latestToast());
+
+        AppDriver.runSync();
+        waitUntil("the contact on the server", () -> meOnServer.get("/opus/contact").contains(friend));
+
+        pickFromContactMenu(home, "Fran Friend", home.getString(R.string.action_add_to_groups));
+        tapInDialog(home, home.getString(R.string.create_group));
+        ContactGroupCreateDialog[] create = new ContactGroupCreateDialog[1];
+        waitUntil("the new group dialog", () -> (create[0] = (ContactGroupCreateDialog) findDialog(
+                home.getSupportFragmentManager())) != null && create[0].getDialog() != null);
+        ((TextView) create[0].getDialog().findViewById(R.id.contact_group_create_dialog__name__text_input_edit_text))
+                .setText("Climbing club");
+        click(((AlertDialog) create[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil("the group to be made", () -> findDialog(home.getSupportFragmentManager()) == null);
+        AppDriver.runSync();
+
+        pickFromContactMenu(home, "Fran Friend", home.getString(R.string.action_add_to_groups));
+        View[] group = new View[1];
+        waitUntil("the group in the list", () -> (group[0] = rowOf(findDialog(home.getSupportFragmentManager())
+                .getDialog().getWindow().getDecorView(), "Climbing club")) != null);
+        click(group[0]);
+        waitUntil("the contact to be added", () -> "Add to Contact Group Success".equals(AppDriver.latestToast()));
+        AppDriver.runSync();
+        waitUntil("the group with the contact on the server", () ->
+                membersOnServer(meOnServer, "Climbing club") == 1);
+    }
+
+    private static int membersOnServer(StubUser user, String group) throws Exception {
+        for (JsonElement g : new JsonParser().parse(user.get("/opus/contactgroup")).getAsJsonObject()
+                .getAsJsonArray("data")) {
+            if (group.equals(g.getAsJsonObject().get("name").getAsString())) {
+                return g.getAsJsonObject().get("number_of_contacts").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    private static void pickFromContactMenu(HomeActivity home, String name, String item) {
+        View[] row = new View[1];
+        waitUntil("contact row " + name, () -> (row[0] = rowOf(AppDriver.view(home,
+                R.id.contacts_fragment__contacts__recycler_view), name)) != null);
+        click(row[0].findViewById(R.id.contact_item__more_menu__image_view));
+        pickFromMenu(home, item);
+    }
+}
