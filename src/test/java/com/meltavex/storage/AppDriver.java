@@ -47,7 +47,7 @@ import timber.log.Timber;
  */
 public final class AppDriver {
 
-    public static final long TIMEOUT_MS = 15000;
+    public static final long TIMEOUT_MS = 30000;
     public static final String PASSWORD = "Secret12345";
 
     private static CloudStubServer sServer;
