@@ -138,8 +138,8 @@ public class AuthJobsTest {
         String link = mailsTo(server, email).get(0).body.trim();
         LoginFormActivity opened = AppDriver.start(LoginFormActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link), login, LoginFormActivity.class)).get();
+        waitUntil("the new password form", () -> AppDriver.latestDialog().findViewById(R.id.change_password__edit__password) != null);
         android.app.Dialog dialog = AppDriver.latestDialog();
-        assertNotNull(dialog.findViewById(R.id.change_password__edit__password));
         ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText("NewSecret678");
         ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText("NewSecret678");
         AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -31,7 +31,6 @@ import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +67,6 @@ public class ShareJobsTest {
     }
 
     @Test
-    @Ignore("times out since FragmentArgs injects fragment arguments (AutoFragmentArgInjector); open")
     public void folderIsSharedWithAContactByEmail() throws Exception {
         String owner = newEmail("owner");
         String friend = newEmail("friend");
@@ -84,8 +82,11 @@ public class ShareJobsTest {
         AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, friend);
         Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
         bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);
-        AppDriver.runSync();
-        waitUntil("the share to be sent", members::isFinishing);
+        // The typed address becomes a local contact first; each sync run sends what is pending.
+        waitUntil("the share to be sent", () -> {
+            AppDriver.runSync();
+            return members.isFinishing();
+        });
         assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
         AppDriver.runSync();
         assertTrue(friendOnServer.get("/opus/sharedobject").contains("Team docs"));

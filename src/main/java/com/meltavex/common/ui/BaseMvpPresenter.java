@@ -1,6 +1,5 @@
 package com.meltavex.common.ui;
 
-import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.hannesdorfmann.mosby.mvp.MvpView;
@@ -49,14 +48,10 @@ public class BaseMvpPresenter<V extends MvpView> extends BasePresenter<V> {
 
     /**
      * The loading transformers may run on the stream's io thread; the indicator is a view, so it is
-     * touched on the main thread.
+     * touched on the main thread, always posted so that show and hide keep their order.
      */
     private static void onMainThread(@NonNull Runnable action) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.run();
-        } else {
-            AndroidSchedulers.mainThread().scheduleDirect(action);
-        }
+        AndroidSchedulers.mainThread().scheduleDirect(action);
     }
 
     protected void showError(Throwable throwable) {
