@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 public class CloudStubServer extends NanoHTTPD {
 
@@ -136,13 +138,15 @@ public class CloudStubServer extends NanoHTTPD {
         JsonArray phoneDescriptions = new JsonArray();
     }
 
-    static class Group extends Stamped {
+    static class Named extends Stamped {
         String name;
+    }
+
+    static class Group extends Named {
         final LinkedHashSet<Long> members = new LinkedHashSet<>();
     }
 
-    static class ListRec extends Stamped {
-        String name;
+    static class ListRec extends Named {
         final LinkedHashMap<Long, Long> items = new LinkedHashMap<>();
     }
 
@@ -2107,70 +2111,22 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     private Response group(Req req) {
+        if (!"extra".equals(req.action())) {
+            return named(req, "contactgroup", mGroups, Group::new, this::groupJson);
+        }
         User u = req.user;
-        String action = req.action();
-        if (action.contains("modified_since")) {
-            List<Group> mine = new ArrayList<>();
-            for (Group g : mGroups.values()) if (g.owner == u.id) mine.add(g);
-            return changes(req, "contactgroup", mine);
+        Group g = mGroups.get(parseLong(req.get("parent"), -1));
+        if (g == null || g.owner != u.id) return notFound();
+        boolean add = "add_to_group".equals(req.get("operation"));
+        for (String id : jsonStrings(req.get("child_json"))) {
+            Contact c = mContacts.get(parseLong(id, -1));
+            if (c == null || c.owner != u.id) continue;
+            if (add) g.members.add(c.id);
+            else g.members.remove(c.id);
+            touch(c, false);
         }
-        switch (action) {
-            case "save": {
-                Group g;
-                boolean created = req.get("id") == null || req.get("id").isEmpty();
-                if (created) {
-                    g = new Group();
-                    g.id = newId();
-                    g.owner = u.id;
-                    mGroups.put(g.id, g);
-                } else {
-                    g = mGroups.get(parseLong(req.get("id"), -1));
-                    if (g == null || g.owner != u.id) return notFound();
-                }
-                if (req.get("name") != null) g.name = req.get("name");
-                touch(g, created);
-                if (created) return ok(new JsonPrimitive(g.id));
-                JsonArray ids = new JsonArray();
-                ids.add(g.id);
-                return ok(ids);
-            }
-            case "delete": {
-                List<String> ids = jsonStrings(req.get("id_json"));
-                if (req.get("id") != null) ids.add(req.get("id"));
-                boolean any = false;
-                for (String id : ids) {
-                    Group g = mGroups.get(parseLong(id, -1));
-                    if (g == null || g.owner != u.id) continue;
-                    mGroups.remove(g.id);
-                    recordDeletion("contactgroup", u.id, g.id);
-                    any = true;
-                }
-                return any ? ok("deleted") : notFound();
-            }
-            case "extra": {
-                Group g = mGroups.get(parseLong(req.get("parent"), -1));
-                if (g == null || g.owner != u.id) return notFound();
-                boolean add = "add_to_group".equals(req.get("operation"));
-                for (String id : jsonStrings(req.get("child_json"))) {
-                    Contact c = mContacts.get(parseLong(id, -1));
-                    if (c == null || c.owner != u.id) continue;
-                    if (add) g.members.add(c.id);
-                    else g.members.remove(c.id);
-                    touch(c, false);
-                }
-                touch(g, false);
-                return ok();
-            }
-            default: {
-                if (req.get("id") != null) {
-                    Group g = mGroups.get(parseLong(req.get("id"), -1));
-                    return g != null && g.owner == u.id ? ok(groupJson(g)) : notFound();
-                }
-                JsonArray a = new JsonArray();
-                for (Group g : mGroups.values()) if (g.owner == u.id) a.add(groupJson(g));
-                return ok(a);
-            }
-        }
+        touch(g, false);
+        return ok();
     }
 
     private JsonObject listJson(ListRec l) {
@@ -2195,24 +2151,33 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     private Response list(Req req) {
+        return named(req, "list", mLists, ListRec::new, this::listJson);
+    }
+
+    /**
+     * The owner's named records of one app (contact groups, lists): the change feed, save,
+     * delete, and fetching one or all.
+     */
+    private <T extends Named> Response named(Req req, String app, Map<Long, T> store, Supplier<T> create,
+                                             Function<T, JsonObject> json) {
         User u = req.user;
         String action = req.action();
         if (action.contains("modified_since")) {
-            List<ListRec> mine = new ArrayList<>();
-            for (ListRec l : mLists.values()) if (l.owner == u.id) mine.add(l);
-            return changes(req, "list", mine);
+            List<T> mine = new ArrayList<>();
+            for (T l : store.values()) if (l.owner == u.id) mine.add(l);
+            return changes(req, app, mine);
         }
         switch (action) {
             case "save": {
-                ListRec l;
+                T l;
                 boolean created = req.get("id") == null || req.get("id").isEmpty();
                 if (created) {
-                    l = new ListRec();
+                    l = create.get();
                     l.id = newId();
                     l.owner = u.id;
-                    mLists.put(l.id, l);
+                    store.put(l.id, l);
                 } else {
-                    l = mLists.get(parseLong(req.get("id"), -1));
+                    l = store.get(parseLong(req.get("id"), -1));
                     if (l == null || l.owner != u.id) return notFound();
                 }
                 if (req.get("name") != null) l.name = req.get("name");
@@ -2227,21 +2192,21 @@ public class CloudStubServer extends NanoHTTPD {
                 if (req.get("id") != null) ids.add(req.get("id"));
                 boolean any = false;
                 for (String id : ids) {
-                    ListRec l = mLists.get(parseLong(id, -1));
+                    T l = store.get(parseLong(id, -1));
                     if (l == null || l.owner != u.id) continue;
-                    mLists.remove(l.id);
-                    recordDeletion("list", u.id, l.id);
+                    store.remove(l.id);
+                    recordDeletion(app, u.id, l.id);
                     any = true;
                 }
                 return any ? ok("deleted") : notFound();
             }
             default: {
                 if (req.get("id") != null) {
-                    ListRec l = mLists.get(parseLong(req.get("id"), -1));
-                    return l != null && l.owner == u.id ? ok(listJson(l)) : notFound();
+                    T l = store.get(parseLong(req.get("id"), -1));
+                    return l != null && l.owner == u.id ? ok(json.apply(l)) : notFound();
                 }
                 JsonArray a = new JsonArray();
-                for (ListRec l : mLists.values()) if (l.owner == u.id) a.add(listJson(l));
+                for (T l : store.values()) if (l.owner == u.id) a.add(json.apply(l));
                 return ok(a);
             }
         }

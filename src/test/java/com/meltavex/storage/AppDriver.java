@@ -86,6 +86,21 @@ public final class AppDriver {
     }
 
     /**
+     * Drops the app's static singletons (the controller and the preferences helper), which would
+     * keep an earlier test's Application, so that a test starts as a fresh process would.
+     */
+    public static void freshProcess() throws Exception {
+        clear(com.meltavex.storage.controller.Controller.class, "controller");
+        clear(com.meltavex.storage.helpers.SharedPreferencesHelper.class, "sInstance");
+    }
+
+    private static void clear(Class<?> type, String staticField) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
      * Stops the stub server (call it from @AfterClass), so that other test classes of this JVM
      * can bind its port.
      */

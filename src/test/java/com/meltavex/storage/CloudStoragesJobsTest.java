@@ -42,9 +42,7 @@ public class CloudStoragesJobsTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        java.lang.reflect.Field field = com.meltavex.storage.controller.Controller.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        field.set(null, null);
+        AppDriver.freshProcess();
     }
 
     @Test

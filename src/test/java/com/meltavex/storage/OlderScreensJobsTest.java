@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meltavex.storage.controller.Controller;
-import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
@@ -43,7 +41,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -78,8 +75,7 @@ public class OlderScreensJobsTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        clear(Controller.class, "controller");
-        clear(SharedPreferencesHelper.class, "sInstance");
+        AppDriver.freshProcess();
     }
 
     @Test
@@ -206,12 +202,6 @@ public class OlderScreensJobsTest {
         AppDriver.waitUntil(type.getSimpleName() + " to be opened", () -> (next[0] = AppDriver.nextStarted(from)) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return AppDriver.start(type, next[0]).get();
-    }
-
-    private static void clear(Class<?> type, String staticField) throws Exception {
-        Field field = type.getDeclaredField(staticField);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private static List<String> texts(Activity activity) {

@@ -68,14 +68,7 @@ public class TwoFactorJobsTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        clear(com.meltavex.storage.controller.Controller.class, "controller");
-        clear(com.meltavex.storage.helpers.SharedPreferencesHelper.class, "sInstance");
-    }
-
-    private static void clear(Class<?> type, String staticField) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(staticField);
-        field.setAccessible(true);
-        field.set(null, null);
+        AppDriver.freshProcess();
     }
 
     @Test

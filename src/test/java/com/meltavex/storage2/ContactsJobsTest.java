@@ -24,8 +24,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
-import com.meltavex.storage.controller.Controller;
-import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.ContactEidtActivity;
 import com.meltavex.storage2.presentation.view.dialog.ContactGroupCreateDialog;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.lang.reflect.Field;
 
 /**
  * Adding a contact from the contacts screen, run from the program's start against the stub server:
@@ -63,14 +60,7 @@ public class ContactsJobsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        clear(Controller.class, "controller");
-        clear(SharedPreferencesHelper.class, "sInstance");
-    }
-
-    private static void clear(Class<?> type, String staticField) throws Exception {
-        Field field = type.getDeclaredField(staticField);
-        field.setAccessible(true);
-        field.set(null, null);
+        AppDriver.freshProcess();
     }
 
     @Test

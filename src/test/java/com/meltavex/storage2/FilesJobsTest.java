@@ -29,8 +29,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
-import com.meltavex.storage.controller.Controller;
-import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage2.presentation.item.DFileItem;
@@ -58,7 +56,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -90,14 +87,7 @@ public class FilesJobsTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        clear(Controller.class, "controller");
-        clear(SharedPreferencesHelper.class, "sInstance");
-    }
-
-    private static void clear(Class<?> type, String staticField) throws Exception {
-        Field field = type.getDeclaredField(staticField);
-        field.setAccessible(true);
-        field.set(null, null);
+        AppDriver.freshProcess();
     }
 
     @Test

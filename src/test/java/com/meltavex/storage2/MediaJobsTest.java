@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
-import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.service.AudioPlayerService;
 import com.meltavex.storage.view.PictureViewComponent;
 import com.meltavex.storage.view.VideoViewComponent;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +71,7 @@ public class MediaJobsTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        Field instance = SharedPreferencesHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppDriver.freshProcess();
     }
 
     @Test

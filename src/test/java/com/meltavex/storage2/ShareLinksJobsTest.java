@@ -13,8 +13,6 @@ import android.content.Intent;
 
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.R;
-import com.meltavex.storage.controller.Controller;
-import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage2.presentation.view.activity.ShareLinksMvpActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,14 +50,7 @@ public class ShareLinksJobsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        clear(Controller.class, "controller");
-        clear(SharedPreferencesHelper.class, "sInstance");
-    }
-
-    private static void clear(Class<?> type, String staticField) throws Exception {
-        Field field = type.getDeclaredField(staticField);
-        field.setAccessible(true);
-        field.set(null, null);
+        AppDriver.freshProcess();
     }
 
     @Test

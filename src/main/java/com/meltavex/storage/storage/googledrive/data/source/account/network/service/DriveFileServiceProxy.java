@@ -17,383 +17,232 @@ public class DriveFileServiceProxy {
     }
 
     public Single<String> copyFileFromDriveToDropbox(String driveSrcPath, String driveSrcName, String destAccessToken, String dropboxPath, String dropboxName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "drive_src_path", driveSrcPath);
-        putIfSet(params, "drive_src_name", driveSrcName);
-        putIfSet(params, "dest_access_token", destAccessToken);
-        putIfSet(params, "dropbox_path", dropboxPath);
-        putIfSet(params, "dropbox_name", dropboxName);
-        return post("copy_file_from_drive_to_dropbox", params);
+        return post("copy_file_from_drive_to_dropbox",
+                "drive_src_path", driveSrcPath, "drive_src_name", driveSrcName, "dest_access_token", destAccessToken,
+                "dropbox_path", dropboxPath, "dropbox_name", dropboxName);
     }
 
     public Single<String> copyFileFromDriveToOnline(String srcName, String fileName, String dstApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "dst_api", dstApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_file_from_drive_to_online", params);
+        return post("copy_file_from_drive_to_online",
+                "src_name", srcName, "file_name", fileName, "dst_api", dstApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> copyFileFromDriveToShared(String driveSrcPath, String driveSrcName, String stgMgoUploadPath, String stgMgoUploadName, String dropboxName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "drive_src_path", driveSrcPath);
-        putIfSet(params, "drive_src_name", driveSrcName);
-        putIfSet(params, "stg_mgo_upload_path", stgMgoUploadPath);
-        putIfSet(params, "stg_mgo_upload_name", stgMgoUploadName);
-        putIfSet(params, "dropbox_name", dropboxName);
-        return post("copy_file_from_drive_to_shared", params);
+        return post("copy_file_from_drive_to_shared",
+                "drive_src_path", driveSrcPath, "drive_src_name", driveSrcName, "stg_mgo_upload_path", stgMgoUploadPath,
+                "stg_mgo_upload_name", stgMgoUploadName, "dropbox_name", dropboxName);
     }
 
     public Single<String> copyFileFromDriveToSharedTackapp(String driveSrcPath, String driveSrcName, String stgMgoUploadPath, String stgMgoUploadName, String dropboxName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "drive_src_path", driveSrcPath);
-        putIfSet(params, "drive_src_name", driveSrcName);
-        putIfSet(params, "stg_mgo_upload_path", stgMgoUploadPath);
-        putIfSet(params, "stg_mgo_upload_name", stgMgoUploadName);
-        putIfSet(params, "dropbox_name", dropboxName);
-        return post("copy_file_from_drive_to_shared_tackapp", params);
+        return post("copy_file_from_drive_to_shared_tackapp",
+                "drive_src_path", driveSrcPath, "drive_src_name", driveSrcName, "stg_mgo_upload_path", stgMgoUploadPath,
+                "stg_mgo_upload_name", stgMgoUploadName, "dropbox_name", dropboxName);
     }
 
     public Single<String> copyFileFromDriveToTackapp(String srcName, String fileName, String dstApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "dst_api", dstApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_file_from_drive_to_tackapp", params);
+        return post("copy_file_from_drive_to_tackapp",
+                "src_name", srcName, "file_name", fileName, "dst_api", dstApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> copyFileFromOnlineToDrive(String srcName, String fileName, String srcApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "src_api", srcApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_file_from_online_to_drive", params);
+        return post("copy_file_from_online_to_drive",
+                "src_name", srcName, "file_name", fileName, "src_api", srcApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> copyFileFromSharedTackappToDrive(String fromPath, String fromName, String fromPrefix, String fromLabel, String toPath, String uniqueKey) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "from_path", fromPath);
-        putIfSet(params, "from_name", fromName);
-        putIfSet(params, "from_prefix", fromPrefix);
-        putIfSet(params, "from_label", fromLabel);
-        putIfSet(params, "to_path", toPath);
-        putIfSet(params, "unique_key", uniqueKey);
-        return post("copy_file_from_shared_tackapp_to_drive", params);
+        return post("copy_file_from_shared_tackapp_to_drive",
+                "from_path", fromPath, "from_name", fromName, "from_prefix", fromPrefix,
+                "from_label", fromLabel, "to_path", toPath, "unique_key", uniqueKey);
     }
 
     public Single<String> copyFileFromSharedToDrive(String fromPath, String fromName, String fromPrefix, String fromLabel, String toPath, String uniqueKey) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "from_path", fromPath);
-        putIfSet(params, "from_name", fromName);
-        putIfSet(params, "from_prefix", fromPrefix);
-        putIfSet(params, "from_label", fromLabel);
-        putIfSet(params, "to_path", toPath);
-        putIfSet(params, "unique_key", uniqueKey);
-        return post("copy_file_from_shared_to_drive", params);
+        return post("copy_file_from_shared_to_drive",
+                "from_path", fromPath, "from_name", fromName, "from_prefix", fromPrefix,
+                "from_label", fromLabel, "to_path", toPath, "unique_key", uniqueKey);
     }
 
     public Single<String> copyFileFromTackappToDrive(String srcName, String fileName, String srcApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "src_api", srcApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_file_from_tackapp_to_drive", params);
+        return post("copy_file_from_tackapp_to_drive",
+                "src_name", srcName, "file_name", fileName, "src_api", srcApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> copyFolderFromDriveToDropbox(String driveSrcPath, String driveSrcName, String destAccessToken, String dropboxPath, String dropboxName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "drive_src_path", driveSrcPath);
-        putIfSet(params, "drive_src_name", driveSrcName);
-        putIfSet(params, "dest_access_token", destAccessToken);
-        putIfSet(params, "dropbox_path", dropboxPath);
-        putIfSet(params, "dropbox_name", dropboxName);
-        return post("copy_folder_from_drive_to_dropbox", params);
+        return post("copy_folder_from_drive_to_dropbox",
+                "drive_src_path", driveSrcPath, "drive_src_name", driveSrcName, "dest_access_token", destAccessToken,
+                "dropbox_path", dropboxPath, "dropbox_name", dropboxName);
     }
 
     public Single<String> copyFolderFromDriveToOnline(String srcName, String fileName, String dstApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "dst_api", dstApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_folder_from_drive_to_online", params);
+        return post("copy_folder_from_drive_to_online",
+                "src_name", srcName, "file_name", fileName, "dst_api", dstApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> copyFolderFromDriveToShared(String driveSrcPath, String driveSrcName, String stgMgoUploadPath, String stgMgoUploadName, String dropboxName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "drive_src_path", driveSrcPath);
-        putIfSet(params, "drive_src_name", driveSrcName);
-        putIfSet(params, "stg_mgo_upload_path", stgMgoUploadPath);
-        putIfSet(params, "stg_mgo_upload_name", stgMgoUploadName);
-        putIfSet(params, "dropbox_name", dropboxName);
-        return post("copy_folder_from_drive_to_shared", params);
+        return post("copy_folder_from_drive_to_shared",
+                "drive_src_path", driveSrcPath, "drive_src_name", driveSrcName, "stg_mgo_upload_path", stgMgoUploadPath,
+                "stg_mgo_upload_name", stgMgoUploadName, "dropbox_name", dropboxName);
     }
 
     public Single<String> copyFolderFromDriveToSharedTackapp(String driveSrcPath, String driveSrcName, String stgMgoUploadPath, String stgMgoUploadName, String dropboxName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "drive_src_path", driveSrcPath);
-        putIfSet(params, "drive_src_name", driveSrcName);
-        putIfSet(params, "stg_mgo_upload_path", stgMgoUploadPath);
-        putIfSet(params, "stg_mgo_upload_name", stgMgoUploadName);
-        putIfSet(params, "dropbox_name", dropboxName);
-        return post("copy_folder_from_drive_to_shared_tackapp", params);
+        return post("copy_folder_from_drive_to_shared_tackapp",
+                "drive_src_path", driveSrcPath, "drive_src_name", driveSrcName, "stg_mgo_upload_path", stgMgoUploadPath,
+                "stg_mgo_upload_name", stgMgoUploadName, "dropbox_name", dropboxName);
     }
 
     public Single<String> copyFolderFromDriveToTackapp(String srcName, String fileName, String dstApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "dst_api", dstApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_folder_from_drive_to_tackapp", params);
+        return post("copy_folder_from_drive_to_tackapp",
+                "src_name", srcName, "file_name", fileName, "dst_api", dstApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> copyFolderFromOnlineToDrive(String srcName, String fileName, String srcApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "src_api", srcApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_folder_from_online_to_drive", params);
+        return post("copy_folder_from_online_to_drive",
+                "src_name", srcName, "file_name", fileName, "src_api", srcApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> copyFolderFromSharedTackappToDrive(String fromPath, String fromName, String fromPrefix, String fromLabel, String toPath, String uniqueKey) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "from_path", fromPath);
-        putIfSet(params, "from_name", fromName);
-        putIfSet(params, "from_prefix", fromPrefix);
-        putIfSet(params, "from_label", fromLabel);
-        putIfSet(params, "to_path", toPath);
-        putIfSet(params, "unique_key", uniqueKey);
-        return post("copy_folder_from_shared_tackapp_to_drive", params);
+        return post("copy_folder_from_shared_tackapp_to_drive",
+                "from_path", fromPath, "from_name", fromName, "from_prefix", fromPrefix,
+                "from_label", fromLabel, "to_path", toPath, "unique_key", uniqueKey);
     }
 
     public Single<String> copyFolderFromSharedToDrive(String fromPath, String fromName, String fromPrefix, String fromLabel, String toPath, String uniqueKey) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "from_path", fromPath);
-        putIfSet(params, "from_name", fromName);
-        putIfSet(params, "from_prefix", fromPrefix);
-        putIfSet(params, "from_label", fromLabel);
-        putIfSet(params, "to_path", toPath);
-        putIfSet(params, "unique_key", uniqueKey);
-        return post("copy_folder_from_shared_to_drive", params);
+        return post("copy_folder_from_shared_to_drive",
+                "from_path", fromPath, "from_name", fromName, "from_prefix", fromPrefix,
+                "from_label", fromLabel, "to_path", toPath, "unique_key", uniqueKey);
     }
 
     public Single<String> copyFolderFromTackappToDrive(String srcName, String fileName, String srcApi, String dstName, String copiedFileName) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_name", srcName);
-        putIfSet(params, "file_name", fileName);
-        putIfSet(params, "src_api", srcApi);
-        putIfSet(params, "dst_name", dstName);
-        putIfSet(params, "copied_file_name", copiedFileName);
-        return post("copy_folder_from_tackapp_to_drive", params);
+        return post("copy_folder_from_tackapp_to_drive",
+                "src_name", srcName, "file_name", fileName, "src_api", srcApi,
+                "dst_name", dstName, "copied_file_name", copiedFileName);
     }
 
     public Single<String> moveFileFromDriveToDropbox(String command, String srcNodeLabel, String dstNodeToken, String dstNodePath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_file_from_drive_to_dropbox", params);
+        return post("move_file_from_drive_to_dropbox",
+                "command", command, "src_node_label", srcNodeLabel, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "ops_id", opsId);
     }
 
     public Single<String> moveFileFromDriveToOnline(String srcNodePath, String srcNodeName, String dstNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_file_from_drive_to_online", params);
+        return post("move_file_from_drive_to_online",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     public Single<String> moveFileFromDriveToShared(String command, String srcNodeLabel, String dstNodeToken, String dstNodePath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_file_from_drive_to_shared", params);
+        return post("move_file_from_drive_to_shared",
+                "command", command, "src_node_label", srcNodeLabel, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "ops_id", opsId);
     }
 
     public Single<String> moveFileFromDriveToSharedTackapp(String command, String srcNodeLabel, String dstNodeToken, String dstNodePath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_file_from_drive_to_shared_tackapp", params);
+        return post("move_file_from_drive_to_shared_tackapp",
+                "command", command, "src_node_label", srcNodeLabel, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "ops_id", opsId);
     }
 
     public Single<String> moveFileFromDriveToTackapp(String srcNodePath, String srcNodeName, String dstNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_file_from_drive_to_tackapp", params);
+        return post("move_file_from_drive_to_tackapp",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     public Single<String> moveFileFromOnlineToDrive(String srcNodePath, String srcNodeName, String srcNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "src_node_token", srcNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_file_from_online_to_drive", params);
+        return post("move_file_from_online_to_drive",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "src_node_token", srcNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     public Single<String> moveFileFromSharedTackappToDrive(String command, String srcNodeLabel, String dstToken, String dstTokenAuth, String dstPath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_token", dstToken);
-        putIfSet(params, "dst_token_auth", dstTokenAuth);
-        putIfSet(params, "dst_path", dstPath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_file_from_shared_tackapp_to_drive", params);
+        return post("move_file_from_shared_tackapp_to_drive",
+                "command", command, "src_node_label", srcNodeLabel, "dst_token", dstToken,
+                "dst_token_auth", dstTokenAuth, "dst_path", dstPath, "ops_id", opsId);
     }
 
     public Single<String> moveFileFromSharedToDrive(String objectPath, String objectName, String userId, String shareUserId, String destMeltavexPath, String sessionId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "object_path", objectPath);
-        putIfSet(params, "object_name", objectName);
-        putIfSet(params, "user_id", userId);
-        putIfSet(params, "share_user_id", shareUserId);
-        putIfSet(params, "dest_meltavex_path", destMeltavexPath);
-        putIfSet(params, "session_id", sessionId);
-        return post("move_file_from_shared_to_drive", params);
+        return post("move_file_from_shared_to_drive",
+                "object_path", objectPath, "object_name", objectName, "user_id", userId,
+                "share_user_id", shareUserId, "dest_meltavex_path", destMeltavexPath, "session_id", sessionId);
     }
 
     public Single<String> moveFileFromTackappToDrive(String srcNodePath, String srcNodeName, String srcNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "src_node_token", srcNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_file_from_tackapp_to_drive", params);
+        return post("move_file_from_tackapp_to_drive",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "src_node_token", srcNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     public Single<String> moveFolderFromDriveToDropbox(String command, String srcNodeLabel, String dstNodeToken, String dstNodePath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_folder_from_drive_to_dropbox", params);
+        return post("move_folder_from_drive_to_dropbox",
+                "command", command, "src_node_label", srcNodeLabel, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "ops_id", opsId);
     }
 
     public Single<String> moveFolderFromDriveToOnline(String srcNodePath, String srcNodeName, String dstNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_folder_from_drive_to_online", params);
+        return post("move_folder_from_drive_to_online",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     public Single<String> moveFolderFromDriveToShared(String command, String srcNodeLabel, String dstNodeToken, String dstNodePath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_folder_from_drive_to_shared", params);
+        return post("move_folder_from_drive_to_shared",
+                "command", command, "src_node_label", srcNodeLabel, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "ops_id", opsId);
     }
 
     public Single<String> moveFolderFromDriveToSharedTackapp(String command, String srcNodeLabel, String dstNodeToken, String dstNodePath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_folder_from_drive_to_shared_tackapp", params);
+        return post("move_folder_from_drive_to_shared_tackapp",
+                "command", command, "src_node_label", srcNodeLabel, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "ops_id", opsId);
     }
 
     public Single<String> moveFolderFromDriveToTackapp(String srcNodePath, String srcNodeName, String dstNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "dst_node_token", dstNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_folder_from_drive_to_tackapp", params);
+        return post("move_folder_from_drive_to_tackapp",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "dst_node_token", dstNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     public Single<String> moveFolderFromOnlineToDrive(String srcNodePath, String srcNodeName, String srcNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "src_node_token", srcNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_folder_from_online_to_drive", params);
+        return post("move_folder_from_online_to_drive",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "src_node_token", srcNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     public Single<String> moveFolderFromSharedTackappToDrive(String command, String srcNodeLabel, String dstToken, String dstTokenAuth, String dstPath, String opsId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "command", command);
-        putIfSet(params, "src_node_label", srcNodeLabel);
-        putIfSet(params, "dst_token", dstToken);
-        putIfSet(params, "dst_token_auth", dstTokenAuth);
-        putIfSet(params, "dst_path", dstPath);
-        putIfSet(params, "ops_id", opsId);
-        return post("move_folder_from_shared_tackapp_to_drive", params);
+        return post("move_folder_from_shared_tackapp_to_drive",
+                "command", command, "src_node_label", srcNodeLabel, "dst_token", dstToken,
+                "dst_token_auth", dstTokenAuth, "dst_path", dstPath, "ops_id", opsId);
     }
 
     public Single<String> moveFolderFromSharedToDrive(String objectPath, String objectName, String userId, String shareUserId, String destMeltavexPath, String sessionId) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "object_path", objectPath);
-        putIfSet(params, "object_name", objectName);
-        putIfSet(params, "user_id", userId);
-        putIfSet(params, "share_user_id", shareUserId);
-        putIfSet(params, "dest_meltavex_path", destMeltavexPath);
-        putIfSet(params, "session_id", sessionId);
-        return post("move_folder_from_shared_to_drive", params);
+        return post("move_folder_from_shared_to_drive",
+                "object_path", objectPath, "object_name", objectName, "user_id", userId,
+                "share_user_id", shareUserId, "dest_meltavex_path", destMeltavexPath, "session_id", sessionId);
     }
 
     public Single<String> moveFolderFromTackappToDrive(String srcNodePath, String srcNodeName, String srcNodeToken, String dstNodePath, String conflictResolver) {
-        Map<String, String> params = new HashMap<>();
-        putIfSet(params, "src_node_path", srcNodePath);
-        putIfSet(params, "src_node_name", srcNodeName);
-        putIfSet(params, "src_node_token", srcNodeToken);
-        putIfSet(params, "dst_node_path", dstNodePath);
-        putIfSet(params, "conflict_resolver", conflictResolver);
-        return post("move_folder_from_tackapp_to_drive", params);
-    }
-
-    private static void putIfSet(Map<String, String> params, String key, String value) {
-        if (value != null) {
-            params.put(key, value);
-        }
+        return post("move_folder_from_tackapp_to_drive",
+                "src_node_path", srcNodePath, "src_node_name", srcNodeName, "src_node_token", srcNodeToken,
+                "dst_node_path", dstNodePath, "conflict_resolver", conflictResolver);
     }
 
     /**
-     * Sends the operation; the server answers with the id of the task it started.
+     * Sends the operation with its set parameters (name, value, ...); the server answers with the
+     * id of the task it started.
      */
-    private Single<String> post(String action, Map<String, String> params) {
+    private Single<String> post(String action, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (keysAndValues[i + 1] != null) {
+                params.put(keysAndValues[i], keysAndValues[i + 1]);
+            }
+        }
         params.put("_a", action);
         return mService.post(params).map(response -> {
             if (!response.isSuccessful()) {

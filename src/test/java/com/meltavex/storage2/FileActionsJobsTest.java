@@ -1,0 +1,221 @@
+package com.meltavex.storage2;
+
+import static com.meltavex.storage.AppDriver.PASSWORD;
+import static com.meltavex.storage.AppDriver.click;
+import static com.meltavex.storage.AppDriver.newEmail;
+import static com.meltavex.storage.AppDriver.signIn;
+import static com.meltavex.storage.AppDriver.start;
+import static com.meltavex.storage.AppDriver.waitUntil;
+import static com.meltavex.storage2.FilesJobsTest.openFolder;
+import static com.meltavex.storage2.ShareJobsTest.findDialog;
+import static com.meltavex.storage2.ShareJobsTest.pickFromItemMenu;
+import static com.meltavex.storage2.ShareJobsTest.rowOf;
+import static com.meltavex.storage2.ShareJobsTest.started;
+import static com.meltavex.storage2.ShareJobsTest.tapInDialog;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.Manifest;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.R;
+import com.meltavex.storage2.FilesJobsTest.ServerUser;
+import com.meltavex.storage2.ShareJobsTest.StubUser;
+import com.meltavex.storage2.presentation.view.FilesFragment;
+import com.meltavex.storage2.presentation.view.home.AddListActivity;
+import com.meltavex.storage2.presentation.view.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * The jobs of a file's or folder's action menu on the files tab (edit, delete, move, copy, add to
+ * list, available offline), run from the program's start against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FileActionsJobsTest {
+
+    private static final byte[] CONTENT = "the figures of May".getBytes(StandardCharsets.UTF_8);
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppDriver.stopServer();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        AppDriver.freshProcess();
+    }
+
+    @Test
+    public void editRenamesTheFileOnTheServer() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("rename"));
+        user.uploadFile("draft.txt", CONTENT);
+        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
+
+        pickFromItemMenu(home, "draft.txt", "Edit");
+        View[] field = new View[1];
+        waitUntil("the name field", () -> (field[0] = findDialog(home.getSupportFragmentManager()).getDialog()
+                .findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
+        ((EditText) field[0]).setText("final.txt");
+        tapInDialog(home, home.getString(R.string.btn_rename));
+
+        syncUntil("the new name on the server", () -> user.named("/opus/file", "final.txt") != null);
+        assertNull(user.named("/opus/file", "draft.txt"));
+    }
+
+    @Test
+    public void deleteMovesTheFileToTheTrash() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("delete"));
+        user.uploadFile("old.txt", CONTENT);
+        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
+
+        pickFromItemMenu(home, "old.txt", home.getString(R.string.file_action_delete));
+        tapInDialog(home, home.getString(R.string.btn_delete));
+
+        syncUntil("the file in the server's trash",
+                () -> "Y".equals(user.named("/opus/file", "old.txt").get("trashed").getAsString()));
+    }
+
+    @Test
+    public void moveAndPastePutsTheFileIntoTheFolder() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("move"));
+        user.createFolder("Archive");
+        user.uploadFile("report.txt", CONTENT);
+        String archive = user.named("/opus/folder", "Archive").get("id").getAsString();
+        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
+
+        pickFromItemMenu(home, "report.txt", "Move");
+        pasteInto(home, "Archive");
+
+        syncUntil("the file in Archive on the server",
+                () -> archive.equals(user.named("/opus/file", "report.txt").get("folder_id").getAsString()));
+    }
+
+    @Test
+    public void copyAndPastePutsACopyIntoTheFolder() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("copy"));
+        user.createFolder("Backup");
+        user.uploadFile("plan.txt", CONTENT);
+        String backup = user.named("/opus/folder", "Backup").get("id").getAsString();
+        String root = user.named("/opus/file", "plan.txt").get("folder_id").getAsString();
+        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
+
+        pickFromItemMenu(home, "plan.txt", "Copy");
+        pasteInto(home, "Backup");
+
+        JsonObject[] copy = new JsonObject[1];
+        syncUntil("the copy in Backup on the server",
+                () -> (copy[0] = user.named("/opus/file?folder_id=" + backup, "plan.txt")) != null);
+        assertArrayEquals(CONTENT, user.content(copy[0].get("id").getAsString()));
+        assertNotNull("the original stays", user.named("/opus/file?folder_id=" + root, "plan.txt"));
+    }
+
+    @Test
+    public void addToListPutsTheFolderIntoTheChosenList() throws Exception {
+        String email = newEmail("list");
+        StubUser owner = StubUser.register(email);
+        String folder = owner.createFolder("Trip");
+        String list = new JsonParser().parse(owner.post("/opus/list?_a=save", "name=Favourites"))
+                .getAsJsonObject().get("data").getAsString();
+        HomeActivity home = signIn(email, PASSWORD).get();
+
+        pickFromItemMenu(home, "Trip", "Add to list");
+        AddListActivity lists = start(AddListActivity.class, started(home, AddListActivity.class)).get();
+        View[] row = new View[1];
+        waitUntil("the list Favourites", () -> (row[0] = rowOf(lists.getWindow().getDecorView(), "Favourites")) != null);
+        click(row[0]);
+        Shadows.shadowOf(lists).clickMenuItem(R.id.action_add);
+
+        syncUntil("the folder in the list on the server",
+                () -> owner.get("/opus/folder?list_id=" + list).contains("\"" + folder + "\""));
+    }
+
+    @Test
+    public void availableOfflineKeepsTheFilesBytesOnTheDevice() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("offline"));
+        user.uploadFile("map.txt", CONTENT);
+        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        View[] row = new View[1];
+        waitUntil("row map.txt", () -> (row[0] = rowOf(home.getWindow().getDecorView(), "map.txt")) != null);
+        click(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        View[] offline = new View[1];
+        waitUntil("the offline switch", () -> (offline[0] = rowOf(findDialog(home.getSupportFragmentManager())
+                .getView(), "Available offline").findViewById(R.id.manage_menu_bottom_sheet_item__swith)) != null);
+        click(offline[0]);
+
+        File[] kept = new File[1];
+        syncUntil("the file's bytes on the device", () -> (kept[0] = withContent(
+                RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), CONTENT)) != null
+                || (kept[0] = withContent(Environment.getExternalStorageDirectory(), CONTENT)) != null);
+    }
+
+    // ---------------------------------------------------------------- helpers of these jobs
+
+    /**
+     * Opens the named folder of the files tab and taps Paste in the options menu there.
+     */
+    private static void pasteInto(HomeActivity home, String folderName) {
+        FilesFragment root = openFolder(home);
+        View[] row = new View[1];
+        waitUntil("row " + folderName, () -> (row[0] = rowOf(root.getView(), folderName)) != null);
+        click(row[0]);
+        waitUntil("the folder " + folderName, () -> openFolder(home) != root);
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+    }
+
+    /**
+     * Runs the sync adapter, as the system would after the app's local changes, until the server
+     * shows the expected result.
+     */
+    private static void syncUntil(String what, Callable<Boolean> onServer) {
+        waitUntil(what, () -> {
+            AppDriver.runSync();
+            return onServer.call();
+        });
+    }
+
+    private static File withContent(File dir, byte[] content) throws Exception {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            File found = f.isDirectory() ? withContent(f, content)
+                    : f.length() == content.length && java.util.Arrays.equals(content, Files.readAllBytes(f.toPath())) ? f : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
