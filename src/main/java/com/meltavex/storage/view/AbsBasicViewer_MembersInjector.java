@@ -1,6 +1,7 @@
 package com.meltavex.storage.view;
 
 import com.meltavex.storage.storage.FileStorageManager;
+import com.meltavex.storage.view.player.BaseAbsView_MembersInjector;
 import com.meltavex.storage2.data.utils.PasteNodeHolder;
 import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
 import com.meltavex.storage2.domain.repository.event.RxBus;
@@ -55,8 +56,8 @@ public final class AbsBasicViewer_MembersInjector implements MembersInjector<Abs
     // Each get() is called once per injection, so whether viewers share an instance depends on the
     // provider's scope, not on this class.
     instance.mFileStorageManager = mFileStorageManagerProvider.get();
-    instance.pasteNodeHolder = pasteNodeHolderProvider.get();
-    instance.nodeInteractor = nodeInteractorProvider.get();
+    BaseAbsView_MembersInjector.injectPasteNodeHolder(instance, pasteNodeHolderProvider);
+    BaseAbsView_MembersInjector.injectNodeInteractor(instance, nodeInteractorProvider);
     instance.eventBus = eventBusProvider.get();
   }
 
@@ -65,14 +66,6 @@ public final class AbsBasicViewer_MembersInjector implements MembersInjector<Abs
    */
   public static void injectMFileStorageManager(AbsBasicViewer instance, Provider<FileStorageManager> mFileStorageManagerProvider) {
     instance.mFileStorageManager = mFileStorageManagerProvider.get();
-  }
-
-  public static void injectPasteNodeHolder(AbsBasicViewer instance, Provider<PasteNodeHolder> pasteNodeHolderProvider) {
-    instance.pasteNodeHolder = pasteNodeHolderProvider.get();
-  }
-
-  public static void injectNodeInteractor(AbsBasicViewer instance, Provider<NodeInteractor> nodeInteractorProvider) {
-    instance.nodeInteractor = nodeInteractorProvider.get();
   }
 
   public static void injectEventBus(AbsBasicViewer instance, Provider<RxBus> eventBusProvider) {

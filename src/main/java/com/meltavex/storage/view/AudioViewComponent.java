@@ -540,7 +540,7 @@ public class AudioViewComponent extends AbsBasicViewer {
         }
     }
 
-    private void updateSeekbarProgress(long playedTime, long duration) {
+    public void updateSeekbarProgress(long playedTime, long duration) {
         // Sub-second parts are truncated, so 1999 ms shows as 00:00:01.
         long totalSeconds = playedTime / 1000;
         long hour = totalSeconds / 60 / 60;
@@ -553,7 +553,7 @@ public class AudioViewComponent extends AbsBasicViewer {
         seekBar.setProgress(progress);
     }
 
-    private void updateSeekbarSecondaryProgress(int percent) {
+    public void updateSeekbarSecondaryProgress(int percent) {
         // For example, a buffered percent of 40 with max 1000 gives a secondary progress of 400.
         int secondaryProgress = (int) (percent / 100f * seekBar.getMax());
         seekBar.setSecondaryProgress(secondaryProgress);
@@ -1032,7 +1032,7 @@ public class AudioViewComponent extends AbsBasicViewer {
         }
     }
 
-    private void updateActionBar(ViewerItem track) {
+    public void updateActionBar(ViewerItem track) {
         if(track == null) {
             return;
         }

@@ -3,6 +3,7 @@ package com.meltavex.storage.view;
 import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.storage.FileStorageManager;
 import com.meltavex.storage.utils.NetworkChecker;
+import com.meltavex.storage.view.player.BaseAbsView_MembersInjector;
 import com.meltavex.storage2.data.utils.PasteNodeHolder;
 import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
 import com.meltavex.storage2.domain.repository.event.RxBus;
@@ -46,8 +47,8 @@ public final class VideoViewComponent_MembersInjector implements MembersInjector
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         instance.mFileStorageManager = mFileStorageManagerProvider.get();
-        instance.pasteNodeHolder = pasteNodeHolderProvider.get();
-        instance.nodeInteractor = nodeInteractorProvider.get();
+        BaseAbsView_MembersInjector.injectPasteNodeHolder(instance, pasteNodeHolderProvider);
+        BaseAbsView_MembersInjector.injectNodeInteractor(instance, nodeInteractorProvider);
         // eventBus and rxBus are both filled from rxBusProvider by separate get() calls. Whether
         // they end up the same object depends on that provider's scope.
         instance.eventBus = rxBusProvider.get();
