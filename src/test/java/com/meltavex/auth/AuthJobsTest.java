@@ -19,15 +19,12 @@ import com.meltavex.auth.presentation.activity.LoginFormActivity;
 import com.meltavex.auth.presentation.fragment.SignInFragment;
 import com.meltavex.auth.presentation.fragment.SignUpFragment;
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -36,18 +33,7 @@ import server.CloudStubServer;
 /**
  * The sign-in module's jobs, run from the launcher against the stub server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AuthJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+public class AuthJobsTest extends AppTest {
 
     @Test
     public void signUpKeepsPasswordRulesThenOpensHome() {

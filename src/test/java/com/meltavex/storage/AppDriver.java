@@ -363,6 +363,17 @@ public final class AppDriver {
     }
 
     /**
+     * Runs the sync adapter, as the system would after the app's local changes, until the
+     * condition holds (Robolectric has no sync manager).
+     */
+    public static void syncUntil(String what, Callable<Boolean> condition) {
+        waitUntil(what, () -> {
+            runSync();
+            return condition.call();
+        });
+    }
+
+    /**
      * A new account on the server (signed up through the app), then signed in: its home screen.
      */
     public static ActivityController<HomeActivity> signedInNewUser() {

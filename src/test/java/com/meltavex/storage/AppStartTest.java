@@ -14,12 +14,8 @@ import com.meltavex.auth.presentation.activity.LoginFormActivity;
 import com.meltavex.auth.presentation.activity.TourActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,18 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the stub cloud server and the launcher activity from the real Application, and prints
  * what the first screen shows (the README's start command runs this test).
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+public class AppStartTest extends AppTest {
 
     @Test
     public void signedOutStartOpensTheSignInScreen() {

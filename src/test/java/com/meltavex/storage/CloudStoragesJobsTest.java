@@ -14,12 +14,8 @@ import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
@@ -27,23 +23,8 @@ import org.robolectric.annotation.Config;
  * storages of the navigation drawer (their sign-in is an outside service, so the accounts are
  * connected on the server as another device would have left them, and the server's push says so).
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
-public class CloudStoragesJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /**
-     * Each test starts the program afresh: the Controller singleton must not keep an earlier
-     * test's Application graph (a real process starts with none).
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
+public class CloudStoragesJobsTest extends AppTest {
 
     @Test
     public void connectedDropboxAndDriveAccountsAreListedInTheDrawer() {

@@ -20,11 +20,8 @@ import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.NotificationViewActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -33,14 +30,8 @@ import org.robolectric.annotation.Config;
  * Notifications: a share pushed to the device is listed on the notification screen opened from
  * the drawer, and marking all as seen clears the list for good.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
-public class NotificationsJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
+public class NotificationsJobsTest extends AppTest {
 
     @Test
     public void pushedShareIsListedAndMarkedSeen() {

@@ -26,13 +26,8 @@ import com.meltavex.storage.view.ShowQuotaActivity;
 import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -55,28 +50,8 @@ import server.CloudStubServer;
  * The older screens, reached from the signed-in home screen against the stub server: the quota
  * screen, the file search, a file shared into the app from another app, and the profile screen.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
-public class OlderScreensJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
-    /**
-     * Static singletons outlive Robolectric's per-test Application: dropped so each test starts as
-     * a fresh process would.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
+public class OlderScreensJobsTest extends AppTest {
 
     @Test
     public void quotaScreenShowsUsedAndTotalSpace() throws Exception {

@@ -12,23 +12,14 @@ import com.meltavex.auth.presentation.activity.TourActivity;
 import com.meltavex.storage.view.OpusDocumentShow;
 import com.meltavex.storage2.presentation.view.OnDevicedActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opens one screen of each part from an Intent, as the app starts it, and checks that its layout
  * inflated with the views its code binds.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensInflateTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
+public class ScreensInflateTest extends AppTest {
 
     @Test
     public void screensOfEachPartInflate() {

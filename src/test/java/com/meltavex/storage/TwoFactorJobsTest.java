@@ -22,13 +22,8 @@ import com.meltavex.storage.view.dialogs.Confirm2FactorSetupDialog;
 import com.meltavex.storage.view.dialogs.PinManageDialog;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -46,30 +41,10 @@ import server.CloudStubServer;
  * Two-factor jobs: setting up a PIN (its token mailed), and ending every other session of the
  * account with PIN and token from the screen the token notification opens.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
-public class TwoFactorJobsTest {
+public class TwoFactorJobsTest extends AppTest {
 
     private static final String PIN = "4321";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
-    /**
-     * Each test starts the program afresh: the Controller and preferences singletons must not
-     * keep an earlier test's Application (a real process starts with none).
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
 
     @Test
     public void pinIsSetUpWithTheMailedToken() {

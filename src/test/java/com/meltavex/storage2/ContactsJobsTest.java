@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.ContactEidtActivity;
@@ -30,12 +31,7 @@ import com.meltavex.storage2.presentation.view.dialog.ContactGroupCreateDialog;
 import com.meltavex.storage2.presentation.view.fragment.ContactsFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 
@@ -44,24 +40,8 @@ import org.robolectric.annotation.ConscryptMode;
  * the new contact reaches the server once the app's sync adapter runs, and so does a new group it is
  * added to.
  */
-@RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ContactsJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
+public class ContactsJobsTest extends AppTest {
 
     @Test
     public void contactAddedOnTheContactsScreenReachesTheServer() throws Exception {
@@ -91,8 +71,7 @@ public class ContactsJobsTest {
         waitUntil("the contact to be saved", edit::isFinishing);
         assertEquals("Contact has been successfully created", AppDriver.latestToast());
 
-        AppDriver.runSync();
-        waitUntil("the contact on the server", () -> meOnServer.get("/opus/contact").contains(friend));
+        AppDriver.syncUntil("the contact on the server", () -> meOnServer.get("/opus/contact").contains(friend));
 
         pickFromContactMenu(home, "Fran Friend", home.getString(R.string.action_add_to_groups));
         tapInDialog(home, home.getString(R.string.create_group));
@@ -111,8 +90,7 @@ public class ContactsJobsTest {
                 .getDialog().getWindow().getDecorView(), "Climbing club")) != null);
         click(group[0]);
         waitUntil("the contact to be added", () -> "Add to Contact Group Success".equals(AppDriver.latestToast()));
-        AppDriver.runSync();
-        waitUntil("the group with the contact on the server", () ->
+        AppDriver.syncUntil("the group with the contact on the server", () ->
                 membersOnServer(meOnServer, "Climbing club") == 1);
     }
 

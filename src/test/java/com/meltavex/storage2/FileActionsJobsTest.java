@@ -5,6 +5,7 @@ import static com.meltavex.storage.AppDriver.click;
 import static com.meltavex.storage.AppDriver.newEmail;
 import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.start;
+import static com.meltavex.storage.AppDriver.syncUntil;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static com.meltavex.storage2.FilesJobsTest.openFolder;
 import static com.meltavex.storage2.ShareJobsTest.findDialog;
@@ -16,63 +17,39 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.Manifest;
 import android.os.Environment;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.FilesFragment;
 import com.meltavex.storage2.presentation.view.home.AddListActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
+import java.util.Arrays;
 
 /**
  * The jobs of a file's or folder's action menu on the files tab (edit, delete, move, copy, add to
  * list, available offline), run from the program's start against the stub server.
  */
-@RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class FileActionsJobsTest {
+public class FileActionsJobsTest extends AppTest {
 
     private static final byte[] CONTENT = "the figures of May".getBytes(StandardCharsets.UTF_8);
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
 
     @Test
     public void editRenamesTheFileOnTheServer() throws Exception {
@@ -163,10 +140,7 @@ public class FileActionsJobsTest {
         ServerUser user = ServerUser.register(newEmail("offline"));
         user.uploadFile("map.txt", CONTENT);
         HomeActivity home = signIn(user.mEmail, PASSWORD).get();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FilesJobsTest.mountStorage();
 
         View[] row = new View[1];
         waitUntil("row map.txt", () -> (row[0] = rowOf(home.getWindow().getDecorView(), "map.txt")) != null);
@@ -175,11 +149,11 @@ public class FileActionsJobsTest {
         waitUntil("the offline switch", () -> (offline[0] = rowOf(findDialog(home.getSupportFragmentManager())
                 .getView(), "Available offline").findViewById(R.id.manage_menu_bottom_sheet_item__swith)) != null);
         click(offline[0]);
+        FilesJobsTest.runStartedService(DownloadService.class);
 
-        File[] kept = new File[1];
-        syncUntil("the file's bytes on the device", () -> (kept[0] = withContent(
-                RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), CONTENT)) != null
-                || (kept[0] = withContent(Environment.getExternalStorageDirectory(), CONTENT)) != null);
+        File sandbox = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
+        waitUntil("the file's bytes on the device", () -> withContent(sandbox, CONTENT) != null
+                || withContent(Environment.getExternalStorageDirectory(), CONTENT) != null);
     }
 
     // ---------------------------------------------------------------- helpers of these jobs
@@ -196,22 +170,11 @@ public class FileActionsJobsTest {
         Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
     }
 
-    /**
-     * Runs the sync adapter, as the system would after the app's local changes, until the server
-     * shows the expected result.
-     */
-    private static void syncUntil(String what, Callable<Boolean> onServer) {
-        waitUntil(what, () -> {
-            AppDriver.runSync();
-            return onServer.call();
-        });
-    }
-
     private static File withContent(File dir, byte[] content) throws Exception {
         File[] files = dir.listFiles();
         for (File f : files == null ? new File[0] : files) {
             File found = f.isDirectory() ? withContent(f, content)
-                    : f.length() == content.length && java.util.Arrays.equals(content, Files.readAllBytes(f.toPath())) ? f : null;
+                    : f.length() == content.length && Arrays.equals(content, Files.readAllBytes(f.toPath())) ? f : null;
             if (found != null) {
                 return found;
             }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
@@ -37,12 +37,8 @@ import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheet
 import com.meltavex.storage2.presentation.view.fragment.ManageFilesFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,25 +66,9 @@ import server.CloudStubServer;
  * The file jobs of the home screen's files tab, run from the program's start against the stub
  * server: listing, folder creation, upload and download.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FilesJobsTest {
+public class FilesJobsTest extends AppTest {
 
     private static final String BASE = "http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT;
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /**
-     * Test-host hygiene: Robolectric makes a new Application per test but static singletons
-     * survive, and a real process has one Application. Controller (with its refresh tasks) and the
-     * preferences helper are dropped so each test starts as a fresh process would.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
 
     @Test
     public void filesTabShowsTheServersFoldersAndFiles() throws Exception {
@@ -115,7 +95,7 @@ public class FilesJobsTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         syncAsTheSystemWould("folder");
 
-        waitUntil("the folder on the server", () -> user.named("/opus/folder", "Receipts") != null);
+        AppDriver.syncUntil("the folder on the server", () -> user.named("/opus/folder", "Receipts") != null);
         waitUntil("the folder in the list", () -> shownTexts(openFolder(home)).contains("Receipts"));
     }
 
@@ -149,10 +129,7 @@ public class FilesJobsTest {
         byte[] content = "the minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         user.uploadFile("minutes.txt", content);
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mountStorage();
 
         DFileItem.ViewHolder row = fileRow(home, "minutes.txt");
         click(row.menu);
@@ -216,9 +193,19 @@ public class FilesJobsTest {
     }
 
     /**
+     * A mounted external storage with free space, and the app's permission to write it.
+     */
+    static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
      * Runs the service the app last asked the system to start, as the system would.
      */
-    private static void runStartedService(Class<? extends android.app.Service> type) {
+    static void runStartedService(Class<? extends android.app.Service> type) {
         Intent[] started = new Intent[1];
         waitUntil(type.getSimpleName() + " to be started", () -> {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

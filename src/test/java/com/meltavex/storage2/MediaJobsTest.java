@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage.service.AudioPlayerService;
 import com.meltavex.storage.view.PictureViewComponent;
@@ -31,12 +32,8 @@ import com.meltavex.storage2.presentation.view.fragment.VideosFragment;
 import com.meltavex.storage2.presentation.view.fragment.ViewFilesFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -55,24 +52,9 @@ import java.util.List;
  * The media jobs of the home screen's View tab, run from the program's start against the stub
  * server: the photo grid and picture viewer, the video list and player, the track list and player.
  */
-@RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h2000dp")
-public class MediaJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    /**
-     * The app's preferences singleton outlives Robolectric's per-test reset of the Application:
-     * dropped here so each test starts as a fresh process would.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
+public class MediaJobsTest extends AppTest {
 
     @Test
     public void photosTabGroupsPicturesByDayAndOpensTheViewer() throws Exception {

@@ -8,7 +8,6 @@ import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.start;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,15 +24,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.presentation.view.MembersActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.InputStream;
@@ -52,19 +48,8 @@ import server.CloudStubServer;
  * helpers and the other side of a share (StubUser) serve the other sharing job tests too. One
  * signed-in test per class: the app keeps its singletons in static fields, one JVM per class.
  */
-@RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ShareJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+public class ShareJobsTest extends AppTest {
 
     @Test
     public void folderIsSharedWithAContactByEmail() throws Exception {
@@ -83,13 +68,9 @@ public class ShareJobsTest {
         Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
         bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);
         // The typed address becomes a local contact first; each sync run sends what is pending.
-        waitUntil("the share to be sent", () -> {
-            AppDriver.runSync();
-            return members.isFinishing();
-        });
+        AppDriver.syncUntil("the share to be sent", members::isFinishing);
         assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
-        AppDriver.runSync();
-        assertTrue(friendOnServer.get("/opus/sharedobject").contains("Team docs"));
+        AppDriver.syncUntil("the share on the server", () -> friendOnServer.get("/opus/sharedobject").contains("Team docs"));
     }
 
     // ---------------------------------------------------------------- driving the screens

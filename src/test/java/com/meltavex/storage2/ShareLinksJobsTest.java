@@ -11,17 +11,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.presentation.view.activity.ShareLinksMvpActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.InputStream;
@@ -34,24 +29,8 @@ import java.util.Scanner;
  * Creating a share link for a file from its action menu, run from the program's start against the
  * stub server: the link the app hands on must open the file's content.
  */
-@RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ShareLinksJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        AppDriver.freshProcess();
-    }
+public class ShareLinksJobsTest extends AppTest {
 
     @Test
     public void shareLinkCreatedFromTheFileMenuOpensTheFile() throws Exception {

@@ -9,34 +9,20 @@ import static com.meltavex.storage2.ShareJobsTest.rowOf;
 import android.support.design.widget.TabLayout;
 
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
  * What another user shares shows on the shared-to-me tab, run from the program's start against the
  * stub server.
  */
-@RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class SharedToMeJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
+public class SharedToMeJobsTest extends AppTest {
 
     @Test
     public void folderSharedByAnotherUserShowsUnderSharedToMe() throws Exception {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.meltavex.storage.AppDriver;
+import com.meltavex.storage.AppTest;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import com.meltavex.tack.lib.TackService;
@@ -21,11 +22,8 @@ import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
@@ -52,23 +50,14 @@ import javax.net.ssl.TrustManagerFactory;
  * socket channel is not served here: its commands (store_encoded_path, store_access_token) are
  * handed to the channel's own socket listener, as the socket client would deliver them.
  */
-@RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class TackJobsTest {
+public class TackJobsTest extends AppTest {
 
     /** TACK_SSH_PORT of assets/domain.properties: the port the local HTTP server listens on. */
     private static final int PORT = 18022;
 
     private HomeActivity mHome;
     private TackServiceService mService;
-
-    /**
-     * Before the app's first start, so its HTTP clients trust the stub server's certificate.
-     */
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @After
     public void turnTackOff() throws Exception {
