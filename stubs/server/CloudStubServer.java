@@ -298,7 +298,9 @@ public class CloudStubServer extends NanoHTTPD {
             if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
             if (path.endsWith(".json")) path = path.substring(0, path.length() - 5);
             req.path = path;
-            parseParams(session.getQueryParameterString(), req.p);
+            // NanoHTTPD keeps the last query string on a kept-alive connection; a request without
+            // one has no parameters.
+            if (!session.getParameters().isEmpty()) parseParams(session.getQueryParameterString(), req.p);
             String length = req.headers.get("content-length");
             if (length != null && Long.parseLong(length) > 0) {
                 req.body = readFully(session.getInputStream(), (int) Long.parseLong(length));
