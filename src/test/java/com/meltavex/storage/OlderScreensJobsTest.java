@@ -14,9 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
@@ -32,19 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.CloudStubServer;
 
 /**
  * The older screens, reached from the signed-in home screen against the stub server: the quota
@@ -56,7 +48,7 @@ public class OlderScreensJobsTest extends AppTest {
     @Test
     public void quotaScreenShowsUsedAndTotalSpace() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("quota"));
-        user.upload("plan.bin", new byte[2048]);
+        user.uploadFile("plan.bin", new byte[2048]);
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
         AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.navigation_item_quota)));
@@ -70,8 +62,8 @@ public class OlderScreensJobsTest extends AppTest {
     @Test
     public void searchFindsAFileByName() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("search"));
-        user.upload("budget-2024.txt", "figures".getBytes(StandardCharsets.UTF_8));
-        user.upload("holiday.txt", "sea".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("budget-2024.txt", "figures".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("holiday.txt", "sea".getBytes(StandardCharsets.UTF_8));
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         AppDriver.runSync();
 
@@ -91,7 +83,7 @@ public class OlderScreensJobsTest extends AppTest {
     @Test
     public void profileShowsAndSavesTheName() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("profile"));
-        user.call("/opus/profile?_a=save", "name_first=Ann&name_last=Lee", null);
+        user.api("/opus/profile?_a=save", "name_first=Ann&name_last=Lee");
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
         View photo = null;
@@ -108,14 +100,14 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.type(profile, R.id.et_profile_form_firstname, "Anna");
         profile.onBackPressed();
 
-        AppDriver.waitUntil("the name saved on the server", () -> "Anna".equals(user.profile().get("name_first").getAsString()));
-        assertEquals("Lee", user.profile().get("name_last").getAsString());
+        AppDriver.waitUntil("the name saved on the server", () -> "Anna".equals(user.api("/opus/profile?_a=get", null).getAsJsonObject().get("name_first").getAsString()));
+        assertEquals("Lee", user.api("/opus/profile?_a=get", null).getAsJsonObject().get("name_last").getAsString());
     }
 
     @Test
     public void fileSharedByAnotherAppIsUploadedToThePickedFolder() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("send"));
-        String inbox = user.call("/opus/folder?_a=save", "name=Inbox", null).getAsString();
+        String inbox = user.api("/opus/folder?_a=save", "name=Inbox").getAsString();
         AppDriver.signIn(user.mEmail, AppDriver.PASSWORD);
         AppDriver.runSync();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -140,7 +132,7 @@ public class OlderScreensJobsTest extends AppTest {
         runStartedService(UploadService.class);
 
         JsonObject[] file = new JsonObject[1];
-        AppDriver.waitUntil("the file on the server", () -> (file[0] = user.file("postcard.txt")) != null);
+        AppDriver.waitUntil("the file on the server", () -> (file[0] = user.named("/opus/file", "postcard.txt")) != null);
         assertEquals(inbox, file[0].get("folder_id").getAsString());
         assertArrayEquals(content, user.content(file[0].get("id").getAsString()));
     }
@@ -196,95 +188,6 @@ public class OlderScreensJobsTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
-        }
-    }
-
-    // ---------------------------------------------------------------- the server side, over HTTP
-
-    /**
-     * An account of the stub server seen from outside the app: seeds and reads it over HTTP.
-     */
-    static final class ServerUser {
-        final String mEmail;
-        private String mCookies;
-
-        private ServerUser(String email) {
-            mEmail = email;
-        }
-
-        static ServerUser register(String email) throws Exception {
-            ServerUser user = new ServerUser(email);
-            user.call("/opus/user?_a=wcregister", "email=" + URLEncoder.encode(email, "UTF-8")
-                    + "&password=" + AppDriver.PASSWORD, null);
-            return user;
-        }
-
-        void upload(String name, byte[] content) throws Exception {
-            String url = call("/opus/file?_a=get_upload_url", "name=" + URLEncoder.encode(name, "UTF-8")
-                    + "&size=" + content.length, null).getAsString();
-            call(url.substring(url.indexOf("/opus/")), null, content);
-        }
-
-        JsonObject file(String name) throws Exception {
-            JsonObject answer = new JsonParser().parse(new String(read("/opus/file", null, null), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (!"0".equals(answer.get("code").getAsString())) {
-                throw new IllegalStateException("file list: " + answer);
-            }
-            for (JsonElement e : answer.getAsJsonArray("data")) {
-                if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-            return null;
-        }
-
-        byte[] content(String fileId) throws Exception {
-            return read("/opus/file?_a=getresource&id=" + fileId, null, null);
-        }
-
-        JsonObject profile() throws Exception {
-            return call("/opus/profile?_a=get", null, null).getAsJsonObject();
-        }
-
-        JsonElement call(String path, String form, byte[] raw) throws Exception {
-            String s = new String(read(path, form, raw), StandardCharsets.UTF_8);
-            if (raw != null) {
-                return null;
-            }
-            JsonObject o = new JsonParser().parse(s).getAsJsonObject();
-            assertEquals(s, "0", o.get("code").getAsString());
-            return o.get("data");
-        }
-
-        private byte[] read(String path, String form, byte[] raw) throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT + path).openConnection();
-            c.setRequestProperty("Connection", "close");
-            if (mCookies != null) {
-                c.setRequestProperty("Cookie", mCookies);
-            }
-            if (form != null || raw != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", form != null ? "application/x-www-form-urlencoded" : "application/octet-stream");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form != null ? form.getBytes(StandardCharsets.UTF_8) : raw);
-                }
-            }
-            List<String> set = c.getHeaderFields().get("Set-Cookie");
-            if (set != null) {
-                StringBuilder cookies = new StringBuilder();
-                for (String s : set) {
-                    cookies.append(cookies.length() > 0 ? "; " : "").append(s.split(";")[0]);
-                }
-                mCookies = cookies.toString();
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-            }
-            return body.toByteArray();
         }
     }
 }

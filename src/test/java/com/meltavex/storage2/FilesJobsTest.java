@@ -288,15 +288,15 @@ public class FilesJobsTest extends AppTest {
     /**
      * An account of the stub server seen from outside the app: seeds and reads its storage over HTTP.
      */
-    static final class ServerUser {
-        final String mEmail;
+    public static final class ServerUser {
+        public final String mEmail;
         private String mCookies;
 
         private ServerUser(String email) {
             mEmail = email;
         }
 
-        static ServerUser register(String email) throws Exception {
+        public static ServerUser register(String email) throws Exception {
             ServerUser user = new ServerUser(email);
             user.call("/opus/user?_a=wcregister", "email=" + enc(email) + "&password=" + enc(AppDriver.PASSWORD), null);
             return user;
@@ -306,7 +306,7 @@ public class FilesJobsTest extends AppTest {
             data(call("/opus/folder?_a=save", "name=" + enc(name), null));
         }
 
-        void uploadFile(String name, byte[] content) throws Exception {
+        public void uploadFile(String name, byte[] content) throws Exception {
             String url = data(call("/opus/file?_a=get_upload_url", "name=" + enc(name) + "&size=" + content.length, null))
                     .getAsString();
             call(url.substring(url.indexOf("/opus/")), null, content);
@@ -315,7 +315,7 @@ public class FilesJobsTest extends AppTest {
         /**
          * The folder or file (by endpoint) of this account with the given name, or null.
          */
-        JsonObject named(String endpoint, String name) throws Exception {
+        public JsonObject named(String endpoint, String name) throws Exception {
             for (JsonElement e : (JsonArray) data(call(endpoint, null, null))) {
                 if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
                     return e.getAsJsonObject();
@@ -324,8 +324,15 @@ public class FilesJobsTest extends AppTest {
             return null;
         }
 
-        byte[] content(String fileId) throws Exception {
+        public byte[] content(String fileId) throws Exception {
             return call("/opus/file?_a=getresource&id=" + fileId, null, null);
+        }
+
+        /**
+         * The data of a successful call to the server's API.
+         */
+        public JsonElement api(String path, String form) throws Exception {
+            return data(call(path, form, null));
         }
 
         private byte[] call(String path, String form, byte[] raw) throws Exception {
