@@ -118,7 +118,9 @@ public class TackJobsTest extends AppTest {
         mService = Robolectric.buildService(TackServiceService.class, nextTackIntent()).create().startCommand(0, 1).get();
         AppDriver.waitUntil("the local HTTP server on port " + PORT, TackJobsTest::portOpen);
         Object channel = field(field(mService, "tackService"), "mCommandChannel");
-        AppDriver.waitUntil("the socket to the cloud", () -> field(channel, "mSocketClient") != null);
+        // The channel sets its socket before it registers the socket's listeners.
+        AppDriver.waitUntil("the socket to the cloud and its command listener", () -> field(channel, "mSocketClient") != null
+                && !((Socket) field(channel, "mSocketClient")).listeners("command").isEmpty());
         return (Socket) field(channel, "mSocketClient");
     }
 
