@@ -335,6 +335,13 @@ public class FilesJobsTest extends AppTest {
             return data(call(path, form, null));
         }
 
+        /**
+         * The whole answer of a GET (no form) or a form POST, as text.
+         */
+        String text(String path, String form) throws Exception {
+            return new String(call(path, form, null), StandardCharsets.UTF_8);
+        }
+
         private byte[] call(String path, String form, byte[] raw) throws Exception {
             HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
             if (mCookies != null) {

@@ -50,7 +50,7 @@ public class ListsJobsTest extends AppTest {
         ServerUser files = ServerUser.register(newEmail("lists"));
         files.uploadFile("notes.txt", CONTENT);
         files.uploadFile("other.txt", CONTENT);
-        StubUser owner = new StubUser();
+        StubUser owner = new StubUser(files);
         owner.post("/login", "username=" + URLEncoder.encode(files.mEmail, "UTF-8") + "&password=" + PASSWORD);
         String list = createList(owner, "Favourites");
         String notes = files.named("/opus/file", "notes.txt").get("id").getAsString();

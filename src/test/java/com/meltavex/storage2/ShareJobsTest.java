@@ -26,22 +26,14 @@ import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.presentation.view.MembersActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Scanner;
-
-import server.CloudStubServer;
 
 /**
  * Sharing a folder with a contact, run from the program's start against the stub server; its screen
@@ -183,13 +175,14 @@ public class ShareJobsTest extends AppTest {
      * A user of the stub server acting outside the app (the other side of a share).
      */
     static final class StubUser {
-        private static final String BASE = "http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT;
-        private String mCookies;
+        private final ServerUser mUser;
+
+        StubUser(ServerUser user) {
+            mUser = user;
+        }
 
         static StubUser register(String email) throws Exception {
-            StubUser user = new StubUser();
-            user.post("/opus/user?_a=wcregister", "email=" + enc(email) + "&password=" + enc(PASSWORD));
-            return user;
+            return new StubUser(ServerUser.register(email));
         }
 
         String createFolder(String name) throws Exception {
@@ -202,38 +195,11 @@ public class ShareJobsTest extends AppTest {
         }
 
         String get(String path) throws Exception {
-            return call("GET", path, null);
+            return mUser.text(path, null);
         }
 
         String post(String path, String form) throws Exception {
-            return call("POST", path, form);
-        }
-
-        private String call(String method, String path, String form) throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
-            c.setRequestMethod(method);
-            if (mCookies != null) {
-                c.setRequestProperty("Cookie", mCookies);
-            }
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            List<String> set = c.getHeaderFields().get("Set-Cookie");
-            if (set != null) {
-                StringBuilder cookies = new StringBuilder();
-                for (String s : set) {
-                    cookies.append(cookies.length() > 0 ? "; " : "").append(s.split(";")[0]);
-                }
-                mCookies = cookies.toString();
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-                 Scanner scanner = new Scanner(in, "UTF-8")) {
-                return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-            }
+            return mUser.text(path, form);
         }
 
         private static String data(String answer) {
