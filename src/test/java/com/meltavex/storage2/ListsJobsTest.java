@@ -33,7 +33,6 @@ import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -51,7 +50,6 @@ public class ListsJobsTest extends AppTest {
         files.uploadFile("notes.txt", CONTENT);
         files.uploadFile("other.txt", CONTENT);
         StubUser owner = new StubUser(files);
-        owner.post("/login", "username=" + URLEncoder.encode(files.mEmail, "UTF-8") + "&password=" + PASSWORD);
         String list = createList(owner, "Favourites");
         String notes = files.named("/opus/file", "notes.txt").get("id").getAsString();
         owner.post("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json=%5B%22" + notes + "%22%5D");
