@@ -90,6 +90,7 @@ public class CloudStubServer extends NanoHTTPD {
         final Map<String, Map<String, String>> prefs = new HashMap<>();
         final Map<String, String[]> dropbox = new LinkedHashMap<>();
         final Map<String, String[]> drive = new LinkedHashMap<>();
+        final JsonArray features = freePlan();
     }
 
     static class Stamped {
@@ -561,11 +562,12 @@ public class CloudStubServer extends NanoHTTPD {
             case "opus/ha":
             case "opus/assignedfolder":
             case "opus/purchase":
-                // No plan, feature, HA device or assignment is ever bought here: lists are empty and
-                // every purchase or change is refused.
+                // No plan, feature, HA device or assignment is ever bought here: features are the ones
+                // the account was given (addFeature), other lists are empty and every purchase or
+                // change is refused.
                 if (req.method == Method.POST || !req.action().matches("|get|list|getlist|list_modified_since|list_storage_modified_since")) return error("403");
                 if ("get".equals(req.action()) && req.get("id") != null) return notFound();
-                return ok(path.equals("opus/userfeature") ? freePlan() : new JsonArray());
+                return ok(path.equals("opus/userfeature") ? req.user.features : new JsonArray());
             case "opus/paypal":
                 return error("403");
             case "opus/registration":
@@ -937,6 +939,21 @@ public class CloudStubServer extends NanoHTTPD {
             User u = findByEmail(email);
             ("dropbox".equals(service) ? u.dropbox : u.drive).put(accountId,
                     new String[]{displayName, "token-" + accountId, "refresh-" + accountId});
+        }
+    }
+
+    /**
+     * Adds a feature ("dropbox", "googledrive", ...) to a user's plan, as a purchase made elsewhere
+     * would have left it.
+     */
+    public void addFeature(String email, String productType) {
+        synchronized (mLock) {
+            JsonArray features = findByEmail(email).features;
+            JsonObject feature = new JsonObject();
+            feature.addProperty("product_id", features.size() + 1);
+            feature.addProperty("product_name", productType);
+            feature.addProperty("product_type", productType);
+            features.add(feature);
         }
     }
 

@@ -10,12 +10,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentActivity;
 
+import com.facebook.FacebookActivity;
 import com.meltavex.auth.presentation.activity.LoginFormActivity;
+import com.meltavex.auth.presentation.dialogs.ResetPasswordDialog;
+import com.meltavex.auth.presentation.fragment.LoginSendEmailFragment;
 import com.meltavex.auth.presentation.fragment.SignInFragment;
 import com.meltavex.auth.presentation.fragment.SignUpFragment;
 import com.meltavex.storage.AppDriver;
@@ -25,7 +35,10 @@ import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.io.File;
 import java.util.List;
 
 import server.CloudStubServer;
@@ -107,7 +120,7 @@ public class AuthJobsTest extends AppTest {
     }
 
     @Test
-    public void resetLinkFromMailSetsNewPassword() {
+    public void resetLinkFromMailSetsNewPassword() throws Exception {
         String email = AppDriver.newEmail("reset");
         AppDriver.createAccount(email, AppDriver.PASSWORD);
         CloudStubServer server = AppDriver.server();
@@ -121,16 +134,28 @@ public class AuthJobsTest extends AppTest {
         waitUntil("the reset mail", () -> !mailsTo(server, email).isEmpty());
 
         // The user opens the mailed link in the app and picks a new password.
-        String link = mailsTo(server, email).get(0).body.trim();
-        LoginFormActivity opened = AppDriver.start(LoginFormActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link), login, LoginFormActivity.class)).get();
-        waitUntil("the new password form", () -> AppDriver.latestDialog().findViewById(R.id.change_password__edit__password) != null);
-        android.app.Dialog dialog = AppDriver.latestDialog();
-        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText("NewSecret678");
-        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText("NewSecret678");
-        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil("the reset", () -> opened.getString(R.string.reset_password__success_message).equals(latestToast()));
+        enterNewPassword(openResetForm(mailsTo(server, email).get(0).body.trim()), "NewSecret678");
         assertTrue(AppDriver.serverAcceptsPassword(email, "NewSecret678"));
+    }
+
+    @Test
+    public void signInLinkFromMailSetsPassword() throws Exception {
+        String email = AppDriver.newEmail("link");
+        AppDriver.createAccount(email, null);
+        CloudStubServer server = AppDriver.server();
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, LoginSendEmailFragment.class);
+        click(login, R.id.login_send_email_button_send_text);
+        waitUntil("the sent message", () -> login.getString(R.string.send_email_successfully).equals(latestToast()));
+
+        // A confirmation that differs keeps Save off; the matching one sets the password.
+        android.app.Dialog dialog = openResetForm(mailsTo(server, email).get(0).body.trim());
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText("Linked4567");
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText("Linked4568");
+        AppDriver.advance(1000);
+        assertFalse(((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        enterNewPassword(dialog, "Linked4567");
+        assertTrue(AppDriver.serverAcceptsPassword(email, "Linked4567"));
     }
 
     @Test
@@ -167,6 +192,36 @@ public class AuthJobsTest extends AppTest {
     }
 
     @Test
+    public void googleSignInAsksForPlayServices() {
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        click(login, R.id.google_sign_in_button);
+        waitUntil("the install message", () -> login.getString(R.string.please_install_google_play_service).equals(latestToast()));
+    }
+
+    @Test
+    public void facebookSignInHandsOffThenReportsCancel() {
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        click(login, R.id.facebook_sign_in_button);
+        Intent handOff = AppDriver.nextStarted(login);
+        assertEquals(FacebookActivity.class.getName(), handOff.getComponent().getClassName());
+
+        // The user backs out of Facebook's screen.
+        Shadows.shadowOf(login).receiveResult(handOff, Activity.RESULT_CANCELED, null);
+        waitUntil("the failure message", () -> login.getString(R.string.login_failed).equals(latestToast()));
+    }
+
+    @Test
+    public void packageReplacedRunsReceiverForThisPackageOnly() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "MeltaVex local folder");
+        assertTrue(folder.mkdirs());
+        broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.other")));
+        assertTrue(folder.exists());
+
+        broadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.meltavex.storage")));
+        assertFalse(folder.exists());
+    }
+
+    @Test
     public void twitterSignInReportsFailure() {
         LoginFormActivity login = AppDriver.openSignInScreen();
         click(login, R.id.twitter_sign_in_button);
@@ -183,6 +238,47 @@ public class AuthJobsTest extends AppTest {
         ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText(changed);
         ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText(changed);
         AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /**
+     * Opens a mailed link as the system does (the activity its VIEW intent resolves to) and waits
+     * for the new password form.
+     */
+    private static android.app.Dialog openResetForm(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("nothing opens " + link, target);
+        FragmentActivity opened = AppDriver.start(Class.forName(target.activityInfo.name).asSubclass(FragmentActivity.class), view).get();
+        // The dialog of the form itself: the forgot-password screen's confirmation may come later.
+        android.app.Dialog[] form = new android.app.Dialog[1];
+        waitUntil("the new password form", () -> (form[0] = opened.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ResetPasswordDialog).map(f -> ((ResetPasswordDialog) f).getDialog())
+                .findFirst().get()) != null);
+        return form[0];
+    }
+
+    /**
+     * Enters and confirms a new password on the reset form and waits for the success message.
+     */
+    private static void enterNewPassword(android.app.Dialog dialog, String password) {
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText(password);
+        ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText(password);
+        click(((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil("the reset", () -> dialog.getContext().getString(R.string.reset_password__success_message).equals(latestToast()));
+    }
+
+    /**
+     * Delivers a broadcast to the manifest receivers it resolves to, as the system does
+     * (Robolectric's own delivery drops the data part of a receiver's intent-filter).
+     */
+    private static void broadcast(Intent intent) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertFalse("no receiver for " + intent, receivers.isEmpty());
+        for (ResolveInfo receiver : receivers) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
     }
 
     private static List<CloudStubServer.Mail> mailsTo(CloudStubServer server, String email) {

@@ -308,10 +308,11 @@ public final class AppDriver {
 
     /**
      * Makes an account straight on the stub server (no app involved), for jobs that start signed
-     * out with an existing account.
+     * out with an existing account (a null password: an account without one).
      */
     public static void createAccount(String email, String password) {
-        String body = post("opus/user.json", "_a=wcregister&email=" + encode(email) + "&password=" + encode(password));
+        String body = post("opus/user.json", "_a=wcregister&email=" + encode(email)
+                + (password == null ? "" : "&password=" + encode(password)));
         if (!body.contains("\"code\":\"0\"")) {
             throw new IllegalStateException("Account not made: " + body);
         }

@@ -1,16 +1,20 @@
 package com.meltavex.storage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
+import com.meltavex.storage2.presentation.view.dialog.ConnectToDriveDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
@@ -65,6 +69,21 @@ public class CloudStoragesJobsTest extends AppTest {
         AppDriver.waitUntil("the upgrade offer", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof CheckPurchaseDialog));
         assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ConnectToDropboxDialog));
+    }
+
+    @Test
+    public void connectingDriveOnAPlanWithItHandsOffToGoogleSignIn() {
+        String email = AppDriver.newEmail("drive");
+        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        AppDriver.server().addFeature(email, "googledrive");
+        HomeActivity home = AppDriver.signIn(email, AppDriver.PASSWORD).get();
+        AppDriver.click(waitForDrawerRow(home, home.getString(R.string.navigation_item_storages)));
+        AppDriver.click(waitForDrawerRow(home, "Add Google Drive"));
+
+        AppDriver.waitUntil("the connect dialog", () -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ConnectToDriveDialog));
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(SignInHubActivity.class.getName(), AppDriver.nextStarted(home).getComponent().getClassName());
     }
 
     /**
