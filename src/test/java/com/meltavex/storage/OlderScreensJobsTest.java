@@ -54,8 +54,8 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.navigation_item_quota)));
         ShowQuotaActivity quota = follow(home, ShowQuotaActivity.class);
 
-        AppDriver.waitUntil("the quota rows", () -> texts(quota).contains("Quota files, 0% - 2KB "));
-        assertEquals(true, texts(quota).contains("5GB Quota free of 5GB "));
+        AppDriver.waitUntil("the quota rows", () -> texts(quota).contains("Files, 0% - 2KB "));
+        assertEquals(true, texts(quota).contains("5GB free of 5GB "));
         assertEquals(true, texts(quota).contains(user.mEmail));
     }
 
