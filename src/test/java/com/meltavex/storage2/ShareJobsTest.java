@@ -54,7 +54,7 @@ public class ShareJobsTest extends AppTest {
         HomeActivity home = signIn(owner, PASSWORD).get();
         pickFromItemMenu(home, "Team docs", "Add members");
         tapInDialog(home, home.getString(R.string.btn_accept));
-        pickFromMenu(home, "Add members in share");
+        pickFromMenu(home, "Add members");
         MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
         AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, friend);
         Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
