@@ -68,6 +68,7 @@ public class CloudStubServer extends NanoHTTPD {
     private final Map<String, StepSession> mSecureSessions = new HashMap<>();
     private final Map<String, TackLink> mTackLinks = new LinkedHashMap<>();
     private final Map<String, String[]> mAppVersions = new HashMap<>();
+    private final TackGateway mGateway = new TackGateway(this);
 
     static class User {
         long id;
@@ -90,6 +91,8 @@ public class CloudStubServer extends NanoHTTPD {
         final Map<String, Map<String, String>> prefs = new HashMap<>();
         final Map<String, String[]> dropbox = new LinkedHashMap<>();
         final Map<String, String[]> drive = new LinkedHashMap<>();
+        /** Files copied or moved into the connected accounts, by "account id/path/name". */
+        final Map<String, byte[]> cloudFiles = new LinkedHashMap<>();
     }
 
     static class Stamped {
@@ -273,6 +276,33 @@ public class CloudStubServer extends NanoHTTPD {
         return server;
     }
 
+    /**
+     * Starts the tack gateway (its socket and SSH servers) with this server.
+     */
+    @Override
+    public void start(int timeout, boolean daemon) throws IOException {
+        super.start(timeout, daemon);
+        try {
+            mGateway.start();
+        } catch (IOException | RuntimeException e) {
+            stop();
+            throw e;
+        }
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        mGateway.stop();
+    }
+
+    /**
+     * The stand-in for the cloud's tack device gateway.
+     */
+    public TackGateway gateway() {
+        return mGateway;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         CloudStubServer server = new CloudStubServer(port);
@@ -353,13 +383,23 @@ public class CloudStubServer extends NanoHTTPD {
             Long id = req.cookies.get(name) == null ? null : mSessions.get(req.cookies.get(name));
             if (id != null) return mUsers.get(id);
         }
-        String token = req.get("tkn");
-        if (token != null) {
-            for (User u : mUsers.values()) {
-                if (token.equals(u.pinToken)) return u;
+        return tackUser(req.get("tkn"), false);
+    }
+
+    /**
+     * The user of a tack pin token (or, with session, of a session key), or null.
+     */
+    User tackUser(String key, boolean session) {
+        synchronized (mLock) {
+            if (session) {
+                Long id = mSessions.get(key);
+                return id == null ? null : mUsers.get(id);
             }
+            for (User u : mUsers.values()) {
+                if (key != null && key.equals(u.pinToken)) return u;
+            }
+            return null;
         }
-        return null;
     }
 
     private JsonObject envelope(String code, JsonElement data) {
@@ -515,6 +555,8 @@ public class CloudStubServer extends NanoHTTPD {
                 return instanceId(req);
             case "opus/upload":
                 return uploadSegment(req);
+            case "sshinfo":
+                return json(Response.Status.OK, mGateway.sshInfo());
             default:
                 break;
         }
@@ -572,8 +614,7 @@ public class CloudStubServer extends NanoHTTPD {
                 return registration(req);
             case "opus/dropbox_file":
             case "opus/drive_file":
-                // Copies between outside clouds would need those services, which this server cannot reach.
-                return error("503");
+                return intoCloudAccount(req, path.equals("opus/drive_file"));
             case "opus/contact":
                 return contact(req);
             case "opus/contactgroup":
@@ -938,6 +979,33 @@ public class CloudStubServer extends NanoHTTPD {
             ("dropbox".equals(service) ? u.dropbox : u.drive).put(accountId,
                     new String[]{displayName, "token-" + accountId, "refresh-" + accountId});
         }
+    }
+
+    /**
+     * The files copied or moved into the user's Dropbox and Drive accounts, by "account id/path/name".
+     */
+    public Map<String, byte[]> cloudFiles(String email) {
+        synchronized (mLock) {
+            return new LinkedHashMap<>(findByEmail(email).cloudFiles);
+        }
+    }
+
+    /**
+     * Copies an online file into a connected Dropbox (copy_file_from_online_to_dropbox, with the
+     * account's token) or moves one into a connected Drive (move_file_from_online_to_drive); the
+     * account id leads the destination path. Answers the task's id.
+     */
+    private Response intoCloudAccount(Req req, boolean drive) {
+        if (!req.action().equals(drive ? "move_file_from_online_to_drive" : "copy_file_from_online_to_dropbox")) return error("400");
+        Node f = node(req.get(drive ? "src_node_path" : "from_path"), false);
+        String dst = req.get(drive ? "dst_node_path" : "to_path", "");
+        String account = dst.contains("/") ? dst.substring(0, dst.indexOf('/')) : dst;
+        String[] connected = (drive ? req.user.drive : req.user.dropbox).get(account);
+        if (!canRead(req, f) || connected == null || (!drive && !connected[1].equals(req.get("to_token")))) return notFound();
+        String folder = dst.substring(account.length());
+        req.user.cloudFiles.put(account + folder + (folder.endsWith("/") ? "" : "/") + f.name, f.content);
+        if (drive) deleteNode(f);
+        return ok(UUID.randomUUID().toString());
     }
 
     private Response appVersion(Req req) {

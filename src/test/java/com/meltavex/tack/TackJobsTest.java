@@ -1,6 +1,8 @@
 package com.meltavex.tack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -9,18 +11,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.AppTest;
 import com.meltavex.storage.MeltaVexApplication;
+import com.meltavex.storage.R;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import com.meltavex.tack.lib.TackService;
 import com.meltavex.tack.lib.TackServiceService;
 
-import io.socket.client.Socket;
-import io.socket.emitter.Emitter;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,15 +39,16 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * The on-device hosting (tack) jobs, turned on from the home screen's drawer switch. The cloud's
- * socket channel is not served here: its commands (store_encoded_path, store_access_token) are
- * handed to the channel's own socket listener, as the socket client would deliver them.
+ * The on-device hosting (tack) jobs, turned on from the home screen's drawer switch. The app's
+ * command channel talks to the stub server's tack gateway, which sends the cloud's commands to the
+ * device and gets their results back.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TackJobsTest extends AppTest {
@@ -71,34 +71,60 @@ public class TackJobsTest extends AppTest {
     }
 
     @Test
-    public void switchOnServesADeviceFileThroughAPathLink() throws Exception {
-        Socket socket = turnTackOn();
+    public void switchOnMountsTheDeviceAndTheCloudsCommandsActOnIt() throws Exception {
+        String email = turnTackOn();
+        Map<String, Object> device = AppDriver.server().gateway().device(email);
+        assertEquals(true, device.get("bound"));
+        assertEquals(18022, device.get("internalPort"));
+        writeDeviceFile("Download/notes.txt", "notes");
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+
+        assertEquals(0, command(email, "mkdir", Map.of("path", "/internal sdcard/Download/Trip", "overwrite", 0))[0]);
+        assertEquals(0, command(email, "mkdir", Map.of("path", "/internal sdcard/Download/Trip/Day 1", "overwrite", 0))[0]);
+        assertTrue(new File(download, "Trip/Day 1").isDirectory());
+        // The same folder again, without overwrite, is refused.
+        assertEquals(-19, command(email, "mkdir", Map.of("path", "/internal sdcard/Download/Trip", "overwrite", 0))[0]);
+
+        Object[] renamed = command(email, "rename", Map.of("oldPath", "/internal sdcard/Download/notes.txt",
+                "newPath", "/internal sdcard/Download/Trip/plan.txt", "overwrite", 0));
+        assertEquals(0, renamed[0]);
+        assertEquals(2, ((List<?>) renamed[1]).size());
+        assertFalse(new File(download, "notes.txt").exists());
+
+        Object[] info = command(email, "info", Map.of("path", "/internal sdcard/Download/Trip/plan.txt"));
+        assertEquals("plan.txt", ((Map<?, ?>) info[1]).get("name"));
+        assertEquals(5, ((Map<?, ?>) info[1]).get("size"));
+        assertEquals(2, command(email, "info", Map.of("path", "/internal sdcard/Download/notes.txt"))[0]);
+    }
+
+    @Test
+    public void aTunnelTokenOpensTheSshTunnelThatTheCloudFetchesADeviceFileThrough() throws Exception {
+        String email = turnTackOn();
         String storageId = storageId();
         writeDeviceFile("Download/hello.txt", "hello from the phone");
 
-        command(socket, storageId, "store_encoded_path", new JSONObject()
-                .put("encPath", "lnk1").put("decPath", "/internal sdcard/Download/hello.txt"));
-        command(socket, storageId, "store_access_token", new JSONObject()
-                .put("tkn", "tkn1").put("sum", sum(storageId, "GET", "lnk1")).put("cnt", 1).put("accessMode", "direct"));
+        command(email, "store_encoded_path", Map.of("encPath", "lnk1", "decPath", "/internal sdcard/Download/hello.txt"));
+        // A tunnel token starts the tunnel; its result comes once the device registers the tunnel.
+        assertEquals(0, command(email, "store_access_token", Map.of("tkn", "tkn1",
+                "sum", sum(storageId, "GET", "lnk1"), "cnt", 1, "accessMode", "tunnel"))[0]);
+        int tunnelPort = (Integer) AppDriver.server().gateway().device(email).get("tunnelPort");
 
-        assertEquals("200 hello from the phone", get("/lnk1?tkn=tkn1"));
+        assertEquals("200 hello from the phone", get(tunnelPort, "/lnk1?tkn=tkn1"));
         // The token was given for one use.
-        assertEquals(401, Integer.parseInt(get("/lnk1?tkn=tkn1").substring(0, 3)));
+        assertEquals(401, Integer.parseInt(get(tunnelPort, "/lnk1?tkn=tkn1").substring(0, 3)));
     }
 
     @Test
     public void aRequestWhoseTokenSumDoesNotMatchIsRefused() throws Exception {
-        Socket socket = turnTackOn();
+        String email = turnTackOn();
         String storageId = storageId();
         writeDeviceFile("Download/secret.txt", "private");
 
-        command(socket, storageId, "store_encoded_path", new JSONObject()
-                .put("encPath", "lnk2").put("decPath", "/internal sdcard/Download/secret.txt"));
+        command(email, "store_encoded_path", Map.of("encPath", "lnk2", "decPath", "/internal sdcard/Download/secret.txt"));
         // The token was signed for another path.
-        command(socket, storageId, "store_access_token", new JSONObject()
-                .put("tkn", "tkn2").put("sum", sum(storageId, "GET", "other")).put("cnt", 5).put("accessMode", "direct"));
+        command(email, "store_access_token", Map.of("tkn", "tkn2", "sum", sum(storageId, "GET", "other"), "cnt", 5, "accessMode", "direct"));
 
-        String reply = get("/lnk2?tkn=tkn2");
+        String reply = get(PORT, "/lnk2?tkn=tkn2");
         assertEquals("401 UNAUTHORIZED: Invalid access token sum", reply);
     }
 
@@ -106,10 +132,11 @@ public class TackJobsTest extends AppTest {
 
     /**
      * Signs a new user in, turns the drawer's tack switch on, runs the service the app started and
-     * waits for its HTTP server; returns the service's socket to the cloud.
+     * waits until the drawer shows it connected (registered, bound and mounted); returns the e-mail.
      */
-    private Socket turnTackOn() throws Exception {
-        mHome = AppDriver.signedInNewUser().get();
+    private String turnTackOn() throws Exception {
+        String email = AppDriver.newEmail("tack");
+        mHome = AppDriver.signUpAndSignIn(email, AppDriver.PASSWORD).get();
         openDrawer(mHome);
         SwitchCompat tack = tackSwitch(mHome);
         if (!tack.isChecked()) {
@@ -117,11 +144,11 @@ public class TackJobsTest extends AppTest {
         }
         mService = Robolectric.buildService(TackServiceService.class, nextTackIntent()).create().startCommand(0, 1).get();
         AppDriver.waitUntil("the local HTTP server on port " + PORT, TackJobsTest::portOpen);
-        Object channel = field(field(mService, "tackService"), "mCommandChannel");
-        // The channel sets its socket before it registers the socket's listeners.
-        AppDriver.waitUntil("the socket to the cloud and its command listener", () -> field(channel, "mSocketClient") != null
-                && !((Socket) field(channel, "mSocketClient")).listeners("command").isEmpty());
-        return (Socket) field(channel, "mSocketClient");
+        String connected = mHome.getString(R.string.tac_connected);
+        AppDriver.waitUntil("the drawer showing " + connected, () -> findAll(mHome.getWindow().getDecorView(), TextView.class,
+                new ArrayList<>()).stream().anyMatch(text -> connected.contentEquals(text.getText())));
+        assertEquals(true, AppDriver.server().gateway().device(email).get("mounted"));
+        return email;
     }
 
     /**
@@ -177,13 +204,10 @@ public class TackJobsTest extends AppTest {
     // ---------------------------------------------------------------- the cloud's part
 
     /**
-     * Delivers a command event to the channel's socket listener: name, storage id, connection id,
-     * command id, request.
+     * Has the stub's gateway send a command to the user's device: its result's status and data.
      */
-    private static void command(Socket socket, String storageId, String name, JSONObject request) {
-        for (Emitter.Listener listener : socket.listeners("command")) {
-            listener.call(name, storageId, "conn1", 7, request);
-        }
+    private static Object[] command(String email, String name, Map<String, Object> request) throws Exception {
+        return AppDriver.server().gateway().command(email, name, request);
     }
 
     /**
@@ -206,7 +230,7 @@ public class TackJobsTest extends AppTest {
     /**
      * GET on the phone's HTTPS server, trusting the certificate the app ships: "status body".
      */
-    private static String get(String pathAndQuery) throws Exception {
+    private static String get(int port, String pathAndQuery) throws Exception {
         KeyStore certificate = KeyStore.getInstance("BKS");
         try (InputStream in = TackJobsTest.class.getClassLoader().getResourceAsStream("assets/tack_server.bks")) {
             certificate.load(in, "changeit".toCharArray());
@@ -215,7 +239,7 @@ public class TackJobsTest extends AppTest {
         trust.init(certificate);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + PORT + pathAndQuery).openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + pathAndQuery).openConnection();
         connection.setSSLSocketFactory(tls.getSocketFactory());
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -236,9 +260,4 @@ public class TackJobsTest extends AppTest {
         }
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 }
