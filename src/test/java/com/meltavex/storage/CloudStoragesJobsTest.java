@@ -1,6 +1,8 @@
 package com.meltavex.storage;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +14,16 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
+import com.meltavex.storage2.FilesJobsTest.ServerUser;
+import com.meltavex.storage2.ShareJobsTest;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Dropbox and Google Drive: the accounts the server keeps for the user are listed among the
@@ -54,6 +61,42 @@ public class CloudStoragesJobsTest extends AppTest {
             AppDriver.click(drawerRow(home, storages));
             return false;
         });
+    }
+
+    @Test
+    public void aFilePastedIntoDropboxAndOneMovedIntoDriveAreInThoseAccounts() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("paste"));
+        user.uploadFile("plan.txt", "the plan".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("photo.txt", "a photo".getBytes(StandardCharsets.UTF_8));
+        AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
+        AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-7781", "ann@example.com");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        ShareJobsTest.pickFromItemMenu(home, "plan.txt", "Copy");
+        openStorage(home, "Dropbox (Ann Dropbox)");
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+        AppDriver.waitUntil("the copy in the Dropbox account", () -> new String(AppDriver.server().cloudFiles(user.mEmail)
+                .get("dbid:AAB1/plan.txt"), StandardCharsets.UTF_8).equals("the plan"));
+        assertNotNull("the original stays", user.named("/opus/file", "plan.txt"));
+
+        openStorage(home, "My Storage");
+        ShareJobsTest.pickFromItemMenu(home, "photo.txt", "Move");
+        openStorage(home, "Google Drive (ann@example.com)");
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+        AppDriver.waitUntil("the file moved into the Drive account", () -> new String(AppDriver.server().cloudFiles(user.mEmail)
+                .get("g-7781/photo.txt"), StandardCharsets.UTF_8).equals("a photo"));
+        assertNull("the original is gone", user.named("/opus/file", "photo.txt"));
+    }
+
+    /**
+     * Opens a storage from the drawer's storages group (unfolding it first if need be).
+     */
+    private static void openStorage(HomeActivity home, String row) {
+        if (drawerRow(home, row) == null) {
+            AppDriver.click(waitForDrawerRow(home, home.getString(R.string.navigation_item_storages)));
+        }
+        AppDriver.click(waitForDrawerRow(home, row));
+        AppDriver.advance(500);
     }
 
     @Test

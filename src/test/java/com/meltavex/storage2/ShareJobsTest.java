@@ -70,7 +70,7 @@ public class ShareJobsTest extends AppTest {
     /**
      * Opens the more-menu of the named row on the files tab and taps the item with the given title.
      */
-    static void pickFromItemMenu(FragmentActivity activity, String rowName, String itemTitle) {
+    public static void pickFromItemMenu(FragmentActivity activity, String rowName, String itemTitle) {
         View[] row = new View[1];
         waitUntil("row " + rowName, () -> (row[0] = rowOf(activity.getWindow().getDecorView(), rowName)) != null);
         View more = row[0].findViewById(R.id.folder_node_view_item__more_menu__image_view);
