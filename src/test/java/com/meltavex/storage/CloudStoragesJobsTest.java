@@ -66,26 +66,30 @@ public class CloudStoragesJobsTest extends AppTest {
     @Test
     public void aFilePastedIntoDropboxAndOneMovedIntoDriveAreInThoseAccounts() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("paste"));
-        user.uploadFile("plan.txt", "the plan".getBytes(StandardCharsets.UTF_8));
-        user.uploadFile("photo.txt", "a photo".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("plan.txt", "content of plan.txt".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("photo.txt", "content of photo.txt".getBytes(StandardCharsets.UTF_8));
         AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
         AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-7781", "ann@example.com");
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
-        ShareJobsTest.pickFromItemMenu(home, "plan.txt", "Copy");
-        openStorage(home, "Dropbox (Ann Dropbox)");
-        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
-        AppDriver.waitUntil("the copy in the Dropbox account", () -> new String(AppDriver.server().cloudFiles(user.mEmail)
-                .get("dbid:AAB1/plan.txt"), StandardCharsets.UTF_8).equals("the plan"));
+        pasteInto(home, user.mEmail, "plan.txt", "Copy", "Dropbox (Ann Dropbox)", "dbid:AAB1/");
         assertNotNull("the original stays", user.named("/opus/file", "plan.txt"));
 
         openStorage(home, "My Storage");
-        ShareJobsTest.pickFromItemMenu(home, "photo.txt", "Move");
-        openStorage(home, "Google Drive (ann@example.com)");
-        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
-        AppDriver.waitUntil("the file moved into the Drive account", () -> new String(AppDriver.server().cloudFiles(user.mEmail)
-                .get("g-7781/photo.txt"), StandardCharsets.UTF_8).equals("a photo"));
+        pasteInto(home, user.mEmail, "photo.txt", "Move", "Google Drive (ann@example.com)", "g-7781/");
         assertNull("the original is gone", user.named("/opus/file", "photo.txt"));
+    }
+
+    /**
+     * Copies or moves a file of the open folder, pastes it into a storage of the drawer and waits
+     * for it (its content "content of NAME") in the server's store of that account.
+     */
+    private static void pasteInto(HomeActivity home, String email, String file, String action, String storage, String folder) {
+        ShareJobsTest.pickFromItemMenu(home, file, action);
+        openStorage(home, storage);
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+        AppDriver.waitUntil(file + " in " + storage, () -> new String(AppDriver.server().cloudFiles(email)
+                .get(folder + file), StandardCharsets.UTF_8).equals("content of " + file));
     }
 
     /**
