@@ -1001,7 +1001,7 @@ public class CloudStubServer extends NanoHTTPD {
         String dst = req.get(drive ? "dst_node_path" : "to_path", "");
         String account = dst.contains("/") ? dst.substring(0, dst.indexOf('/')) : dst;
         String[] connected = (drive ? req.user.drive : req.user.dropbox).get(account);
-        if (!canRead(req, f) || connected == null || (!drive && !connected[1].equals(req.get("to_token")))) return notFound();
+        if (!(drive ? canWrite(req, f) : canRead(req, f)) || connected == null || (!drive && !connected[1].equals(req.get("to_token")))) return notFound();
         String folder = dst.substring(account.length());
         req.user.cloudFiles.put(account + folder + (folder.endsWith("/") ? "" : "/") + f.name, f.content);
         if (drive) deleteNode(f);
