@@ -2,6 +2,8 @@ package com.meltavex.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -16,11 +18,16 @@ import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDriveDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
+import com.meltavex.storage2.FilesJobsTest.ServerUser;
+import com.meltavex.storage2.ShareJobsTest;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Dropbox and Google Drive: the accounts the server keeps for the user are listed among the
@@ -58,6 +65,46 @@ public class CloudStoragesJobsTest extends AppTest {
             AppDriver.click(drawerRow(home, storages));
             return false;
         });
+    }
+
+    @Test
+    public void aFilePastedIntoDropboxAndOneMovedIntoDriveAreInThoseAccounts() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("paste"));
+        user.uploadFile("plan.txt", "content of plan.txt".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("photo.txt", "content of photo.txt".getBytes(StandardCharsets.UTF_8));
+        AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
+        AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-7781", "ann@example.com");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        pasteInto(home, user.mEmail, "plan.txt", "Copy", "Dropbox (Ann Dropbox)", "dbid:AAB1/");
+        assertNotNull("the original stays", user.named("/opus/file", "plan.txt"));
+
+        openStorage(home, "My Storage");
+        pasteInto(home, user.mEmail, "photo.txt", "Move", "Google Drive (ann@example.com)", "g-7781/");
+        assertNull("the original is gone", user.named("/opus/file", "photo.txt"));
+    }
+
+    /**
+     * Copies or moves a file of the open folder, pastes it into a storage of the drawer and waits
+     * for it (its content "content of NAME") in the server's store of that account.
+     */
+    private static void pasteInto(HomeActivity home, String email, String file, String action, String storage, String folder) {
+        ShareJobsTest.pickFromItemMenu(home, file, action);
+        openStorage(home, storage);
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+        AppDriver.waitUntil(file + " in " + storage, () -> new String(AppDriver.server().cloudFiles(email)
+                .get(folder + file), StandardCharsets.UTF_8).equals("content of " + file));
+    }
+
+    /**
+     * Opens a storage from the drawer's storages group (unfolding it first if need be).
+     */
+    private static void openStorage(HomeActivity home, String row) {
+        if (drawerRow(home, row) == null) {
+            AppDriver.click(waitForDrawerRow(home, home.getString(R.string.navigation_item_storages)));
+        }
+        AppDriver.click(waitForDrawerRow(home, row));
+        AppDriver.advance(500);
     }
 
     @Test
