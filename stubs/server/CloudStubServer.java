@@ -998,6 +998,7 @@ public class CloudStubServer extends NanoHTTPD {
         }
     }
 
+    /**
      * The files copied or moved into the user's Dropbox and Drive accounts, by "account id/path/name".
      */
     public Map<String, byte[]> cloudFiles(String email) {
