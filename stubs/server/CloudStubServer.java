@@ -492,6 +492,7 @@ public class CloudStubServer extends NanoHTTPD {
         String path = req.path;
         switch (path) {
             case "login":
+            case "gccas/login":
                 return login(req);
             case "opus/user":
                 return user(req);
@@ -662,7 +663,10 @@ public class CloudStubServer extends NanoHTTPD {
     private Response login(Req req) {
         User u = findByEmail(req.get("username"));
         String password = req.get("password");
-        if (u == null || u.password == null || password == null || !u.password.equals(toMd5IfNeeded(password))) {
+        // Accounts made as GCSU ones ("gccas" registration type) sign in at the GCSU bridge
+        // (gccas/login) only, and the others only here.
+        if (u == null || u.password == null || password == null || !u.password.equals(toMd5IfNeeded(password))
+                || "gccas".equals(u.registration) != req.path.equals("gccas/login")) {
             return error("user.login-1");
         }
         return loginResponse(u, "login");
@@ -736,7 +740,8 @@ public class CloudStubServer extends NanoHTTPD {
             case "get_auth_types": {
                 JsonArray types = new JsonArray();
                 User u = findByEmail(req.get("email"));
-                if (u != null) types.add(u.password == null ? "meltavex_without_password" : "meltavex");
+                if (u != null) types.add(u.password == null ? "meltavex_without_password"
+                        : "gccas".equals(u.registration) ? "gccas" : "meltavex");
                 return ok(types);
             }
             case "google_login":

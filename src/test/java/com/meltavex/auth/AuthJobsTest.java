@@ -14,8 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
+import android.widget.TextView;
 
+import com.meltavex.auth.presentation.activity.GCSULoginFormActivity;
 import com.meltavex.auth.presentation.activity.LoginFormActivity;
+import com.meltavex.auth.presentation.activity.TourActivity;
+import com.meltavex.auth.presentation.fragment.LoginSendEmailFragment;
 import com.meltavex.auth.presentation.fragment.SignInFragment;
 import com.meltavex.auth.presentation.fragment.SignUpFragment;
 import com.meltavex.storage.AppDriver;
@@ -25,6 +29,8 @@ import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -34,6 +40,8 @@ import server.CloudStubServer;
  * The sign-in module's jobs, run from the launcher against the stub server.
  */
 public class AuthJobsTest extends AppTest {
+
+    private static final int EU_PORT = 18081;
 
     @Test
     public void signUpKeepsPasswordRulesThenOpensHome() {
@@ -154,15 +162,9 @@ public class AuthJobsTest extends AppTest {
 
     @Test
     public void logOutReturnsToSignInScreen() {
-        HomeActivity home = AppDriver.signedInNewUser().get();
-        click(home, R.id.material_drawer_account_header_logout);
-        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-
-        Intent[] next = new Intent[1];
-        waitUntil("the restart", () -> (next[0] = org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        HomeActivity again = AppDriver.start(HomeActivity.class, next[0]).get();
+        Intent next = logOut(AppDriver.signedInNewUser().get());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity again = AppDriver.start(HomeActivity.class, next).get();
         assertEquals(LoginFormActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
     }
 
@@ -174,6 +176,120 @@ public class AuthJobsTest extends AppTest {
         assertTrue(latestToast().equals(login.getString(R.string.login_failed))
                 || latestToast().equals("Not available for this server"));
         assertNull(AppDriver.nextStarted(login));
+    }
+
+    @Test
+    public void tourShownOnFirstSignedOutStartOnly() {
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(TourActivity.class.getName(),
+                Shadows.shadowOf(first).peekNextStartedActivity().getComponent().getClassName());
+        AppDriver.followToSignInScreen(first);
+
+        for (int start = 0; start < 2; start++) {
+            HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            assertEquals(LoginFormActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void serverChoiceSendsSignUpAndSignInToChosenServer() throws Exception {
+        CloudStubServer eu = CloudStubServer.launch(EU_PORT);
+        try {
+            String euOnly = AppDriver.newEmail("eu");
+            String comOnly = AppDriver.newEmail("com");
+            AppDriver.createAccount(comOnly, "Com12345");
+            LoginFormActivity login = AppDriver.openSignInScreen();
+            chooseServer(login, R.id.server_choice__radio_button__eu);
+            assertEquals(login.getString(R.string.ss_meltavex_eu), AppDriver.<TextView>view(login,
+                    R.id.server_choice__text__current_server).getText().toString());
+
+            // A new address signs up on the EU server only.
+            AppDriver.enterEmail(login, euOnly, SignUpFragment.class);
+            type(login, R.id.create_password_form__edit_text__password, AppDriver.PASSWORD);
+            type(login, R.id.create_password_form__edit_text__confirm_password, AppDriver.PASSWORD);
+            click(login, R.id.next);
+            logOut(AppDriver.followToHome(login).get());
+            assertTrue(AppDriver.serverAcceptsPassword(EU_PORT, euOnly, AppDriver.PASSWORD));
+            assertFalse(AppDriver.serverAcceptsPassword(euOnly, AppDriver.PASSWORD));
+
+            // Back on COM, the EU address is unknown (the user's slip: sign-up is offered), and the
+            // COM account signs in.
+            login = AppDriver.openSignInScreen();
+            chooseServer(login, R.id.server_choice__radio_button__com);
+            AppDriver.enterEmail(login, euOnly, SignUpFragment.class);
+            login = AppDriver.openSignInScreen();
+            AppDriver.enterEmail(login, comOnly, SignInFragment.class);
+            type(login, R.id.sign_in_form__edit_text__password, "Com12345");
+            click(login, R.id.sign_in_form__image_view__send_button);
+            assertNotNull(AppDriver.followToHome(login).get());
+        } finally {
+            eu.stop();
+        }
+    }
+
+    @Test
+    public void gcsuAccountSignsInAtGcsuBridge() {
+        String email = AppDriver.newEmail("gcsu");
+        AppDriver.createAccount(email, AppDriver.PASSWORD, "gccas");
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        type(login, R.id.login_email__text__email, email);
+        click(login, R.id.login_email__button__send);
+        Intent[] next = new Intent[1];
+        waitUntil("the GCSU password screen", () -> (next[0] = AppDriver.nextStarted(login)) != null);
+        assertEquals(GCSULoginFormActivity.class.getName(), next[0].getComponent().getClassName());
+        GCSULoginFormActivity gcsu = AppDriver.start(GCSULoginFormActivity.class, next[0]).get();
+        assertEquals(email, AppDriver.<TextView>view(gcsu, R.id.gcsu_login_form__text__email).getText().toString());
+
+        type(gcsu, R.id.gcsu_login_form__edit__password, "Wrong12345");
+        click(gcsu, R.id.gcsu_login_form__button__send);
+        waitUntil("the refusal", () -> gcsu.getString(R.string.login_failed).equals(latestToast()));
+        assertNull(AppDriver.nextStarted(gcsu));
+
+        type(gcsu, R.id.gcsu_login_form__edit__password, AppDriver.PASSWORD);
+        click(gcsu, R.id.gcsu_login_form__button__send);
+        assertNotNull(AppDriver.followToHome(gcsu).get());
+        // The plain sign-in does not take a GCSU account's password.
+        assertFalse(AppDriver.serverAcceptsPassword(email, AppDriver.PASSWORD));
+    }
+
+    @Test
+    public void accountWithoutPasswordOffersSignInMail() {
+        String email = AppDriver.newEmail("nopass");
+        AppDriver.createAccount(email, null, "regular");
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, LoginSendEmailFragment.class);
+        android.view.ViewGroup screen = (android.view.ViewGroup) AppDriver.currentFragment(login).getView();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            texts.append(((TextView) screen.getChildAt(i)).getText()).append('|');
+        }
+        assertEquals(String.format(login.getString(R.string.login_form_without_password_message), email)
+                + "|" + login.getString(R.string.send_email) + "|||", texts.toString());
+
+        click(login, R.id.login_send_email_button_send_text);
+        waitUntil("the mail", () -> !mailsTo(AppDriver.server(), email).isEmpty());
+    }
+
+    /**
+     * Signs out from the home screen's drawer; returns what the app starts next.
+     */
+    private static Intent logOut(HomeActivity home) {
+        click(home, R.id.material_drawer_account_header_logout);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent[] next = new Intent[1];
+        waitUntil("the restart", () -> (next[0] = Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void chooseServer(LoginFormActivity login, int radioButton) {
+        click(login, R.id.server_choice__text__change_action);
+        android.app.Dialog dialog = AppDriver.latestDialog();
+        assertEquals(login.getString(R.string.ss_meltavex_com) + "|" + login.getString(R.string.ss_meltavex_eu),
+                ((TextView) dialog.findViewById(R.id.server_choice__radio_button__com)).getText() + "|"
+                        + ((TextView) dialog.findViewById(R.id.server_choice__radio_button__eu)).getText());
+        click(dialog.findViewById(radioButton));
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void changePassword(ProfileActivity profile, String current, String changed) {

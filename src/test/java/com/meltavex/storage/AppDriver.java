@@ -311,7 +311,16 @@ public final class AppDriver {
      * out with an existing account.
      */
     public static void createAccount(String email, String password) {
-        String body = post("opus/user.json", "_a=wcregister&email=" + encode(email) + "&password=" + encode(password));
+        createAccount(email, password, "regular");
+    }
+
+    /**
+     * Makes an account of the given registration type ("gccas" for a GCSU one) on the stub server;
+     * a null password makes an account without password.
+     */
+    public static void createAccount(String email, String password, String type) {
+        String body = post(CloudStubServer.DEFAULT_PORT, "opus/user.json", "_a=wcregister&email=" + encode(email)
+                + (password == null ? "" : "&password=" + encode(password)) + "&type=" + type);
         if (!body.contains("\"code\":\"0\"")) {
             throw new IllegalStateException("Account not made: " + body);
         }
@@ -321,14 +330,21 @@ public final class AppDriver {
      * True when the stub server signs the account in with this password.
      */
     public static boolean serverAcceptsPassword(String email, String password) {
-        return post("login", "username=" + encode(email) + "&password=" + encode(password)).contains("\"code\":\"0\"");
+        return serverAcceptsPassword(CloudStubServer.DEFAULT_PORT, email, password);
     }
 
-    private static String post(String path, String form) {
+    /**
+     * True when the stub server on the given port signs the account in with this password.
+     */
+    public static boolean serverAcceptsPassword(int port, String email, String password) {
+        return post(port, "login", "username=" + encode(email) + "&password=" + encode(password)).contains("\"code\":\"0\"");
+    }
+
+    private static String post(int port, String path, String form) {
         server();
         try {
             java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                    new java.net.URL("http://127.0.0.1:" + CloudStubServer.DEFAULT_PORT + "/" + path).openConnection();
+                    new java.net.URL("http://127.0.0.1:" + port + "/" + path).openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));

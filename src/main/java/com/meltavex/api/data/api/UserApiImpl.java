@@ -39,6 +39,13 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
+    public Single<LoginResult> loginByGCSU(String email, String password) {
+        return mUserService.loginByGCSU(email, password)
+                .flatMap(this::checkServerError)
+                .map(response -> buildLoginResult(response, false));
+    }
+
+    @Override
     public Single<LoginResult> loginWithoutPassword(String email) {
         return mUserService.loginWithoutPassword("wcregister", email, "android")
             .flatMap(this::checkServerError)

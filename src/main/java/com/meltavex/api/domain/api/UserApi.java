@@ -14,6 +14,8 @@ public interface UserApi {
 
     Single<LoginResult> loginWithoutPassword(String email);
 
+    Single<LoginResult> loginByGCSU(String email, String password);
+
     Single<LoginResult> loginWithGoogle(String idToken);
 
     Single<LoginResult> loginWithFacebook(String userId, String accessToken);

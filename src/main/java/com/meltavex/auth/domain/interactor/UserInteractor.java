@@ -68,6 +68,10 @@ public class UserInteractor {
     return Single.error(new UnsupportedOperationException("Twitter sign-in is not offered by the server"));
   }
 
+  public Single<UserApi.LoginResult> signInAtGCSU(String email, String password) {
+    return mUserProxy.loginByGCSU(email, password);
+  }
+
   public Single<UserAccount> loginByGCSU(String bridge, String session, String SSN) {
     return Single.just(new UserAccount(bridge, session, SSN, false, "uid", "", "", "", false))
         .doOnSuccess(mUserAccountManager::setUserAccount);

@@ -20,8 +20,9 @@ import javax.inject.Inject;
 import timber.log.Timber;
 
 /**
- * Password step for GCSU accounts, opened with the e-mail in the "email" extra; a successful
- * sign-in opens the main application screen and closes this one.
+ * Password step for GCSU accounts, opened with the e-mail in the "email" extra: signs in at the
+ * server's GCSU bridge and keeps its session; a successful sign-in opens the main application
+ * screen and closes this one.
  */
 public class GCSULoginFormActivity extends AppCompatActivity {
 
@@ -57,7 +58,8 @@ public class GCSULoginFormActivity extends AppCompatActivity {
 
     private void onSend() {
         UiTools.hideKeyboard(this);
-        mDisposables.add(mUserInteractor.login(mUserEmail, mPasswordText.getText().toString())
+        mDisposables.add(mUserInteractor.signInAtGCSU(mUserEmail, mPasswordText.getText().toString())
+                .flatMap(result -> mUserInteractor.loginByGCSU(mUserEmail, result.getSession(), result.getSessionSsn()))
                 .compose(RxUtils.applyIOToMainThreadSchedulersForSingle())
                 .compose(UiTools.showProgressDialogMessageOnly(this, R.string.login_logging_in))
                 .subscribe(account -> {

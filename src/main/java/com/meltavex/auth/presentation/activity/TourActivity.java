@@ -17,12 +17,13 @@ import com.meltavex.auth.domain.config.TermsOfUseConfig;
 import com.meltavex.auth.presentation.di.AuthInjector;
 import com.meltavex.auth.presentation.dialogs.TermOfUseDialog;
 import com.meltavex.storage.analytics.Analytics;
+import com.meltavex.storage.receiver.TourClickedReceiver;
 
 import javax.inject.Inject;
 
 /**
  * The tour shown before sign-in: a few swipeable pages, a link to the terms of use and a button
- * that goes on to LoginFormActivity.
+ * that closes the tour for later starts and goes on to LoginFormActivity.
  */
 public class TourActivity extends AppCompatActivity {
 
@@ -49,6 +50,7 @@ public class TourActivity extends AppCompatActivity {
 
     private void onStartClicked() {
         Analytics.getInstance().trackEvent(Events.startButtonClickedEvent());
+        sendBroadcast(new Intent(TourClickedReceiver.COM_MELTAVEX_CLOSE_TOUR).setClass(this, TourClickedReceiver.class));
         startActivity(new Intent(this, LoginFormActivity.class));
         finish();
     }

@@ -68,6 +68,14 @@ public interface UserService {
     Single<Response<LoginResponse>> login(@Field("username") String username,
                                           @Field("password") String password);
 
+    /**
+     * GCSU accounts sign in at the server's GCSU bridge, which answers with the session cookies.
+     */
+    @FormUrlEncoded
+    @POST("gccas/login")
+    Single<Response<LoginResponse>> loginByGCSU(@Field("username") String username,
+                                                @Field("password") String password);
+
     @FormUrlEncoded
     @POST("opus/user.json")
     Single<UserPinResponse> getPinToken(@Field("_a") String action,

@@ -9,11 +9,12 @@ import java.util.Properties;
 import timber.log.Timber;
 
 /**
- * Server settings read once from assets/domain.properties on the class path when the object is
- * built; getters only return the stored values.
+ * Server settings read once from a settings file in assets (assets/domain.properties for "com") on
+ * the class path when the object is built; getters only return the stored values.
  */
 public class DomainFileServerConfig implements ServerConfig {
     private Properties properties = new Properties();
+    private final String mName;
     private String googleTokenId;
     private String facebookTokenId;
     private String mBaseUrl;
@@ -46,11 +47,16 @@ public class DomainFileServerConfig implements ServerConfig {
     private String mAmazonSecretKey;
 
     public DomainFileServerConfig() {
+        this("com", "domain.properties");
+    }
+
+    public DomainFileServerConfig(String name, String settingsFile) {
+        mName = name;
         try {
             // If loading throws IOException the error is only logged, so every field stays null or
             // zero and later getters return those values.
             properties.load(DomainFileServerConfig.class.getClassLoader()
-                    .getResourceAsStream("assets/domain.properties"));
+                    .getResourceAsStream("assets/" + settingsFile));
 
             tackBaseApiUrl = readProperty("TACK_BASE_API_URL");
 
@@ -124,11 +130,11 @@ public class DomainFileServerConfig implements ServerConfig {
     }
 
     public String getName() {
-        return "com";
+        return mName;
     }
 
     public String getDisplayName() {
-        return "com";
+        return mName;
     }
 
     public boolean isGoogleAnalyticsEnabled() {
