@@ -212,16 +212,15 @@ public class AuthJobsTest extends AppTest {
             assertTrue(AppDriver.serverAcceptsPassword(EU_PORT, euOnly, AppDriver.PASSWORD));
             assertFalse(AppDriver.serverAcceptsPassword(euOnly, AppDriver.PASSWORD));
 
+            // The choice outlives the sign-out: the address signs in on the EU server.
+            logOut(AppDriver.signIn(euOnly, AppDriver.PASSWORD).get());
+
             // Back on COM, the EU address is unknown (the user's slip: sign-up is offered), and the
             // COM account signs in.
             login = AppDriver.openSignInScreen();
             chooseServer(login, R.id.server_choice__radio_button__com);
             AppDriver.enterEmail(login, euOnly, SignUpFragment.class);
-            login = AppDriver.openSignInScreen();
-            AppDriver.enterEmail(login, comOnly, SignInFragment.class);
-            type(login, R.id.sign_in_form__edit_text__password, "Com12345");
-            click(login, R.id.sign_in_form__image_view__send_button);
-            assertNotNull(AppDriver.followToHome(login).get());
+            assertNotNull(AppDriver.signIn(comOnly, "Com12345").get());
         } finally {
             eu.stop();
         }
@@ -267,7 +266,8 @@ public class AuthJobsTest extends AppTest {
                 + "|" + login.getString(R.string.send_email) + "|||", texts.toString());
 
         click(login, R.id.login_send_email_button_send_text);
-        waitUntil("the mail", () -> !mailsTo(AppDriver.server(), email).isEmpty());
+        waitUntil("the confirmation", () -> login.getString(R.string.send_email_successfully).equals(latestToast()));
+        assertEquals(1, mailsTo(AppDriver.server(), email).size());
     }
 
     /**
