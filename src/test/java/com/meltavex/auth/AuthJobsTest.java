@@ -124,9 +124,11 @@ public class AuthJobsTest extends AppTest {
         click(login, R.id.sign_in_form__image_view__forget_password_button);
         waitUntil("a captcha", () -> server.lastCaptcha() != null);
         waitUntil("the captcha field", () -> AppDriver.latestDialog().findViewById(R.id.forgot_password__edit__captcha_code) != null);
-        ((android.widget.TextView) AppDriver.latestDialog().findViewById(R.id.forgot_password__edit__captcha_code)).setText(server.lastCaptcha());
+        android.app.Dialog forgot = AppDriver.latestDialog();
+        ((android.widget.TextView) forgot.findViewById(R.id.forgot_password__edit__captcha_code)).setText(server.lastCaptcha());
         AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the reset mail", () -> !mailsTo(server, email).isEmpty());
+        waitUntil("the confirmation", () -> forgot != AppDriver.latestDialog() && AppDriver.latestDialog().isShowing());
 
         // The user opens the mailed link in the app and picks a new password.
         String link = mailsTo(server, email).get(0).body.trim();
