@@ -679,6 +679,14 @@ public class CloudStubServer extends NanoHTTPD {
         return ok();
     }
 
+    /**
+     * How the account signs in: without password, as a GCSU one ("gccas" registration type) or
+     * with its password.
+     */
+    private static String authType(User u) {
+        return u.password == null ? "meltavex_without_password" : "gccas".equals(u.registration) ? "gccas" : "meltavex";
+    }
+
     private JsonObject userInfo(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
@@ -688,7 +696,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("partnercompany_id", 0);
         o.addProperty("active", 1);
         o.addProperty("registrationtype_id", 1);
-        o.addProperty("authservice", u.password == null ? "meltavex_without_password" : "meltavex");
+        o.addProperty("authservice", authType(u));
         o.addProperty("registrationtype", u.registration);
         o.addProperty("registration_app", "android");
         o.addProperty("email", u.email);
@@ -740,8 +748,7 @@ public class CloudStubServer extends NanoHTTPD {
             case "get_auth_types": {
                 JsonArray types = new JsonArray();
                 User u = findByEmail(req.get("email"));
-                if (u != null) types.add(u.password == null ? "meltavex_without_password"
-                        : "gccas".equals(u.registration) ? "gccas" : "meltavex");
+                if (u != null) types.add(authType(u));
                 return ok(types);
             }
             case "google_login":
