@@ -533,6 +533,7 @@ public class CloudStubServer extends NanoHTTPD {
         String path = req.path;
         switch (path) {
             case "login":
+            case "gccas/login":
                 return login(req);
             case "opus/user":
                 return user(req);
@@ -705,7 +706,10 @@ public class CloudStubServer extends NanoHTTPD {
     private Response login(Req req) {
         User u = findByEmail(req.get("username"));
         String password = req.get("password");
-        if (u == null || u.password == null || password == null || !u.password.equals(toMd5IfNeeded(password))) {
+        // Accounts made as GCSU ones ("gccas" registration type) sign in at the GCSU bridge
+        // (gccas/login) only, and the others only here.
+        if (u == null || u.password == null || password == null || !u.password.equals(toMd5IfNeeded(password))
+                || "gccas".equals(u.registration) != req.path.equals("gccas/login")) {
             return error("user.login-1");
         }
         return loginResponse(u, "login");
@@ -718,6 +722,14 @@ public class CloudStubServer extends NanoHTTPD {
         return ok();
     }
 
+    /**
+     * How the account signs in: without password, as a GCSU one ("gccas" registration type) or
+     * with its password.
+     */
+    private static String authType(User u) {
+        return u.password == null ? "meltavex_without_password" : "gccas".equals(u.registration) ? "gccas" : "meltavex";
+    }
+
     private JsonObject userInfo(User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
@@ -727,7 +739,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("partnercompany_id", 0);
         o.addProperty("active", 1);
         o.addProperty("registrationtype_id", 1);
-        o.addProperty("authservice", u.password == null ? "meltavex_without_password" : "meltavex");
+        o.addProperty("authservice", authType(u));
         o.addProperty("registrationtype", u.registration);
         o.addProperty("registration_app", "android");
         o.addProperty("email", u.email);
@@ -779,7 +791,7 @@ public class CloudStubServer extends NanoHTTPD {
             case "get_auth_types": {
                 JsonArray types = new JsonArray();
                 User u = findByEmail(req.get("email"));
-                if (u != null) types.add(u.password == null ? "meltavex_without_password" : "meltavex");
+                if (u != null) types.add(authType(u));
                 return ok(types);
             }
             case "google_login":

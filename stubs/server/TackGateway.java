@@ -31,13 +31,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stands in for the cloud's tack device gateway: the Socket.IO endpoint /backend that the app's
  * command channel registers, binds and mounts a device on, and sends the cloud's commands through;
  * and the SSH server whose remote port forwarding tunnels to the device's HTTPS server. Its
- * addresses and key pair are the ones assets/domain.properties names.
+ * ports follow the cloud server's (socket +1, SSH +3, tunnel +4), as assets/domain.properties names
+ * them; its key pair is the one that file names.
  */
 public class TackGateway {
-
-    static final int SOCKET_PORT = 18081;
-    static final int SSH_PORT = 18023;
-    static final int TUNNEL_PORT = 18024;
 
     private final CloudStubServer mCloud;
     private final Properties mSettings = new Properties();
@@ -58,7 +55,7 @@ public class TackGateway {
         }
         Configuration config = new Configuration();
         config.setHostname(CloudStubServer.HOST);
-        config.setPort(SOCKET_PORT);
+        config.setPort(mCloud.getListeningPort() + 1);
         config.setAuthorizationListener(data -> mCloud.tackUser(data.getSingleUrlParam("tkn"), false) != null);
         mSocket = new SocketIOServer(config);
         SocketIONamespace backend = mSocket.addNamespace("/backend");
@@ -97,7 +94,7 @@ public class TackGateway {
 
         mSsh = SshServer.setUpDefaultServer();
         mSsh.setHost(CloudStubServer.HOST);
-        mSsh.setPort(SSH_PORT);
+        mSsh.setPort(mCloud.getListeningPort() + 3);
         try {
             byte[] key = mSettings.getProperty("TACK_SSH_PRIVATE_KEY").getBytes(StandardCharsets.US_ASCII);
             mSsh.setKeyPairProvider(KeyPairProvider.wrap(SecurityUtils.loadKeyPairIdentities(null,
@@ -133,8 +130,8 @@ public class TackGateway {
     JsonObject sshInfo() {
         JsonObject o = new JsonObject();
         o.addProperty("hostname", CloudStubServer.HOST);
-        o.addProperty("service_port", SSH_PORT);
-        o.addProperty("freeport", TUNNEL_PORT);
+        o.addProperty("service_port", mCloud.getListeningPort() + 3);
+        o.addProperty("freeport", mCloud.getListeningPort() + 4);
         o.addProperty("index", 0);
         return o;
     }
