@@ -2332,6 +2332,8 @@ public class CloudStubServer extends NanoHTTPD {
         Node n = mNodes.get(parseLong(req.get("object_id"), -1));
         if (n == null || !canWrite(req, n)) return notFound();
         int type = (int) parseLong(req.get("share_type"), 2);
+        // The app sends 0 for the ordinary user share that it lists as type 2.
+        if (type == 0) type = 2;
         List<String> users = new ArrayList<>();
         List<String> contactIds = jsonStrings(req.get("contact_ids_json"));
         for (String id : contactIds) {
@@ -2347,7 +2349,10 @@ public class CloudStubServer extends NanoHTTPD {
         List<String> endDates = jsonStrings(req.get("end_dates_json"));
         List<String> ttl = jsonStrings(req.get("ttlplus_enableds_json"));
         List<String> linkTypes = jsonStrings(req.get("link_types_json"));
-        int count = Math.max(users.size(), type == 3 ? Math.max(1, shareUserIds.size()) : 0);
+        // A link edit names only the links it changes; the others stay.
+        boolean keepOthers = type == 3 && !shareUserIds.isEmpty();
+        int count = keepOthers ? shareUserIds.size()
+                : Math.max(users.size(), type == 3 ? 1 : shareUserIds.size());
         Share sh = shareOf(n.id, type);
         if (sh == null) {
             sh = new Share();
@@ -2368,7 +2373,8 @@ public class CloudStubServer extends NanoHTTPD {
                 r.id = newId();
                 r.linkToken = UUID.randomUUID().toString().replace("-", "");
             }
-            r.user = at(users, i, r.user);
+            // A recipient the request names by its id keeps its user when no contact is given.
+            if (!at(users, i, "").isEmpty()) r.user = users.get(i);
             r.contactId = parseLong(at(contactIds, i, ""), r.contactId);
             r.permission = (int) parseLong(at(perms, i, ""), r.permission);
             r.isprivate = at(privates, i, r.isprivate);
@@ -2379,6 +2385,7 @@ public class CloudStubServer extends NanoHTTPD {
             r.linkType = at(linkTypes, i, r.linkType);
             next.add(r);
         }
+        if (keepOthers) for (Recipient old : sh.recipients) if (!next.contains(old)) next.add(old);
         sh.recipients.clear();
         sh.recipients.addAll(next);
         for (Recipient r : next) addToAddressBook(userByEmail(r.user), owner(sh));

@@ -92,6 +92,7 @@ public final class AppDriver {
     public static void freshProcess() throws Exception {
         clear(com.meltavex.storage.controller.Controller.class, "controller");
         clear(com.meltavex.storage.helpers.SharedPreferencesHelper.class, "sInstance");
+        clear(com.meltavex.storage.helpers.CopyrightNoticeHelper.class, "instance");
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {

@@ -10,7 +10,9 @@ import static com.meltavex.storage.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,9 +30,12 @@ import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.presentation.view.MembersActivity;
+import com.meltavex.storage2.presentation.view.dialog.CopyrightDialog;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.net.URLEncoder;
@@ -41,6 +46,7 @@ import java.net.URLEncoder;
  * signed-in test per class: the app keeps its singletons in static fields, one JVM per class.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w400dp-h2400dp")
 public class ShareJobsTest extends AppTest {
 
     @Test
@@ -55,17 +61,84 @@ public class ShareJobsTest extends AppTest {
         pickFromItemMenu(home, "Team docs", "Add members");
         tapInDialog(home, home.getString(R.string.btn_accept));
         pickFromMenu(home, "Add members in share");
+        // The files page alone answers the menu choice: no second notice is left behind.
+        assertEquals(0, count(home.getSupportFragmentManager(), CopyrightDialog.class));
+        addMember(started(home, MembersActivity.class), friend);
+        AppDriver.syncUntil("the share on the server", () -> friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("Team docs"));
+
+        String second = newEmail("second");
+        StubUser secondOnServer = StubUser.register(second);
+        pickFromItemMenu(home, "Team docs", "Add members");
+        addMember(started(home, MembersActivity.class), second);
+        AppDriver.syncUntil("both members on the server", () -> secondOnServer.get("/opus/sharedobject?share_type_id=2").contains("Team docs")
+                && friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("Team docs"));
+    }
+
+    @Test
+    public void membersRightsAreChangedAndAMemberRemoved() throws Exception {
+        String owner = newEmail("owner");
+        StubUser ownerOnServer = StubUser.register(owner);
+        StubUser keeper = StubUser.register(newEmail("keeper"));
+        StubUser leaver = StubUser.register(newEmail("leaver"));
+        String folder = ownerOnServer.createFolder("Band songs");
+        ownerOnServer.shareWith(folder, keeper.mUser.mEmail, leaver.mUser.mEmail);
+
+        // Neither member is among the owner's contacts: the app names them by their share ids.
+        HomeActivity home = signIn(owner, PASSWORD).get();
+        ((TabLayout) AppDriver.view(home, R.id.activity_home_tab_layout)).getTabAt(2).select();
+        View[] row = new View[1];
+        AppDriver.syncUntil("the shared folder under by me", () -> {
+            TabLayout pages = AppDriver.view(home, R.id.fragment_share_files_tab_layout);
+            pages.getTabAt(1).select();
+            return (row[0] = rowOf(AppDriver.view(home, R.id.shared_by_me_fragment__data__recycler_view), "Band songs")) != null;
+        });
+        click(row[0].findViewById(R.id.folder_node_view_item__more_menu__image_view));
         MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
-        AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, friend);
+        openMemberMenu(members, keeper.mUser.mEmail);
+        DialogFragment sheet = findDialog(members.getSupportFragmentManager());
+        click(rowOf(sheet.getView(), "Edit").findViewById(R.id.manage_menu_bottom_sheet_item__swith));
+        sheet.getDialog().cancel();
+        openMemberMenu(members, leaver.mUser.mEmail);
+        pickFromMenu(members, "Remove member");
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the removed member gone", () -> rowOf(members.getWindow().getDecorView(), leaver.mUser.mEmail) == null);
+        Shadows.shadowOf(members).clickMenuItem(R.id.members_manage_fragment_menu__save);
+        AppDriver.syncUntil("the change on the server", () -> !leaver.get("/opus/sharedobject").contains("Band songs")
+                && keeper.get("/opus/sharedobject").contains("\"share_permissionbitmask\":28"));
+    }
+
+    // ---------------------------------------------------------------- driving the screens
+
+    /**
+     * Types the address on the add-members screen that the intent opens and sends it.
+     */
+    private static void addMember(Intent intent, String email) {
+        MembersActivity members = start(MembersActivity.class, intent).get();
+        AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, email);
         Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
         bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);
         // The typed address becomes a local contact first; each sync run sends what is pending.
         AppDriver.syncUntil("the share to be sent", members::isFinishing);
         assertEquals(members.getString(R.string.node_share__success_message), AppDriver.latestToast());
-        AppDriver.syncUntil("the share on the server", () -> friendOnServer.get("/opus/sharedobject").contains("Team docs"));
     }
 
-    // ---------------------------------------------------------------- driving the screens
+    /**
+     * Opens the action sheet of the member row showing the email.
+     */
+    private static void openMemberMenu(MembersActivity members, String email) {
+        View[] row = new View[1];
+        waitUntil("member " + email, () -> (row[0] = rowOf(members.getWindow().getDecorView(), email)) != null);
+        click(row[0].findViewById(R.id.contact_item__more_menu__image_view));
+        waitUntil("the member menu", () -> findDialog(members.getSupportFragmentManager()) != null);
+    }
+
+    static int count(FragmentManager manager, Class<?> type) {
+        int n = 0;
+        for (Fragment f : manager.getFragments()) {
+            n += (type.isInstance(f) && f.isAdded() ? 1 : 0) + (f.isAdded() ? count(f.getChildFragmentManager(), type) : 0);
+        }
+        return n;
+    }
 
     /**
      * Opens the more-menu of the named row on the files tab and taps the item with the given title.
@@ -189,9 +262,10 @@ public class ShareJobsTest extends AppTest {
             return data(post("/opus/folder?_a=save", "name=" + enc(name)));
         }
 
-        void shareWith(String objectId, String email) throws Exception {
+        void shareWith(String objectId, String... emails) throws Exception {
+            String users = new com.google.gson.Gson().toJson(emails);
             data(post("/opus/contactshare?_a=set", "object_id=" + objectId + "&share_type=2&users_json="
-                    + enc("[\"" + email + "\"]") + "&permissionbitmasks_json=" + enc("[\"12\"]")));
+                    + enc(users) + "&permissionbitmasks_json=" + enc(users.replaceAll("\"[^\"]*\"", "\"12\""))));
         }
 
         String get(String path) throws Exception {

@@ -39,9 +39,9 @@ public class CommonHelper {
     }
 
     /**
-     * Splits text written by arrayToStr at the commas outside quotes; the items keep their quotes,
-     * e.g. ["a","b,c"] gives "a" and "b,c" with their quotes. Null or empty text gives an empty
-     * array.
+     * Splits text written by arrayToStr at the commas outside quotes and drops the quotes and
+     * escapes that arrayToStr added, e.g. ["a","b,c"] gives a and b,c. Null or empty text gives
+     * an empty array.
      */
     public static String[] strToArray(String str) {
         if (str == null) {
@@ -64,10 +64,9 @@ public class CommonHelper {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c == '\\' && i + 1 < text.length()) {
-                current.append(c).append(text.charAt(++i));
+                current.append(text.charAt(++i));
             } else if (c == '"') {
                 inQuotes = !inQuotes;
-                current.append(c);
             } else if (c == ',' && !inQuotes) {
                 items.add(current.toString().trim());
                 current.setLength(0);

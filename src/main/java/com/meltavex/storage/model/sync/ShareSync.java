@@ -140,6 +140,7 @@ abstract class ShareSync<T extends ShareVO> extends MeltavexSync {
                 String serverId = mShareProxy.postItemToServer(vo, false);
                 if (serverId != null) {
                     vo.dbid = serverId;
+                    mLocalProxy.updateDbId(vo.id, serverId);
                     markSynced(vo);
                     posted.add(vo);
                 }
@@ -152,6 +153,6 @@ abstract class ShareSync<T extends ShareVO> extends MeltavexSync {
 
     protected void markSynced(AppVO vo) {
         vo.syncStatus = AppVO.STATUS_SYNCED;
-        mLocalProxy.editItem(vo, false);
+        mLocalProxy.updateSyncStatus(vo.id, vo.syncStatus);
     }
 }

@@ -186,17 +186,15 @@ public class MembersAddPresenter extends MvpBasePresenter<IMembersAddFragment> {
                         mMembers.add(new DShareItem(res, mPermission));
                         prepareSendShare();
                     } else {
-                        // This bus subscription is not added to mCompositeDisposable, so dispose()
-                        // does not cancel it. It also stays subscribed after the first event, so
-                        // every later event adds the contact again and re-sends.
-                        mRxBus.subscribe(Event.CreateContactEvent.class)
+                        mCompositeDisposable.add(mRxBus.subscribe(Event.CreateContactEvent.class)
+                                .take(1)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(event -> {
                                     contact.setId(event.getDbid());
                                     mMembers.add(new DShareItem(contact, mPermission));
                                     prepareSendShare();
-                                });
+                                }));
                     }
                 }, throwable -> Timber.e(throwable, throwable.getMessage())));
     }

@@ -310,7 +310,8 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
 
     @Override
     public void onActionMenuAction(Event.ActionMenuEvent event) {
-        if (isResumed() && getUserVisibleHint()) {
+        if (isResumed() && getUserVisibleHint()
+                && (getParentFragment() == null || getParentFragment().getUserVisibleHint())) {
             MenuHelper.onMenuItemClick(event, this, pasteNodeHolder, mNodeInteractor, cloudStoragesInteractor);
             updateActionMenu();
         }
