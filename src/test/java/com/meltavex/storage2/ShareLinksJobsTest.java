@@ -22,6 +22,7 @@ import com.meltavex.storage.AppDriver;
 
 import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage2.presentation.view.activity.ShareLinksMvpActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
@@ -82,12 +83,14 @@ public class ShareLinksJobsTest extends AppTest {
         linkAction(links, "second", "Share link edit custom link");
         waitUntil("the edit screen", () -> links.findViewById(R.id.fragment_add_edit_share_link_expiration_switch) != null);
         click(links, R.id.fragment_add_edit_share_link_expiration_switch);
+        click(links, R.id.fragment_add_edit_share_link_allow_download_switch);
         AppDriver.type(links, R.id.fragment_add_edit_share_link_description_edit_text, "second, for a week");
         Shadows.shadowOf(links).clickMenuItem(R.id.menu_add_edit_share_link_save_item);
-        waitUntil("the expiry on the server", () -> {
+        waitUntil("the expiry and view-only on the server", () -> {
             JsonObject share = owner.api("/opus/share?_a=get&object_id=" + fileId, null).getAsJsonObject();
             int i = indexOf(share, "messages", "second, for a week");
-            return i >= 0 && !share.getAsJsonArray("end_dates").get(i).getAsString().isEmpty();
+            return i >= 0 && !share.getAsJsonArray("end_dates").get(i).getAsString().isEmpty()
+                    && share.getAsJsonArray("permissionbitmasks").get(i).getAsInt() == Constant.getURLDefaultPermission();
         });
         waitUntil("the edited link listed", () -> ShareJobsTest.rowOf(
                 AppDriver.view(links, R.id.fragment_share_links_links_recycler_view), "second, for a week") != null);
