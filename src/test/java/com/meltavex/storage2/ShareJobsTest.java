@@ -262,9 +262,12 @@ public class ShareJobsTest extends AppTest {
             return data(post("/opus/folder?_a=save", "name=" + enc(name)));
         }
 
+        /**
+         * Shares the object with the users as the app does, with share type 0.
+         */
         void shareWith(String objectId, String... emails) throws Exception {
             String users = new com.google.gson.Gson().toJson(emails);
-            data(post("/opus/contactshare?_a=set", "object_id=" + objectId + "&share_type=2&users_json="
+            data(post("/opus/contactshare?_a=set", "object_id=" + objectId + "&share_type=0&users_json="
                     + enc(users) + "&permissionbitmasks_json=" + enc(users.replaceAll("\"[^\"]*\"", "\"12\""))));
         }
 
