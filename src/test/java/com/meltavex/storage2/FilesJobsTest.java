@@ -17,9 +17,13 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -143,6 +147,28 @@ public class FilesJobsTest extends AppTest {
                 && found[0].length() == content.length);
         assertArrayEquals(content, Files.readAllBytes(found[0].toPath()));
         assertTrue("no downloading notice", ShadowToast.showedToast(home.getString(R.string.download_file_state_downloading)));
+    }
+
+    @Test
+    public void toolbarsDrawerButtonOpensTheDrawer() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("drawer"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        awaitFolder(home);
+
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        assertNotNull("no drawer button on the home toolbar", bar.getNavigationIcon());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton
+                    && ((ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) {
+                click(bar.getChildAt(i));
+            }
+        }
+        DrawerLayout drawer = home.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_layout);
+        waitUntil("the drawer open", () -> {
+            AppDriver.advance(50);
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     // ---------------------------------------------------------------- driving the app
