@@ -418,18 +418,18 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     }
 
     @Override
-    public void onNodeCopyEvent(NodeDescriptor newNode, NodeDescriptor source, String destinationId) {
-        if (mNode.getId() != null && mNode.getId().equals(destinationId)) {
+    public void onNodeCopyEvent(NodeDescriptor node, NodeDescriptor destination, String taskId) {
+        if (isThisFolder(destination)) {
             getPresenter().loadFirstPage(false);
         }
     }
 
     @Override
-    public void onNodeMoveEvent(NodeDescriptor newNode, NodeDescriptor source, String destinationId) {
-        if (mNode.getId() != null && mNode.getId().equals(destinationId)) {
+    public void onNodeMoveEvent(NodeDescriptor node, NodeDescriptor destination, String taskId) {
+        if (isThisFolder(destination)) {
             getPresenter().loadFirstPage(false);
-        } else if (source != null) {
-            removeItem(source.getId());
+        } else {
+            removeItem(node.getId());
         }
     }
 
