@@ -3,13 +3,13 @@ package com.meltavex.storage.model.rest;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
-import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 /**
  * Fetches the pieces of a document shown in the document viewer, relative to the viewer's base URL.
  */
 public interface IDocumentService {
 
-    @GET("{documentUrl}")
-    Call<ResponseBody> getDocumentContent(@Path(value = "documentUrl", encoded = true) String documentUrl);
+    @GET
+    Call<ResponseBody> getDocumentContent(@Url String documentUrl);
 }
