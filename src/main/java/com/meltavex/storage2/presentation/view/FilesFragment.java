@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -254,6 +255,30 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.files_fragment_menu, menu);
+        initSearchMenu(menu);
+    }
+
+    /**
+     * The shown list is kept on the first typed character, and every query filters that full list.
+     */
+    @SuppressWarnings("unchecked")
+    private void initSearchMenu(Menu menu) {
+        List<Displayable> items = new ArrayList<>();
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String s) {
+                if (s.length() == 1 && items.size() == 0) {
+                    items.addAll((List) mAdapter.getAdapterItems());
+                }
+                getPresenter().filtration(s, items);
+                return false;
+            }
+        });
     }
 
     @Override
