@@ -209,13 +209,16 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(R.menu.files_fragment_menu, menu);
+        // The files tab inflates the same page menu; the shown page sets its items.
+        if (menu.findItem(R.id.files_fragment_menu__paste) == null) {
+            inflater.inflate(R.menu.files_fragment_menu, menu);
+        }
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         MenuItem paste = menu.findItem(R.id.files_fragment_menu__paste);
-        if (paste != null) {
+        if (paste != null && isPageShown()) {
             DSharedNodeItem opened = presenter.getOpenedItem();
             paste.setVisible(pasteNodeHolder.hasNode() && opened != null
                     && opened.getType() != NodeDescriptor.Type.SHARED_LIST && opened.canEdit());
@@ -238,6 +241,13 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * This page and the home tab holding it are the ones shown.
+     */
+    private boolean isPageShown() {
+        return isResumed() && getUserVisibleHint() && getParentFragment().getUserVisibleHint();
     }
 
     @Override
@@ -310,7 +320,10 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
 
     @Override
     public void onActionMenuAction(Event.ActionMenuEvent event) {
-        if (isResumed() && getUserVisibleHint()) {
+        // A row of this page sends the opened node as parent, or at the top the row's own node.
+        NodeDescriptor opened = presenter.getOpenedNode();
+        if (isPageShown() && event.getParent() != null
+                && event.getParent().getTag().equals((opened != null ? opened : event.getNode()).getTag())) {
             MenuHelper.onMenuItemClick(event, this, pasteNodeHolder, mNodeInteractor, cloudStoragesInteractor);
             updateActionMenu();
         }
