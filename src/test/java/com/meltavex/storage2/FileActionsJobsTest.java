@@ -1,6 +1,7 @@
 package com.meltavex.storage2;
 
 import static com.meltavex.storage.AppDriver.PASSWORD;
+import static com.meltavex.storage.AppDriver.advance;
 import static com.meltavex.storage.AppDriver.click;
 import static com.meltavex.storage.AppDriver.newEmail;
 import static com.meltavex.storage.AppDriver.signIn;
@@ -14,10 +15,16 @@ import static com.meltavex.storage2.ShareJobsTest.rowOf;
 import static com.meltavex.storage2.ShareJobsTest.started;
 import static com.meltavex.storage2.ShareJobsTest.tapInDialog;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +36,7 @@ import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.FilesFragment;
+import com.meltavex.storage2.presentation.view.NodeInfoActivity;
 import com.meltavex.storage2.presentation.view.home.AddListActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
@@ -44,7 +52,7 @@ import java.util.Arrays;
 
 /**
  * The jobs of a file's or folder's action menu on the files tab (edit, delete, move, copy, add to
- * list, available offline), run from the program's start against the stub server.
+ * list, available offline, node info), run from the program's start against the stub server.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FileActionsJobsTest extends AppTest {
@@ -86,14 +94,19 @@ public class FileActionsJobsTest extends AppTest {
         ServerUser user = ServerUser.register(newEmail("move"));
         user.createFolder("Archive");
         user.uploadFile("report.txt", CONTENT);
+        user.uploadFile("summary.txt", CONTENT);
         String archive = user.named("/opus/folder", "Archive").get("id").getAsString();
         HomeActivity home = signIn(user.mEmail, PASSWORD).get();
 
         pickFromItemMenu(home, "report.txt", "Move");
         pasteInto(home, "Archive");
 
+        waitUntil("the file shown in the open Archive", () -> rowOf(openFolder(home).getView(), "report.txt") != null);
         syncUntil("the file in Archive on the server",
                 () -> archive.equals(user.named("/opus/file", "report.txt").get("folder_id").getAsString()));
+        home.onBackPressed();
+        waitUntil("the root without the file", () -> rowOf(openFolder(home).getView(), "summary.txt") != null
+                && rowOf(openFolder(home).getView(), "report.txt") == null);
     }
 
     @Test
@@ -156,6 +169,42 @@ public class FileActionsJobsTest extends AppTest {
                 || withContent(Environment.getExternalStorageDirectory(), CONTENT) != null);
     }
 
+    @Test
+    public void oneTapOnEditOpensOneDialogAndTheMenuHoldsOnePaste() throws Exception {
+        HomeActivity home = signedInWithTwoFiles("onedialog");
+
+        pickFromItemMenu(home, "memo.txt", "Edit");
+        waitUntil("the rename dialog", () -> renameDialogs(home.getSupportFragmentManager()) > 0);
+        advance(1000);
+        assertEquals("rename dialogs for one tap", 1, renameDialogs(home.getSupportFragmentManager()));
+        tapInDialog(home, home.getString(R.string.btn_cancel));
+
+        pickFromItemMenu(home, "draft.txt", "Copy");
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        waitUntil("Paste in the menu", () -> menu.findItem(R.id.files_fragment_menu__paste).isVisible());
+        int pastes = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            pastes += menu.getItem(i).getItemId() == R.id.files_fragment_menu__paste ? 1 : 0;
+        }
+        assertEquals("Paste items in the menu", 1, pastes);
+    }
+
+    @Test
+    public void infoIconOfTheActionMenuOpensTheNodesInfo() throws Exception {
+        HomeActivity home = signedInWithTwoFiles("info");
+
+        View[] row = new View[1];
+        waitUntil("row memo.txt", () -> (row[0] = rowOf(home.getWindow().getDecorView(), "memo.txt")) != null);
+        click(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        View[] sheet = new View[1];
+        waitUntil("the action menu", () -> (sheet[0] = findDialog(home.getSupportFragmentManager()).getView()) != null);
+        click(sheet[0].findViewById(R.id.node_item__info__image_view));
+
+        NodeInfoActivity info = start(NodeInfoActivity.class, started(home, NodeInfoActivity.class)).get();
+        waitUntil("the node's name on the info screen", () -> ShareJobsTest.shows(info.getWindow().getDecorView(), "memo.txt"));
+        assertNull("the action menu stays open", findDialog(home.getSupportFragmentManager()));
+    }
+
     // ---------------------------------------------------------------- helpers of these jobs
 
     /**
@@ -168,6 +217,28 @@ public class FileActionsJobsTest extends AppTest {
         click(row[0]);
         waitUntil("the folder " + folderName, () -> openFolder(home) != root);
         Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+    }
+
+    /**
+     * A new account holding draft.txt and memo.txt, signed in: its home screen.
+     */
+    private static HomeActivity signedInWithTwoFiles(String prefix) throws Exception {
+        ServerUser user = ServerUser.register(newEmail(prefix));
+        user.uploadFile("draft.txt", CONTENT);
+        user.uploadFile("memo.txt", CONTENT);
+        return signIn(user.mEmail, PASSWORD).get();
+    }
+
+    private static int renameDialogs(FragmentManager manager) {
+        int n = 0;
+        for (Fragment f : manager.getFragments()) {
+            if (f.isAdded()) {
+                n += (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog()
+                        .findViewById(R.id.file_edit_dialog__name__text_input_edit_text) != null ? 1 : 0)
+                        + renameDialogs(f.getChildFragmentManager());
+            }
+        }
+        return n;
     }
 
     private static File withContent(File dir, byte[] content) throws Exception {

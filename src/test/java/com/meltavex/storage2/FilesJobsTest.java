@@ -4,7 +4,9 @@ import static com.meltavex.storage.AppDriver.click;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -15,15 +17,20 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -35,6 +42,7 @@ import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
+import com.meltavex.storage.view.OpusDocumentShow;
 import com.meltavex.storage2.presentation.item.DFileItem;
 import com.meltavex.storage2.presentation.view.FilesFragment;
 import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
@@ -62,13 +70,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.CloudStubServer;
 
 /**
  * The file jobs of the home screen's files tab, run from the program's start against the stub
- * server: listing, folder creation, upload and download.
+ * server: listing, folder creation, upload, download, search, text documents and the drawer button.
  */
 public class FilesJobsTest extends AppTest {
 
@@ -92,15 +101,25 @@ public class FilesJobsTest extends AppTest {
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         FilesFragment folder = awaitFolder(home);
 
-        View sheet = openAddSheet(folder);
-        click(sheet.findViewById(R.id.fab_submenu__new_folder__linear_layout));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_create_node_name_edit_text)).setText("Receipts");
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        syncAsTheSystemWould("folder");
+        for (String name : new String[]{"Receipts", "Invoices"}) {
+            View sheet = openAddSheet(folder);
+            List<String> labels = new ArrayList<>();
+            collectTexts(sheet, labels);
+            assertEquals(Arrays.asList(home.getString(R.string.create_new_folder),
+                    home.getString(R.string.choose_file_to_upload), home.getString(R.string.fab_submenu_camera)), labels);
+            for (int id : new int[]{R.id.fab_submenu__new_folder__linear_layout, R.id.fab_submenu__upload__linear_layout,
+                    R.id.fab_submenu__camera__linear_layout}) {
+                assertNotNull("an item without icon", ((ImageView) ((ViewGroup) sheet.findViewById(id)).getChildAt(0)).getDrawable());
+            }
+            click(sheet.findViewById(R.id.fab_submenu__new_folder__linear_layout));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.dialog_create_node_name_edit_text)).setText(name);
+            click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            syncAsTheSystemWould("folder");
 
-        AppDriver.syncUntil("the folder on the server", () -> user.named("/opus/folder", "Receipts") != null);
-        waitUntil("the folder in the list", () -> shownTexts(openFolder(home)).contains("Receipts"));
+            AppDriver.syncUntil("the folder on the server", () -> user.named("/opus/folder", name) != null);
+            waitUntil("the folder in the list", () -> shownTexts(openFolder(home)).contains(name));
+        }
     }
 
     @Test
@@ -147,6 +166,89 @@ public class FilesJobsTest extends AppTest {
                 && found[0].length() == content.length);
         assertArrayEquals(content, Files.readAllBytes(found[0].toPath()));
         assertTrue("no downloading notice", ShadowToast.showedToast(home.getString(R.string.download_file_state_downloading)));
+    }
+
+    @Test
+    public void secondDownloadPutsTheSecondFilesBytesOnTheDevice() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("download2"));
+        byte[] minutes = "the minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        byte[] agenda = "the agenda, item by item".getBytes(StandardCharsets.UTF_8);
+        user.uploadFile("minutes.txt", minutes);
+        user.uploadFile("agenda.txt", agenda);
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        mountStorage();
+
+        android.app.Service[] service = new android.app.Service[1];
+        for (String name : new String[]{"minutes.txt", "agenda.txt"}) {
+            click(fileRow(home, name).menu);
+            View menu = ((DialogFragment) openFolder(home).getFragmentManager()
+                    .findFragmentByTag(ActionMenuBottomSheetFragment.TAG)).getDialog().getWindow().getDecorView();
+            click(viewWithText(menu, "Download"));
+            // One start per tap; the second reaches the service that is already running, as the system does.
+            Intent started = startedService(DownloadService.class);
+            assertNull("a second start for one tap", Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+            if (service[0] == null) {
+                service[0] = Robolectric.buildService(DownloadService.class, started).create().get();
+            }
+            service[0].onStartCommand(started, 0, 1);
+        }
+
+        File[] found = new File[1];
+        waitUntil("the second file", () -> (found[0] = findFile(Environment.getExternalStorageDirectory(), "agenda.txt")) != null
+                && found[0].length() == agenda.length);
+        assertArrayEquals(agenda, Files.readAllBytes(found[0].toPath()));
+        assertArrayEquals(minutes, Files.readAllBytes(findFile(Environment.getExternalStorageDirectory(), "minutes.txt").toPath()));
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingNodesOfTheOpenFolder() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("search"));
+        user.createFolder("Holiday photos");
+        user.createFolder("Work");
+        user.uploadFile("holiday plan.txt", "day one".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        waitUntil("the listing", () -> listed(home) == 4);
+
+        MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        for (String typed : new String[]{"h", "ho", "hol"}) {
+            search.setQuery(typed, false);
+        }
+        waitUntil("the matching nodes", () -> shownTexts(openFolder(home)).containsAll(
+                Arrays.asList("Holiday photos", "holiday plan.txt")));
+        assertFalse(shownTexts(openFolder(home)).contains("notes.txt"));
+        assertFalse(shownTexts(openFolder(home)).contains("Work"));
+
+        search.setQuery("holx", false);
+        waitUntil("the no-match message", () -> shownTexts(openFolder(home)).contains(
+                home.getString(R.string.search_screen_no_items_match_your_search)));
+        search.setQuery("", false);
+        waitUntil("the whole folder again", () -> listed(home) == 4 && shownTexts(openFolder(home)).contains("Holiday photos"));
+    }
+
+    @Test
+    public void textDocumentOpensWithItsContent() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("doc"));
+        user.uploadFile("notes.txt", "first notes".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("todo.txt", "buy milk".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        click(fileRow(home, "todo.txt").itemView);
+        OpusDocumentShow document = AppDriver.start(OpusDocumentShow.class,
+                ShareJobsTest.started(home, OpusDocumentShow.class)).get();
+        WebView page = document.findViewById(R.id.wv_opusstorage_document_content);
+        // The web view asks its client for the page, as a browser engine would.
+        WebResourceResponse answer = Shadows.shadowOf(page).getWebViewClient()
+                .shouldInterceptRequest(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertNotNull("the page was not fetched", answer);
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = answer.getData().read(buf)) > 0; ) {
+            read.write(buf, 0, n);
+        }
+        assertTrue(read.toString("UTF-8"), read.toString("UTF-8").contains("buy milk"));
     }
 
     @Test
@@ -201,6 +303,14 @@ public class FilesJobsTest extends AppTest {
         return sheet[0].getView();
     }
 
+    /**
+     * How many rows the open folder's list holds (more than the screen shows at once).
+     */
+    private static int listed(HomeActivity home) {
+        return ((RecyclerView) openFolder(home).getView().findViewById(R.id.fragment_files_data_recycler_view))
+                .getAdapter().getItemCount();
+    }
+
     private static DFileItem.ViewHolder fileRow(HomeActivity home, String name) {
         DFileItem.ViewHolder[] row = new DFileItem.ViewHolder[1];
         waitUntil(name + " in the list", () -> {
@@ -232,6 +342,13 @@ public class FilesJobsTest extends AppTest {
      * Runs the service the app last asked the system to start, as the system would.
      */
     static void runStartedService(Class<? extends android.app.Service> type) {
+        Robolectric.buildService(type, startedService(type)).create().startCommand(0, 1);
+    }
+
+    /**
+     * The intent of the service the app last asked the system to start.
+     */
+    private static Intent startedService(Class<? extends android.app.Service> type) {
         Intent[] started = new Intent[1];
         waitUntil(type.getSimpleName() + " to be started", () -> {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -240,7 +357,7 @@ public class FilesJobsTest extends AppTest {
             }
             return started[0] != null;
         });
-        Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
+        return started[0];
     }
 
     /**
