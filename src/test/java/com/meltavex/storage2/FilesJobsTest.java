@@ -100,6 +100,10 @@ public class FilesJobsTest extends AppTest {
         ServerUser user = ServerUser.register(AppDriver.newEmail("mkdir"));
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         FilesFragment folder = awaitFolder(home);
+        // A slip first: the typed folder is cancelled.
+        click(openAddSheet(folder).findViewById(R.id.fab_submenu__new_folder__linear_layout));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_create_node_name_edit_text)).setText("Oops");
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 
         for (String name : new String[]{"Receipts", "Invoices"}) {
             View sheet = openAddSheet(folder);
@@ -120,6 +124,7 @@ public class FilesJobsTest extends AppTest {
             AppDriver.syncUntil("the folder on the server", () -> user.named("/opus/folder", name) != null);
             waitUntil("the folder in the list", () -> shownTexts(openFolder(home)).contains(name));
         }
+        assertNull("the cancelled folder was made", user.named("/opus/folder", "Oops"));
     }
 
     @Test
