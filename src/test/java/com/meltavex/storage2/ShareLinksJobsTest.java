@@ -76,11 +76,11 @@ public class ShareLinksJobsTest extends AppTest {
         waitUntil("both links listed", () -> ShareJobsTest.rowOf(list, "second") != null
                 && ShareJobsTest.rowOf(list, "first") != null);
 
-        linkAction(links, "first", "Share link copy custom link");
+        linkAction(links, "first", "Copy link");
         ClipboardManager clipboard = (ClipboardManager) links.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("two links", fetch(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
 
-        linkAction(links, "second", "Share link edit custom link");
+        linkAction(links, "second", "Edit link");
         waitUntil("the edit screen", () -> links.findViewById(R.id.fragment_add_edit_share_link_expiration_switch) != null);
         click(links, R.id.fragment_add_edit_share_link_expiration_switch);
         click(links, R.id.fragment_add_edit_share_link_allow_download_switch);
@@ -96,10 +96,10 @@ public class ShareLinksJobsTest extends AppTest {
                 AppDriver.view(links, R.id.fragment_share_links_links_recycler_view), "second, for a week") != null);
 
         // A removal declined first keeps both links.
-        linkAction(links, "first", "Share link remove custom link");
+        linkAction(links, "first", "Remove link");
         AppDriver.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, linkIds(owner, fileId).size());
-        linkAction(links, "first", "Share link remove custom link");
+        linkAction(links, "first", "Remove link");
         AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("one link left on the server", () -> linkIds(owner, fileId).size() == 1);
         assertEquals("second, for a week", owner.api("/opus/share?_a=get&object_id=" + fileId, null)
