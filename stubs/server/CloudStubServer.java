@@ -1023,7 +1023,7 @@ public class CloudStubServer extends NanoHTTPD {
         if (!"request".equals(req.action())) return error("400");
         String subject = req.get("subject", "").trim();
         String description = req.get("description", "").trim();
-        if (subject.isEmpty() || description.isEmpty()) return error("400");
+        if (description.isEmpty()) return error("400");
         sendMail("support@" + HOST, subject, "From " + req.user.email + ":\n" + description);
         return ok("Successfully queued");
     }

@@ -7,6 +7,7 @@ import com.meltavex.common.account.UserAccount;
 import com.meltavex.common.account.UserAccountManager;
 import com.meltavex.commonmodel.vo.LoginVO;
 import com.meltavex.storage.MeltaVexApplication;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.model.db.FileDBMetaData;
 
 import timber.log.Timber;
@@ -75,17 +76,23 @@ public class LoginProxy {
                 FileDBMetaData.HA_URI, FileDBMetaData.STORAGE_DEVICE_URI, FileDBMetaData.TWOFACTOR_URI,
                 FileDBMetaData.TAC_HOST_URI};
         for (Uri uri : uris) {
-            delete(resolver, uri);
+            delete(resolver, uri, null, null);
         }
         if (isRemoveQueuedFiles) {
-            delete(resolver, FileDBMetaData.FILE_URI);
-            delete(resolver, FileDBMetaData.FOLDER_URI);
+            delete(resolver, FileDBMetaData.FILE_URI, null, null);
+            delete(resolver, FileDBMetaData.FOLDER_URI, null, null);
+        } else {
+            String unqueued = String.valueOf(LocalConstant.QUEUE_STATE_UNQUEUED);
+            delete(resolver, FileDBMetaData.FOLDER_URI, "queueState <= ? AND id NOT IN (SELECT folder_id FROM file"
+                    + " WHERE queueState > ? AND folder_id IS NOT NULL)",
+                    new String[]{unqueued, unqueued});
+            delete(resolver, FileDBMetaData.FILE_URI, "queueState <= ?", new String[]{unqueued});
         }
     }
 
-    private void delete(ContentResolver resolver, Uri uri) {
+    private void delete(ContentResolver resolver, Uri uri, String selection, String[] selectionArgs) {
         try {
-            resolver.delete(uri, null, null);
+            resolver.delete(uri, selection, selectionArgs);
         } catch (Exception e) {
             Timber.e(e, "Failed to clear %s", uri);
         }

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.model.po.TwoFactoryPO;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.model.vo.FolderVO;
@@ -20,7 +21,6 @@ import com.meltavex.storage.view.UrlLinkBundle;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.presentation.item.ParcelableNodeDescriptor;
-import com.meltavex.storage2.presentation.view.dialog.GrantSdCardPermissionDialog;
 
 import java.util.ArrayList;
 
@@ -219,7 +219,10 @@ public class DialogBuilder {
     }
 
     public static void showGrantSdCardPermissionDialog(FragmentActivity activity) {
-        GrantSdCardPermissionDialog.show(activity);
+        Bundle bundle = actionArgs(RequestCode.REQUEST_GRANT_SD_CARD_PERMISSION);
+        bundle.putString("title", activity.getString(R.string.grant_write_permission));
+        bundle.putString("alertMessage", activity.getString(R.string.grant_write_permission_summary));
+        show(activity, new GrantSdCardPermissionDialog(), bundle);
     }
 
     public static void showListDeleteAlertDialog(FragmentActivity activity) {
