@@ -9,12 +9,21 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.meltavex.common.util.Utils;
+import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.view.OpusSearchForm;
@@ -135,6 +144,41 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.waitUntil("the file on the server", () -> (file[0] = user.named("/opus/file", "postcard.txt")) != null);
         assertEquals(inbox, file[0].get("folder_id").getAsString());
         assertArrayEquals(content, user.content(file[0].get("id").getAsString()));
+    }
+
+    @Test
+    public void olderDashboardFromTheTokenPushLoadsItsPages() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("dash"));
+        user.api("/opus/folder?_a=save", "name=Reports");
+        user.uploadFile("notes.txt", "n".getBytes(StandardCharsets.UTF_8));
+        user.api("/opus/list?_a=save", "name=Reading");
+        user.api("/opus/contact?_a=save", "email=bo%40example.com&name=Bo+Lind");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        ViewPager pager = AppDriver.view(dashboard, R.id.dashboard_pager_view_pager);
+        for (int page = 0; page < 4; page++) {
+            pager.setCurrentItem(page);
+            for (int i = 0; i < 20; i++) {
+                AppDriver.advance(100);
+            }
+            System.out.println("DASH " + page + " " + texts(dashboard));
+        }
+    }
+
+    /**
+     * Delivers a two-factor token push for this client and opens what its notification opens.
+     */
+    private static DashboardPager openFromTokenPush(Activity from) {
+        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("type", "two_factor_auth_token").addData("token", "55123")
+                .addData("clientName", Utils.getShortUserAgent(from)).build());
+        Notification shown = Shadows.shadowOf((NotificationManager) from.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        Intent intent = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(DashboardPager.class.getName(), intent.getComponent().getClassName());
+        return AppDriver.start(DashboardPager.class, intent).get();
     }
 
     // ---------------------------------------------------------------- driving the app

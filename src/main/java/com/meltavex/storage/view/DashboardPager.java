@@ -116,6 +116,7 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
     @Override
     public void onPageCreate(DashboardPage page) {
         Timber.d("page created: %s", page.getScreenName());
+        page.initPage();
         if (page == getCurrentPage()) {
             updateTitle(page.getTitle());
         }

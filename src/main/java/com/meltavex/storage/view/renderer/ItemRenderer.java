@@ -876,8 +876,10 @@ public class ItemRenderer {
 			}
 
         // Reached for every folder-like type, so the lock is always hidden here even when an
-        // earlier branch left it alone.
-        lock.setVisibility(View.GONE);
+        // earlier branch left it alone; a type 24 holder has none.
+        if (lock != null) {
+            lock.setVisibility(View.GONE);
+        }
 
 		}
 
