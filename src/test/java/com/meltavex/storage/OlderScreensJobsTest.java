@@ -153,6 +153,7 @@ public class OlderScreensJobsTest extends AppTest {
         user.uploadFile("notes.txt", "n".getBytes(StandardCharsets.UTF_8));
         user.api("/opus/list?_a=save", "name=Reading");
         user.api("/opus/contact?_a=save", "email=bo%40example.com&name=Bo+Lind");
+        AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         AppDriver.runSync();
         DashboardPager dashboard = openFromTokenPush(home);
@@ -164,6 +165,19 @@ public class OlderScreensJobsTest extends AppTest {
             }
             System.out.println("DASH " + page + " " + texts(dashboard));
         }
+        pager.setCurrentItem(0);
+        AppDriver.advance(100);
+        AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), "My Storage"));
+        for (int i = 0; i < 20; i++) {
+            AppDriver.advance(100);
+        }
+        System.out.println("DASH open " + texts(dashboard));
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.action_search);
+        OpusSearchForm form = follow(dashboard, OpusSearchForm.class);
+        AppDriver.type(form, R.id.opus_search_form_text, "notes");
+        AppDriver.click(form, R.id.opus_search_form_button);
+        OpusSearchList list = follow(form, OpusSearchList.class);
+        AppDriver.waitUntil("the file found", () -> texts(list).contains("notes.txt"));
     }
 
     /**
@@ -182,6 +196,19 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- driving the app
+
+    /**
+     * The row of a page's list that shows the given title.
+     */
+    private static View row(android.support.v7.widget.RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.title);
+            if (text != null && title.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
 
     private static int row(ListView tree, String title) {
         for (int i = 0; i < tree.getChildCount(); i++) {

@@ -9,6 +9,9 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.support.v4.app.DialogFragment;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -18,11 +21,16 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.helpers.Constant;
+import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
+import com.meltavex.storage.helpers.ViewTypeHelper;
+import com.meltavex.storage.model.vo.TTLPlusVO;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.helpers.tack.TackServiceFacade;
 import com.meltavex.storage.storage.FileStorageManager;
 import com.meltavex.storage.storage.dropbox.data.source.account.DropboxAuthHelper;
 import com.meltavex.storage.storage.googledrive.data.source.account.GoogleDriveAuthHelper;
+import com.meltavex.storage.view.dialogs.DialogBuilder;
 import com.meltavex.storage.view.pages.ContactsPage;
 import com.meltavex.storage.view.pages.IPageListener;
 import com.meltavex.storage.view.pages.ListPage;
@@ -110,6 +118,73 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
 
     public DashboardPage getCurrentPage() {
         return mViewPager == null ? null : mPages[mViewPager.getCurrentItem()];
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard_pager_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        DashboardPage page = getCurrentPage();
+        if (page != null) {
+            page.prepareOptionsMenu(menu);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * The toolbar's menu acts on the page in front: search, refresh, paste, a new folder, the list
+     * or grid view, the on-device or all files tab, and the SD card grant.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        DashboardPage page = getCurrentPage();
+        int id = item.getItemId();
+        if (page == null || !page.isInit()) {
+            return super.onOptionsItemSelected(item);
+        } else if (id == R.id.action_search) {
+            page.search(null);
+        } else if (id == R.id.pager_menu_refresh) {
+            refresh(this::notifyData);
+        } else if (id == R.id.pager_menu_paste) {
+            page.paste();
+        } else if (id == R.id.pager_menu_create_folder) {
+            DialogBuilder.showCreateFolderDialog(this, R.id.pager_menu_create_folder, "");
+        } else if (id == R.id.pager_menu_detailed || id == R.id.pager_menu_dashboard) {
+            ViewTypeHelper.getInstance().setType(id == R.id.pager_menu_dashboard
+                    ? ViewTypeHelper.VIEW_TYPE_GRID : ViewTypeHelper.VIEW_TYPE_LIST);
+            ViewTypeHelper.getInstance().writeType(this);
+            supportInvalidateOptionsMenu();
+        } else if (id == R.id.pager_menu_show_ondevice_files || id == R.id.pager_menu_show_all_files) {
+            mViewPager.setCurrentItem(id == R.id.pager_menu_show_ondevice_files ? 2 : 0);
+        } else if (id == R.id.pager_menu_show_grant_sdcard_permission_dialog) {
+            DialogBuilder.showGrantSdCardPermissionDialog(this);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /**
+     * The pages' dialogs answer here: the SD card grant starts the system's picker, every other
+     * answer goes to the page in front with the value the dialog gives.
+     */
+    @Override
+    public void onDialogPositiveListener(DialogFragment dialog, int mode, Object data) {
+        super.onDialogPositiveListener(dialog, mode, data);
+        DashboardPage page = getCurrentPage();
+        if (mode == RequestCode.REQUEST_GRANT_SD_CARD_PERMISSION) {
+            PinNodeHelper.requestSdCardPermission(this);
+        } else if (page != null && page.isInit()) {
+            if (data instanceof TTLPlusVO) {
+                page.takeActionAlertMenu(mode, (TTLPlusVO) data);
+            } else {
+                page.takeActionAlertMenu(mode, data instanceof String ? (String) data : null);
+            }
+        }
     }
 
     // IPageListener -------------------------------------------------------------------------------
