@@ -147,37 +147,46 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     @Test
-    public void olderDashboardFromTheTokenPushLoadsItsPages() throws Exception {
+    public void olderDashboardFromTheTokenPushLoadsItsPagesAndSearches() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("dash"));
         user.api("/opus/folder?_a=save", "name=Reports");
         user.uploadFile("notes.txt", "n".getBytes(StandardCharsets.UTF_8));
         user.api("/opus/list?_a=save", "name=Reading");
         user.api("/opus/contact?_a=save", "email=bo%40example.com&name=Bo+Lind");
-        AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         AppDriver.runSync();
         DashboardPager dashboard = openFromTokenPush(home);
+
+        // Each tab loads its page from the app's data: the storage roots, the list, the contact.
         ViewPager pager = AppDriver.view(dashboard, R.id.dashboard_pager_view_pager);
-        for (int page = 0; page < 4; page++) {
+        String[] shown = {"My Storage", "Reading", null, "Bo Lind"};
+        for (int page = 0; page < shown.length; page++) {
             pager.setCurrentItem(page);
-            for (int i = 0; i < 20; i++) {
-                AppDriver.advance(100);
-            }
-            System.out.println("DASH " + page + " " + texts(dashboard));
+            String text = shown[page];
+            AppDriver.waitUntil("page " + page, () -> !dashboard.getCurrentPage().isLoading()
+                    && (text == null || pageTexts(dashboard).contains(text)));
         }
+        assertEquals(true, pageTexts(dashboard).contains("bo@example.com"));
+
+        // Opening the storage lists its folder and file; the toolbar's search finds the file.
         pager.setCurrentItem(0);
-        AppDriver.advance(100);
         AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), "My Storage"));
-        for (int i = 0; i < 20; i++) {
-            AppDriver.advance(100);
-        }
-        System.out.println("DASH open " + texts(dashboard));
+        AppDriver.waitUntil("the storage's content", () -> pageTexts(dashboard).contains("Reports")
+                && pageTexts(dashboard).contains("notes.txt"));
+        assertEquals("My Storage", dashboard.getSupportActionBar().getTitle().toString());
         Shadows.shadowOf(dashboard).clickMenuItem(R.id.action_search);
         OpusSearchForm form = follow(dashboard, OpusSearchForm.class);
-        AppDriver.type(form, R.id.opus_search_form_text, "notes");
+        AppDriver.type(form, R.id.opus_search_form_text, "NOTES");
         AppDriver.click(form, R.id.opus_search_form_button);
         OpusSearchList list = follow(form, OpusSearchList.class);
         AppDriver.waitUntil("the file found", () -> texts(list).contains("notes.txt"));
+        assertEquals(false, texts(list).contains("Reports"));
+    }
+
+    private static List<String> pageTexts(DashboardPager dashboard) {
+        List<String> out = new ArrayList<>();
+        collect(dashboard.getCurrentPage().getView(), out);
+        return out;
     }
 
     /**
