@@ -47,7 +47,7 @@ public class TwoFactorJobsTest extends AppTest {
     private static final String PIN = "4321";
 
     @Test
-    public void pinIsSetUpWithTheMailedToken() {
+    public void pinIsSetUpWithTheMailedToken() throws IOException {
         String email = AppDriver.newEmail("pin");
         HomeActivity home = AppDriver.signUpAndSignIn(email, AppDriver.PASSWORD).get();
         AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.navigation_item_token)));
@@ -55,9 +55,11 @@ public class TwoFactorJobsTest extends AppTest {
         assertEquals(TokenActivity.class.getName(), next.getComponent().getClassName());
         TokenActivity tokens = AppDriver.start(TokenActivity.class, next).get();
 
-        // No PIN yet: the dialog asks for a new one twice.
+        // No PIN yet: the dialog asks for a new one twice, the token to come by e-mail.
         PinManageDialog setup = openManagePin(tokens);
         assertEquals(null, setup.getDialog().findViewById(R.id.oldPin));
+        assertTrue(((android.widget.RadioButton) setup.getDialog().findViewById(R.id.radioButtonEmail)).isChecked());
+        assertEquals(false, ((android.widget.RadioButton) setup.getDialog().findViewById(R.id.radioButtonTokenapp)).isChecked());
         ((TextView) setup.getDialog().findViewById(R.id.pin)).setText(PIN);
         ((TextView) setup.getDialog().findViewById(R.id.confirmPin)).setText(PIN);
         AppDriver.click(((AlertDialog) setup.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
@@ -68,7 +70,8 @@ public class TwoFactorJobsTest extends AppTest {
         AppDriver.waitUntil("the token confirmed", () -> !hasDialog(tokens, Confirm2FactorSetupDialog.class)
                 && !hasDialog(tokens, PinManageDialog.class));
 
-        // The PIN is kept: managing it now asks for the current one.
+        // The PIN is kept with e-mail delivery: managing it now asks for the current one.
+        assertTrue(get("opus/twofactorconfig.json", signInElsewhere(email)).contains("\"token_delivery_method\":\"email\""));
         PinManageDialog change = openManagePin(tokens);
         assertNotNull(change.getDialog().findViewById(R.id.oldPin));
     }
@@ -161,6 +164,20 @@ public class TwoFactorJobsTest extends AppTest {
      * through the same session steps and mailed token; gives that client's session cookie.
      */
     private static String signInElsewhereWithPin(String email, String pin) throws IOException {
+        String session = signInElsewhere(email);
+        Matcher url = Pattern.compile("\"data\":\"[^\"]*/session/([0-9a-f]+)\"").matcher(
+                read(request("opus/session.json", "_a=get_setup_url", session)));
+        assertTrue(url.find());
+        assertEquals(201, request("session/" + url.group(1), "pin_code=" + pin, session).getResponseCode());
+        assertEquals(200, request("session/" + url.group(1) + "/token", "token=" + lastTokenMailedTo(email), session)
+                .getResponseCode());
+        return session;
+    }
+
+    /**
+     * Signs the account in on another client (straight on the server); gives its session cookie.
+     */
+    private static String signInElsewhere(String email) throws IOException {
         HttpURLConnection login = request("login", "username=" + email + "&password=" + AppDriver.PASSWORD, null);
         String session = null;
         for (String cookie : login.getHeaderFields().get("Set-Cookie")) {
@@ -169,12 +186,6 @@ public class TwoFactorJobsTest extends AppTest {
             }
         }
         assertNotNull(session);
-        Matcher url = Pattern.compile("\"data\":\"[^\"]*/session/([0-9a-f]+)\"").matcher(
-                read(request("opus/session.json", "_a=get_setup_url", session)));
-        assertTrue(url.find());
-        assertEquals(201, request("session/" + url.group(1), "pin_code=" + pin, session).getResponseCode());
-        assertEquals(200, request("session/" + url.group(1) + "/token", "token=" + lastTokenMailedTo(email), session)
-                .getResponseCode());
         return session;
     }
 
