@@ -29,6 +29,7 @@ import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
 import com.meltavex.storage.view.ProfileActivity;
+import com.meltavex.storage.view.SendActivity;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.ShowQuotaActivity;
 import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
@@ -114,20 +115,32 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     @Test
-    public void fileSharedByAnotherAppIsUploadedToThePickedFolder() throws Exception {
+    public void filesSharedByAnotherAppAreUploadedToThePickedFolder() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("send"));
         String inbox = user.api("/opus/folder?_a=save", "name=Inbox").getAsString();
         AppDriver.signIn(user.mEmail, AppDriver.PASSWORD);
         AppDriver.runSync();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         byte[] content = "shared from the gallery".getBytes(StandardCharsets.UTF_8);
-        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "postcard.txt");
-        Files.write(shared.toPath(), content);
+        byte[] second = "a second note".getBytes(StandardCharsets.UTF_8);
+        ArrayList<Uri> streams = new ArrayList<>();
+        for (String name : new String[]{"postcard.txt", "memo.txt"}) {
+            File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(shared.toPath(), name.startsWith("memo") ? second : content);
+            streams.add(Uri.fromFile(shared));
+        }
 
-        // The system's share sheet hands the stream to the app's upload target.
-        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setType("text/plain")
-                .setClassName(RuntimeEnvironment.getApplication(), UploadFolderTreeView.class.getName());
-        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, send).get();
+        // The system's share sheet hands both streams to the app's send screen, which lists them.
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams)
+                .setType("text/plain");
+        SendActivity sendScreen = AppDriver.start(SendActivity.class, new Intent(send)
+                .setClassName(RuntimeEnvironment.getApplication(), SendActivity.class.getName())).get();
+        AppDriver.waitUntil("both files on the send screen", () -> texts(sendScreen).contains("postcard.txt")
+                && texts(sendScreen).contains("memo.txt"));
+
+        // ... and to its upload target, which sends them to the folder picked there.
+        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, send
+                .setClassName(RuntimeEnvironment.getApplication(), UploadFolderTreeView.class.getName())).get();
         ListView tree = AppDriver.view(picker, R.id.opusstorage_folder_tree_list);
         AppDriver.waitUntil("the Inbox folder in the tree", () -> {
             if (row(tree, "Inbox") < 0 && tree.getChildCount() > 0) {
@@ -140,10 +153,13 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.click(picker, R.id.positive_btn);
         runStartedService(UploadService.class);
 
-        JsonObject[] file = new JsonObject[1];
-        AppDriver.waitUntil("the file on the server", () -> (file[0] = user.named("/opus/file", "postcard.txt")) != null);
+        JsonObject[] file = new JsonObject[2];
+        AppDriver.waitUntil("the files on the server", () -> (file[0] = user.named("/opus/file", "postcard.txt")) != null
+                && (file[1] = user.named("/opus/file", "memo.txt")) != null);
         assertEquals(inbox, file[0].get("folder_id").getAsString());
+        assertEquals(inbox, file[1].get("folder_id").getAsString());
         assertArrayEquals(content, user.content(file[0].get("id").getAsString()));
+        assertArrayEquals(second, user.content(file[1].get("id").getAsString()));
     }
 
     @Test
