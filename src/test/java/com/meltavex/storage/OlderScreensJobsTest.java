@@ -30,6 +30,7 @@ import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
 import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage.view.SendActivity;
+import com.meltavex.storage2.presentation.view.view.ContactSupportActivity;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.ShowQuotaActivity;
 import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
@@ -46,6 +47,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.CloudStubServer;
 
 
 /**
@@ -160,6 +163,26 @@ public class OlderScreensJobsTest extends AppTest {
         assertEquals(inbox, file[1].get("folder_id").getAsString());
         assertArrayEquals(content, user.content(file[0].get("id").getAsString()));
         assertArrayEquals(second, user.content(file[1].get("id").getAsString()));
+    }
+
+    @Test
+    public void supportRequestWithoutSubjectIsSent() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("support"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.contact_support)));
+        ContactSupportActivity support = follow(home, ContactSupportActivity.class);
+
+        // Sent before a message is written, it is refused on the screen.
+        AppDriver.click(support, R.id.contact_support_send_button);
+        assertEquals(support.getString(R.string.contact_support_message_required), AppDriver.latestToast());
+        AppDriver.type(support, R.id.message, "The upload stops at 90%.");
+        AppDriver.click(support, R.id.contact_support_send_button);
+
+        AppDriver.waitUntil("the request sent", support::isFinishing);
+        assertEquals(support.getString(R.string.contact_support_message_sent), AppDriver.latestToast());
+        CloudStubServer.Mail mail = AppDriver.server().outbox().get(AppDriver.server().outbox().size() - 1);
+        assertEquals("", mail.subject);
+        assertEquals(true, mail.body.contains(user.mEmail) && mail.body.contains("The upload stops at 90%."));
     }
 
     @Test
