@@ -17,7 +17,11 @@ import android.widget.TextView;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -25,6 +29,8 @@ import com.meltavex.common.util.Utils;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
+import com.meltavex.storage.helpers.LocalConstant;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
@@ -183,6 +189,41 @@ public class OlderScreensJobsTest extends AppTest {
         CloudStubServer.Mail mail = AppDriver.server().outbox().get(AppDriver.server().outbox().size() - 1);
         assertEquals("", mail.subject);
         assertEquals(true, mail.body.contains(user.mEmail) && mail.body.contains("The upload stops at 90%."));
+    }
+
+    @Test
+    public void signOutKeepsOnlyQueuedFilesAndTheirFolders() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("signout"));
+        String trip = user.api("/opus/folder?_a=save", "name=Trip").getAsString();
+        user.api("/opus/folder?_a=save", "name=Drafts");
+        user.uploadFile("ticket.pdf", "seat 12".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("old.txt", "x".getBytes(StandardCharsets.UTF_8));
+        user.api("/opus/file?_a=save", "id=" + user.named("/opus/file", "ticket.pdf").get("id").getAsString() + "&folder_id=" + trip);
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        AppDriver.waitUntil("the files on the device", () -> names(resolver, FileDBMetaData.FILE_URI).contains("old.txt"));
+        // The ticket waits in the device's queue, as "available offline" leaves it.
+        ContentValues queued = new ContentValues();
+        queued.put(FileDBMetaData.KEY_QUEUE_STATE, LocalConstant.QUEUE_STATE_QUEUED);
+        resolver.update(FileDBMetaData.FILE_URI, queued, "name = ?", new String[]{"ticket.pdf"});
+
+        AppDriver.click(home, R.id.material_drawer_account_header_logout);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        AppDriver.waitUntil("the other rows deleted", () -> !names(resolver, FileDBMetaData.FILE_URI).contains("old.txt"));
+        assertEquals(java.util.Collections.singletonList("ticket.pdf"), names(resolver, FileDBMetaData.FILE_URI));
+        assertEquals(java.util.Collections.singletonList("Trip"), names(resolver, FileDBMetaData.FOLDER_URI));
+    }
+
+    private static List<String> names(ContentResolver resolver, Uri uri) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = resolver.query(uri, new String[]{"name"}, null, null, "name")) {
+            while (c.moveToNext()) {
+                out.add(c.getString(0));
+            }
+        }
+        return out;
     }
 
     @Test
