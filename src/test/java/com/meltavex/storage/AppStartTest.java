@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,20 +27,30 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStartTest extends AppTest {
 
     @Test
-    public void signedOutStartOpensTheSignInScreen() {
+    public void signedOutStartOpensTheTour() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MeltaVexApplication);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
-        Class<? extends Activity> screen = next.getComponent().getClassName().equals(TourActivity.class.getName())
-                ? TourActivity.class : LoginFormActivity.class;
-        assertEquals(next.getComponent().getClassName(), screen.getName());
-        Activity first = Robolectric.buildActivity(screen, next).setup().get();
+        // A first start while signed out shows the tour, on its first page, with its start button.
+        assertEquals(TourActivity.class.getName(), next.getComponent().getClassName());
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         StringBuilder shown = new StringBuilder();
-        collectTexts(first.getWindow().getDecorView(), shown);
-        System.out.println("First screen: " + screen.getSimpleName() + "\n" + shown);
-        assertTrue(shown.length() > 0);
+        collectTexts(tour.getWindow().getDecorView(), shown);
+        System.out.println("First screen: " + TourActivity.class.getSimpleName() + "\n" + shown);
+        ViewPager pages = tour.findViewById(R.id.tour__view_pager);
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals(3, pages.getAdapter().getCount());
+        assertTrue(shown.toString().contains(tour.getString(R.string.tour_page_1)));
+        View start = tour.findViewById(R.id.tour__button__start);
+        assertTrue(start.isShown() && ((TextView) start).getText().length() > 0);
+
+        // Its start button leads to the sign-in screen.
+        start.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginFormActivity.class.getName(), Shadows.shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tour.isFinishing());
     }
 
     static void collectTexts(View view, StringBuilder out) {
