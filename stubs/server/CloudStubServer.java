@@ -90,6 +90,7 @@ public class CloudStubServer extends NanoHTTPD {
         final Map<String, Map<String, String>> prefs = new HashMap<>();
         final Map<String, String[]> dropbox = new LinkedHashMap<>();
         final Map<String, String[]> drive = new LinkedHashMap<>();
+        final List<String> features = new ArrayList<>();
     }
 
     static class Stamped {
@@ -565,7 +566,7 @@ public class CloudStubServer extends NanoHTTPD {
                 // every purchase or change is refused.
                 if (req.method == Method.POST || !req.action().matches("|get|list|getlist|list_modified_since|list_storage_modified_since")) return error("403");
                 if ("get".equals(req.action()) && req.get("id") != null) return notFound();
-                return ok(path.equals("opus/userfeature") ? freePlan() : new JsonArray());
+                return ok(path.equals("opus/userfeature") ? plan(req.user) : new JsonArray());
             case "opus/paypal":
                 return error("403");
             case "opus/registration":
@@ -696,15 +697,23 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * Every account's base plan: the free one (nothing is bought here).
+     * Every account's base plan, the free one (nothing is bought here), and the features that the
+     * account bought elsewhere (addFeature).
      */
-    private static JsonArray freePlan() {
+    private static JsonArray plan(User u) {
         JsonObject plan = new JsonObject();
         plan.addProperty("product_id", 1);
         plan.addProperty("product_name", "Free");
         plan.addProperty("product_type", "plan");
         JsonArray a = new JsonArray();
         a.add(plan);
+        for (String type : u.features) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("product_id", a.size() + 1);
+            feature.addProperty("product_name", type);
+            feature.addProperty("product_type", type);
+            a.add(feature);
+        }
         return a;
     }
 
@@ -937,6 +946,16 @@ public class CloudStubServer extends NanoHTTPD {
             User u = findByEmail(email);
             ("dropbox".equals(service) ? u.dropbox : u.drive).put(accountId,
                     new String[]{displayName, "token-" + accountId, "refresh-" + accountId});
+        }
+    }
+
+    /**
+     * Adds a feature ("dropbox", "googledrive", ...) to a user's plan, as a purchase made outside
+     * the app would have left it.
+     */
+    public void addFeature(String email, String productType) {
+        synchronized (mLock) {
+            findByEmail(email).features.add(productType);
         }
     }
 

@@ -263,6 +263,33 @@ public class OlderScreensJobsTest extends AppTest {
         assertEquals(false, texts(list).contains("Reports"));
     }
 
+    @Test
+    public void olderDashboardUnmountsDropboxAndDriveAccounts() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("unmount"));
+        for (String service : new String[]{"dropbox", "googledrive"}) {
+            AppDriver.server().addFeature(user.mEmail, service);
+        }
+        AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
+        AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-7781", "ann@example.com");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        AppDriver.waitUntil("the accounts on the storage page", () -> pageTexts(dashboard).contains("Dropbox (Ann Dropbox)")
+                && pageTexts(dashboard).contains("Google drive (ann@example.com)"));
+
+        // Each account's long-touch menu unmounts it: gone from the page and from the server.
+        for (String account : new String[]{"Dropbox (Ann Dropbox)", "Google drive (ann@example.com)"}) {
+            AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), account)
+                    .findViewById(R.id.opusstorage_item_long_touch_button));
+            android.app.AlertDialog menu = (android.app.AlertDialog) AppDriver.latestDialog();
+            menu.getListView().performItemClick(null, 0, 0);
+            AppDriver.waitUntil(account + " unmounted", () -> !pageTexts(dashboard).contains(account));
+        }
+        assertEquals("[]", user.api("/opus/dropbox", null).toString());
+        assertEquals("[]", user.api("/opus/googledrive", null).toString());
+        assertEquals(true, pageTexts(dashboard).contains("My Storage"));
+    }
+
     private static List<String> pageTexts(DashboardPager dashboard) {
         List<String> out = new ArrayList<>();
         collect(dashboard.getCurrentPage().getView(), out);

@@ -864,14 +864,15 @@ public class ItemRenderer {
 
 			}
 			// These overrides run in order and the last match wins. A zero count beats shared, and
-			// shared beats two-factor, whatever icon the type branches picked.
-			if (folder.isTwofactored()) {
+			// shared beats two-factor, whatever icon the type branches picked. Account rows have no
+			// folder and keep their icon.
+			if (folder != null && folder.isTwofactored()) {
 				fromLocalIconId = R.drawable.ic_fa_folder;
 			}
-			if (folder.isSharedWithUsers()) {
+			if (folder != null && folder.isSharedWithUsers()) {
 				fromLocalIconId = R.drawable.ic_folder_shared_24_px;
 			}
-			if (folder.getCounts() == 0) {
+			if (folder != null && folder.getCounts() == 0) {
 				fromLocalIconId = R.drawable.ic_folder_empty_24_px;
 			}
 
