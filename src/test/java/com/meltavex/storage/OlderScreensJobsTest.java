@@ -254,6 +254,19 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.waitUntil("the storage's content", () -> pageTexts(dashboard).contains("Reports")
                 && pageTexts(dashboard).contains("notes.txt"));
         assertEquals("My Storage", dashboard.getSupportActionBar().getTitle().toString());
+
+        // The folder's long-touch menu renames it: an empty name is refused, the new one is synced.
+        AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), "Reports")
+                .findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromMenu("Folder rename");
+        android.app.AlertDialog rename = (android.app.AlertDialog) AppDriver.latestDialog();
+        ((TextView) rename.findViewById(R.id.alert_action_dialog_edit_text)).setText(" ");
+        AppDriver.click(rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertEquals(true, rename.isShowing());
+        ((TextView) rename.findViewById(R.id.alert_action_dialog_edit_text)).setText("Reports 2024");
+        AppDriver.click(rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        AppDriver.syncUntil("the new name on the server", () -> user.named("/opus/folder", "Reports 2024") != null);
+        AppDriver.waitUntil("the renamed folder", () -> pageTexts(dashboard).contains("Reports 2024"));
         Shadows.shadowOf(dashboard).clickMenuItem(R.id.action_search);
         OpusSearchForm form = follow(dashboard, OpusSearchForm.class);
         AppDriver.type(form, R.id.opus_search_form_text, "NOTES");
@@ -281,13 +294,29 @@ public class OlderScreensJobsTest extends AppTest {
         for (String account : new String[]{"Dropbox (Ann Dropbox)", "Google drive (ann@example.com)"}) {
             AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), account)
                     .findViewById(R.id.opusstorage_item_long_touch_button));
-            android.app.AlertDialog menu = (android.app.AlertDialog) AppDriver.latestDialog();
-            menu.getListView().performItemClick(null, 0, 0);
+            pickFromMenu(account.startsWith("Dropbox") ? "Dropbox account unmount" : "Google drive account unmount");
             AppDriver.waitUntil(account + " unmounted", () -> !pageTexts(dashboard).contains(account));
         }
         assertEquals("[]", user.api("/opus/dropbox", null).toString());
         assertEquals("[]", user.api("/opus/googledrive", null).toString());
         assertEquals(true, pageTexts(dashboard).contains("My Storage"));
+    }
+
+    /**
+     * Picks the entry showing the given text in the long-touch menu the page opened.
+     */
+    private static void pickFromMenu(String entry) {
+        ListView items = ((android.app.AlertDialog) AppDriver.latestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            collect(items.getAdapter().getView(i, null, items), shown);
+            if (shown.contains(entry)) {
+                items.performItemClick(null, i, i);
+                AppDriver.advance(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
     }
 
     private static List<String> pageTexts(DashboardPager dashboard) {

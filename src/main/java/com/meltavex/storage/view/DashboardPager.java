@@ -1,6 +1,7 @@
 package com.meltavex.storage.view;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,6 +25,7 @@ import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage.helpers.PinNodeHelper;
 import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ViewTypeHelper;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.vo.TTLPlusVO;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.helpers.tack.TackServiceFacade;
@@ -45,7 +47,7 @@ import timber.log.Timber;
  * contacts) with a toolbar title and progress bar that the pages drive, and the analytics scope
  * the pages log under.
  */
-public class DashboardPager extends DashBoardBaseActivity implements IPageListener, IMenuView {
+public class DashboardPager extends DashBoardBaseActivity implements IPageListener, IMenuView, IObservable {
 
     private static final int[] PAGE_TYPES = {2, 3, 1, 4};
     private static final int[] PAGE_TITLES = {R.string.my_cloud, R.string.lists, R.string.queued, R.string.contacts};
@@ -75,6 +77,7 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
     private ProgressBar mProgressBar;
     private DrawerLayout mDrawerLayout;
     private final DashboardPage[] mPages = new DashboardPage[PAGE_TYPES.length];
+    private FilesContentObserver mContentObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +105,21 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
         });
         mTabs.setupWithViewPager(mViewPager);
         getRetainedFragment();
+        mContentObserver = new FilesContentObserver(new Handler());
+        mContentObserver.setView(this);
+        getContentResolver().registerContentObserver(FileDBMetaData.FOLDER_URI, false, mContentObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(mContentObserver);
+        super.onDestroy();
+    }
+
+    // IObservable ---------------------------------------------------------------------------------
+    @Override
+    public void dataChanged() {
+        notifyData();
     }
 
     @Override
