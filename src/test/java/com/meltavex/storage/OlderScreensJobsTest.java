@@ -267,6 +267,18 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.click(rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         AppDriver.syncUntil("the new name on the server", () -> user.named("/opus/folder", "Reports 2024") != null);
         AppDriver.waitUntil("the renamed folder", () -> pageTexts(dashboard).contains("Reports 2024"));
+
+        // The toolbar's new-folder entry makes a folder here; the grid view shows the same content.
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_create_folder);
+        android.app.AlertDialog create = (android.app.AlertDialog) AppDriver.latestDialog();
+        ((TextView) create.findViewById(R.id.alert_action_dialog_edit_text)).setText("Minutes");
+        AppDriver.click(create.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        AppDriver.syncUntil("the new folder on the server", () -> user.named("/opus/folder", "Minutes") != null);
+        AppDriver.waitUntil("the new folder", () -> pageTexts(dashboard).contains("Minutes"));
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_dashboard);
+        AppDriver.waitUntil("the grid", () -> dashboard.getCurrentPage().getRecyclerView().getLayoutManager()
+                instanceof android.support.v7.widget.GridLayoutManager && pageTexts(dashboard).contains("Minutes"));
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_detailed);
         Shadows.shadowOf(dashboard).clickMenuItem(R.id.action_search);
         OpusSearchForm form = follow(dashboard, OpusSearchForm.class);
         AppDriver.type(form, R.id.opus_search_form_text, "NOTES");
