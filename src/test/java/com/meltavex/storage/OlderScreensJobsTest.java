@@ -37,6 +37,7 @@ import com.meltavex.storage.view.OpusSearchList;
 import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage.view.SendActivity;
 import com.meltavex.storage2.presentation.view.view.ContactSupportActivity;
+import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.ShowQuotaActivity;
 import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
@@ -250,13 +251,13 @@ public class OlderScreensJobsTest extends AppTest {
 
         // Opening the storage lists its folder and file; the toolbar's search finds the file.
         pager.setCurrentItem(0);
-        AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), "My Storage"));
+        AppDriver.click(row(dashboard, "My Storage"));
         AppDriver.waitUntil("the storage's content", () -> pageTexts(dashboard).contains("Reports")
                 && pageTexts(dashboard).contains("notes.txt"));
         assertEquals("My Storage", dashboard.getSupportActionBar().getTitle().toString());
 
         // The folder's long-touch menu renames it: an empty name is refused, the new one is synced.
-        AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), "Reports")
+        AppDriver.click(row(dashboard, "Reports")
                 .findViewById(R.id.opusstorage_item_long_touch_button));
         pickFromMenu("Folder rename");
         android.app.AlertDialog rename = (android.app.AlertDialog) AppDriver.latestDialog();
@@ -279,6 +280,15 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.waitUntil("the grid", () -> dashboard.getCurrentPage().getRecyclerView().getLayoutManager()
                 instanceof android.support.v7.widget.GridLayoutManager && pageTexts(dashboard).contains("Minutes"));
         Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_detailed);
+
+        // The file's long-touch menu queues it on the device: the Queued tab lists it.
+        AppDriver.click(row(dashboard, "notes.txt").findViewById(R.id.opusstorage_item_long_touch_button));
+        com.meltavex.storage2.FilesJobsTest.mountStorage();
+        pickFromMenu("Queue on device");
+        runStartedService(DownloadService.class);
+        pager.setCurrentItem(2);
+        AppDriver.waitUntil("the queued file", () -> pageTexts(dashboard).contains("notes.txt"));
+        pager.setCurrentItem(0);
         Shadows.shadowOf(dashboard).clickMenuItem(R.id.action_search);
         OpusSearchForm form = follow(dashboard, OpusSearchForm.class);
         AppDriver.type(form, R.id.opus_search_form_text, "NOTES");
@@ -304,7 +314,7 @@ public class OlderScreensJobsTest extends AppTest {
 
         // Each account's long-touch menu unmounts it: gone from the page and from the server.
         for (String account : new String[]{"Dropbox (Ann Dropbox)", "Google drive (ann@example.com)"}) {
-            AppDriver.click(row(dashboard.getCurrentPage().getRecyclerView(), account)
+            AppDriver.click(row(dashboard, account)
                     .findViewById(R.id.opusstorage_item_long_touch_button));
             pickFromMenu(account.startsWith("Dropbox") ? "Dropbox account unmount" : "Google drive account unmount");
             AppDriver.waitUntil(account + " unmounted", () -> !pageTexts(dashboard).contains(account));
@@ -355,16 +365,21 @@ public class OlderScreensJobsTest extends AppTest {
     // ---------------------------------------------------------------- driving the app
 
     /**
-     * The row of a page's list that shows the given title.
+     * The row of the front page's list that shows the given title, once the list shows it.
      */
-    private static View row(android.support.v7.widget.RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.title);
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getChildAt(i);
+    private static View row(DashboardPager dashboard, String title) {
+        View[] found = new View[1];
+        AppDriver.waitUntil("row " + title, () -> {
+            android.support.v7.widget.RecyclerView list = dashboard.getCurrentPage().getRecyclerView();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.title);
+                if (text != null && title.contentEquals(text.getText())) {
+                    found[0] = list.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError("no row " + title);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static int row(ListView tree, String title) {

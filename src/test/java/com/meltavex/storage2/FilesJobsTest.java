@@ -195,7 +195,7 @@ public class FilesJobsTest extends AppTest {
     /**
      * A mounted external storage with free space, and the app's permission to write it.
      */
-    static void mountStorage() {
+    public static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
