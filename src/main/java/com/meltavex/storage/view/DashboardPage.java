@@ -1743,11 +1743,13 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
             // onLoadFinished all address it by that id.
             final Loader loader = manager.getLoader(0);
 
-            // A restart is requested only when no loader exists or the current one is not started,
-            // so repeated refresh requests while a load is running do not discard the load in
-            // progress.
+            // A restart is requested only when no loader exists or the current one is not started;
+            // a refresh requested while a load is running reloads once more, so the page never
+            // keeps what was read before the change.
             if (loader == null || !loader.isStarted()) {
                 getLoaderManager().restartLoader(0, null, DashboardPage.this);
+            } else {
+                loader.onContentChanged();
             }
         }
     }
