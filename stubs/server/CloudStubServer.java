@@ -91,7 +91,7 @@ public class CloudStubServer extends NanoHTTPD {
         final Map<String, Map<String, String>> prefs = new HashMap<>();
         final Map<String, String[]> dropbox = new LinkedHashMap<>();
         final Map<String, String[]> drive = new LinkedHashMap<>();
-        final JsonArray features = freePlan();
+        final List<String> features = new ArrayList<>();
         /** Files copied or moved into the connected accounts, by "account id/path/name". */
         final Map<String, byte[]> cloudFiles = new LinkedHashMap<>();
     }
@@ -610,7 +610,7 @@ public class CloudStubServer extends NanoHTTPD {
                 // change is refused.
                 if (req.method == Method.POST || !req.action().matches("|get|list|getlist|list_modified_since|list_storage_modified_since")) return error("403");
                 if ("get".equals(req.action()) && req.get("id") != null) return notFound();
-                return ok(path.equals("opus/userfeature") ? req.user.features : new JsonArray());
+                return ok(path.equals("opus/userfeature") ? plan(req.user) : new JsonArray());
             case "opus/paypal":
                 return error("403");
             case "opus/registration":
@@ -751,15 +751,23 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * Every account's base plan: the free one (nothing is bought here).
+     * Every account's base plan, the free one (nothing is bought here), and the features that the
+     * account bought elsewhere (addFeature).
      */
-    private static JsonArray freePlan() {
+    private static JsonArray plan(User u) {
         JsonObject plan = new JsonObject();
         plan.addProperty("product_id", 1);
         plan.addProperty("product_name", "Free");
         plan.addProperty("product_type", "plan");
         JsonArray a = new JsonArray();
         a.add(plan);
+        for (String type : u.features) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("product_id", a.size() + 1);
+            feature.addProperty("product_name", type);
+            feature.addProperty("product_type", type);
+            a.add(feature);
+        }
         return a;
     }
 
@@ -996,17 +1004,12 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * Adds a feature ("dropbox", "googledrive", ...) to a user's plan, as a purchase made elsewhere
-     * would have left it.
+     * Adds a feature ("dropbox", "googledrive", ...) to a user's plan, as a purchase made outside
+     * the app would have left it.
      */
     public void addFeature(String email, String productType) {
         synchronized (mLock) {
-            JsonArray features = findByEmail(email).features;
-            JsonObject feature = new JsonObject();
-            feature.addProperty("product_id", features.size() + 1);
-            feature.addProperty("product_name", productType);
-            feature.addProperty("product_type", productType);
-            features.add(feature);
+            findByEmail(email).features.add(productType);
         }
     }
 
@@ -1120,7 +1123,7 @@ public class CloudStubServer extends NanoHTTPD {
         if (!"request".equals(req.action())) return error("400");
         String subject = req.get("subject", "").trim();
         String description = req.get("description", "").trim();
-        if (subject.isEmpty() || description.isEmpty()) return error("400");
+        if (description.isEmpty()) return error("400");
         sendMail("support@" + HOST, subject, "From " + req.user.email + ":\n" + description);
         return ok("Successfully queued");
     }

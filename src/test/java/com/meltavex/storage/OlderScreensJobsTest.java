@@ -9,17 +9,35 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.meltavex.common.util.Utils;
+import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
+import com.meltavex.storage.helpers.LocalConstant;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
 import com.meltavex.storage.view.ProfileActivity;
+import com.meltavex.storage.view.SendActivity;
+import com.meltavex.storage2.presentation.view.view.ContactSupportActivity;
+import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.ShowQuotaActivity;
 import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
@@ -36,6 +54,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.CloudStubServer;
 
 
 /**
@@ -105,20 +125,32 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     @Test
-    public void fileSharedByAnotherAppIsUploadedToThePickedFolder() throws Exception {
+    public void filesSharedByAnotherAppAreUploadedToThePickedFolder() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("send"));
         String inbox = user.api("/opus/folder?_a=save", "name=Inbox").getAsString();
         AppDriver.signIn(user.mEmail, AppDriver.PASSWORD);
         AppDriver.runSync();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         byte[] content = "shared from the gallery".getBytes(StandardCharsets.UTF_8);
-        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "postcard.txt");
-        Files.write(shared.toPath(), content);
+        byte[] second = "a second note".getBytes(StandardCharsets.UTF_8);
+        ArrayList<Uri> streams = new ArrayList<>();
+        for (String name : new String[]{"postcard.txt", "memo.txt"}) {
+            File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(shared.toPath(), name.startsWith("memo") ? second : content);
+            streams.add(Uri.fromFile(shared));
+        }
 
-        // The system's share sheet hands the stream to the app's upload target.
-        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setType("text/plain")
-                .setClassName(RuntimeEnvironment.getApplication(), UploadFolderTreeView.class.getName());
-        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, send).get();
+        // The system's share sheet hands both streams to the app's send screen, which lists them.
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams)
+                .setType("text/plain");
+        SendActivity sendScreen = AppDriver.start(SendActivity.class, new Intent(send)
+                .setClassName(RuntimeEnvironment.getApplication(), SendActivity.class.getName())).get();
+        AppDriver.waitUntil("both files on the send screen", () -> texts(sendScreen).contains("postcard.txt")
+                && texts(sendScreen).contains("memo.txt"));
+
+        // ... and to its upload target, which sends them to the folder picked there.
+        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, send
+                .setClassName(RuntimeEnvironment.getApplication(), UploadFolderTreeView.class.getName())).get();
         ListView tree = AppDriver.view(picker, R.id.opusstorage_folder_tree_list);
         AppDriver.waitUntil("the Inbox folder in the tree", () -> {
             if (row(tree, "Inbox") < 0 && tree.getChildCount() > 0) {
@@ -131,13 +163,224 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.click(picker, R.id.positive_btn);
         runStartedService(UploadService.class);
 
-        JsonObject[] file = new JsonObject[1];
-        AppDriver.waitUntil("the file on the server", () -> (file[0] = user.named("/opus/file", "postcard.txt")) != null);
+        JsonObject[] file = new JsonObject[2];
+        AppDriver.waitUntil("the files on the server", () -> (file[0] = user.named("/opus/file", "postcard.txt")) != null
+                && (file[1] = user.named("/opus/file", "memo.txt")) != null);
         assertEquals(inbox, file[0].get("folder_id").getAsString());
+        assertEquals(inbox, file[1].get("folder_id").getAsString());
         assertArrayEquals(content, user.content(file[0].get("id").getAsString()));
+        assertArrayEquals(second, user.content(file[1].get("id").getAsString()));
+    }
+
+    @Test
+    public void supportRequestWithoutSubjectIsSent() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("support"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.contact_support)));
+        ContactSupportActivity support = follow(home, ContactSupportActivity.class);
+
+        // Sent before a message is written, it is refused on the screen.
+        AppDriver.click(support, R.id.contact_support_send_button);
+        assertEquals(support.getString(R.string.contact_support_message_required), AppDriver.latestToast());
+        AppDriver.type(support, R.id.message, "The upload stops at 90%.");
+        AppDriver.click(support, R.id.contact_support_send_button);
+
+        AppDriver.waitUntil("the request sent", support::isFinishing);
+        assertEquals(support.getString(R.string.contact_support_message_sent), AppDriver.latestToast());
+        CloudStubServer.Mail mail = AppDriver.server().outbox().get(AppDriver.server().outbox().size() - 1);
+        assertEquals("", mail.subject);
+        assertEquals(true, mail.body.contains(user.mEmail) && mail.body.contains("The upload stops at 90%."));
+    }
+
+    @Test
+    public void signOutKeepsOnlyQueuedFilesAndTheirFolders() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("signout"));
+        String trip = user.api("/opus/folder?_a=save", "name=Trip").getAsString();
+        user.api("/opus/folder?_a=save", "name=Drafts");
+        user.uploadFile("ticket.pdf", "seat 12".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("old.txt", "x".getBytes(StandardCharsets.UTF_8));
+        user.api("/opus/file?_a=save", "id=" + user.named("/opus/file", "ticket.pdf").get("id").getAsString() + "&folder_id=" + trip);
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        AppDriver.waitUntil("the files on the device", () -> names(resolver, FileDBMetaData.FILE_URI).contains("old.txt"));
+        // The ticket waits in the device's queue, as "available offline" leaves it.
+        ContentValues queued = new ContentValues();
+        queued.put(FileDBMetaData.KEY_QUEUE_STATE, LocalConstant.QUEUE_STATE_QUEUED);
+        resolver.update(FileDBMetaData.FILE_URI, queued, "name = ?", new String[]{"ticket.pdf"});
+
+        AppDriver.click(home, R.id.material_drawer_account_header_logout);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        AppDriver.waitUntil("the other rows deleted", () -> !names(resolver, FileDBMetaData.FILE_URI).contains("old.txt"));
+        assertEquals(java.util.Collections.singletonList("ticket.pdf"), names(resolver, FileDBMetaData.FILE_URI));
+        assertEquals(java.util.Collections.singletonList("Trip"), names(resolver, FileDBMetaData.FOLDER_URI));
+    }
+
+    private static List<String> names(ContentResolver resolver, Uri uri) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = resolver.query(uri, new String[]{"name"}, null, null, "name")) {
+            while (c.moveToNext()) {
+                out.add(c.getString(0));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void olderDashboardFromTheTokenPushLoadsItsPagesAndSearches() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("dash"));
+        user.api("/opus/folder?_a=save", "name=Reports");
+        user.uploadFile("notes.txt", "n".getBytes(StandardCharsets.UTF_8));
+        user.api("/opus/list?_a=save", "name=Reading");
+        user.api("/opus/contact?_a=save", "email=bo%40example.com&name=Bo+Lind");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+
+        // Each tab loads its page from the app's data: the storage roots, the list, the contact.
+        ViewPager pager = AppDriver.view(dashboard, R.id.dashboard_pager_view_pager);
+        String[] shown = {"My Storage", "Reading", null, "Bo Lind"};
+        for (int page = 0; page < shown.length; page++) {
+            pager.setCurrentItem(page);
+            String text = shown[page];
+            AppDriver.waitUntil("page " + page, () -> !dashboard.getCurrentPage().isLoading()
+                    && (text == null || pageTexts(dashboard).contains(text)));
+        }
+        assertEquals(true, pageTexts(dashboard).contains("bo@example.com"));
+
+        // Opening the storage lists its folder and file; the toolbar's search finds the file.
+        pager.setCurrentItem(0);
+        AppDriver.click(row(dashboard, "My Storage"));
+        AppDriver.waitUntil("the storage's content", () -> pageTexts(dashboard).contains("Reports")
+                && pageTexts(dashboard).contains("notes.txt"));
+        assertEquals("My Storage", dashboard.getSupportActionBar().getTitle().toString());
+
+        // The folder's long-touch menu renames it: an empty name is refused, the new one is synced.
+        AppDriver.click(row(dashboard, "Reports")
+                .findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromMenu("Folder rename");
+        android.app.AlertDialog rename = (android.app.AlertDialog) AppDriver.latestDialog();
+        ((TextView) rename.findViewById(R.id.alert_action_dialog_edit_text)).setText(" ");
+        AppDriver.click(rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertEquals(true, rename.isShowing());
+        ((TextView) rename.findViewById(R.id.alert_action_dialog_edit_text)).setText("Reports 2024");
+        AppDriver.click(rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        AppDriver.syncUntil("the new name on the server", () -> user.named("/opus/folder", "Reports 2024") != null);
+        AppDriver.waitUntil("the renamed folder", () -> pageTexts(dashboard).contains("Reports 2024"));
+
+        // The toolbar's new-folder entry makes a folder here; the grid view shows the same content.
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_create_folder);
+        android.app.AlertDialog create = (android.app.AlertDialog) AppDriver.latestDialog();
+        ((TextView) create.findViewById(R.id.alert_action_dialog_edit_text)).setText("Minutes");
+        AppDriver.click(create.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        AppDriver.syncUntil("the new folder on the server", () -> user.named("/opus/folder", "Minutes") != null);
+        AppDriver.waitUntil("the new folder", () -> pageTexts(dashboard).contains("Minutes"));
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_dashboard);
+        AppDriver.waitUntil("the grid", () -> dashboard.getCurrentPage().getRecyclerView().getLayoutManager()
+                instanceof android.support.v7.widget.GridLayoutManager && pageTexts(dashboard).contains("Minutes"));
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_detailed);
+
+        // The file's long-touch menu queues it on the device: the Queued tab lists it.
+        AppDriver.click(row(dashboard, "notes.txt").findViewById(R.id.opusstorage_item_long_touch_button));
+        com.meltavex.storage2.FilesJobsTest.mountStorage();
+        pickFromMenu("Queue on device");
+        runStartedService(DownloadService.class);
+        pager.setCurrentItem(2);
+        AppDriver.waitUntil("the queued file", () -> pageTexts(dashboard).contains("notes.txt"));
+        pager.setCurrentItem(0);
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.action_search);
+        OpusSearchForm form = follow(dashboard, OpusSearchForm.class);
+        AppDriver.type(form, R.id.opus_search_form_text, "NOTES");
+        AppDriver.click(form, R.id.opus_search_form_button);
+        OpusSearchList list = follow(form, OpusSearchList.class);
+        AppDriver.waitUntil("the file found", () -> texts(list).contains("notes.txt"));
+        assertEquals(false, texts(list).contains("Reports"));
+    }
+
+    @Test
+    public void olderDashboardUnmountsDropboxAndDriveAccounts() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("unmount"));
+        for (String service : new String[]{"dropbox", "googledrive"}) {
+            AppDriver.server().addFeature(user.mEmail, service);
+        }
+        AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
+        AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-7781", "ann@example.com");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        AppDriver.waitUntil("the accounts on the storage page", () -> pageTexts(dashboard).contains("Dropbox (Ann Dropbox)")
+                && pageTexts(dashboard).contains("Google drive (ann@example.com)"));
+
+        // Each account's long-touch menu unmounts it: gone from the page and from the server.
+        for (String account : new String[]{"Dropbox (Ann Dropbox)", "Google drive (ann@example.com)"}) {
+            AppDriver.click(row(dashboard, account)
+                    .findViewById(R.id.opusstorage_item_long_touch_button));
+            pickFromMenu(account.startsWith("Dropbox") ? "Dropbox account unmount" : "Google drive account unmount");
+            AppDriver.waitUntil(account + " unmounted", () -> !pageTexts(dashboard).contains(account));
+        }
+        assertEquals("[]", user.api("/opus/dropbox", null).toString());
+        assertEquals("[]", user.api("/opus/googledrive", null).toString());
+        assertEquals(true, pageTexts(dashboard).contains("My Storage"));
+    }
+
+    /**
+     * Picks the entry showing the given text in the long-touch menu the page opened.
+     */
+    private static void pickFromMenu(String entry) {
+        ListView items = ((android.app.AlertDialog) AppDriver.latestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            collect(items.getAdapter().getView(i, null, items), shown);
+            if (shown.contains(entry)) {
+                items.performItemClick(null, i, i);
+                AppDriver.advance(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    private static List<String> pageTexts(DashboardPager dashboard) {
+        List<String> out = new ArrayList<>();
+        collect(dashboard.getCurrentPage().getView(), out);
+        return out;
+    }
+
+    /**
+     * Delivers a two-factor token push for this client and opens what its notification opens.
+     */
+    private static DashboardPager openFromTokenPush(Activity from) {
+        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("type", "two_factor_auth_token").addData("token", "55123")
+                .addData("clientName", Utils.getShortUserAgent(from)).build());
+        Notification shown = Shadows.shadowOf((NotificationManager) from.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        Intent intent = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(DashboardPager.class.getName(), intent.getComponent().getClassName());
+        return AppDriver.start(DashboardPager.class, intent).get();
     }
 
     // ---------------------------------------------------------------- driving the app
+
+    /**
+     * The row of the front page's list that shows the given title, once the list shows it.
+     */
+    private static View row(DashboardPager dashboard, String title) {
+        View[] found = new View[1];
+        AppDriver.waitUntil("row " + title, () -> {
+            android.support.v7.widget.RecyclerView list = dashboard.getCurrentPage().getRecyclerView();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.title);
+                if (text != null && title.contentEquals(text.getText())) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 
     private static int row(ListView tree, String title) {
         for (int i = 0; i < tree.getChildCount(); i++) {

@@ -1,7 +1,9 @@
 package com.meltavex.storage.view;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -9,6 +11,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -18,11 +22,17 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.helpers.Constant;
+import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
+import com.meltavex.storage.helpers.ViewTypeHelper;
 import com.meltavex.storage.helpers.tack.TackServiceFacade;
+import com.meltavex.storage.model.db.FileDBMetaData;
+import com.meltavex.storage.model.vo.TTLPlusVO;
 import com.meltavex.storage.storage.FileStorageManager;
 import com.meltavex.storage.storage.dropbox.data.source.account.DropboxAuthHelper;
 import com.meltavex.storage.storage.googledrive.data.source.account.GoogleDriveAuthHelper;
+import com.meltavex.storage.view.dialogs.DialogBuilder;
 import com.meltavex.storage.view.pages.ContactsPage;
 import com.meltavex.storage.view.pages.IPageListener;
 import com.meltavex.storage.view.pages.ListPage;
@@ -37,7 +47,7 @@ import timber.log.Timber;
  * contacts) with a toolbar title and progress bar that the pages drive, and the analytics scope
  * the pages log under.
  */
-public class DashboardPager extends DashBoardBaseActivity implements IPageListener, IMenuView {
+public class DashboardPager extends DashBoardBaseActivity implements IPageListener, IMenuView, IObservable {
 
     private static final int[] PAGE_TYPES = {2, 3, 1, 4};
     private static final int[] PAGE_TITLES = {R.string.my_cloud, R.string.lists, R.string.queued, R.string.contacts};
@@ -67,6 +77,7 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
     private ProgressBar mProgressBar;
     private DrawerLayout mDrawerLayout;
     private final DashboardPage[] mPages = new DashboardPage[PAGE_TYPES.length];
+    private FilesContentObserver mContentObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +105,21 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
         });
         mTabs.setupWithViewPager(mViewPager);
         getRetainedFragment();
+        mContentObserver = new FilesContentObserver(new Handler());
+        mContentObserver.setView(this);
+        getContentResolver().registerContentObserver(FileDBMetaData.FOLDER_URI, false, mContentObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(mContentObserver);
+        super.onDestroy();
+    }
+
+    // IObservable ---------------------------------------------------------------------------------
+    @Override
+    public void dataChanged() {
+        notifyData();
     }
 
     @Override
@@ -112,10 +138,78 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
         return mViewPager == null ? null : mPages[mViewPager.getCurrentItem()];
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard_pager_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        DashboardPage page = getCurrentPage();
+        if (page != null) {
+            page.prepareOptionsMenu(menu);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * The toolbar's menu acts on the page in front: search, refresh, paste, a new folder, the list
+     * or grid view, the on-device or all files tab, and the SD card grant.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        DashboardPage page = getCurrentPage();
+        int id = item.getItemId();
+        if (page == null || !page.isInit()) {
+            return super.onOptionsItemSelected(item);
+        } else if (id == R.id.action_search) {
+            page.search(null);
+        } else if (id == R.id.pager_menu_refresh) {
+            refresh(this::notifyData);
+        } else if (id == R.id.pager_menu_paste) {
+            page.paste();
+        } else if (id == R.id.pager_menu_create_folder) {
+            DialogBuilder.showCreateFolderDialog(this, R.id.pager_menu_create_folder, "");
+        } else if (id == R.id.pager_menu_detailed || id == R.id.pager_menu_dashboard) {
+            ViewTypeHelper.getInstance().setType(id == R.id.pager_menu_dashboard
+                    ? ViewTypeHelper.VIEW_TYPE_GRID : ViewTypeHelper.VIEW_TYPE_LIST);
+            ViewTypeHelper.getInstance().writeType(this);
+            supportInvalidateOptionsMenu();
+        } else if (id == R.id.pager_menu_show_ondevice_files || id == R.id.pager_menu_show_all_files) {
+            mViewPager.setCurrentItem(id == R.id.pager_menu_show_ondevice_files ? 2 : 0);
+        } else if (id == R.id.pager_menu_show_grant_sdcard_permission_dialog) {
+            DialogBuilder.showGrantSdCardPermissionDialog(this);
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /**
+     * The pages' dialogs answer here: the SD card grant starts the system's picker, every other
+     * answer goes to the page in front with the value the dialog gives.
+     */
+    @Override
+    public void onDialogPositiveListener(DialogFragment dialog, int mode, Object data) {
+        super.onDialogPositiveListener(dialog, mode, data);
+        DashboardPage page = getCurrentPage();
+        if (mode == RequestCode.REQUEST_GRANT_SD_CARD_PERMISSION) {
+            PinNodeHelper.requestSdCardPermission(this);
+        } else if (page != null && page.isInit()) {
+            if (data instanceof TTLPlusVO) {
+                page.takeActionAlertMenu(mode, (TTLPlusVO) data);
+            } else {
+                page.takeActionAlertMenu(mode, data instanceof String ? (String) data : null);
+            }
+        }
+    }
+
     // IPageListener -------------------------------------------------------------------------------
     @Override
     public void onPageCreate(DashboardPage page) {
         Timber.d("page created: %s", page.getScreenName());
+        page.initPage();
         if (page == getCurrentPage()) {
             updateTitle(page.getTitle());
         }

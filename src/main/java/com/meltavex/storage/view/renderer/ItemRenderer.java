@@ -864,20 +864,23 @@ public class ItemRenderer {
 
 			}
 			// These overrides run in order and the last match wins. A zero count beats shared, and
-			// shared beats two-factor, whatever icon the type branches picked.
-			if (folder.isTwofactored()) {
+			// shared beats two-factor, whatever icon the type branches picked. Account rows have no
+			// folder and keep their icon.
+			if (folder != null && folder.isTwofactored()) {
 				fromLocalIconId = R.drawable.ic_fa_folder;
 			}
-			if (folder.isSharedWithUsers()) {
+			if (folder != null && folder.isSharedWithUsers()) {
 				fromLocalIconId = R.drawable.ic_folder_shared_24_px;
 			}
-			if (folder.getCounts() == 0) {
+			if (folder != null && folder.getCounts() == 0) {
 				fromLocalIconId = R.drawable.ic_folder_empty_24_px;
 			}
 
         // Reached for every folder-like type, so the lock is always hidden here even when an
-        // earlier branch left it alone.
-        lock.setVisibility(View.GONE);
+        // earlier branch left it alone; a type 24 holder has none.
+        if (lock != null) {
+            lock.setVisibility(View.GONE);
+        }
 
 		}
 
