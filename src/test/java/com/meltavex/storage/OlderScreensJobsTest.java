@@ -259,7 +259,7 @@ public class OlderScreensJobsTest extends AppTest {
         // The folder's long-touch menu renames it: an empty name is refused, the new one is synced.
         AppDriver.click(row(dashboard, "Reports")
                 .findViewById(R.id.opusstorage_item_long_touch_button));
-        pickFromMenu("Folder rename");
+        pickFromMenu("Rename");
         android.app.AlertDialog rename = (android.app.AlertDialog) AppDriver.latestDialog();
         ((TextView) rename.findViewById(R.id.alert_action_dialog_edit_text)).setText(" ");
         AppDriver.click(rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
@@ -284,7 +284,7 @@ public class OlderScreensJobsTest extends AppTest {
         // The file's long-touch menu queues it on the device: the Queued tab lists it.
         AppDriver.click(row(dashboard, "notes.txt").findViewById(R.id.opusstorage_item_long_touch_button));
         com.meltavex.storage2.FilesJobsTest.mountStorage();
-        pickFromMenu("Queue on device");
+        pickFromMenu("Keep on device");
         runStartedService(DownloadService.class);
         pager.setCurrentItem(2);
         AppDriver.waitUntil("the queued file", () -> pageTexts(dashboard).contains("notes.txt"));
@@ -310,13 +310,13 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.runSync();
         DashboardPager dashboard = openFromTokenPush(home);
         AppDriver.waitUntil("the accounts on the storage page", () -> pageTexts(dashboard).contains("Dropbox (Ann Dropbox)")
-                && pageTexts(dashboard).contains("Google drive (ann@example.com)"));
+                && pageTexts(dashboard).contains("Google Drive (ann@example.com)"));
 
         // Each account's long-touch menu unmounts it: gone from the page and from the server.
-        for (String account : new String[]{"Dropbox (Ann Dropbox)", "Google drive (ann@example.com)"}) {
+        for (String account : new String[]{"Dropbox (Ann Dropbox)", "Google Drive (ann@example.com)"}) {
             AppDriver.click(row(dashboard, account)
                     .findViewById(R.id.opusstorage_item_long_touch_button));
-            pickFromMenu(account.startsWith("Dropbox") ? "Dropbox account unmount" : "Google drive account unmount");
+            pickFromMenu("Disconnect");
             AppDriver.waitUntil(account + " unmounted", () -> !pageTexts(dashboard).contains(account));
         }
         assertEquals("[]", user.api("/opus/dropbox", null).toString());
