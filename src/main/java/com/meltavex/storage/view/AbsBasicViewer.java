@@ -2,6 +2,7 @@ package com.meltavex.storage.view;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -21,11 +22,16 @@ import com.meltavex.storage.view.player.BasePlayerPresenter;
 import com.meltavex.storage.view.player.PlayerView;
 import com.meltavex.storage.view.player.PlayerViewState;
 import com.meltavex.storage.view.player.ServiceEvent;
+import com.meltavex.storage2.domain.repository.event.Event;
 import com.meltavex.storage2.domain.repository.event.RxBus;
+import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -66,6 +72,15 @@ public abstract class AbsBasicViewer extends BaseAbsView<AbsBasicViewer.ViewerPr
         if (getLayout() != 0) {
             setContentView(getLayout());
         }
+        mCompositeSubscription.add(eventBus.subscribe(Event.CopyrightConfirmedEvent.class)
+                .delay(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (event.getContext() == AbsBasicViewer.this && event.isSuccess()) {
+                        ActionMenuBottomSheetFragment.show(this, parentFolder, getCurrentNode(), R.menu.share_action_menu);
+                    }
+                }));
     }
 
     @Override
@@ -83,9 +98,21 @@ public abstract class AbsBasicViewer extends BaseAbsView<AbsBasicViewer.ViewerPr
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        currentItem = getCurrentItem();
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public void updateMenu() {
         currentItem = getCurrentItem();
         super.updateMenu();
+    }
+
+    @Override
+    protected void updateActionBarIcons() {
+        currentItem = getCurrentItem();
+        super.updateActionBarIcons();
     }
 
     @Override

@@ -60,6 +60,9 @@ public class DAddListItem extends AbstractItem<DAddListItem, DAddListItem.ViewHo
         this.queueState = queueState;
         this.permission = permission;
         this.checked = checked;
+        if (id != null) {
+            withIdentifier(id.hashCode());
+        }
     }
 
     public static DAddListItem fromNode(NodeEntity entity, boolean checked) {
@@ -67,11 +70,6 @@ public class DAddListItem extends AbstractItem<DAddListItem, DAddListItem.ViewHo
                 entity.getStorageId(), entity.getDate(), entity.getName(), entity.getOwner(),
                 entity.getSize(), entity.isShared(), entity.isRoot(), entity.getQueueState(),
                 entity.getPermission(), checked);
-    }
-
-    @Override
-    public long getIdentifier() {
-        return id != null ? id.hashCode() : super.getIdentifier();
     }
 
     @Override

@@ -128,13 +128,22 @@ public abstract class BaseViewFilesAdapter<T extends BaseFileItem> extends Image
         setGroupSelection(position, false);
     }
 
+    /**
+     * The header is selected after its files and deselected before them, so every change the
+     * listeners see while files of the group are selected has a selected file.
+     */
     private void setGroupSelection(int position, boolean value) {
-        selectItem(position, value);
+        if (!value) {
+            selectItem(position, false);
+        }
         for (int i = position + 1; i < mContent.size(); i++) {
             if (mContent.get(i).getType() != ListItem.TYPE_ITEM) {
                 break;
             }
             selectItem(i, value);
+        }
+        if (value) {
+            selectItem(position, true);
         }
     }
 

@@ -1,6 +1,10 @@
 package com.meltavex.storage2.presentation.view.fragment;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -20,6 +24,7 @@ import com.meltavex.common.ui.fastscrolleralphabet.RecyclerViewFastScroller;
 import com.meltavex.common.ui.fastscrolleralphabet.models.AlphabetItem;
 import com.meltavex.storage.R;
 import com.meltavex.storage.dagger.component.FragmentComponent;
+import com.meltavex.storage.service.AudioPlayerService;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.presentation.item.TrackItem;
@@ -54,6 +59,28 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
     private TextView mCurrentTrackTitle;
     private TextView mCurrentTrackArtist;
 
+    // While the page shows, the bar and its tap follow the track the player service is on.
+    private final ServiceConnection mPlayerConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            AudioPlayerService service = binder instanceof AudioPlayerService.AudioPlayerBinder
+                    ? ((AudioPlayerService.AudioPlayerBinder) binder).getService() : null;
+            if (service != null && service.getCurrentTrack() != null) {
+                getPresenter().onPlay(service.getCurrentTrack(), service.getCurrentIndex());
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -63,6 +90,18 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
         mCurrentTrackArtist = view.findViewById(R.id.fragment_music_current_track_artist_text_view);
         mFastScroller.setRecyclerView((RecyclerView) contentView);
         mCurrentTrackLayout.setOnClickListener(v -> getPresenter().onMinimizedPlayerClick());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().bindService(new Intent(getActivity(), AudioPlayerService.class), mPlayerConnection, 0);
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().unbindService(mPlayerConnection);
+        super.onPause();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.meltavex.storage2.presentation.view.fragment;
 
+import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -42,6 +43,12 @@ public class PhotosFragment extends BaseViewFilesFragment<PhotosContract.View, P
 
     @Inject
     PreferenceManager mPreferenceManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
