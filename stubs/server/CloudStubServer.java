@@ -115,6 +115,10 @@ public class CloudStubServer extends NanoHTTPD {
         byte[] content;
         String exifRotation = "0";
         int playOffset;
+        // A video's file state (0 until set: then computed from the stored file) and the
+        // renditions its conversion made.
+        int fileState;
+        final List<String> renditions = new ArrayList<>();
     }
 
     static class Upload {
@@ -1314,6 +1318,69 @@ public class CloudStubServer extends NanoHTTPD {
         return "other";
     }
 
+    /**
+     * A video's state: 5 (stored, not converted) until a conversion is asked for; 6 while it
+     * runs, 1 once it made renditions, 7 when the stored file's frame size could not be read, 9
+     * after the conversion was deleted. Other files have none (0).
+     */
+    static int fileState(Node f) {
+        if (f.folder || !"video".equals(category(f))) return 0;
+        return f.fileState == 0 ? 5 : f.fileState;
+    }
+
+    /**
+     * Applies a posted file state: 6 starts a conversion of a convertible video, which makes an
+     * H.264 rendition for each standard height up to the stored frame's; 9 deletes the renditions.
+     */
+    private boolean convert(Node f, int state) {
+        int current = fileState(f);
+        if (state == 6 && (current == 5 || current == 7 || current == 8 || current == 9)) {
+            f.fileState = 6;
+            new Thread(() -> {
+                synchronized (mLock) {
+                    int[] size = frameSize(f.content);
+                    f.renditions.clear();
+                    for (int height : new int[]{360, 720, 1080}) {
+                        if (size != null && (height <= size[1] || height == 360)) {
+                            int width = (size[0] * height / size[1] + 1) / 2 * 2;
+                            f.renditions.add("cache#video/mp4;h264;" + width + "x" + height);
+                        }
+                    }
+                    f.fileState = f.renditions.isEmpty() ? 7 : 1;
+                    touch(f, false);
+                }
+            }).start();
+            return true;
+        }
+        if (state == 9 && current == 1) {
+            f.renditions.clear();
+            f.fileState = 9;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Width and height of an MP4's widest track, from its track header boxes (tkhd, whose last
+     * eight bytes are the 16.16 fixed-point width and height); null when there is none.
+     */
+    static int[] frameSize(byte[] data) {
+        int[] best = null;
+        for (int i = 4; data != null && i + 4 <= data.length; i++) {
+            if (data[i] != 't' || data[i + 1] != 'k' || data[i + 2] != 'h' || data[i + 3] != 'd') continue;
+            int size = readInt(data, i - 4);
+            int end = i - 4 + size;
+            if (size < 16 || end > data.length) continue;
+            int width = readInt(data, end - 8) >>> 16, height = readInt(data, end - 4) >>> 16;
+            if (width > 0 && height > 0 && (best == null || width > best[0])) best = new int[]{width, height};
+        }
+        return best;
+    }
+
+    private static int readInt(byte[] data, int at) {
+        return (data[at] & 0xff) << 24 | (data[at + 1] & 0xff) << 16 | (data[at + 2] & 0xff) << 8 | (data[at + 3] & 0xff);
+    }
+
     private JsonArray listIdsOf(long objectId) {
         JsonArray a = new JsonArray();
         for (ListRec l : mLists.values()) if (l.items.containsValue(objectId)) a.add(l.id);
@@ -1417,7 +1484,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("containersize", size);
         o.addProperty("origfilesize", size);
         o.addProperty("folder_id", f.parentId);
-        o.addProperty("filestate_id", 0);
+        o.addProperty("filestate_id", fileState(f));
         String resource = "/opus/file?_a=getresource&id=" + f.id;
         JsonArray formats = new JsonArray();
         if ("picture".equals(category(f))) {
@@ -1426,6 +1493,7 @@ public class CloudStubServer extends NanoHTTPD {
         } else {
             o.addProperty("thumbnail_path", "");
         }
+        for (String rendition : f.renditions) formats.add("\"" + rendition + "\"");
         o.add("formats", formats);
         o.addProperty("queued_path", "");
         o.addProperty("storage_id", String.valueOf(f.storageId));
@@ -1775,6 +1843,7 @@ public class CloudStubServer extends NanoHTTPD {
                 if (req.get("alt_name") != null) f.altName = req.get("alt_name");
                 if (req.get("exif_rotation") != null) f.exifRotation = req.get("exif_rotation");
                 if (req.get("play_offset") != null) f.playOffset = (int) parseLong(req.get("play_offset"), 0);
+                if (req.get("filestate_id") != null && !convert(f, (int) parseLong(req.get("filestate_id"), 0))) return error("400");
                 touch(f, false);
                 if (req.get("_action") != null) {
                     JsonArray ids = new JsonArray();
@@ -2278,7 +2347,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("owner_uid", owner == null ? "" : owner.uid);
         o.addProperty("object_id", String.valueOf(n.id));
         o.addProperty("object_type", n.folder ? "folder" : "file");
-        o.addProperty("filestate_id", 0);
+        o.addProperty("filestate_id", fileState(n));
         o.addProperty("storage_id", String.valueOf(n.storageId));
         o.addProperty("name", n.name);
         o.addProperty("mime", mimeOf(n.name, n.mime));
@@ -2562,7 +2631,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("anymodified", n.anymodified);
         o.addProperty("permissionbitmask", r.permission);
         o.addProperty("share_permissionbitmask", r.permission);
-        o.addProperty("filestate_id", 0);
+        o.addProperty("filestate_id", fileState(n));
         o.addProperty("remarks", n.remarks);
         o.addProperty("play_offset", n.playOffset);
         o.add("thumbnail_path", n.folder ? new JsonPrimitive("") : base.get("thumbnail_path"));

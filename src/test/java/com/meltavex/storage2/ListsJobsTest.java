@@ -16,14 +16,20 @@ import static com.meltavex.storage2.ShareJobsTest.pickFromMenu;
 import static com.meltavex.storage2.ShareJobsTest.rowOf;
 import static com.meltavex.storage2.ShareJobsTest.started;
 import static com.meltavex.storage2.ShareJobsTest.tapInDialog;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.FilesFragment;
@@ -31,36 +37,36 @@ import com.meltavex.storage2.presentation.view.home.AddListActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The jobs of the user's lists (the drawer's lists screen, a list's menu, a new list), run from the
  * program's start against the stub server.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h2000dp")
 public class ListsJobsTest extends AppTest {
 
     private static final byte[] CONTENT = "the figures of May".getBytes(StandardCharsets.UTF_8);
 
     @Test
     public void listsScreenShowsTheServersListsAndOpeningOneShowsItsItems() throws Exception {
-        ServerUser files = ServerUser.register(newEmail("lists"));
-        files.uploadFile("notes.txt", CONTENT);
-        files.uploadFile("other.txt", CONTENT);
+        ServerUser files = userWithFiles("lists", "notes.txt", "other.txt");
         StubUser owner = new StubUser(files);
         String list = createList(owner, "Favourites");
-        String notes = files.named("/opus/file", "notes.txt").get("id").getAsString();
-        owner.post("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json=%5B%22" + notes + "%22%5D");
+        addToList(owner, list, files.named("/opus/file", "notes.txt").get("id").getAsString());
         HomeActivity home = signIn(files.mEmail, PASSWORD).get();
 
-        FilesFragment lists = openLists(home);
-        View[] row = new View[1];
-        syncUntil("the list Favourites", () -> (row[0] = rowOf(lists.getView(), "Favourites")) != null);
-        click(row[0]);
-
-        waitUntil("the list's items", () -> openFolder(home) != lists && shownTexts(openFolder(home)).contains("notes.txt"));
+        openList(home, "Favourites", "notes.txt");
         assertFalse(shownTexts(openFolder(home)).contains("other.txt"));
     }
 
@@ -116,11 +122,96 @@ public class ListsJobsTest extends AppTest {
         syncUntil("the new list on the server", () -> owner.get("/opus/list").contains("\"name\":\"Reading\""));
     }
 
+    @Test
+    public void addToListScreenAddsTheFileToEveryTickedList() throws Exception {
+        ServerUser files = userWithFiles("twolists", "notes.txt");
+        StubUser owner = new StubUser(files);
+        String work = createList(owner, "Work");
+        String home = createList(owner, "Home");
+        String trips = createList(owner, "Trips");
+        HomeActivity screen = signIn(files.mEmail, PASSWORD).get();
+
+        pickFromItemMenu(screen, "notes.txt", "Add to list");
+        AddListActivity lists = start(AddListActivity.class, started(screen, AddListActivity.class)).get();
+        tapRow(lists, "Work");
+        tapRow(lists, "Trips");
+        tapRow(lists, "Home");
+        tapRow(lists, "Trips");
+        Shadows.shadowOf(lists).clickMenuItem(R.id.action_add);
+
+        syncUntil("the file in both lists", () -> listIdsOf(files, "notes.txt").equals(sorted(work, home)));
+    }
+
+    @Test
+    public void removeFromListUnticksOnlyThatList() throws Exception {
+        ServerUser files = userWithFiles("rmlist", "notes.txt", "plan.txt");
+        StubUser owner = new StubUser(files);
+        String favourites = createList(owner, "Favourites");
+        String work = createList(owner, "Work");
+        String notes = files.named("/opus/file", "notes.txt").get("id").getAsString();
+        String plan = files.named("/opus/file", "plan.txt").get("id").getAsString();
+        addToList(owner, favourites, notes, plan);
+        addToList(owner, work, notes);
+        HomeActivity home = signIn(files.mEmail, PASSWORD).get();
+
+        openList(home, "Favourites", "notes.txt");
+        pickFromItemMenu(home, "notes.txt", home.getString(R.string.action_remove_from_list));
+        AddListActivity screen = start(AddListActivity.class, started(home, AddListActivity.class)).get();
+        waitUntil("Favourites and Work ticked", () -> ticked(screen, "Favourites") && ticked(screen, "Work"));
+        tapRow(screen, "Favourites");
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_add);
+
+        syncUntil("the file out of Favourites only", () -> listIdsOf(files, "notes.txt").equals(sorted(work)));
+        assertEquals(sorted(favourites), listIdsOf(files, "plan.txt"));
+    }
+
+    @Test
+    public void listsMadeOnTheServerAfterSignInAppear() throws Exception {
+        String email = newEmail("laterlist");
+        StubUser owner = StubUser.register(email);
+        HomeActivity home = signIn(email, PASSWORD).get();
+        waitUntil("the sign-in refresh", () -> openFolder(home) != null && !Controller.getInstance().isRefreshAllRunning());
+
+        createList(owner, "Later");
+        createList(owner, "Latest");
+        String scratch = createList(owner, "Scratch");
+        owner.post("/opus/list?_a=delete", "id=" + scratch);
+        FilesFragment lists = openLists(home);
+
+        syncUntil("the lists Later and Latest", () -> rowOf(lists.getView(), "Later") != null
+                && rowOf(lists.getView(), "Latest") != null);
+        assertFalse(shownTexts(lists).contains("Scratch"));
+    }
+
     // ---------------------------------------------------------------- helpers of these jobs
 
     private static String createList(StubUser owner, String name) throws Exception {
         return new JsonParser().parse(owner.post("/opus/list?_a=save", "name=" + name.replace(' ', '+')))
                 .getAsJsonObject().get("data").getAsString();
+    }
+
+    private static ServerUser userWithFiles(String prefix, String... names) throws Exception {
+        ServerUser files = ServerUser.register(newEmail(prefix));
+        for (String name : names) {
+            files.uploadFile(name, CONTENT);
+        }
+        return files;
+    }
+
+    private static void addToList(StubUser owner, String list, String... objectIds) throws Exception {
+        owner.post("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json="
+                + URLEncoder.encode(new Gson().toJson(objectIds), "UTF-8"));
+    }
+
+    /**
+     * Opens the lists screen, then the named list, and waits until it shows the given item.
+     */
+    private static void openList(HomeActivity home, String name, String item) {
+        FilesFragment lists = openLists(home);
+        View[] row = new View[1];
+        syncUntil("the list " + name, () -> (row[0] = rowOf(lists.getView(), name)) != null);
+        click(row[0]);
+        waitUntil("the list's items", () -> openFolder(home) != lists && shownTexts(openFolder(home)).contains(item));
     }
 
     /**
@@ -150,5 +241,33 @@ public class ListsJobsTest extends AppTest {
         syncUntil("the list " + listName, () -> (row[0] = rowOf(lists.getView(), listName)) != null);
         click(row[0].findViewById(R.id.list_node_view_item__more_menu__image_view));
         pickFromMenu(home, itemTitle);
+    }
+
+    private static void tapRow(AddListActivity screen, String name) {
+        View[] row = new View[1];
+        waitUntil("the row " + name, () -> (row[0] = rowOf(screen.getWindow().getDecorView(), name)) != null);
+        click(row[0]);
+    }
+
+    private static boolean ticked(AddListActivity screen, String name) {
+        View row = rowOf(screen.getWindow().getDecorView(), name);
+        return row != null && ((CheckBox) row.findViewById(R.id.list_node_view_item_selected)).isChecked();
+    }
+
+    /**
+     * The ids of the lists that hold the named file on the server, sorted.
+     */
+    private static List<String> listIdsOf(ServerUser files, String name) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : files.named("/opus/file", name).getAsJsonArray("list_ids")) {
+            ids.add(id.getAsString());
+        }
+        return sorted(ids.toArray(new String[0]));
+    }
+
+    private static List<String> sorted(String... ids) {
+        List<String> out = new ArrayList<>(Arrays.asList(ids));
+        Collections.sort(out);
+        return out;
     }
 }

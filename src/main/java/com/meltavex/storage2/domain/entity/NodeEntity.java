@@ -333,6 +333,13 @@ public class NodeEntity implements NodeDescriptor {
         this.publicshareId = vo.publicShareId;
         this.pinLockStatus = PinLockStatus.NONE;
         this.viewerEntity = ViewerEntityHelper.getViewerEntity(vo);
+        // Files the viewers do not open get no viewer entity from the helper; they still carry
+        // their storage and list ids, as folders do.
+        if (viewerEntity == null) {
+            viewerEntity = new ViewerEntity();
+            viewerEntity.setStorageId(vo.storage_id);
+            viewerEntity.setListIds(vo.listIds != null ? new ArrayList<>(Arrays.asList(vo.listIds)) : new ArrayList<>());
+        }
 
         // A non-empty copy path takes precedence over the resource URL.
         this.path = !TextUtils.isEmpty(vo.getCopyPath()) ? vo.getCopyPath() : vo.getResourceUrl();
