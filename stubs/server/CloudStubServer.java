@@ -1319,9 +1319,9 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * A video's state: 5 (stored, not converted) until a conversion is asked for; 6 while it
-     * runs, 1 once it made renditions, 7 when the stored file's frame size could not be read, 9
-     * after the conversion was deleted. Other files have none (0).
+     * A video's state: 5 (stored, not converted) until a conversion is asked for; 1 once it made
+     * renditions, 7 when the stored file's frame size could not be read, 9 after the conversion
+     * was deleted. Other files have none (0).
      */
     static int fileState(Node f) {
         if (f.folder || !"video".equals(category(f))) return 0;
@@ -1329,27 +1329,22 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * Applies a posted file state: 6 starts a conversion of a convertible video, which makes an
-     * H.264 rendition for each standard height up to the stored frame's; 9 deletes the renditions.
+     * Applies a posted file state: 6 asks for a conversion of a convertible video, which makes an
+     * H.264 rendition for each standard height up to the stored frame's (one at least) before the
+     * answer; 9 deletes the renditions.
      */
     private boolean convert(Node f, int state) {
         int current = fileState(f);
         if (state == 6 && (current == 5 || current == 7 || current == 8 || current == 9)) {
-            f.fileState = 6;
-            new Thread(() -> {
-                synchronized (mLock) {
-                    int[] size = frameSize(f.content);
-                    f.renditions.clear();
-                    for (int height : new int[]{360, 720, 1080}) {
-                        if (size != null && (height <= size[1] || height == 360)) {
-                            int width = (size[0] * height / size[1] + 1) / 2 * 2;
-                            f.renditions.add("cache#video/mp4;h264;" + width + "x" + height);
-                        }
-                    }
-                    f.fileState = f.renditions.isEmpty() ? 7 : 1;
-                    touch(f, false);
+            int[] size = frameSize(f.content);
+            f.renditions.clear();
+            for (int height : new int[]{360, 720, 1080}) {
+                if (size != null && (height <= size[1] || height == 360)) {
+                    int width = (size[0] * height / size[1] + 1) / 2 * 2;
+                    f.renditions.add("cache#video/mp4;h264;" + width + "x" + height);
                 }
-            }).start();
+            }
+            f.fileState = f.renditions.isEmpty() ? 7 : 1;
             return true;
         }
         if (state == 9 && current == 1) {

@@ -3,6 +3,7 @@ package com.meltavex.storage2;
 import static com.meltavex.storage.AppDriver.click;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
@@ -26,6 +31,10 @@ import com.meltavex.storage.view.PictureViewComponent;
 import com.meltavex.storage.view.VideoViewComponent;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
 import com.meltavex.storage.view.player.AudioViewActivity;
+import com.meltavex.storage2.domain.entity.NodeDescriptor;
+import com.meltavex.storage2.presentation.view.NodeInfoActivity;
+import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
+import com.meltavex.storage2.presentation.view.home.AddListActivity;
 import com.meltavex.storage2.presentation.view.fragment.MusicFragment;
 import com.meltavex.storage2.presentation.view.fragment.PhotosFragment;
 import com.meltavex.storage2.presentation.view.fragment.VideosFragment;
@@ -44,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,16 +108,8 @@ public class MediaJobsTest extends AppTest {
         Intent player = AppDriver.nextStarted(home);
         assertNotNull("no player was opened", player);
         assertEquals(VideoViewComponent.class.getName(), player.getComponent().getClassName());
-        ViewerItem video = items(player, "videos").get(0);
-        assertEquals("holiday.mp4", video.name);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.path),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-        // The player binds the music service to pause music while a video plays.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent music = new Intent(app, AudioPlayerService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(music.getComponent(),
-                Robolectric.buildService(AudioPlayerService.class, music).create().get().onBind(music));
-        VideoViewComponent screen = AppDriver.start(VideoViewComponent.class, player).get();
+        assertEquals("holiday.mp4", items(player, "videos").get(0).name);
+        VideoViewComponent screen = startVideoPlayer(player);
 
         waitUntil("the video's duration", () -> "00:01:05".contentEquals(
                 ((TextView) screen.findViewById(R.id.video_view_duration_text_view)).getText()));
@@ -140,6 +142,132 @@ public class MediaJobsTest extends AppTest {
         TextView bar = music.getView().findViewById(R.id.fragment_music_current_track_title_text_view);
         assertTrue(bar.isShown());
         assertEquals("anthem.mp3", bar.getText().toString());
+    }
+
+    @Test
+    public void pictureViewerHasItsMenuOnEveryPageAndSharesAfterTheNotice() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("viewer"));
+        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
+        user.uploadFile("dunes.png", new byte[]{4, 5, 6});
+        user.uploadFile("notes.txt", "not a picture".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        PhotosFragment photos = openPage(home, PhotosFragment.class, 0);
+        waitForText(photos, "2 photos");
+        click(rows(photos).get(0));
+        PictureViewComponent picture = AppDriver.start(PictureViewComponent.class, AppDriver.nextStarted(home)).get();
+        assertTrue(picture.getSupportActionBar() != null && picture.getSupportActionBar().isShowing());
+
+        ((ViewPager) picture.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitUntil("the overflow button", () -> picture.findViewById(R.id.action_overflow) != null);
+        Shadows.shadowOf(picture).clickMenuItem(R.id.action_overflow);
+        pickFromPopup(R.id.action_add_to_list);
+        Intent addToList = ShareJobsTest.started(picture, AddListActivity.class);
+        assertEquals("dunes.png", ((NodeDescriptor) addToList.getParcelableExtra("arg.node_descriptor")).getName());
+
+        click(picture, R.id.shareFileAction);
+        ShareJobsTest.tapInDialog(picture, picture.getString(R.string.btn_accept));
+        waitUntil("the share menu", () -> ShareJobsTest.findDialog(picture.getSupportFragmentManager())
+                instanceof ActionMenuBottomSheetFragment);
+    }
+
+    @Test
+    public void dayHeaderSelectsTheDaysPhotosAndTheMenuSwitchesTheirLayout() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("photoday"));
+        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
+        user.uploadFile("dunes.png", new byte[]{4, 5, 6});
+        user.uploadFile("notes.txt", "not a picture".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        PhotosFragment photos = openPage(home, PhotosFragment.class, 0);
+        waitForText(photos, "2 photos");
+        View selectionBar = photos.getView().findViewById(R.id.toolbar_view_files_action_mode);
+        View selectDay = photos.getView().findViewById(R.id.view_header_item_select_group_text_view);
+
+        click(selectDay);
+        assertTrue(selectionBar.isShown());
+        assertEquals(home.getString(R.string.selected_count, 2), ((TextView) selectionBar.findViewById(
+                R.id.toolbar_view_files_action_mode_selected_count_text_view)).getText().toString());
+        click(selectDay);
+        assertFalse(selectionBar.isShown());
+
+        int height = rows(photos).get(0).getHeight();
+        menuItem(home, R.id.menu_photos_view_mode_item);
+        waitUntil("the detailed layout", () -> rows(photos).get(0).getHeight() != height);
+    }
+
+    @Test
+    public void musicBarFollowsThePlayersNextTrackAndItsMenuSorts() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("musicbar"));
+        user.uploadFile("anthem.mp3", new byte[]{73, 68, 51});
+        user.uploadFile("ballad.mp3", new byte[]{73, 68, 51, 4});
+        user.uploadFile("holiday.mp4", new byte[]{0, 0, 0, 24});
+        ActivityController<HomeActivity> controller = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD);
+        HomeActivity home = controller.get();
+        MusicFragment music = openPage(home, MusicFragment.class, 2);
+        waitForText(music, "ballad.mp3");
+        menuItem(home, R.id.menu_music_sort_item);
+        waitUntil("the sort dialog", () -> ShareJobsTest.findDialog(home.getSupportFragmentManager()) != null);
+        ShareJobsTest.findDialog(home.getSupportFragmentManager()).dismiss();
+
+        click(rows(music).get(0));
+        Intent player = AppDriver.nextStarted(home);
+        for (ViewerItem track : items(player, "audios")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.path), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        }
+        AudioViewActivity screen = startWithService(AudioViewActivity.class, player, AudioPlayerService.class);
+        try {
+        waitUntil("the first track", () -> "00:02:05".contentEquals(((TextView) screen.findViewById(R.id.duration)).getText()));
+        } catch (AssertionError e) { System.out.println("DBG duration=" + ((TextView) screen.findViewById(R.id.duration)).getText() + " tracks=" + items(player, "audios").size() + " idx=" + player.getIntExtra("audio_index", -1) + " paths=" + items(player, "audios").get(0).path + " / " + items(player, "audios").get(1).path); throw e; }
+        click(screen, R.id.nextBtn);
+        screen.finish();
+        controller.pause().resume();
+
+        TextView bar = music.getView().findViewById(R.id.fragment_music_current_track_title_text_view);
+        waitUntil("the bar on the next track", () -> "ballad.mp3".contentEquals(bar.getText()));
+        click(music.getView().findViewById(R.id.fragment_music_current_track_layout));
+        assertEquals(1, AppDriver.nextStarted(home).getIntExtra("audio_index", -1));
+    }
+
+    @Test
+    public void convertedVideoOffersItsQualities() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("convert"));
+        user.uploadFile("holiday.mp4", mp4(1280, 720));
+        user.uploadFile("clip.mp4", mp4(640, 360));
+        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        View[] row = new View[1];
+        waitUntil("the row holiday.mp4", () -> (row[0] = ShareJobsTest.rowOf(home.getWindow().getDecorView(), "holiday.mp4")) != null);
+        click(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        waitUntil("the action menu", () -> ShareJobsTest.findDialog(home.getSupportFragmentManager()) != null);
+        click(ShareJobsTest.findDialog(home.getSupportFragmentManager()).getView()
+                .findViewById(R.id.node_item__info__image_view));
+        NodeInfoActivity info = AppDriver.start(NodeInfoActivity.class, ShareJobsTest.started(home, NodeInfoActivity.class)).get();
+        waitUntil("the convert choice", () -> info.findViewById(R.id.mlConvertCheckBoxLayer).isShown());
+        click(info, R.id.fileToConvert);
+        ShareJobsTest.tapInDialog(info, info.getString(R.string.convert_video_confirm_button));
+        waitUntil("the converted video", () -> user.named("/opus/file", "holiday.mp4").get("filestate_id").getAsInt() == 1);
+        assertEquals(2, user.named("/opus/file", "holiday.mp4").getAsJsonArray("formats").size());
+        assertEquals(5, user.named("/opus/file", "clip.mp4").get("filestate_id").getAsInt());
+        info.finish();
+        for (int i = 0; i < 5; i++) { AppDriver.advance(1000); Thread.sleep(500);
+        com.meltavex.storage.model.vo.FileVO fv = com.meltavex.storage.controller.Controller.getInstance().getFileByDBID(user.named("/opus/file", "holiday.mp4").get("id").getAsString());
+        System.out.println("DBG fb=" + com.facebook.FacebookSdk.isInitialized() + " local state=" + fv.fileStateId + " formats=" + java.util.Arrays.toString(fv.formats) + " synced=" + fv.syncStatus); }
+
+        VideosFragment videos = openPage(home, VideosFragment.class, 1);
+        waitForText(videos, "2 videos");
+        assertFalse(videos.getView().findViewById(R.id.toolbar_view_files_action_mode).isShown());
+        Intent[] opened = new Intent[1];
+        waitUntil("the converted formats", () -> {
+            click(ShareJobsTest.rowOf(videos.getView(), "holiday.mp4").findViewById(R.id.view_root_layout));
+            opened[0] = AppDriver.nextStarted(home);
+            return items(opened[0], "videos").get(opened[0].getIntExtra("video_index", -1)).formats.size() == 2;
+        });
+        VideoViewComponent player = startVideoPlayer(opened[0]);
+        click(player, R.id.configBtn);
+        View dialog = ShareJobsTest.findDialog(player.getSupportFragmentManager()).getDialog().getWindow().getDecorView();
+        assertTrue(dialog.findViewById(R.id.normalQuality).isShown());
+        assertTrue(dialog.findViewById(R.id.highQuality).isShown());
+        assertFalse(dialog.findViewById(R.id.lowQuality).isShown());
     }
 
     // ---------------------------------------------------------------- driving the app
@@ -204,11 +332,14 @@ public class MediaJobsTest extends AppTest {
                                                            Class<? extends Service> serviceType) {
         ActivityController<A> controller = Robolectric.buildActivity(type, intent).create();
         Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        do {
-            started = Shadows.shadowOf(app).getNextStartedService();
-            assertNotNull(serviceType.getSimpleName() + " was not started", started);
-        } while (!serviceType.getName().equals(started.getComponent().getClassName()));
+        // The last one: a page bound to the service before (which Robolectric lists too) did not start it.
+        Intent started = null;
+        for (Intent next; (next = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (serviceType.getName().equals(next.getComponent().getClassName())) {
+                started = next;
+            }
+        }
+        assertNotNull(serviceType.getSimpleName() + " was not started", started);
         Service service = Robolectric.buildService(serviceType, started).create().startCommand(0, 1).get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 started.getComponent(), service.onBind(started));
@@ -220,5 +351,73 @@ public class MediaJobsTest extends AppTest {
     private static List<ViewerItem> items(Intent intent, String key) {
         intent.setExtrasClassLoader(ViewerItem.class.getClassLoader());
         return intent.getParcelableArrayListExtra(key);
+    }
+
+    /**
+     * Taps the item with the given id in the popup menu the screen shows last.
+     */
+    private static void pickFromPopup(int itemId) {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no popup menu is shown", popup != null && popup.isShowing());
+        ListView list = find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("the popup menu has no item " + itemId);
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the item with the given id in the home screen's toolbar menu (the page's menu).
+     */
+    private static void menuItem(HomeActivity home, int itemId) {
+        MenuItem[] item = new MenuItem[1];
+        waitUntil("menu item " + itemId, () -> (item[0] = home.getToolbar().getMenu().findItem(itemId)) != null
+                && item[0].isVisible());
+        home.getToolbar().getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Starts the video player for the intent as the system would, with the music service it binds
+     * to pause music while a video plays.
+     */
+    private static VideoViewComponent startVideoPlayer(Intent player) {
+        for (ViewerItem video : items(player, "videos")) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.path),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent music = new Intent(app, AudioPlayerService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(music.getComponent(),
+                Robolectric.buildService(AudioPlayerService.class, music).create().get().onBind(music));
+        return AppDriver.start(VideoViewComponent.class, player).get();
+    }
+
+    /**
+     * The bytes of an MP4 whose one track header (tkhd, version 0) gives the frame size.
+     */
+    private static byte[] mp4(int width, int height) {
+        ByteBuffer box = ByteBuffer.allocate(92);
+        box.putInt(92).put("tkhd".getBytes(StandardCharsets.US_ASCII));
+        box.position(84);
+        box.putInt(width << 16).putInt(height << 16);
+        return box.array();
     }
 }
