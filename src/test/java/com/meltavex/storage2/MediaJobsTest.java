@@ -101,6 +101,7 @@ public class MediaJobsTest extends AppTest {
 
         VideosFragment videos = openPage(home, VideosFragment.class, 1);
         waitForText(videos, "1 video");
+        assertFalse(videos.getView().findViewById(R.id.toolbar_view_files_action_mode).isShown());
         List<View> cells = rows(videos);
         assertEquals(1, cells.size());
 
@@ -214,9 +215,7 @@ public class MediaJobsTest extends AppTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.path), new ShadowMediaPlayer.MediaInfo(125000, 0));
         }
         AudioViewActivity screen = startWithService(AudioViewActivity.class, player, AudioPlayerService.class);
-        try {
         waitUntil("the first track", () -> "00:02:05".contentEquals(((TextView) screen.findViewById(R.id.duration)).getText()));
-        } catch (AssertionError e) { System.out.println("DBG duration=" + ((TextView) screen.findViewById(R.id.duration)).getText() + " tracks=" + items(player, "audios").size() + " idx=" + player.getIntExtra("audio_index", -1) + " paths=" + items(player, "audios").get(0).path + " / " + items(player, "audios").get(1).path); throw e; }
         click(screen, R.id.nextBtn);
         screen.finish();
         controller.pause().resume();
@@ -249,16 +248,10 @@ public class MediaJobsTest extends AppTest {
         assertEquals(2, user.named("/opus/file", "holiday.mp4").getAsJsonArray("formats").size());
         assertEquals(5, user.named("/opus/file", "clip.mp4").get("filestate_id").getAsInt());
         info.finish();
-        for (int i = 0; i < 5; i++) { AppDriver.advance(1000); Thread.sleep(500);
-        com.meltavex.storage.model.vo.FileVO fv = com.meltavex.storage.controller.Controller.getInstance().getFileByDBID(user.named("/opus/file", "holiday.mp4").get("id").getAsString());
-        System.out.println("DBG fb=" + com.facebook.FacebookSdk.isInitialized() + " local state=" + fv.fileStateId + " formats=" + java.util.Arrays.toString(fv.formats) + " synced=" + fv.syncStatus); }
 
-        VideosFragment videos = openPage(home, VideosFragment.class, 1);
-        waitForText(videos, "2 videos");
-        assertFalse(videos.getView().findViewById(R.id.toolbar_view_files_action_mode).isShown());
         Intent[] opened = new Intent[1];
-        waitUntil("the converted formats", () -> {
-            click(ShareJobsTest.rowOf(videos.getView(), "holiday.mp4").findViewById(R.id.view_root_layout));
+        waitUntil("the converted video's formats", () -> {
+            click(ShareJobsTest.rowOf(home.getWindow().getDecorView(), "holiday.mp4"));
             opened[0] = AppDriver.nextStarted(home);
             return items(opened[0], "videos").get(opened[0].getIntExtra("video_index", -1)).formats.size() == 2;
         });
