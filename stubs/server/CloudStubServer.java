@@ -115,8 +115,8 @@ public class CloudStubServer extends NanoHTTPD {
         byte[] content;
         String exifRotation = "0";
         int playOffset;
-        // A video's file state (0 until set: then computed from the stored file) and the
-        // renditions its conversion made.
+        // A video's file state (0 until a conversion is asked for) and the renditions its
+        // conversion made from the stored file.
         int fileState;
         final List<String> renditions = new ArrayList<>();
     }
