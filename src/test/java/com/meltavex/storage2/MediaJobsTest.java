@@ -90,6 +90,19 @@ public class MediaJobsTest extends AppTest {
         ViewPager pager = picture.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // The action bar's menu acts on the page shown; share follows the copyright notice.
+        assertTrue(picture.getSupportActionBar() != null && picture.getSupportActionBar().isShowing());
+        pager.setCurrentItem(0);
+        waitUntil("the overflow button", () -> picture.findViewById(R.id.action_overflow) != null);
+        Shadows.shadowOf(picture).clickMenuItem(R.id.action_overflow);
+        pickFromPopup(R.id.action_add_to_list);
+        Intent addToList = ShareJobsTest.started(picture, AddListActivity.class);
+        assertEquals(images.get(0).name, ((NodeDescriptor) addToList.getParcelableExtra("arg.node_descriptor")).getName());
+        click(picture, R.id.shareFileAction);
+        ShareJobsTest.tapInDialog(picture, picture.getString(R.string.btn_accept));
+        waitUntil("the share menu", () -> ShareJobsTest.findDialog(picture.getSupportFragmentManager())
+                instanceof ActionMenuBottomSheetFragment);
     }
 
     @Test
@@ -143,32 +156,6 @@ public class MediaJobsTest extends AppTest {
         TextView bar = music.getView().findViewById(R.id.fragment_music_current_track_title_text_view);
         assertTrue(bar.isShown());
         assertEquals("anthem.mp3", bar.getText().toString());
-    }
-
-    @Test
-    public void pictureViewerHasItsMenuOnEveryPageAndSharesAfterTheNotice() throws Exception {
-        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("viewer"));
-        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
-        user.uploadFile("dunes.png", new byte[]{4, 5, 6});
-        user.uploadFile("notes.txt", "not a picture".getBytes(StandardCharsets.UTF_8));
-        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        PhotosFragment photos = openPage(home, PhotosFragment.class, 0);
-        waitForText(photos, "2 photos");
-        click(rows(photos).get(0));
-        PictureViewComponent picture = AppDriver.start(PictureViewComponent.class, AppDriver.nextStarted(home)).get();
-        assertTrue(picture.getSupportActionBar() != null && picture.getSupportActionBar().isShowing());
-
-        ((ViewPager) picture.findViewById(R.id.view_pager)).setCurrentItem(1);
-        waitUntil("the overflow button", () -> picture.findViewById(R.id.action_overflow) != null);
-        Shadows.shadowOf(picture).clickMenuItem(R.id.action_overflow);
-        pickFromPopup(R.id.action_add_to_list);
-        Intent addToList = ShareJobsTest.started(picture, AddListActivity.class);
-        assertEquals("dunes.png", ((NodeDescriptor) addToList.getParcelableExtra("arg.node_descriptor")).getName());
-
-        click(picture, R.id.shareFileAction);
-        ShareJobsTest.tapInDialog(picture, picture.getString(R.string.btn_accept));
-        waitUntil("the share menu", () -> ShareJobsTest.findDialog(picture.getSupportFragmentManager())
-                instanceof ActionMenuBottomSheetFragment);
     }
 
     @Test
