@@ -1,5 +1,6 @@
 package com.meltavex.storage;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.db.FilesContentProvider;
 
@@ -12,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * What the app's test classes share: the stub server for the class, started before the app's first
- * start (so that its HTTP clients trust the server's certificate), and a fresh process for each test.
+ * start (so that its HTTP clients trust the server's certificate), and a fresh process for each test,
+ * with the content providers that the manifest starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -36,5 +38,6 @@ public abstract class AppTest {
     public void freshProcess() throws Exception {
         AppDriver.freshProcess();
         Robolectric.setupContentProvider(FilesContentProvider.class, FileDBMetaData.FILES_PROVIDER_NAME);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.meltavex.storage.FacebookInitProvider");
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.meltavex.common.util.RxUtils;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
@@ -804,7 +805,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                 // set converted state to db
                 file.fileStateId = 1;
                 controller.saveLocalFileState(file);
-                controller.refreshFileList(context, file.storage_id);
+                controller.refreshFileList(FacebookSdk.getApplicationContext(), file.storage_id);
                 Timber.e("success refresh file list");
                 return Completable.complete();
             }
@@ -831,7 +832,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                 // set original state to db
                 file.fileStateId = 9;
                 controller.saveLocalFileState(file);
-                controller.refreshFileList(context, file.storage_id);
+                controller.refreshFileList(FacebookSdk.getApplicationContext(), file.storage_id);
                 Timber.e("delete success refresh file list");
                 return Completable.complete();
             }
