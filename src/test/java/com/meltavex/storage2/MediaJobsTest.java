@@ -68,11 +68,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void photosTabGroupsPicturesByDayAndOpensTheViewer() throws Exception {
-        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("photos"));
-        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
-        user.uploadFile("dunes.png", new byte[]{4, 5, 6});
-        user.uploadFile("notes.txt", "not a picture".getBytes(StandardCharsets.UTF_8));
-        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        HomeActivity home = signInWithTwoPictures("photos");
 
         PhotosFragment photos = openPage(home, PhotosFragment.class, 0);
         waitForText(photos, "2 photos");
@@ -160,11 +156,7 @@ public class MediaJobsTest extends AppTest {
 
     @Test
     public void dayHeaderSelectsTheDaysPhotosAndTheMenuSwitchesTheirLayout() throws Exception {
-        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("photoday"));
-        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
-        user.uploadFile("dunes.png", new byte[]{4, 5, 6});
-        user.uploadFile("notes.txt", "not a picture".getBytes(StandardCharsets.UTF_8));
-        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        HomeActivity home = signInWithTwoPictures("photoday");
         PhotosFragment photos = openPage(home, PhotosFragment.class, 0);
         waitForText(photos, "2 photos");
         View selectionBar = photos.getView().findViewById(R.id.toolbar_view_files_action_mode);
@@ -251,6 +243,17 @@ public class MediaJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- driving the app
+
+    /**
+     * Signs a new user in whose storage holds two pictures and a text file.
+     */
+    private static HomeActivity signInWithTwoPictures(String name) throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail(name));
+        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
+        user.uploadFile("dunes.png", new byte[]{4, 5, 6});
+        user.uploadFile("notes.txt", "not a picture".getBytes(StandardCharsets.UTF_8));
+        return AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+    }
 
     /**
      * Opens the home screen's View tab and the given page of it (0 photos, 1 videos, 2 music).
