@@ -31,7 +31,6 @@ import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.model.db.FileDBMetaData;
-import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
 import com.meltavex.storage.view.ProfileActivity;
@@ -60,7 +59,8 @@ import server.CloudStubServer;
 
 /**
  * The older screens, reached from the signed-in home screen against the stub server: the quota
- * screen, the file search, a file shared into the app from another app, and the profile screen.
+ * screen, a file shared into the app from another app, the profile screen, and the older
+ * dashboard that a two-factor token push opens (its pages, menus and file search).
  */
 @Config(qualifiers = "w400dp-h2400dp")
 public class OlderScreensJobsTest extends AppTest {
@@ -77,27 +77,6 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.waitUntil("the quota rows", () -> texts(quota).contains("Files, 0% - 2KB "));
         assertEquals(true, texts(quota).contains("5GB free of 5GB "));
         assertEquals(true, texts(quota).contains(user.mEmail));
-    }
-
-    @Test
-    public void searchFindsAFileByName() throws Exception {
-        ServerUser user = ServerUser.register(AppDriver.newEmail("search"));
-        user.uploadFile("budget-2024.txt", "figures".getBytes(StandardCharsets.UTF_8));
-        user.uploadFile("holiday.txt", "sea".getBytes(StandardCharsets.UTF_8));
-        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        AppDriver.runSync();
-
-        // The extras the files page's search hands the form (PageMediator.search).
-        Intent intent = new Intent(home, OpusSearchForm.class)
-                .putExtra(SearchPO.OWNER, user.mEmail)
-                .putExtra(SearchPO.SEARCH_TYPE, SearchPO.SEARCH_TYPE_LOCAL);
-        OpusSearchForm form = AppDriver.start(OpusSearchForm.class, intent).get();
-        AppDriver.type(form, R.id.opus_search_form_text, "budget");
-        AppDriver.click(form, R.id.opus_search_form_button);
-        OpusSearchList list = follow(form, OpusSearchList.class);
-
-        AppDriver.waitUntil("the file found", () -> texts(list).contains("budget-2024.txt"));
-        assertEquals(false, texts(list).contains("holiday.txt"));
     }
 
     @Test
