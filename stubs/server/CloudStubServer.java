@@ -1027,20 +1027,25 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * Copies an online file into a connected Dropbox (copy_file_from_online_to_dropbox, with the
-     * account's token) or moves one into a connected Drive (move_file_from_online_to_drive); the
-     * account id leads the destination path. Answers the task's id.
+     * Copies or moves an online file into a connected Dropbox (copy_/move_file_from_online_to_dropbox,
+     * with the account's token) or Drive (copy_/move_file_from_online_to_drive), each action with the
+     * parameter names its call sends; the account id leads the destination path. A move removes the
+     * online original, a copy keeps it. Answers the task's id.
      */
     private Response intoCloudAccount(Req req, boolean drive) {
-        if (!req.action().equals(drive ? "move_file_from_online_to_drive" : "copy_file_from_online_to_dropbox")) return error("400");
-        Node f = node(req.get(drive ? "src_node_path" : "from_path"), false);
-        String dst = req.get(drive ? "dst_node_path" : "to_path", "");
+        boolean move = req.action().startsWith("move_");
+        if (!req.action().equals((move ? "move" : "copy") + "_file_from_online_to_" + (drive ? "drive" : "dropbox"))) return error("400");
+        // source id, destination path and (Dropbox) destination token, as each action names them
+        String[] keys = drive ? (move ? new String[]{"src_node_path", "dst_node_path"} : new String[]{"src_name", "dst_name"})
+                : move ? new String[]{"command", "dst_node_path_to_upload", "dst_node_access_token"} : new String[]{"from_path", "to_path", "to_token"};
+        Node f = node(req.get(keys[0]), false);
+        String dst = req.get(keys[1], "");
         String account = dst.contains("/") ? dst.substring(0, dst.indexOf('/')) : dst;
         String[] connected = (drive ? req.user.drive : req.user.dropbox).get(account);
-        if (!(drive ? canWrite(req, f) : canRead(req, f)) || connected == null || (!drive && !connected[1].equals(req.get("to_token")))) return notFound();
+        if (!(move ? canWrite(req, f) : canRead(req, f)) || connected == null || (!drive && !connected[1].equals(req.get(keys[2])))) return notFound();
         String folder = dst.substring(account.length());
         req.user.cloudFiles.put(account + folder + (folder.endsWith("/") ? "" : "/") + f.name, f.content);
-        if (drive) deleteNode(f);
+        if (move) deleteNode(f);
         return ok(UUID.randomUUID().toString());
     }
 

@@ -2,12 +2,12 @@ package com.meltavex.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDriveDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
@@ -68,20 +69,26 @@ public class CloudStoragesJobsTest extends AppTest {
     }
 
     @Test
-    public void aFilePastedIntoDropboxAndOneMovedIntoDriveAreInThoseAccounts() throws Exception {
+    public void filesCopiedAndMovedIntoDropboxAndDriveAreInThoseAccounts() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("paste"));
-        user.uploadFile("plan.txt", "content of plan.txt".getBytes(StandardCharsets.UTF_8));
-        user.uploadFile("photo.txt", "content of photo.txt".getBytes(StandardCharsets.UTF_8));
+        String[][] pastes = {{"plan.txt", "Copy", "Dropbox (Ann Dropbox)", "dbid:AAB1/"},
+                {"notes.txt", "Move", "Dropbox (Ann Dropbox)", "dbid:AAB1/"},
+                {"photo.txt", "Move", "Google Drive (ann@example.com)", "g-7781/"},
+                {"memo.txt", "Copy", "Google Drive (ann@example.com)", "g-7781/"}};
+        for (String[] paste : pastes) {
+            user.uploadFile(paste[0], ("content of " + paste[0]).getBytes(StandardCharsets.UTF_8));
+        }
         AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
         AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-7781", "ann@example.com");
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
-        pasteInto(home, user.mEmail, "plan.txt", "Copy", "Dropbox (Ann Dropbox)", "dbid:AAB1/");
-        assertNotNull("the original stays", user.named("/opus/file", "plan.txt"));
-
-        openStorage(home, "My Storage");
-        pasteInto(home, user.mEmail, "photo.txt", "Move", "Google Drive (ann@example.com)", "g-7781/");
-        assertNull("the original is gone", user.named("/opus/file", "photo.txt"));
+        // A copy keeps the online original, a move removes it.
+        for (String[] paste : pastes) {
+            openStorage(home, "My Storage");
+            pasteInto(home, user.mEmail, paste[0], paste[1], paste[2], paste[3]);
+            assertEquals(paste[1] + " " + paste[0] + ": the original stays", paste[1].equals("Copy"),
+                    user.named("/opus/file", paste[0]) != null);
+        }
     }
 
     /**
@@ -116,6 +123,13 @@ public class CloudStoragesJobsTest extends AppTest {
         AppDriver.waitUntil("the upgrade offer", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof CheckPurchaseDialog));
         assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ConnectToDropboxDialog));
+
+        // The older dashboard's add item makes the same offer.
+        DashboardPager dashboard = OlderScreensJobsTest.openFromTokenPush(home);
+        tapMenuItem(dashboard, R.id.pager_menu_dropbox_add);
+        AppDriver.waitUntil("the older dashboard's upgrade offer", () -> dashboard.getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof CheckPurchaseDialog));
+        assertFalse(dashboard.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ConnectToDropboxDialog));
     }
 
     @Test
@@ -131,6 +145,27 @@ public class CloudStoragesJobsTest extends AppTest {
                 .anyMatch(f -> f instanceof ConnectToDriveDialog));
         AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SignInHubActivity.class.getName(), AppDriver.nextStarted(home).getComponent().getClassName());
+
+        // The older dashboard's add item leads to the same sign-in.
+        DashboardPager dashboard = OlderScreensJobsTest.openFromTokenPush(home);
+        tapMenuItem(dashboard, R.id.pager_menu_google_drive_add);
+        AppDriver.waitUntil("the older dashboard's connect dialog", () -> dashboard.getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof ConnectToDriveDialog));
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(SignInHubActivity.class.getName(), AppDriver.nextStarted(dashboard).getComponent().getClassName());
+    }
+
+    /**
+     * Taps a toolbar menu item of the older dashboard once its page shows it.
+     */
+    private static void tapMenuItem(DashboardPager dashboard, int id) {
+        Menu menu = ((Toolbar) AppDriver.view(dashboard, R.id.dashboard_pager_toolbar)).getMenu();
+        AppDriver.waitUntil("menu item shown", () -> {
+            AppDriver.advance(50);
+            return menu.findItem(id) != null && menu.findItem(id).isVisible();
+        });
+        menu.performIdentifierAction(id, 0);
+        AppDriver.advance(100);
     }
 
     /**

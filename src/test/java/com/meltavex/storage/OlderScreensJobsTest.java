@@ -329,7 +329,7 @@ public class OlderScreensJobsTest extends AppTest {
     /**
      * Delivers a two-factor token push for this client and opens what its notification opens.
      */
-    private static DashboardPager openFromTokenPush(Activity from) {
+    static DashboardPager openFromTokenPush(Activity from) {
         OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
                 .addData("type", "two_factor_auth_token").addData("token", "55123")

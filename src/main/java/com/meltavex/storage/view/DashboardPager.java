@@ -1,5 +1,6 @@
 package com.meltavex.storage.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -37,6 +38,9 @@ import com.meltavex.storage.view.pages.ContactsPage;
 import com.meltavex.storage.view.pages.IPageListener;
 import com.meltavex.storage.view.pages.ListPage;
 import com.meltavex.storage.view.pages.OnDevicePage;
+import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
+import com.meltavex.storage2.presentation.view.dialog.ConnectToDriveDialog;
+import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
 
 import javax.inject.Inject;
 
@@ -155,7 +159,7 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
 
     /**
      * The toolbar's menu acts on the page in front: search, refresh, paste, a new folder, the list
-     * or grid view, the on-device or all files tab, and the SD card grant.
+     * or grid view, the on-device or all files tab, the SD card grant, and adding Dropbox or Drive.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -180,10 +184,36 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
             mViewPager.setCurrentItem(id == R.id.pager_menu_show_ondevice_files ? 2 : 0);
         } else if (id == R.id.pager_menu_show_grant_sdcard_permission_dialog) {
             DialogBuilder.showGrantSdCardPermissionDialog(this);
+        } else if (id == R.id.pager_menu_dropbox_add) {
+            // As the Home drawer's add rows: the connect dialog if the plan has the service,
+            // otherwise the upgrade offer.
+            if (controller.isDropboxAvailable()) {
+                ConnectToDropboxDialog.show(this);
+            } else {
+                CheckPurchaseDialog.show(this, CheckPurchaseDialog.FEATURE.CLOUD);
+            }
+        } else if (id == R.id.pager_menu_google_drive_add) {
+            if (controller.isGoogleDriveAvailable()) {
+                ConnectToDriveDialog.show(this);
+            } else {
+                CheckPurchaseDialog.show(this, CheckPurchaseDialog.FEATURE.CLOUD);
+            }
         } else {
             return super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    /**
+     * A Google sign-in started from the add item mounts the Drive account on the page in front.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DashboardPage page = getCurrentPage();
+        if (requestCode == GoogleDriveAuthHelper.REQUEST_CODE_SIGN_IN && page != null && page.isInit()) {
+            page.googleDriveAccountMount(requestCode, resultCode, data);
+        }
     }
 
     /**
