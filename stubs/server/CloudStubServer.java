@@ -1293,8 +1293,10 @@ public class CloudStubServer extends NanoHTTPD {
         if (!tokenStep) {
             String pin = req.get("pin_code", "");
             if ("setup".equals(s.kind)) {
-                if (pin.isEmpty() || (u.twoFactor != null && !u.twoFactor.pin.equals(req.get("old_pin_code", "")))) return denied;
-                s.pin = pin;
+                if ((pin.isEmpty() && u.twoFactor == null)
+                        || (u.twoFactor != null && !u.twoFactor.pin.equals(req.get("old_pin_code", "")))) return denied;
+                // A change with no new PIN keeps the current one (only the delivery and timeout change).
+                s.pin = pin.isEmpty() ? u.twoFactor.pin : pin;
                 s.deliveryMethod = req.get("token_delivery_method", "email");
                 s.deliveryAddress = req.get("token_delivery_address", u.email);
                 s.timeout = (int) parseLong(req.get("secure_session_timeout"), 600);

@@ -59,6 +59,8 @@ public class AuthJobsTest extends AppTest {
         String email = AppDriver.newEmail("signup");
         LoginFormActivity login = AppDriver.openSignInScreen();
         AppDriver.enterEmail(login, email, SignUpFragment.class);
+        assertEquals("Password *|Confirm password *", AppDriver.labels(login.getWindow().getDecorView(),
+                R.id.create_password_form__edit_text__password, R.id.create_password_form__edit_text__confirm_password));
 
         // A password without digit and capital is refused and hinted at; nothing reaches the server.
         type(login, R.id.create_password_form__edit_text__password, "password");
@@ -86,7 +88,10 @@ public class AuthJobsTest extends AppTest {
         String email = AppDriver.newEmail("signin");
         AppDriver.createAccount(email, AppDriver.PASSWORD);
         LoginFormActivity login = AppDriver.openSignInScreen();
+        assertEquals("E-mail address", AppDriver.labels(login.getWindow().getDecorView(), R.id.login_email__text__email));
         AppDriver.enterEmail(login, email, SignInFragment.class);
+        assertEquals("E-mail address|Password *", AppDriver.labels(login.getWindow().getDecorView(),
+                R.id.sign_in_form__edit_text__email, R.id.sign_in_form__edit_text__password));
 
         type(login, R.id.sign_in_form__edit_text__password, "Wrong12345");
         click(login, R.id.sign_in_form__image_view__send_button);
@@ -339,6 +344,8 @@ public class AuthJobsTest extends AppTest {
     private static void changePassword(ProfileActivity profile, String current, String changed) {
         click(profile, R.id.change_pwd);
         android.app.Dialog dialog = AppDriver.latestDialog();
+        assertEquals("Current password *|New password *|Confirm password *", AppDriver.labels(dialog.getWindow().getDecorView(),
+                R.id.change_password__edit__oldPassword, R.id.change_password__edit__password, R.id.change_password__edit__password_confirm));
         ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__oldPassword)).setText(current);
         ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password)).setText(changed);
         ((android.widget.TextView) dialog.findViewById(R.id.change_password__edit__password_confirm)).setText(changed);

@@ -171,6 +171,25 @@ public final class AppDriver {
         return view;
     }
 
+    /**
+     * The labels the given fields show, joined by "|": a field's hint (shown by its TextInputLayout
+     * where it has one), with " *" when what is typed is masked.
+     */
+    public static String labels(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            TextView field = view(root, id);
+            android.view.ViewParent parent = field.getParent();
+            while (parent != null && !(parent instanceof android.support.design.widget.TextInputLayout)) {
+                parent = parent.getParent();
+            }
+            out.append(out.length() > 0 ? "|" : "")
+                    .append(parent != null ? ((android.support.design.widget.TextInputLayout) parent).getHint() : field.getHint())
+                    .append(field.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod ? " *" : "");
+        }
+        return out.toString();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) view(activity, id)).setText(text);
         ShadowLooper.idleMainLooper();

@@ -157,6 +157,7 @@ public class OlderScreensJobsTest extends AppTest {
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         AppDriver.click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.contact_support)));
         ContactSupportActivity support = follow(home, ContactSupportActivity.class);
+        assertEquals("Subject|Message", AppDriver.labels(support.getWindow().getDecorView(), R.id.subject, R.id.message));
 
         // Sent before a message is written, it is refused on the screen.
         AppDriver.click(support, R.id.contact_support_send_button);
@@ -251,6 +252,7 @@ public class OlderScreensJobsTest extends AppTest {
         // The toolbar's new-folder entry makes a folder here; the grid view shows the same content.
         Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_create_folder);
         android.app.AlertDialog create = (android.app.AlertDialog) AppDriver.latestDialog();
+        assertEquals("Please enter a folder name", AppDriver.labels(create.getWindow().getDecorView(), R.id.alert_action_dialog_edit_text));
         ((TextView) create.findViewById(R.id.alert_action_dialog_edit_text)).setText("Minutes");
         AppDriver.click(create.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         AppDriver.syncUntil("the new folder on the server", () -> user.named("/opus/folder", "Minutes") != null);

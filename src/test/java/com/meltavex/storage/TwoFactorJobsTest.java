@@ -60,6 +60,8 @@ public class TwoFactorJobsTest extends AppTest {
         assertEquals(null, setup.getDialog().findViewById(R.id.oldPin));
         assertTrue(((android.widget.RadioButton) setup.getDialog().findViewById(R.id.radioButtonEmail)).isChecked());
         assertEquals(false, ((android.widget.RadioButton) setup.getDialog().findViewById(R.id.radioButtonTokenapp)).isChecked());
+        assertEquals("New PIN *|Confirm new PIN *", AppDriver.labels(setup.getDialog().getWindow().getDecorView(), R.id.pin, R.id.confirmPin));
+        assertEquals("By token app", ((TextView) setup.getDialog().findViewById(R.id.radioButtonTokenapp)).getText().toString());
         ((TextView) setup.getDialog().findViewById(R.id.pin)).setText(PIN);
         ((TextView) setup.getDialog().findViewById(R.id.confirmPin)).setText(PIN);
         AppDriver.click(((AlertDialog) setup.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
@@ -74,6 +76,20 @@ public class TwoFactorJobsTest extends AppTest {
         assertTrue(get("opus/twofactorconfig.json", signInElsewhere(email)).contains("\"token_delivery_method\":\"email\""));
         PinManageDialog change = openManagePin(tokens);
         assertNotNull(change.getDialog().findViewById(R.id.oldPin));
+        assertEquals("Current PIN *", AppDriver.labels(change.getDialog().getWindow().getDecorView(), R.id.oldPin));
+        assertEquals("Forgot PIN?", ((TextView) change.getDialog().findViewById(R.id.forgotPin)).getText().toString());
+
+        // Only the delivery method changes, to the token app; the server keeps the new way.
+        ((TextView) change.getDialog().findViewById(R.id.oldPin)).setText(PIN);
+        AppDriver.click(change.getDialog().findViewById(R.id.radioButtonTokenapp));
+        assertEquals(false, ((android.widget.RadioButton) change.getDialog().findViewById(R.id.radioButtonEmail)).isChecked());
+        AppDriver.click(((AlertDialog) change.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Confirm2FactorSetupDialog again = waitForDialog(tokens, Confirm2FactorSetupDialog.class);
+        ((TextView) again.getDialog().findViewById(R.id.et_very_pin_hoho)).setText(lastTokenMailedTo(email));
+        AppDriver.click(((AlertDialog) again.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        AppDriver.waitUntil("the change confirmed", () -> !hasDialog(tokens, Confirm2FactorSetupDialog.class));
+        String config = get("opus/twofactorconfig.json", signInElsewhere(email));
+        assertTrue(config, config.contains("\"token_delivery_method\":\"tokenapp\""));
     }
 
     @Test

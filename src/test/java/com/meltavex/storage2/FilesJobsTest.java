@@ -100,7 +100,13 @@ public class FilesJobsTest extends AppTest {
         ServerUser user = ServerUser.register(AppDriver.newEmail("mkdir"));
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         FilesFragment folder = awaitFolder(home);
-        // A slip first: the typed folder is cancelled.
+        // A blank name is asked for again, in the words of the field's hint.
+        click(openAddSheet(folder).findViewById(R.id.fab_submenu__new_folder__linear_layout));
+        AlertDialog blank = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please enter a folder name", AppDriver.labels(blank.getWindow().getDecorView(), R.id.dialog_create_node_name_edit_text));
+        click(blank.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Please enter a folder name", AppDriver.latestToast());
+        // A slip: the typed folder is cancelled.
         click(openAddSheet(folder).findViewById(R.id.fab_submenu__new_folder__linear_layout));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_create_node_name_edit_text)).setText("Oops");
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
