@@ -11,14 +11,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,6 +63,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import uk.co.senab.photoview.PhotoView;
+
 /**
  * The media jobs of the home screen's View tab, run from the program's start against the stub
  * server: the photo grid and picture viewer, the video list and player, the track list and player.
@@ -87,9 +94,15 @@ public class MediaJobsTest extends AppTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
 
-        // The action bar's menu acts on the page shown; share follows the copyright notice.
-        assertTrue(picture.getSupportActionBar() != null && picture.getSupportActionBar().isShowing());
+        // The viewer hides its bars once the picture has loaded; a tap on the picture brings them
+        // back. The bar names the picture shown, and its menu acts on it; share follows the
+        // copyright notice.
+        waitUntil("the loaded picture", () -> picture.findViewById(R.id.loadingLayer).getVisibility() == View.GONE);
+        tapPicture(picture);
+        assertTrue(picture.getSupportActionBar().isShowing());
+        assertEquals(baseName(images.get(1).name), ((TextView) picture.findViewById(R.id.actionbarTitle)).getText().toString());
         pager.setCurrentItem(0);
+        assertEquals(baseName(images.get(0).name), ((TextView) picture.findViewById(R.id.actionbarTitle)).getText().toString());
         waitUntil("the overflow button", () -> picture.findViewById(R.id.action_overflow) != null);
         Shadows.shadowOf(picture).clickMenuItem(R.id.action_overflow);
         pickFromPopup(R.id.action_add_to_list);
@@ -179,6 +192,7 @@ public class MediaJobsTest extends AppTest {
         FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("musicbar"));
         user.uploadFile("anthem.mp3", new byte[]{73, 68, 51});
         user.uploadFile("ballad.mp3", new byte[]{73, 68, 51, 4});
+        user.uploadFile("chorus.mp3", new byte[]{73, 68, 51, 5});
         user.uploadFile("holiday.mp4", new byte[]{0, 0, 0, 24});
         ActivityController<HomeActivity> controller = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD);
         HomeActivity home = controller.get();
@@ -201,8 +215,38 @@ public class MediaJobsTest extends AppTest {
 
         TextView bar = music.getView().findViewById(R.id.fragment_music_current_track_title_text_view);
         waitUntil("the bar on the next track", () -> "ballad.mp3".contentEquals(bar.getText()));
+        // The track plays to its end while the page shows; the bar follows the service to the next.
+        AppDriver.advance(126000);
+        waitUntil("the bar on the track after it", () -> "chorus.mp3".contentEquals(bar.getText()));
         click(music.getView().findViewById(R.id.fragment_music_current_track_layout));
-        assertEquals(1, AppDriver.nextStarted(home).getIntExtra("audio_index", -1));
+        assertEquals(2, AppDriver.nextStarted(home).getIntExtra("audio_index", -1));
+    }
+
+    @Test
+    public void trackMenuEditsAddsToAListAndDeletesTheTrack() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("trackmenu"));
+        user.uploadFile("anthem.mp3", new byte[]{73, 68, 51});
+        user.uploadFile("ballad.mp3", new byte[]{73, 68, 51, 4});
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        MusicFragment music = openPage(home, MusicFragment.class, 2);
+        waitForText(music, "ballad.mp3");
+
+        pickFromTrackMenu(home, music, "anthem.mp3", "Edit");
+        View[] field = new View[1];
+        waitUntil("the name field", () -> (field[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager())
+                .getDialog().findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
+        ((EditText) field[0]).setText("hymn.mp3");
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_rename));
+        AppDriver.syncUntil("the new name on the server", () -> user.named("/opus/file", "hymn.mp3") != null);
+
+        pickFromTrackMenu(home, music, "ballad.mp3", "Add to list");
+        Intent addToList = ShareJobsTest.started(home, AddListActivity.class);
+        assertEquals("ballad.mp3", ((NodeDescriptor) addToList.getParcelableExtra("arg.node_descriptor")).getName());
+
+        pickFromTrackMenu(home, music, "ballad.mp3", home.getString(R.string.file_action_delete));
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_delete));
+        AppDriver.syncUntil("the track in the server's trash",
+                () -> "Y".equals(user.named("/opus/file", "ballad.mp3").get("trashed").getAsString()));
     }
 
     @Test
@@ -329,6 +373,47 @@ public class MediaJobsTest extends AppTest {
         controller.start().postCreate(null).resume().visible();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    /**
+     * Opens the menu of the named track on the music page and taps the item with the given title.
+     */
+    private static void pickFromTrackMenu(HomeActivity home, MusicFragment music, String track, String item) {
+        View[] row = new View[1];
+        waitUntil("the row " + track, () -> (row[0] = ShareJobsTest.rowOf(music.getView(), track)) != null);
+        click(row[0].findViewById(R.id.view_track_item_menu_image_view));
+        ShareJobsTest.pickFromMenu(home, item);
+    }
+
+    /**
+     * Taps the middle of the picture the viewer shows, as a finger does: down and up, then the
+     * double-tap wait after which the tap counts as a single one.
+     */
+    private static void tapPicture(PictureViewComponent viewer) {
+        // The screen draws the loaded picture (a frame) before a finger can tap it.
+        AppDriver.advance(100);
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        PhotoView photo = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                photo = pager.getChildAt(i).findViewById(R.id.uilpv_pv);
+            }
+        }
+        assertNotNull("no picture is shown", photo);
+        RectF shown = photo.getDisplayRect();
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        float x = at[0] + shown.centerX();
+        float y = at[1] + shown.centerY();
+        long now = SystemClock.uptimeMillis();
+        View window = viewer.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.advance(ViewConfiguration.getDoubleTapTimeout() + 50);
+    }
+
+    private static String baseName(String name) {
+        return name.substring(0, name.lastIndexOf('.'));
     }
 
     private static List<ViewerItem> items(Intent intent, String key) {

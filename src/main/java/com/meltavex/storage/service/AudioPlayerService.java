@@ -88,6 +88,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
     private OnPlayingStatusListener mStatusListener;
     private OnPlayingProgressListener mProgressListener;
     private VideoCallBack mVideoCallBack;
+    // A page that shows the current track (the music page's bar), next to the player screen.
+    private OnPlayingTrackListener mTrackListener;
 
     private final Runnable mProgressUpdater = new Runnable() {
         @Override
@@ -147,6 +149,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         mStatusListener = null;
         mProgressListener = null;
         mVideoCallBack = null;
+        mTrackListener = null;
         super.onDestroy();
     }
 
@@ -372,6 +375,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         mVideoCallBack = videoCallBack;
     }
 
+    public void setOnPlayingTrackListener(OnPlayingTrackListener listener) {
+        mTrackListener = listener;
+    }
+
     // endregion
 
     // region notification
@@ -537,6 +544,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
                 mStatusListener.onPause(track);
             }
         }
+        if (mTrackListener != null) {
+            mTrackListener.onPlay(track, mCurrentIndex);
+        }
         updateNotify();
     }
 
@@ -631,6 +641,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         void onProgress(ViewerItem track, int played, long duration);
 
         void onSecondaryProgress(ViewerItem track, int percent);
+    }
+
+    public interface OnPlayingTrackListener {
+        void onPlay(ViewerItem track, int index);
     }
 
     public interface VideoCallBack {

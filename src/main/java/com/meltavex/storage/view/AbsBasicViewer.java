@@ -12,6 +12,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.asynctasks.PagingTask;
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.ActionBarHelper;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.model.vo.PaginationVO;
 import com.meltavex.storage.storage.FileStorageManager;
@@ -220,6 +221,17 @@ public abstract class AbsBasicViewer extends BaseAbsView<AbsBasicViewer.ViewerPr
         }
     }
 
+    /**
+     * Names the shown item in the action bar, without its extension, as the video player does.
+     */
+    @Override
+    public void updateActionBar(ViewerItem item) {
+        if (item != null && item.name != null) {
+            int dot = item.name.lastIndexOf(".");
+            mActionBar = ActionBarHelper.getGradientActionBar(this, dot > 0 ? item.name.substring(0, dot) : item.name);
+        }
+    }
+
     protected void loadItemsFromDbIfNeed(int currentPlayIndex, AppItem appItem, final PagingTask.ICallback callback) {
         presenter.loadItemsFromDbIfNeed(currentPlayIndex, appItem, callback);
     }
@@ -249,7 +261,6 @@ public abstract class AbsBasicViewer extends BaseAbsView<AbsBasicViewer.ViewerPr
     @Override public void initMusicThumbNail(boolean isPagerInit, ArrayList<ViewerItem> list, int currentIndex) { }
     @Override public void initMusicThumbNail(ArrayList<ViewerItem> list, int currentIndex) { }
     @Override public void showNotification() { }
-    @Override public void updateActionBar(ViewerItem item) { }
     @Override public void updateBarMenuIcon() { }
     @Override public void showOrHideControllerBox(boolean show) { }
     @Override public void savePauseMark(ViewerItem item, long currentPos) { }

@@ -109,6 +109,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
         }
 
         initImgData();
+        updateActionBar(getCurrentItem());
 
         deleteAction = (ImageButton) findViewById(R.id.deleteFileAction);
         shareAction = (ImageButton) findViewById(R.id.shareFileAction);
@@ -294,6 +295,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
             }
 
             updateActionBarIcons();
+            updateActionBar(getCurrentItem());
         }
 
         @Override

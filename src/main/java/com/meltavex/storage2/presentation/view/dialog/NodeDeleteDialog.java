@@ -32,8 +32,8 @@ public class NodeDeleteDialog extends BaseDialogFragment {
     private NodeDescriptor parentNodeDescriptor;
 
     /**
-     * Both descriptors are wrapped before being stored, so a null parent here would fail inside
-     * fromNode.
+     * Both descriptors are wrapped before being stored; a null parent (a sheet opened without a
+     * folder, as the music page's) is stored as null.
      */
     public static void show(@NonNull Fragment fragment,
                             @NonNull NodeDescriptor parentNodeDescriptor,
@@ -45,14 +45,16 @@ public class NodeDeleteDialog extends BaseDialogFragment {
                 .okButton(R.string.btn_delete)
                 .withNoParent()
                 .style(R.style.StoDialogStyle)
-                .cookie("arg.parent_node_descriptor", ParcelableNodeDescriptor.fromNode(parentNodeDescriptor))
+                .cookie("arg.parent_node_descriptor", parentNodeDescriptor != null
+                        ? ParcelableNodeDescriptor.fromNode(parentNodeDescriptor)
+                        : null)
                 .cookie("arg.node_descriptor", ParcelableNodeDescriptor.fromNode(nodeDescriptor))
                 .cookie("arg.action", action)
                 .show(new NodeDeleteDialog());
     }
 
     /**
-     * Unlike the fragment overload, this one tolerates a null parent and stores null in that
+     * Like the fragment overload, this one tolerates a null parent and stores null in that
      * cookie.
      */
     public static void show(@NonNull AppCompatActivity activity,
@@ -132,8 +134,7 @@ public class NodeDeleteDialog extends BaseDialogFragment {
         this.nodeDescriptor = ((NodeDescriptor) cookies.getParcelable("arg.node_descriptor"));
         this.parentNodeDescriptor = ((NodeDescriptor) cookies.getParcelable("arg.parent_node_descriptor"));
 
-        // Only the node is required; the parent may be null when opened from the activity
-        // overload.
+        // Only the node is required; the parent may be null when opened without a folder.
         if (nodeDescriptor == null) {
             throw new IllegalArgumentException("Failed get NodeDescriptor for Delete dialog");
         }

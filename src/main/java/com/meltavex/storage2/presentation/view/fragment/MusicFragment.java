@@ -26,7 +26,13 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.dagger.component.FragmentComponent;
 import com.meltavex.storage.service.AudioPlayerService;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
+import com.meltavex.storage.view.menu.MenuHelper;
+import com.meltavex.storage2.data.utils.PasteNodeHolder;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
+import com.meltavex.storage2.domain.interactor.CloudStoragesInteractor;
+import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
+import com.meltavex.storage2.domain.repository.event.Event;
+import com.meltavex.storage2.domain.repository.event.RxBus;
 import com.meltavex.storage2.presentation.item.TrackItem;
 import com.meltavex.storage2.presentation.presenter.MusicPresenter;
 import com.meltavex.storage2.presentation.view.adapter.TracksAdapter;
@@ -35,11 +41,14 @@ import com.meltavex.storage2.presentation.view.contract.MusicContract;
 import com.meltavex.storage2.presentation.view.dialog.SortDialog;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Arrays;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * The audio files of the chosen storage: search, sort, an alphabet fast scroller, and a bar with
@@ -54,19 +63,35 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
     @Inject
     MusicPresenter mMusicPresenter;
 
+    @Inject
+    RxBus rxBus;
+
+    @Inject
+    PasteNodeHolder pasteNodeHolder;
+
+    @Inject
+    NodeInteractor mNodeInteractor;
+
+    @Inject
+    CloudStoragesInteractor cloudStoragesInteractor;
+
     private RecyclerViewFastScroller mFastScroller;
     private View mCurrentTrackLayout;
     private TextView mCurrentTrackTitle;
     private TextView mCurrentTrackArtist;
+    private AudioPlayerService mPlayerService;
 
     // While the page shows, the bar and its tap follow the track the player service is on.
     private final ServiceConnection mPlayerConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            AudioPlayerService service = binder instanceof AudioPlayerService.AudioPlayerBinder
+            mPlayerService = binder instanceof AudioPlayerService.AudioPlayerBinder
                     ? ((AudioPlayerService.AudioPlayerBinder) binder).getService() : null;
-            if (service != null && service.getCurrentTrack() != null) {
-                getPresenter().onPlay(service.getCurrentTrack(), service.getCurrentIndex());
+            if (mPlayerService != null && mPlayerService.getCurrentTrack() != null) {
+                getPresenter().onPlay(mPlayerService.getCurrentTrack(), mPlayerService.getCurrentIndex());
+            }
+            if (mPlayerService != null) {
+                mPlayerService.setOnPlayingTrackListener((track, index) -> getPresenter().onPlay(track, index));
             }
         }
 
@@ -90,6 +115,13 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
         mCurrentTrackArtist = view.findViewById(R.id.fragment_music_current_track_artist_text_view);
         mFastScroller.setRecyclerView((RecyclerView) contentView);
         mCurrentTrackLayout.setOnClickListener(v -> getPresenter().onMinimizedPlayerClick());
+        // The track menu's sheet has no parent folder; the page that shows acts on its choices.
+        mCompositeSubscription.add(rxBus.subscribe(Event.ActionMenuEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(event -> isResumed() && event.getParent() == null)
+                .subscribe(event -> MenuHelper.onMenuItemClick(event, this, pasteNodeHolder,
+                        mNodeInteractor, cloudStoragesInteractor),
+                        e -> Timber.e(e, "Action menu event failed")));
     }
 
     @Override
@@ -100,6 +132,10 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
 
     @Override
     public void onPause() {
+        if (mPlayerService != null) {
+            mPlayerService.setOnPlayingTrackListener(null);
+            mPlayerService = null;
+        }
         getActivity().unbindService(mPlayerConnection);
         super.onPause();
     }
