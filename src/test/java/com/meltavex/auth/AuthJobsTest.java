@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.facebook.FacebookActivity;
 import com.meltavex.auth.presentation.activity.GCSULoginFormActivity;
 import com.meltavex.auth.presentation.activity.LoginFormActivity;
-import com.meltavex.auth.presentation.activity.TourActivity;
 import com.meltavex.auth.presentation.dialogs.ResetPasswordDialog;
 import com.meltavex.auth.presentation.fragment.LoginSendEmailFragment;
 import com.meltavex.auth.presentation.fragment.SignInFragment;
@@ -38,7 +37,6 @@ import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -239,19 +237,6 @@ public class AuthJobsTest extends AppTest {
         assertTrue(latestToast().equals(login.getString(R.string.login_failed))
                 || latestToast().equals("Not available for this server"));
         assertNull(AppDriver.nextStarted(login));
-    }
-
-    @Test
-    public void tourShownOnFirstSignedOutStartOnly() {
-        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(TourActivity.class.getName(),
-                Shadows.shadowOf(first).peekNextStartedActivity().getComponent().getClassName());
-        AppDriver.followToSignInScreen(first);
-
-        for (int start = 0; start < 2; start++) {
-            HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            assertEquals(LoginFormActivity.class.getName(), AppDriver.nextStarted(again).getComponent().getClassName());
-        }
     }
 
     @Test

@@ -51,6 +51,10 @@ public class AppStartTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals(LoginFormActivity.class.getName(), Shadows.shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tour.isFinishing());
+
+        // The next start while signed out skips the tour and opens the sign-in screen.
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(LoginFormActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     static void collectTexts(View view, StringBuilder out) {

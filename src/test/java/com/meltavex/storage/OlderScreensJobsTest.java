@@ -1,6 +1,5 @@
 package com.meltavex.storage;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +18,19 @@ import android.widget.TextView;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.meltavex.common.util.Utils;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage.view.DashboardPager;
+import com.meltavex.storage2.FilesJobsTest;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
-import com.meltavex.storage.helpers.LocalConstant;
+import com.meltavex.storage2.ShareJobsTest;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.view.OpusSearchForm;
 import com.meltavex.storage.view.OpusSearchList;
@@ -37,16 +38,17 @@ import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage.view.SendActivity;
 import com.meltavex.storage2.presentation.view.view.ContactSupportActivity;
 import com.meltavex.storage.service.DownloadService;
-import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.ShowQuotaActivity;
-import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
+import com.meltavex.tack.TackJobsTest;
+import com.meltavex.tack.lib.TackServiceService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,9 +61,10 @@ import server.CloudStubServer;
 
 /**
  * The older screens, reached from the signed-in home screen against the stub server: the quota
- * screen, a file shared into the app from another app, the profile screen, and the older
+ * screen, files sent from another app as one link to the device, the profile screen, and the older
  * dashboard that a two-factor token push opens (its pages, menus and file search).
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w400dp-h2400dp")
 public class OlderScreensJobsTest extends AppTest {
 
@@ -104,51 +107,48 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     @Test
-    public void filesSharedByAnotherAppAreUploadedToThePickedFolder() throws Exception {
+    public void filesSharedByAnotherAppAreSentAsOneLinkToTheDevice() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("send"));
-        String inbox = user.api("/opus/folder?_a=save", "name=Inbox").getAsString();
-        AppDriver.signIn(user.mEmail, AppDriver.PASSWORD);
-        AppDriver.runSync();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        byte[] content = "shared from the gallery".getBytes(StandardCharsets.UTF_8);
-        byte[] second = "a second note".getBytes(StandardCharsets.UTF_8);
-        ArrayList<Uri> streams = new ArrayList<>();
-        for (String name : new String[]{"postcard.txt", "memo.txt"}) {
-            File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            Files.write(shared.toPath(), name.startsWith("memo") ? second : content);
-            streams.add(Uri.fromFile(shared));
-        }
-
-        // The system's share sheet hands both streams to the app's send screen, which lists them.
-        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams)
-                .setType("text/plain");
-        SendActivity sendScreen = AppDriver.start(SendActivity.class, new Intent(send)
-                .setClassName(RuntimeEnvironment.getApplication(), SendActivity.class.getName())).get();
-        AppDriver.waitUntil("both files on the send screen", () -> texts(sendScreen).contains("postcard.txt")
-                && texts(sendScreen).contains("memo.txt"));
-
-        // ... and to its upload target, which sends them to the folder picked there.
-        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, send
-                .setClassName(RuntimeEnvironment.getApplication(), UploadFolderTreeView.class.getName())).get();
-        ListView tree = AppDriver.view(picker, R.id.opusstorage_folder_tree_list);
-        AppDriver.waitUntil("the Inbox folder in the tree", () -> {
-            if (row(tree, "Inbox") < 0 && tree.getChildCount() > 0) {
-                AppDriver.click(tree.getChildAt(0).findViewById(R.id.opusstorage_folder_list_item_tree_button));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        // On-device hosting runs, as the user turned it on in the drawer.
+        TackServiceService tack = TackJobsTest.switchTackOn(home);
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ArrayList<Uri> streams = new ArrayList<>();
+            for (String name : new String[]{"postcard.txt", "memo.txt"}) {
+                File shared = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+                shared.getParentFile().mkdirs();
+                Files.write(shared.toPath(), name.getBytes(StandardCharsets.UTF_8));
+                streams.add(Uri.fromFile(shared));
             }
-            return row(tree, "Inbox") >= 0;
-        });
-        int position = row(tree, "Inbox");
-        tree.performItemClick(tree.getChildAt(position), position, position);
-        AppDriver.click(picker, R.id.positive_btn);
-        runStartedService(UploadService.class);
 
-        JsonObject[] file = new JsonObject[2];
-        AppDriver.waitUntil("the files on the server", () -> (file[0] = user.named("/opus/file", "postcard.txt")) != null
-                && (file[1] = user.named("/opus/file", "memo.txt")) != null);
-        assertEquals(inbox, file[0].get("folder_id").getAsString());
-        assertEquals(inbox, file[1].get("folder_id").getAsString());
-        assertArrayEquals(content, user.content(file[0].get("id").getAsString()));
-        assertArrayEquals(second, user.content(file[1].get("id").getAsString()));
+            // The system's share sheet hands both streams to the app's send screen, which lists them.
+            SendActivity sendScreen = AppDriver.start(SendActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
+                    .putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams).setType("text/plain")
+                    .setClassName(app, SendActivity.class.getName())).get();
+            AppDriver.waitUntil("both files on the send screen", () -> texts(sendScreen).contains("postcard.txt")
+                    && texts(sendScreen).contains("memo.txt"));
+
+            // Its Send makes one link to both files on the device and offers it to other apps.
+            AppDriver.click(sendScreen, R.id.send);
+            Intent[] chooser = new Intent[1];
+            AppDriver.waitUntil("the link offered", () -> (chooser[0] = Shadows.shadowOf(sendScreen).getNextStartedActivity()) != null);
+            assertEquals(true, sendScreen.isFinishing());
+            String link = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            String storageId = MeltaVexApplication.getApp().appComponent().getTackServiceFacade().getStorageId();
+            List<String> ids = new ArrayList<>();
+            try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(link).openStream(), "UTF-8")) {
+                for (JsonElement file : new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject().getAsJsonArray("data")) {
+                    ids.add(file.getAsJsonObject().get("id").getAsString());
+                }
+            }
+            assertEquals(2, ids.size());
+            assertEquals(true, ids.get(0).startsWith(storageId + "/") && ids.get(0).endsWith("/Download/postcard.txt"));
+            assertEquals(true, ids.get(1).startsWith(storageId + "/") && ids.get(1).endsWith("/Download/memo.txt"));
+        } finally {
+            TackJobsTest.switchTackOff(home, tack);
+        }
     }
 
     @Test
@@ -183,10 +183,16 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.runSync();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         AppDriver.waitUntil("the files on the device", () -> names(resolver, FileDBMetaData.FILE_URI).contains("old.txt"));
-        // The ticket waits in the device's queue, as "available offline" leaves it.
-        ContentValues queued = new ContentValues();
-        queued.put(FileDBMetaData.KEY_QUEUE_STATE, LocalConstant.QUEUE_STATE_QUEUED);
-        resolver.update(FileDBMetaData.FILE_URI, queued, "name = ?", new String[]{"ticket.pdf"});
+        // The ticket is kept on the device through its item menu in the Trip folder.
+        FilesJobsTest.mountStorage();
+        AppDriver.click(homeRow(home, "Trip"));
+        AppDriver.click(homeRow(home, "ticket.pdf").findViewById(R.id.node_view_item__more_menu__image_view));
+        View[] offline = new View[1];
+        AppDriver.waitUntil("the offline switch", () -> (offline[0] = ShareJobsTest.rowOf(ShareJobsTest.findDialog(
+                home.getSupportFragmentManager()).getView(), "Available offline").findViewById(R.id.manage_menu_bottom_sheet_item__swith)) != null);
+        AppDriver.click(offline[0]);
+        runStartedService(DownloadService.class);
+        AppDriver.waitUntil("the ticket kept", () -> names(resolver, FileDBMetaData.FILE_URI, "queueState > 0").contains("ticket.pdf"));
 
         AppDriver.click(home, R.id.material_drawer_account_header_logout);
         AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -197,8 +203,12 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     private static List<String> names(ContentResolver resolver, Uri uri) {
+        return names(resolver, uri, null);
+    }
+
+    private static List<String> names(ContentResolver resolver, Uri uri, String selection) {
         List<String> out = new ArrayList<>();
-        try (Cursor c = resolver.query(uri, new String[]{"name"}, null, null, "name")) {
+        try (Cursor c = resolver.query(uri, new String[]{"name"}, selection, null, "name")) {
             while (c.moveToNext()) {
                 out.add(c.getString(0));
             }
@@ -361,14 +371,13 @@ public class OlderScreensJobsTest extends AppTest {
         return found[0];
     }
 
-    private static int row(ListView tree, String title) {
-        for (int i = 0; i < tree.getChildCount(); i++) {
-            TextView text = tree.getChildAt(i).findViewById(R.id.title);
-            if (text != null && title.contentEquals(text.getText())) {
-                return i;
-            }
-        }
-        return -1;
+    /**
+     * The row of the home screen's files list that shows the given name, once it shows it.
+     */
+    private static View homeRow(HomeActivity home, String name) {
+        View[] row = new View[1];
+        AppDriver.waitUntil("row " + name, () -> (row[0] = ShareJobsTest.rowOf(home.getWindow().getDecorView(), name)) != null);
+        return row[0];
     }
 
     /**

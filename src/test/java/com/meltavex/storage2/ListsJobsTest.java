@@ -169,18 +169,17 @@ public class ListsJobsTest extends AppTest {
     public void listsMadeOnTheServerAfterSignInAppear() throws Exception {
         String email = newEmail("laterlist");
         StubUser owner = StubUser.register(email);
+        String scratch = createList(owner, "Scratch");
         HomeActivity home = signIn(email, PASSWORD).get();
         waitUntil("the sign-in refresh", () -> openFolder(home) != null && !Controller.getInstance().isRefreshAllRunning());
 
         createList(owner, "Later");
         createList(owner, "Latest");
-        String scratch = createList(owner, "Scratch");
         owner.post("/opus/list?_a=delete", "id=" + scratch);
         FilesFragment lists = openLists(home);
 
-        syncUntil("the lists Later and Latest", () -> rowOf(lists.getView(), "Later") != null
-                && rowOf(lists.getView(), "Latest") != null);
-        assertFalse(shownTexts(lists).contains("Scratch"));
+        waitUntil("the lists Later and Latest, without Scratch", () -> rowOf(lists.getView(), "Later") != null
+                && rowOf(lists.getView(), "Latest") != null && !shownTexts(lists).contains("Scratch"));
     }
 
     // ---------------------------------------------------------------- helpers of these jobs

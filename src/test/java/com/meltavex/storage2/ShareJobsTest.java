@@ -206,7 +206,7 @@ public class ShareJobsTest extends AppTest {
     /**
      * The row of a RecyclerView that shows the given text, or null.
      */
-    static View rowOf(View root, String text) {
+    public static View rowOf(View root, String text) {
         if (root instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) root;
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -230,7 +230,7 @@ public class ShareJobsTest extends AppTest {
         return viewShowing(view, text) != null;
     }
 
-    static DialogFragment findDialog(FragmentManager manager) {
+    public static DialogFragment findDialog(FragmentManager manager) {
         for (Fragment f : manager.getFragments()) {
             if (f instanceof DialogFragment && f.isAdded()) {
                 return (DialogFragment) f;

@@ -61,13 +61,9 @@ public class TackJobsTest extends AppTest {
 
     @After
     public void turnTackOff() throws Exception {
-        if (mService == null) {
-            return;
+        if (mService != null) {
+            switchTackOff(mHome, mService);
         }
-        tackSwitch(mHome).performClick();
-        mService.onStartCommand(nextTackIntent(), 0, 2);
-        AppDriver.waitUntil("the tack service to stop", () -> !portOpen() && MeltaVexApplication.getApp().appComponent()
-                .getTackServiceFacade().getCurrentState() == TackService.State.NONE);
     }
 
     @Test
@@ -137,18 +133,37 @@ public class TackJobsTest extends AppTest {
     private String turnTackOn() throws Exception {
         String email = AppDriver.newEmail("tack");
         mHome = AppDriver.signUpAndSignIn(email, AppDriver.PASSWORD).get();
-        openDrawer(mHome);
-        SwitchCompat tack = tackSwitch(mHome);
+        mService = switchTackOn(mHome);
+        assertEquals(true, AppDriver.server().gateway().device(email).get("mounted"));
+        return email;
+    }
+
+    /**
+     * Turns the drawer's tack switch on, runs the service the app started and waits until the
+     * drawer shows it connected (registered, bound and mounted); the running service.
+     */
+    public static TackServiceService switchTackOn(HomeActivity home) {
+        openDrawer(home);
+        SwitchCompat tack = tackSwitch(home);
         if (!tack.isChecked()) {
             tack.performClick();
         }
-        mService = Robolectric.buildService(TackServiceService.class, nextTackIntent()).create().startCommand(0, 1).get();
+        TackServiceService service = Robolectric.buildService(TackServiceService.class, nextTackIntent()).create().startCommand(0, 1).get();
         AppDriver.waitUntil("the local HTTP server on port " + PORT, TackJobsTest::portOpen);
-        String connected = mHome.getString(R.string.tac_connected);
-        AppDriver.waitUntil("the drawer showing " + connected, () -> findAll(mHome.getWindow().getDecorView(), TextView.class,
+        String connected = home.getString(R.string.tac_connected);
+        AppDriver.waitUntil("the drawer showing " + connected, () -> findAll(home.getWindow().getDecorView(), TextView.class,
                 new ArrayList<>()).stream().anyMatch(text -> connected.contentEquals(text.getText())));
-        assertEquals(true, AppDriver.server().gateway().device(email).get("mounted"));
-        return email;
+        return service;
+    }
+
+    /**
+     * Turns the drawer's tack switch off, runs the stop the app sent and waits until it stopped.
+     */
+    public static void switchTackOff(HomeActivity home, TackServiceService service) {
+        tackSwitch(home).performClick();
+        service.onStartCommand(nextTackIntent(), 0, 2);
+        AppDriver.waitUntil("the tack service to stop", () -> !portOpen() && MeltaVexApplication.getApp().appComponent()
+                .getTackServiceFacade().getCurrentState() == TackService.State.NONE);
     }
 
     /**

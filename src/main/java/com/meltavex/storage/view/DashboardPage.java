@@ -1744,7 +1744,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
             final Loader loader = manager.getLoader(0);
 
             // A restart is requested only when no loader exists or the current one is not started;
-            // a refresh requested while a load is running reloads once more, so the page never
+            // a started loader (the page is shown) reloads on every refresh, so the page never
             // keeps what was read before the change.
             if (loader == null || !loader.isStarted()) {
                 getLoaderManager().restartLoader(0, null, DashboardPage.this);

@@ -5,10 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.Constant;
-import com.meltavex.storage.helpers.ListProxyFactory;
 import com.meltavex.storage.model.rest.POJO.MultipleUrlLinkItem;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.ListVO;
@@ -363,8 +361,6 @@ public class LegacyListRepository implements NodeRepository {
 
     private Observable<List<NodeEntity>> getLists() {
         return Observable.defer(() -> {
-            // The lists are brought from the server first: nothing else pulls them after sign-in.
-            ListProxyFactory.buildSync(MeltaVexApplication.getAppContext().getContentResolver()).sync();
             List<NodeEntity> nodeEntities = new ArrayList<>();
             List<ListVO> items = mController.getLists();
             Timber.e("getLists : items =" + items);

@@ -3,7 +3,9 @@ package com.meltavex.storage2.presentation.view;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -32,7 +34,9 @@ import com.mikepenz.fastadapter.IItem;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.mikepenz.fastadapter.listeners.ClickEventHook;
 import com.meltavex.storage.R;
+import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.dagger.module.FragmentModule;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.vo.INotificationMessage;
 import com.meltavex.storage.view.dialogs.VerifyPinDialogFragement;
 import com.meltavex.storage.view.menu.MenuHelper;
@@ -112,6 +116,13 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     private FastItemAdapter<IItem> mAdapter;
     private Unbinder mUnbinder;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    // The lists screen shows the stored lists again each time a pull has stored them.
+    private final ContentObserver mListsObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            getPresenter().loadFirstPage(false);
+        }
+    };
 
     public static FilesFragment newInstance(@NonNull NodeDescriptor nodeDescriptor) {
         FilesFragment fragment = new FilesFragment();
@@ -147,6 +158,11 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         getPresenter().initEvents();
         subscribeActionMenuEvent();
         getPresenter().loadFirstPage(true);
+        if (mNode.isRoot() && mNode.getType() == NodeDescriptor.Type.ONLINE_LIST) {
+            // The lists screen pulls the server's lists once when it opens.
+            getActivity().getContentResolver().registerContentObserver(FileDBMetaData.LIST_URI, false, mListsObserver);
+            Controller.getInstance().refreshLists(getActivity());
+        }
     }
 
     @Override
@@ -158,6 +174,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     @Override
     public void onDestroyView() {
         mCompositeDisposable.clear();
+        getActivity().getContentResolver().unregisterContentObserver(mListsObserver);
         super.onDestroyView();
         if (mUnbinder != null) {
             mUnbinder.unbind();

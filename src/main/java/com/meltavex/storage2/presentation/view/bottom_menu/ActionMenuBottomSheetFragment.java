@@ -581,7 +581,7 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
         mStorageName = getArguments().getString(ARG_STORAGE_ID);
     }
 
-    @OnClick(R.id.node_item__info__image_view)
+    @OnClick(R.id.manage_menu_bottom_sheet_item__icon__info__text_view)
     public void onInfoClick() {
         AnalyticsHelper.logEvent("Check properties"
                 , mScope.getContentCategoryByScope());
