@@ -32,6 +32,7 @@ import com.meltavex.storage2.presentation.view.fragment.ContactsFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 
@@ -41,6 +42,7 @@ import org.robolectric.annotation.ConscryptMode;
  * added to.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w400dp-h2400dp")
 public class ContactsJobsTest extends AppTest {
 
     @Test
@@ -48,6 +50,8 @@ public class ContactsJobsTest extends AppTest {
         String me = newEmail("me");
         String friend = newEmail("friend");
         StubUser meOnServer = StubUser.register(me);
+        String bo = newEmail("bo");
+        meOnServer.post("/opus/contact?_a=save", "email=" + java.net.URLEncoder.encode(bo, "UTF-8") + "&name=Bo+Lind");
 
         HomeActivity home = signIn(me, PASSWORD).get();
         View[] row = new View[1];
@@ -73,6 +77,17 @@ public class ContactsJobsTest extends AppTest {
 
         AppDriver.syncUntil("the contact on the server", () -> meOnServer.get("/opus/contact").contains(friend));
 
+        // Deleting a contact recounts its section: the header and the server keep one contact.
+        waitUntil("two contacts counted", () -> rowOf(AppDriver.view(home, R.id.contacts_fragment__contacts__recycler_view),
+                "Contacts (2)") != null);
+        pickFromContactMenu(home, "Bo Lind", "Delete");
+        tapInDialog(home, home.getString(R.string.btn_delete));
+        waitUntil("the header recounted", () -> rowOf(AppDriver.view(home, R.id.contacts_fragment__contacts__recycler_view),
+                "Contacts (1)") != null);
+        assertEquals(null, rowOf(AppDriver.view(home, R.id.contacts_fragment__contacts__recycler_view), "Bo Lind"));
+        AppDriver.syncUntil("the contact gone from the server", () -> !meOnServer.get("/opus/contact").contains(bo));
+        assertEquals(true, meOnServer.get("/opus/contact").contains(friend));
+
         pickFromContactMenu(home, "Fran Friend", home.getString(R.string.action_add_to_groups));
         tapInDialog(home, home.getString(R.string.create_group));
         ContactGroupCreateDialog[] create = new ContactGroupCreateDialog[1];
@@ -92,6 +107,7 @@ public class ContactsJobsTest extends AppTest {
         waitUntil("the contact to be added", () -> "Add to Contact Group Success".equals(AppDriver.latestToast()));
         AppDriver.syncUntil("the group with the contact on the server", () ->
                 membersOnServer(meOnServer, "Climbing club") == 1);
+
     }
 
     private static int membersOnServer(StubUser user, String group) throws Exception {

@@ -8,6 +8,7 @@ import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.start;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -69,9 +71,21 @@ public class ShareJobsTest extends AppTest {
         String second = newEmail("second");
         StubUser secondOnServer = StubUser.register(second);
         pickFromItemMenu(home, "Team docs", "Add members");
-        addMember(started(home, MembersActivity.class), second);
-        AppDriver.syncUntil("both members on the server", () -> secondOnServer.get("/opus/sharedobject?share_type_id=2").contains("Team docs")
+        MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
+        // The permissions screen names its switches; the one named Edit gives the second member edit rights.
+        click(members, R.id.members_add_fragment__permission__layout);
+        View[] edit = new View[1];
+        waitUntil("the permission switches", () -> (edit[0] = viewShowing(members.getWindow().getDecorView(), "Edit")) instanceof Switch);
+        for (String label : new String[]{"Download", "Upload", "Share", "Private"}) {
+            assertTrue(label, viewShowing(members.getWindow().getDecorView(), label) instanceof Switch);
+        }
+        click(edit[0]);
+        members.onBackPressed();
+        waitUntil("the members screen again", () -> members.findViewById(R.id.search_contact__searcher__autocomplete_textview) != null);
+        addMember(members, second);
+        AppDriver.syncUntil("both members on the server", () -> secondOnServer.get("/opus/sharedobject?share_type_id=2").contains("\"share_permissionbitmask\":24")
                 && friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("Team docs"));
+        assertEquals(false, friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("\"share_permissionbitmask\":24"));
     }
 
     @Test
@@ -113,7 +127,10 @@ public class ShareJobsTest extends AppTest {
      * Types the address on the add-members screen that the intent opens and sends it.
      */
     private static void addMember(Intent intent, String email) {
-        MembersActivity members = start(MembersActivity.class, intent).get();
+        addMember(start(MembersActivity.class, intent).get(), email);
+    }
+
+    private static void addMember(MembersActivity members, String email) {
         AppDriver.type(members, R.id.search_contact__searcher__autocomplete_textview, email);
         Toolbar bar = members.findViewById(R.id.members_add_fragment__toolbar);
         bar.getMenu().performIdentifierAction(R.id.members_add_fragment_menu__send, 0);

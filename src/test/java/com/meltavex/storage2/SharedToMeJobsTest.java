@@ -6,23 +6,56 @@ import static com.meltavex.storage.AppDriver.newEmail;
 import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static com.meltavex.storage2.ShareJobsTest.rowOf;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.meltavex.common.util.Utils;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage.service.DownloadService;
+import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage.view.DashboardPager;
+import com.meltavex.storage.view.PictureViewComponent;
+import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
 /**
- * What another user shares shows on the shared-to-me tab, run from the program's start against the
- * stub server.
+ * What another user shares shows on the shared-to-me tab, and in the older dashboard's lists, run
+ * from the program's start against the stub server.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SharedToMeJobsTest extends AppTest {
@@ -31,8 +64,11 @@ public class SharedToMeJobsTest extends AppTest {
     public void folderSharedByAnotherUserShowsUnderSharedToMe() throws Exception {
         String me = newEmail("me");
         StubUser.register(me);
-        StubUser other = StubUser.register(newEmail("other"));
-        other.shareWith(other.createFolder("Holiday plans"), me);
+        ServerUser owner = ServerUser.register(newEmail("other"));
+        StubUser other = new StubUser(owner);
+        String holiday = other.createFolder("Holiday plans");
+        moveInto(owner, "beach.jpg", new byte[]{1, 2, 3}, holiday);
+        other.shareWith(holiday, me);
         other.shareWith(other.createFolder("Set lists"), me);
 
         HomeActivity home = signIn(me, PASSWORD).get();
@@ -45,5 +81,133 @@ public class SharedToMeJobsTest extends AppTest {
         click(row[0].findViewById(R.id.shared_node_item__more_menu__image_view));
         ShareJobsTest.pickFromMenu(home, "Copy");
         assertEquals(home.getString(R.string.single_copy_success_hint), AppDriver.latestToast());
+
+        // The member opens the folder and sees its picture; the viewer's menu on it opens.
+        waitUntil("the shared folder", () -> (row[0] = rowOf(
+                AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "Holiday plans")) != null);
+        click(row[0]);
+        waitUntil("the shared folder's picture", () -> (row[0] = rowOf(
+                AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "beach.jpg")) != null);
+        click(row[0]);
+        PictureViewComponent picture = AppDriver.start(PictureViewComponent.class,
+                ShareJobsTest.started(home, PictureViewComponent.class)).get();
+        waitUntil("the overflow button", () -> picture.findViewById(R.id.action_overflow) != null);
+        Shadows.shadowOf(picture).clickMenuItem(R.id.action_overflow);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no popup menu is shown", popup != null && popup.isShowing());
+        assertEquals(Arrays.asList("Add to list", "Available offline", picture.getString(R.string.save_to_gallery), "Copy"),
+                titles(popup));
+    }
+
+    @Test
+    public void sharedFileInMyListActsFromTheOlderDashboard() throws Exception {
+        ServerUser me = ServerUser.register(newEmail("me"));
+        ServerUser owner = ServerUser.register(newEmail("other"));
+        StubUser other = new StubUser(owner);
+        String recipes = other.createFolder("Recipes");
+        String soup = moveInto(owner, "soup.txt", "leek".getBytes(StandardCharsets.UTF_8), recipes);
+        other.shareWith(recipes, me.mEmail);
+        String list = me.api("/opus/list?_a=save", "name=Cooking").getAsString();
+        me.api("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json=%5B%22" + soup + "%22%5D");
+
+        // My list holds a file another user shares; on the older dashboard its menu downloads it.
+        HomeActivity home = signIn(me.mEmail, PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(1);
+        View[] row = new View[1];
+        waitUntil("my list", () -> (row[0] = rowOf(dashboard.getCurrentPage().getView(), "Cooking")) != null);
+        click(row[0]);
+        waitUntil("the shared file in my list", () -> (row[0] = rowOf(dashboard.getCurrentPage().getView(), "soup.txt")) != null);
+        click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));
+        FilesJobsTest.mountStorage();
+        pickFromDialog("Download to device");
+        FilesJobsTest.runStartedService(DownloadService.class);
+        File[] found = new File[1];
+        waitUntil("the shared file on the device", () -> (found[0] = onDevice("soup.txt")) != null && found[0].length() == 4);
+        assertArrayEquals(owner.content(soup), Files.readAllBytes(found[0].toPath()));
+    }
+
+    /**
+     * Taps the entry showing the given text in the long-touch menu the older dashboard opened.
+     */
+    private static void pickFromDialog(String entry) {
+        ListView items = ((android.app.AlertDialog) AppDriver.latestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            collect(items.getAdapter().getView(i, null, items), shown);
+            if (shown.contains(entry)) {
+                items.performItemClick(null, i, i);
+                AppDriver.advance(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    private static File onDevice(String name) throws Exception {
+        try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            return files.filter(p -> name.equals(p.getFileName().toString())).map(Path::toFile).findFirst().orElse(null);
+        }
+    }
+
+    /**
+     * Uploads the file as the given user and moves it into the folder; the file's id.
+     */
+    private static String moveInto(ServerUser user, String name, byte[] content, String folder) throws Exception {
+        user.uploadFile(name, content);
+        String id = user.named("/opus/file", name).get("id").getAsString();
+        user.api("/opus/file?_a=save", "id=" + id + "&folder_id=" + folder);
+        return id;
+    }
+
+    private static List<String> titles(PopupWindow popup) {
+        List<String> out = new ArrayList<>();
+        ListView list = find(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
+        }
+        return out;
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * Delivers a two-factor token push for this client and opens what its notification opens: the
+     * older dashboard.
+     */
+    private static DashboardPager openFromTokenPush(Activity from) {
+        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("type", "two_factor_auth_token").addData("token", "55123")
+                .addData("clientName", Utils.getShortUserAgent(from)).build());
+        Notification shown = Shadows.shadowOf((NotificationManager) from.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        Intent intent = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(DashboardPager.class.getName(), intent.getComponent().getClassName());
+        return AppDriver.start(DashboardPager.class, intent).get();
     }
 }

@@ -151,7 +151,7 @@ public class LegacySharedRepository implements ISharedRepository {
                     return Single.just(list);
                 }
             } else if (parent.getType() == NodeDescriptor.Type.SHARED_FOLDER) {
-                List<SharedObjectVO> sharedItems = mController.loadSharedToMeByFolder(parent.getId(), parent.getShareuserId());
+                List<SharedObjectVO> sharedItems = mController.loadSharedToMeByFolder(parent.getShareuserId(), parent.getId());
                 if (sharedItems != null) {
                     // A single session for the parent's share owner is applied to every child,
                     // because all children share that owner. When there is no session, the
@@ -192,7 +192,7 @@ public class LegacySharedRepository implements ISharedRepository {
                     mController.loadSharedObject(parent.getId(), parent.getShareuserId());
             mController.setSeenView(root);
             List<SharedObjectVO> sharedItems =
-                    mController.loadSharedToMeByList(parent.getId(), parent.getShareuserId());
+                    mController.loadSharedToMeByList(parent.getShareuserId(), parent.getId());
             if (sharedItems != null) {
                 TwoFactorVO twoFactorVO = mController.getTwoFactorSession(parent.getShareuserId());
                 if (twoFactorVO != null) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage2.presentation.item.DContactHeaderItem;
 import com.meltavex.storage2.presentation.item.DContactItem;
 import com.meltavex.storage2.presentation.item.DContactListItem;
 import com.meltavex.storage2.presentation.view.ContactInfoActivity;
@@ -63,8 +64,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Removes the row on delete, otherwise puts the changed item in place of the old one. Contact
-     * rows are also matched by email, which is what a delete of a contact carries as its id.
+     * Removes the row on delete and recounts its section, otherwise puts the changed item in place
+     * of the old one. Contact rows are also matched by email, which is what a delete of a contact
+     * carries as its id.
      */
     public void updateItem(@NonNull DContactItem item, boolean isDelete) {
         for (int i = 0; i < mItems.size(); i++) {
@@ -79,12 +81,36 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (isDelete) {
                     mItems.remove(i);
                     notifyItemRemoved(i);
+                    recountSection(item.getType());
                 } else {
                     mItems.set(i, item);
                     notifyItemChanged(i);
                 }
                 return;
             }
+        }
+    }
+
+    /**
+     * Writes the count of the section holding rows of the given type into its header, as the
+     * list was built: "Contacts (2)", or the bare name once the section is empty.
+     */
+    private void recountSection(int type) {
+        int headerType = type == DContactListItem.TYPE_GROUP
+                ? DContactListItem.TYPE_GROUP_HEADER : DContactListItem.TYPE_CONTACT_HEADER;
+        int header = -1;
+        int count = 0;
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i).getType() == headerType) {
+                header = i;
+            } else if (mItems.get(i).getType() == type) {
+                count++;
+            }
+        }
+        if (header >= 0) {
+            String name = mItems.get(header).getTitle().replaceFirst(" \\(\\d+\\)$", "");
+            mItems.set(header, new DContactHeaderItem(count > 0 ? name + " (" + count + ")" : name, headerType));
+            notifyItemChanged(header);
         }
     }
 

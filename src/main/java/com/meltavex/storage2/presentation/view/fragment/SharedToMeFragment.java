@@ -187,16 +187,12 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
     };
 
     private int getMenuId(NodeDescriptor.Type type) {
-        if (type == NodeDescriptor.Type.SHARED_FOLDER) {
-            return R.menu.action_folder_shared_menu;
+        if (type == NodeDescriptor.Type.SHARED_FOLDER || type == NodeDescriptor.Type.SHARED_PINNED_FOLDER) {
+            return R.menu.folder_action_menu;
         } else if (type == NodeDescriptor.Type.SHARED_LIST) {
-            return R.menu.action_list_shared_menu;
-        } else if (type == NodeDescriptor.Type.SHARED_PINNED_FILE) {
-            return R.menu.action_pinned_to_me_menu;
-        } else if (type == NodeDescriptor.Type.SHARED_PINNED_FOLDER) {
-            return R.menu.action_pinned_to_me_folder_menu;
+            return R.menu.list_action_menu;
         }
-        return R.menu.action_file_shared_menu;
+        return R.menu.file_action_menu;
     }
 
     @OnClick(R.id.fab)
