@@ -107,7 +107,6 @@ public class ContactsJobsTest extends AppTest {
         waitUntil("the contact to be added", () -> "Add to Contact Group Success".equals(AppDriver.latestToast()));
         AppDriver.syncUntil("the group with the contact on the server", () ->
                 membersOnServer(meOnServer, "Climbing club") == 1);
-
     }
 
     private static int membersOnServer(StubUser user, String group) throws Exception {
