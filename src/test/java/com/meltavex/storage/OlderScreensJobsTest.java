@@ -207,7 +207,7 @@ public class OlderScreensJobsTest extends AppTest {
         return names(resolver, uri, null);
     }
 
-    private static List<String> names(ContentResolver resolver, Uri uri, String selection) {
+    public static List<String> names(ContentResolver resolver, Uri uri, String selection) {
         List<String> out = new ArrayList<>();
         try (Cursor c = resolver.query(uri, new String[]{"name"}, selection, null, "name")) {
             while (c.moveToNext()) {
@@ -341,7 +341,7 @@ public class OlderScreensJobsTest extends AppTest {
     /**
      * Delivers a two-factor token push for this client and opens what its notification opens.
      */
-    static DashboardPager openFromTokenPush(Activity from) {
+    public static DashboardPager openFromTokenPush(Activity from) {
         OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
                 .addData("type", "two_factor_auth_token").addData("token", "55123")

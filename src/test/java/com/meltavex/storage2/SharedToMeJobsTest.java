@@ -10,11 +10,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -25,13 +20,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.meltavex.common.util.Utils;
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.AppTest;
+import com.meltavex.storage.OlderScreensJobsTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.service.DownloadService;
-import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage.view.PictureViewComponent;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
@@ -39,7 +33,6 @@ import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
@@ -113,7 +106,7 @@ public class SharedToMeJobsTest extends AppTest {
         // My list holds a file another user shares; on the older dashboard its menu downloads it.
         HomeActivity home = signIn(me.mEmail, PASSWORD).get();
         AppDriver.runSync();
-        DashboardPager dashboard = openFromTokenPush(home);
+        DashboardPager dashboard = OlderScreensJobsTest.openFromTokenPush(home);
         ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(1);
         View[] row = new View[1];
         waitUntil("my list", () -> (row[0] = rowOf(dashboard.getCurrentPage().getView(), "Cooking")) != null);
@@ -126,6 +119,13 @@ public class SharedToMeJobsTest extends AppTest {
         File[] found = new File[1];
         waitUntil("the shared file on the device", () -> (found[0] = onDevice("soup.txt")) != null && found[0].length() == 4);
         assertArrayEquals(owner.content(soup), Files.readAllBytes(found[0].toPath()));
+
+        // Keeping it on the device redraws the pages that show shared objects, the contacts page too.
+        click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromDialog("Keep on device");
+        FilesJobsTest.runStartedService(DownloadService.class);
+        waitUntil("the shared file kept", () -> OlderScreensJobsTest.names(RuntimeEnvironment.getApplication().getContentResolver(),
+                FileDBMetaData.FILE_URI, "queueState > 0").contains("soup.txt"));
     }
 
     /**
@@ -193,21 +193,5 @@ public class SharedToMeJobsTest extends AppTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), out);
         }
-    }
-
-    /**
-     * Delivers a two-factor token push for this client and opens what its notification opens: the
-     * older dashboard.
-     */
-    private static DashboardPager openFromTokenPush(Activity from) {
-        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
-                .addData("type", "two_factor_auth_token").addData("token", "55123")
-                .addData("clientName", Utils.getShortUserAgent(from)).build());
-        Notification shown = Shadows.shadowOf((NotificationManager) from.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
-        Intent intent = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(DashboardPager.class.getName(), intent.getComponent().getClassName());
-        return AppDriver.start(DashboardPager.class, intent).get();
     }
 }

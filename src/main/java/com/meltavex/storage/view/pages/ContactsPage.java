@@ -10,6 +10,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.asynctasks.UnshareAllTask;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.receiver.ISharedUpdatable;
 import com.meltavex.storage.view.DashboardPage;
 import com.meltavex.storage.view.adapters.DetailedContactRecyclerAdapter;
 import com.meltavex.storage.view.adapters.GridContactRecyclerViewAdapter;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Dashboard page for contacts. When no contact is opened it lists contacts with contact adapters,
  * and once one is opened it falls back to the base page's item adapters.
  */
-public class ContactsPage extends DashboardPage {
+public class ContactsPage extends DashboardPage implements ISharedUpdatable {
 
 	protected IContactListener mContactListener;
 
@@ -163,6 +164,19 @@ public class ContactsPage extends DashboardPage {
 		mMediator.initTitle();
 
 		mUpdateMediator = new ContacsUpdateMediator(mPager, this);
+	}
+
+	/**
+	 * A shared object changed on the server or on the device: the page reads its items again.
+	 */
+	@Override
+	public void sharedItemUpdated(String sharedId, String shareUserId) {
+		runLoader();
+	}
+
+	@Override
+	public void sharedOnDeviceItemUpdated(String sharedId, String shareUserId) {
+		runLoader();
 	}
 
 	@Override
