@@ -3,6 +3,7 @@ package com.meltavex.storage2;
 import static com.meltavex.storage.AppDriver.PASSWORD;
 import static com.meltavex.storage.AppDriver.advance;
 import static com.meltavex.storage.AppDriver.click;
+import static com.meltavex.storage.AppDriver.latestToast;
 import static com.meltavex.storage.AppDriver.newEmail;
 import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.start;
@@ -23,11 +24,13 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppTest;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -126,6 +130,48 @@ public class FileActionsJobsTest extends AppTest {
                 () -> (copy[0] = user.named("/opus/file?folder_id=" + backup, "plan.txt")) != null);
         assertArrayEquals(CONTENT, user.content(copy[0].get("id").getAsString()));
         assertNotNull("the original stays", user.named("/opus/file?folder_id=" + root, "plan.txt"));
+        waitUntil("the copy shown in the open Backup", () -> rowOf(openFolder(home).getView(), "plan.txt") != null);
+
+        // A second copy into the open folder shows there as well.
+        home.onBackPressed();
+        pickFromItemMenu(home, "plan.txt", "Copy");
+        pasteInto(home, "Backup");
+        syncUntil("the second copy in Backup on the server",
+                () -> ((JsonArray) user.api("/opus/file?folder_id=" + backup, null)).size() == 2);
+        waitUntil("the second copy shown in the open Backup", () -> ((RecyclerView) openFolder(home).getView()
+                .findViewById(R.id.fragment_files_data_recycler_view)).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void folderPastedIntoItselfIsRefused() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("itself"));
+        user.createFolder("Trip");
+        String trip = user.named("/opus/folder", "Trip").get("id").getAsString();
+        String root = user.named("/opus/folder", "Trip").get("parent_id").getAsString();
+        user.api("/opus/folder?_a=save", "name=Day+1&parent_id=" + trip);
+        int folders = ((JsonArray) user.api("/opus/folder", null)).size();
+        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
+        String refused = home.getString(R.string.cannot_copy_folder_into_itself);
+
+        for (String action : new String[]{"Copy", "Move"}) {
+            pickFromItemMenu(home, "Trip", action);
+            ShadowToast.reset();
+            pasteInto(home, "Trip");
+            assertEquals(action + " into itself", refused, latestToast());
+            FilesFragment inTrip = openFolder(home);
+            View[] row = new View[1];
+            waitUntil("row Day 1", () -> (row[0] = rowOf(inTrip.getView(), "Day 1")) != null);
+            click(row[0]);
+            waitUntil("the folder Day 1", () -> openFolder(home) != inTrip);
+            ShadowToast.reset();
+            Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+            assertEquals(action + " into its subfolder", refused, latestToast());
+            home.onBackPressed();
+            home.onBackPressed();
+        }
+        syncUntil("Trip in the root after a sync", () -> rowOf(openFolder(home).getView(), "Trip") != null);
+        assertEquals(root, user.named("/opus/folder", "Trip").get("parent_id").getAsString());
+        assertEquals("folders on the server", folders, ((JsonArray) user.api("/opus/folder", null)).size());
     }
 
     @Test

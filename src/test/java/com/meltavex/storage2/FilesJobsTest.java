@@ -11,19 +11,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -93,6 +98,39 @@ public class FilesJobsTest extends AppTest {
 
         waitUntil("the listing", () -> shownTexts(openFolder(home)).contains("Holiday photos")
                 && shownTexts(openFolder(home)).contains("notes.txt"));
+
+        // Added elsewhere, the new nodes show once the user pulls the list down.
+        user.createFolder("Receipts");
+        user.uploadFile("todo.txt", "buy milk".getBytes(StandardCharsets.UTF_8));
+        pullDown(openFolder(home).getView().findViewById(R.id.refresh_layout));
+        waitUntil("the refreshed listing", () -> listed(home) == 4 && shownTexts(openFolder(home)).contains("Receipts"));
+        assertFalse("the spinner keeps turning", ((SwipeRefreshLayout) openFolder(home).getView()
+                .findViewById(R.id.refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void eachPageShowsOnlyItsOwnMenu() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("menus"));
+        user.createFolder("Albums");
+        user.uploadFile("notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        awaitFolder(home);
+        Toolbar bar = home.findViewById(R.id.toolbar);
+        List<Integer> files = Arrays.asList(R.id.action_search);
+        waitUntil("the files page's menu", () -> files.equals(shownMenuItems(bar)));
+
+        TabLayout tabs = home.findViewById(R.id.activity_home_tab_layout);
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
+        waitUntil("the photos page's menu", () -> Arrays.asList(R.id.menu_photos_view_mode_item).equals(shownMenuItems(bar)));
+        TabLayout pages = home.findViewById(R.id.fragment_view_files_file_type_tab_layout);
+        click(((ViewGroup) pages.getChildAt(0)).getChildAt(2));
+        waitUntil("the music page's menu", () -> Arrays.asList(R.id.menu_music_search_item, R.id.menu_music_sort_item)
+                .equals(shownMenuItems(bar)));
+
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        waitUntil("the files page's menu again", () -> files.equals(shownMenuItems(bar)));
+        AppDriver.advance(1000);
+        assertEquals(files, shownMenuItems(bar));
     }
 
     @Test
@@ -125,6 +163,19 @@ public class FilesJobsTest extends AppTest {
             waitUntil("the folder in the list", () -> shownTexts(openFolder(home)).contains(name));
         }
         assertNull("the cancelled folder was made", user.named("/opus/folder", "Oops"));
+
+        // Inside a folder made in the app, the add sheet offers a new folder too.
+        String receipts = user.named("/opus/folder", "Receipts").get("id").getAsString();
+        View[] row = new View[1];
+        waitUntil("row Receipts", () -> (row[0] = ShareJobsTest.rowOf(openFolder(home).getView(), "Receipts")) != null);
+        click(row[0]);
+        waitUntil("the folder Receipts", () -> openFolder(home) != folder);
+        for (String name : new String[]{"2024", "2025"}) {
+            makeFolder(home, name);
+            AppDriver.syncUntil("the subfolder on the server", () -> user.named("/opus/folder", name) != null);
+            assertEquals(receipts, user.named("/opus/folder", name).get("parent_id").getAsString());
+            waitUntil("the subfolder in the list", () -> shownTexts(openFolder(home)).contains(name));
+        }
     }
 
     @Test
@@ -134,21 +185,37 @@ public class FilesJobsTest extends AppTest {
         FilesFragment folder = awaitFolder(home);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        byte[] content = "quarterly figures".getBytes(StandardCharsets.UTF_8);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
-        Files.write(picked.toPath(), content);
+        String[] names = {"report.txt", "budget.txt"};
+        byte[][] contents = {"quarterly figures".getBytes(StandardCharsets.UTF_8),
+                "the budget of the year".getBytes(StandardCharsets.UTF_8)};
+        ClipData picked = null;
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
+            Files.write(file.toPath(), contents[i]);
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
+            if (picked == null) {
+                picked = new ClipData("files", new String[]{"text/plain"}, item);
+            } else {
+                picked.addItem(item);
+            }
+        }
 
         View sheet = openAddSheet(folder);
         click(sheet.findViewById(R.id.fab_submenu__upload__linear_layout));
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("no file picker was opened", picker);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, result);
         runStartedService(UploadService.class);
 
-        waitUntil("the file on the server", () -> user.named("/opus/file", "report.txt") != null);
-        assertArrayEquals(content, user.content(user.named("/opus/file", "report.txt").get("id").getAsString()));
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            waitUntil("the file on the server", () -> user.named("/opus/file", name) != null);
+            assertArrayEquals(contents[i], user.content(user.named("/opus/file", name).get("id").getAsString()));
+            waitUntil(name + " in the open folder", () -> shownTexts(openFolder(home)).contains(name));
+        }
     }
 
     @Test
@@ -217,9 +284,12 @@ public class FilesJobsTest extends AppTest {
 
         MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
+        AppDriver.advance(1000);
+        assertEquals("rows with the search open", 4, listed(home));
         SearchView search = (SearchView) item.getActionView();
         for (String typed : new String[]{"h", "ho", "hol"}) {
             search.setQuery(typed, false);
+            AppDriver.advance(100);
         }
         waitUntil("the matching nodes", () -> shownTexts(openFolder(home)).containsAll(
                 Arrays.asList("Holiday photos", "holiday plan.txt")));
@@ -231,6 +301,18 @@ public class FilesJobsTest extends AppTest {
                 home.getString(R.string.search_screen_no_items_match_your_search)));
         search.setQuery("", false);
         waitUntil("the whole folder again", () -> listed(home) == 4 && shownTexts(openFolder(home)).contains("Holiday photos"));
+
+        // A folder made after the first search is found by the next one.
+        item.collapseActionView();
+        makeFolder(home, "Holiday house");
+        AppDriver.syncUntil("the folder on the server", () -> user.named("/opus/folder", "Holiday house") != null);
+        waitUntil("the new folder in the list", () -> listed(home) == 5);
+        MenuItem again = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        again.expandActionView();
+        AppDriver.advance(1000);
+        ((SearchView) again.getActionView()).setQuery("hol", false);
+        waitUntil("the new folder among the matches", () -> listed(home) == 3
+                && shownTexts(openFolder(home)).contains("Holiday house"));
     }
 
     @Test
@@ -298,6 +380,19 @@ public class FilesJobsTest extends AppTest {
     private static FilesFragment awaitFolder(HomeActivity home) {
         waitUntil("the files screen", () -> openFolder(home) != null);
         return openFolder(home);
+    }
+
+    /**
+     * Makes a folder in the open folder through its add sheet, and runs the sync the app asks for.
+     */
+    private static void makeFolder(HomeActivity home, String name) {
+        View sheet = openAddSheet(openFolder(home));
+        assertEquals("no new folder item", View.VISIBLE, sheet.findViewById(R.id.fab_submenu__new_folder__linear_layout).getVisibility());
+        click(sheet.findViewById(R.id.fab_submenu__new_folder__linear_layout));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_create_node_name_edit_text)).setText(name);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        syncAsTheSystemWould("folder");
     }
 
     private static View openAddSheet(FilesFragment folder) {
@@ -409,6 +504,43 @@ public class FilesJobsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The ids of the toolbar's menu items that show, in order.
+     */
+    private static List<Integer> shownMenuItems(Toolbar bar) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < bar.getMenu().size(); i++) {
+            if (bar.getMenu().getItem(i).isVisible()) {
+                ids.add(bar.getMenu().getItem(i).getItemId());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Drags a finger down the given pull-to-refresh layout from its top, as a user pulls a list,
+     * until its spinner shows.
+     */
+    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 620, MotionEvent.ACTION_UP, x, 600, 0));
+        assertTrue("no spinner after the pull", layout.isRefreshing());
+        // Robolectric draws no frames, so the spinner's animation ends as its last drawn frame would end it.
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (!(child instanceof RecyclerView)) {
+                java.lang.reflect.Method end = child.getClass().getMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(child);
+            }
+        }
     }
 
     static List<String> shownTexts(Fragment fragment) {

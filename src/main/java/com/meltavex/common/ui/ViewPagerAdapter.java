@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,18 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(@NonNull Object object) {
         int index = mFragments.indexOf(object);
         return index >= 0 ? index : PagerAdapter.POSITION_NONE;
+    }
+
+    /**
+     * A pager inside a page shows its page's menu only while that page shows its own.
+     */
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        Fragment parent = ((Fragment) object).getParentFragment();
+        if (parent != null && !parent.isMenuVisible()) {
+            ((Fragment) object).setMenuVisibility(false);
+        }
     }
 
     @Override

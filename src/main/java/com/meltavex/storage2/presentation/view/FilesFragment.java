@@ -32,7 +32,9 @@ import com.mikepenz.fastadapter.IItem;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.mikepenz.fastadapter.listeners.ClickEventHook;
 import com.meltavex.storage.R;
+import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.dagger.module.FragmentModule;
+import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.INotificationMessage;
 import com.meltavex.storage.view.dialogs.VerifyPinDialogFragement;
 import com.meltavex.storage.view.menu.MenuHelper;
@@ -103,6 +105,8 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     TextView mEmptyMessage;
     @BindView(R.id.manage_tab_fragment__empty__swipe_refresh_layout)
     SwipeRefreshLayout mEmptyRefresh;
+    @BindView(R.id.refresh_layout)
+    SwipeRefreshLayout mListRefresh;
     @BindView(R.id.manage_tab_fragment__empty_background__image_view)
     ImageView mEmptyBackground;
     @BindView(R.id.fab)
@@ -143,6 +147,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         mUnbinder = ButterKnife.bind(this, view);
         initList();
         mEmptyRefresh.setOnRefreshListener(() -> getPresenter().refreshAll(getActivity()));
+        mListRefresh.setOnRefreshListener(() -> getPresenter().refreshAll(getActivity()));
         mTitleHolder.setTitle(mNode.getName(), mNode.isRoot());
         getPresenter().initEvents();
         subscribeActionMenuEvent();
@@ -259,12 +264,27 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     }
 
     /**
-     * The shown list is kept on the first typed character, and every query filters that full list.
+     * The shown list is kept each time the search opens, and every query filters that full list;
+     * an empty query before that leaves the list as it is.
      */
     @SuppressWarnings("unchecked")
     private void initSearchMenu(Menu menu) {
         List<Displayable> items = new ArrayList<>();
-        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        MenuItem search = menu.findItem(R.id.action_search);
+        search.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                items.clear();
+                items.addAll((List) mAdapter.getAdapterItems());
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                return true;
+            }
+        });
+        ((SearchView) search.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 return false;
@@ -272,8 +292,8 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
             @Override
             public boolean onQueryTextChange(String s) {
-                if (s.length() == 1 && items.size() == 0) {
-                    items.addAll((List) mAdapter.getAdapterItems());
+                if (s.isEmpty() && items.isEmpty()) {
+                    return false;
                 }
                 getPresenter().filtration(s, items);
                 return false;
@@ -303,6 +323,11 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         if (node == null) {
             return;
         }
+        // Refuses a destination equal to the folder being pasted or inside it.
+        if (node.isFolder() && isInside(node)) {
+            Toast.makeText(getActivity(), R.string.cannot_copy_folder_into_itself, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (pasteNodeHolder.isMove()) {
             getPresenter().move(node, mNode);
         } else {
@@ -310,6 +335,20 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         }
         pasteNodeHolder.clearNode();
         getActivity().invalidateOptionsMenu();
+    }
+
+    /**
+     * True when the open folder is the given folder or lies somewhere below it.
+     */
+    private boolean isInside(NodeDescriptor folder) {
+        for (String id = mNode.getId(); id != null; ) {
+            if (id.equals(folder.getId())) {
+                return true;
+            }
+            FolderVO parent = Controller.getInstance().getFolderById(id);
+            id = parent != null ? parent.parentId : null;
+        }
+        return false;
     }
 
     @OnClick(R.id.fab)
@@ -444,8 +483,9 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onNodeCopyEvent(NodeDescriptor node, NodeDescriptor destination, String taskId) {
+        // The copy is made on the server only, so the open folder is fetched from there again.
         if (isThisFolder(destination)) {
-            getPresenter().loadFirstPage(false);
+            getPresenter().refreshAll(getActivity());
         }
     }
 
@@ -510,6 +550,9 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     public void stopRefreshing() {
         if (mEmptyRefresh != null) {
             mEmptyRefresh.setRefreshing(false);
+        }
+        if (mListRefresh != null) {
+            mListRefresh.setRefreshing(false);
         }
     }
 

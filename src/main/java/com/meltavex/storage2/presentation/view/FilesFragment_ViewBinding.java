@@ -29,10 +29,11 @@ public class FilesFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup throws if the id is missing or the view has the wrong type, so the layout
-        // must contain all five ids.
+        // must contain all six ids.
         target.mDataRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_files_data_recycler_view, "field 'mDataRecyclerView'", RecyclerView.class);
         target.mEmptyMessage = Utils.findRequiredViewAsType(source, R.id.manage_tab_fragment__empty_message__text_view, "field 'mEmptyMessage'", TextView.class);
         target.mEmptyRefresh = Utils.findRequiredViewAsType(source, R.id.manage_tab_fragment__empty__swipe_refresh_layout, "field 'mEmptyRefresh'", SwipeRefreshLayout.class);
+        target.mListRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mListRefresh'", SwipeRefreshLayout.class);
         target.mEmptyBackground = Utils.findRequiredViewAsType(source, R.id.manage_tab_fragment__empty_background__image_view, "field 'mEmptyBackground'", ImageView.class);
         View view = Utils.findRequiredView(source, R.id.fab, "field 'mFab' and method 'onClickFab'");
         target.mFab = Utils.castView(view, R.id.fab, "field 'mFab'", FloatingActionButton.class);
@@ -58,6 +59,7 @@ public class FilesFragment_ViewBinding implements Unbinder {
         target.mDataRecyclerView = null;
         target.mEmptyMessage = null;
         target.mEmptyRefresh = null;
+        target.mListRefresh = null;
         target.mEmptyBackground = null;
         target.mFab = null;
 

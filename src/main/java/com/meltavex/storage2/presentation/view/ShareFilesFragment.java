@@ -87,6 +87,17 @@ public class ShareFilesFragment extends BaseMvpFragment<ShareFilesView, ShareFil
         super.onStop();
     }
 
+    /**
+     * Only the shown page's menu goes into the toolbar, and none while this tab is hidden.
+     */
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (mPagesAdapter != null && mViewPager != null) {
+            mPagesAdapter.getItem(mViewPager.getCurrentItem()).setMenuVisibility(menuVisible);
+        }
+    }
+
     @Override
     protected void injectDependencies(@NonNull FragmentComponent component) {
         component.inject(this);

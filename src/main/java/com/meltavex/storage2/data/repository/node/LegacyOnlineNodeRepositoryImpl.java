@@ -386,6 +386,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
             if (parent != null) {
                 newFolder.storage_id = parent.storage_id;
                 newFolder.owner = parent.owner;
+                newFolder.roleName = parent.roleName;
             }
 
             boolean isCreated = controller.createFolder(newFolder);

@@ -2,6 +2,7 @@ package com.meltavex.storage2.presentation.view.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
@@ -30,6 +31,19 @@ public class ManageFilesFragment extends BaseMvpFragment<ManageFilesContract.Vie
         super.onViewCreated(view, savedInstanceState);
         // Runs after the view exists so the presenter can address the view.
         getPresenter().init();
+    }
+
+    /**
+     * The open folder's menu shows only while this tab is the shown one.
+     */
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (isAdded()) {
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                fragment.setMenuVisibility(menuVisible);
+            }
+        }
     }
 
     @Override

@@ -94,6 +94,17 @@ public class ViewFilesFragment extends BaseMvpFragment<ViewFilesContract.View, V
         }
     }
 
+    /**
+     * Only the shown page's menu goes into the toolbar, and none while this tab is hidden.
+     */
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (mViewPager != null && mViewPager.getAdapter() != null) {
+            ((ViewPagerAdapter) mViewPager.getAdapter()).getItem(mViewPager.getCurrentItem()).setMenuVisibility(menuVisible);
+        }
+    }
+
     @Override
     public ViewFilesPresenter createPresenter() {
         return mViewFilesPresenter;
