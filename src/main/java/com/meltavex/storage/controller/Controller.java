@@ -3679,8 +3679,10 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     public void refreshFileListWithCounters(final Context c, final String storageId, final ICallback callback) {
-        if ((dataRefreshAsyncTask == null || dataRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
-                && (filesRefreshAsyncTask == null || filesRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
+        // A refresh that a caller waits on is queued behind a running one (tasks run one after
+        // another), which may have read the list before the caller's change.
+        if ((callback != null || (dataRefreshAsyncTask == null || dataRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
+                && (filesRefreshAsyncTask == null || filesRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED))
                 && DownloadHelper.isMobileNetworkAvailable(c, false)) {
             // Files are refreshed first, and the folder refresh (with counters) runs from the
             // completion callback.
@@ -3707,7 +3709,7 @@ public class Controller implements IFileLocalCopyApi {
         if (!DownloadHelper.isMobileNetworkAvailable(context, false)) {
             return;
         }
-        if (!isRefreshFoldersRunning()) {
+        if (callback != null || !isRefreshFoldersRunning()) {
             foldersRefreshAsyncTask = new DataRefreshAsyncTask(context, 2, callback);
             // Stored callbacks are attached only when no explicit callback is given. They are
             // cleared after being handed to the task, so each fires at most once.
