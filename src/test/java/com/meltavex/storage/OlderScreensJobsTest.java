@@ -318,7 +318,7 @@ public class OlderScreensJobsTest extends AppTest {
     /**
      * Picks the entry showing the given text in the long-touch menu the page opened.
      */
-    private static void pickFromMenu(String entry) {
+    public static void pickFromMenu(String entry) {
         ListView items = ((android.app.AlertDialog) AppDriver.latestDialog()).getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             List<String> shown = new ArrayList<>();

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.AppTest;
@@ -114,7 +113,7 @@ public class SharedToMeJobsTest extends AppTest {
         waitUntil("the shared file in my list", () -> (row[0] = rowOf(dashboard.getCurrentPage().getView(), "soup.txt")) != null);
         click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));
         FilesJobsTest.mountStorage();
-        pickFromDialog("Download to device");
+        OlderScreensJobsTest.pickFromMenu("Download to device");
         FilesJobsTest.runStartedService(DownloadService.class);
         File[] found = new File[1];
         waitUntil("the shared file on the device", () -> (found[0] = onDevice("soup.txt")) != null && found[0].length() == 4);
@@ -122,27 +121,10 @@ public class SharedToMeJobsTest extends AppTest {
 
         // Keeping it on the device redraws the pages that show shared objects, the contacts page too.
         click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));
-        pickFromDialog("Keep on device");
+        OlderScreensJobsTest.pickFromMenu("Keep on device");
         FilesJobsTest.runStartedService(DownloadService.class);
         waitUntil("the shared file kept", () -> OlderScreensJobsTest.names(RuntimeEnvironment.getApplication().getContentResolver(),
                 FileDBMetaData.FILE_URI, "queueState > 0").contains("soup.txt"));
-    }
-
-    /**
-     * Taps the entry showing the given text in the long-touch menu the older dashboard opened.
-     */
-    private static void pickFromDialog(String entry) {
-        ListView items = ((android.app.AlertDialog) AppDriver.latestDialog()).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            List<String> shown = new ArrayList<>();
-            collect(items.getAdapter().getView(i, null, items), shown);
-            if (shown.contains(entry)) {
-                items.performItemClick(null, i, i);
-                AppDriver.advance(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
     }
 
     private static File onDevice(String name) throws Exception {
@@ -181,17 +163,5 @@ public class SharedToMeJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }
