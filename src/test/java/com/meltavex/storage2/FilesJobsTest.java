@@ -220,8 +220,8 @@ public class FilesJobsTest extends AppTest {
             String name = names[i];
             waitUntil("the file on the server", () -> user.named("/opus/file", name) != null);
             assertArrayEquals(contents[i], user.content(user.named("/opus/file", name).get("id").getAsString()));
-            waitUntil(name + " in the open folder", () -> shownTexts(openFolder(home)).contains(name));
         }
+        waitUntil("both files in the open folder", () -> shownTexts(openFolder(home)).containsAll(Arrays.asList(names)));
     }
 
     @Test

@@ -93,9 +93,11 @@ public class FilesPresenter extends BasePresenter<FilesView> {
         // This load runs even when no view is attached; its results are dropped in the callbacks
         // if the view is gone by then.
         Timber.e("node ="+node);
+        // The folder is read after the wait, not before it, so the list that replaces the shown
+        // one holds the rows added meanwhile (an uploaded file's row).
         interactor.loadPage(node, paginator.getFirstPage())
                 .map(this::convert)
-                .delay(1, TimeUnit.SECONDS)
+                .delaySubscription(1, TimeUnit.SECONDS, Schedulers.io())
                 .toList()
                 .compose(RxUtils.applyIOToMainThreadSchedulersForSingle())
                 .subscribe(items -> {
