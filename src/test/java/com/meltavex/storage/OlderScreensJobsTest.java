@@ -423,4 +423,58 @@ public class OlderScreensJobsTest extends AppTest {
             }
         }
     }
+
+    @Test
+    public void olderDashboardAddsAFileAndAFolderToLists() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("addlist"));
+        user.api("/opus/folder?_a=save", "name=Reports");
+        user.uploadFile("notes.txt", "n".getBytes(StandardCharsets.UTF_8));
+        String reading = user.api("/opus/list?_a=save", "name=Reading").getAsString();
+        String work = user.api("/opus/list?_a=save", "name=Work").getAsString();
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        AppDriver.click(row(dashboard, "My Storage"));
+
+        // Each item's "Add to list" shows the lists: ticking both adds it to both, unticking one removes it.
+        for (String[] item : new String[][]{{"notes.txt", "/opus/file"}, {"Reports", "/opus/folder"}}) {
+            String id = user.named(item[1], item[0]).get("id").getAsString();
+            AppDriver.click(row(dashboard, item[0]).findViewById(R.id.opusstorage_item_long_touch_button));
+            pickFromMenu("Add to list");
+            com.meltavex.storage.view.OpusSelectListForm form = follow(dashboard, com.meltavex.storage.view.OpusSelectListForm.class);
+            tick(form, "Reading");
+            tick(form, "Work");
+            AppDriver.waitUntil(item[0] + " in both lists", () -> listsHolding(user, id).equals(new java.util.HashSet<>(java.util.Arrays.asList(reading, work))));
+            tick(form, "Reading");
+            AppDriver.waitUntil(item[0] + " in Work only", () -> listsHolding(user, id).equals(java.util.Collections.singleton(work)));
+            form.finish();
+        }
+    }
+
+    /**
+     * Taps the check box of the given list on the list picker, once the row is shown and not busy.
+     */
+    private static void tick(Activity form, String list) {
+        View[] box = new View[1];
+        AppDriver.waitUntil("the box of " + list, () -> {
+            ListView rows = form.findViewById(R.id.opus_select_list_form_view);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (list.contentEquals(((TextView) row.findViewById(R.id.list_select_item__title__text_view)).getText())) {
+                    box[0] = row.findViewById(R.id.list_select_item__check_box);
+                    return box[0].getVisibility() == View.VISIBLE;
+                }
+            }
+            return false;
+        });
+        AppDriver.click(box[0]);
+    }
+
+    private static java.util.Set<String> listsHolding(ServerUser user, String id) throws Exception {
+        java.util.Set<String> out = new java.util.HashSet<>();
+        for (JsonElement row : user.api("/opus/listitem?_a=getlist&object_id=" + id, null).getAsJsonArray()) {
+            out.add(row.getAsJsonObject().get("list_id").getAsString());
+        }
+        return out;
+    }
 }

@@ -65,6 +65,7 @@ import com.meltavex.storage.model.vo.ShareVO;
 import com.meltavex.storage.model.vo.SharedObjectVO;
 import com.meltavex.storage.model.vo.TTLPlusVO;
 import com.meltavex.storage.view.IMenuView;
+import com.meltavex.storage.view.OpusSelectListForm;
 import com.meltavex.storage.view.UrlLinkBundle;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage.view.adapters.items.FileItem;
@@ -78,6 +79,7 @@ import com.meltavex.storage.view.dialogs.CustomMessageDialogFragement;
 import com.meltavex.storage.view.dialogs.DialogBuilder;
 import com.meltavex.storage.view.dialogs.FolderTreeView;
 import com.meltavex.storage.view.dialogs.OpusActionDialog;
+import com.meltavex.storage.view.mediators.SelectListFormMediator;
 import com.meltavex.storage.view.renderer.ItemRenderer;
 import com.meltavex.storage.view.renderer.OpusPermission;
 import com.meltavex.storage2.data.entity.cloudstorage.ListStorageImpl;
@@ -1500,7 +1502,13 @@ public class MenuMediator {
 
     public static void openSelectListForm(AppCompatActivity activity, String shareItem, Long[] shareList,
                                           String shareType, String shareUserId, String shareName) {
-
+        Intent intent = new Intent(activity, OpusSelectListForm.class);
+        intent.putExtra(SelectListFormMediator.DBID, shareItem);
+        intent.putExtra(SelectListFormMediator.IDS, shareList == null ? null : OpusHelper.toLongArray(shareList));
+        intent.putExtra(SelectListFormMediator.TYPE, shareType);
+        intent.putExtra(SelectListFormMediator.SHAREUSER_ID, shareUserId);
+        intent.putExtra(SelectListFormMediator.STORAGE_ID, shareName);
+        activity.startActivity(intent);
     }
 
     public static void showCopyrightNotice(final AppCompatActivity activity, final int requestType, final ICopyRightNotice listener) {
