@@ -48,6 +48,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.OpusDocumentShow;
+import com.meltavex.storage.view.VideoViewComponent;
 import com.meltavex.storage2.presentation.item.DFileItem;
 import com.meltavex.storage2.presentation.view.FilesFragment;
 import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
@@ -113,6 +114,8 @@ public class FilesJobsTest extends AppTest {
         ServerUser user = ServerUser.register(AppDriver.newEmail("menus"));
         user.createFolder("Albums");
         user.uploadFile("notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("clip.mp4", new byte[]{0, 0, 0, 24});
+        user.uploadFile("holiday.mp4", new byte[]{0, 0, 0, 24});
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         awaitFolder(home);
         Toolbar bar = home.findViewById(R.id.toolbar);
@@ -123,6 +126,13 @@ public class FilesJobsTest extends AppTest {
         click(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         waitUntil("the photos page's menu", () -> Arrays.asList(R.id.menu_photos_view_mode_item).equals(shownMenuItems(bar)));
         TabLayout pages = home.findViewById(R.id.fragment_view_files_file_type_tab_layout);
+        click(((ViewGroup) pages.getChildAt(0)).getChildAt(1));
+        waitUntil("the videos page's playable menu", () -> Arrays.asList(R.id.menu_videos_play_item).equals(shownMenuItems(bar))
+                && bar.getMenu().findItem(R.id.menu_videos_play_item).isEnabled());
+        bar.getMenu().performIdentifierAction(R.id.menu_videos_play_item, 0);
+        Intent player = AppDriver.nextStarted(home);
+        assertEquals(VideoViewComponent.class.getName(), player.getComponent().getClassName());
+        assertEquals(0, player.getIntExtra("video_index", -1));
         click(((ViewGroup) pages.getChildAt(0)).getChildAt(2));
         waitUntil("the music page's menu", () -> Arrays.asList(R.id.menu_music_search_item, R.id.menu_music_sort_item)
                 .equals(shownMenuItems(bar)));

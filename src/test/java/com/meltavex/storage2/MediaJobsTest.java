@@ -238,6 +238,8 @@ public class MediaJobsTest extends AppTest {
         ((EditText) field[0]).setText("hymn.mp3");
         ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_rename));
         AppDriver.syncUntil("the new name on the server", () -> user.named("/opus/file", "hymn.mp3") != null);
+        waitForText(music, "hymn.mp3");
+        assertFalse(FilesJobsTest.shownTexts(music).contains("anthem.mp3"));
 
         pickFromTrackMenu(home, music, "ballad.mp3", "Add to list");
         Intent addToList = ShareJobsTest.started(home, AddListActivity.class);
@@ -247,6 +249,8 @@ public class MediaJobsTest extends AppTest {
         ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_delete));
         AppDriver.syncUntil("the track in the server's trash",
                 () -> "Y".equals(user.named("/opus/file", "ballad.mp3").get("trashed").getAsString()));
+        waitUntil("the track off the page", () -> !FilesJobsTest.shownTexts(music).contains("ballad.mp3"));
+        assertEquals(1, rows(music).size());
     }
 
     @Test

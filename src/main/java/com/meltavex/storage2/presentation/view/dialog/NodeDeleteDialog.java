@@ -32,8 +32,8 @@ public class NodeDeleteDialog extends BaseDialogFragment {
     private NodeDescriptor parentNodeDescriptor;
 
     /**
-     * Both descriptors are wrapped before being stored; a null parent (a sheet opened without a
-     * folder, as the music page's) is stored as null.
+     * Both descriptors are wrapped before being stored, so a null parent here would fail inside
+     * fromNode.
      */
     public static void show(@NonNull Fragment fragment,
                             @NonNull NodeDescriptor parentNodeDescriptor,
@@ -45,16 +45,14 @@ public class NodeDeleteDialog extends BaseDialogFragment {
                 .okButton(R.string.btn_delete)
                 .withNoParent()
                 .style(R.style.StoDialogStyle)
-                .cookie("arg.parent_node_descriptor", parentNodeDescriptor != null
-                        ? ParcelableNodeDescriptor.fromNode(parentNodeDescriptor)
-                        : null)
+                .cookie("arg.parent_node_descriptor", ParcelableNodeDescriptor.fromNode(parentNodeDescriptor))
                 .cookie("arg.node_descriptor", ParcelableNodeDescriptor.fromNode(nodeDescriptor))
                 .cookie("arg.action", action)
                 .show(new NodeDeleteDialog());
     }
 
     /**
-     * Like the fragment overload, this one tolerates a null parent and stores null in that
+     * Unlike the fragment overload, this one tolerates a null parent and stores null in that
      * cookie.
      */
     public static void show(@NonNull AppCompatActivity activity,
@@ -134,7 +132,8 @@ public class NodeDeleteDialog extends BaseDialogFragment {
         this.nodeDescriptor = ((NodeDescriptor) cookies.getParcelable("arg.node_descriptor"));
         this.parentNodeDescriptor = ((NodeDescriptor) cookies.getParcelable("arg.parent_node_descriptor"));
 
-        // Only the node is required; the parent may be null when opened without a folder.
+        // Only the node is required; the parent may be null when opened from the activity
+        // overload.
         if (nodeDescriptor == null) {
             throw new IllegalArgumentException("Failed get NodeDescriptor for Delete dialog");
         }

@@ -29,6 +29,7 @@ import com.meltavex.storage.view.adapters.items.ViewerItem;
 import com.meltavex.storage.view.menu.MenuHelper;
 import com.meltavex.storage2.data.utils.PasteNodeHolder;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
+import com.meltavex.storage2.domain.entity.NodeEntity;
 import com.meltavex.storage2.domain.interactor.CloudStoragesInteractor;
 import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
 import com.meltavex.storage2.domain.repository.event.Event;
@@ -40,6 +41,7 @@ import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheet
 import com.meltavex.storage2.presentation.view.contract.MusicContract;
 import com.meltavex.storage2.presentation.view.dialog.SortDialog;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -115,13 +117,22 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
         mCurrentTrackArtist = view.findViewById(R.id.fragment_music_current_track_artist_text_view);
         mFastScroller.setRecyclerView((RecyclerView) contentView);
         mCurrentTrackLayout.setOnClickListener(v -> getPresenter().onMinimizedPlayerClick());
-        // The track menu's sheet has no parent folder; the page that shows acts on its choices.
+        // The track menu's sheet has no parent folder; the page that shows acts on its choices,
+        // with the track's folder as the parent.
         mCompositeSubscription.add(rxBus.subscribe(Event.ActionMenuEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(event -> isResumed() && event.getParent() == null)
-                .subscribe(event -> MenuHelper.onMenuItemClick(event, this, pasteNodeHolder,
+                .subscribe(event -> MenuHelper.onMenuItemClick(Event.ActionMenuEvent.success(
+                        new NodeEntity(event.getNode().getParentId(), null, event.getNode().getStorageId(), null),
+                        event.getNode(), event.getPermission(), event.getMenuId()), this, pasteNodeHolder,
                         mNodeInteractor, cloudStoragesInteractor),
                         e -> Timber.e(e, "Action menu event failed")));
+        // A renamed or deleted node reloads the rows.
+        mCompositeSubscription.add(Observable.merge(
+                rxBus.subscribe(Event.RenameEvent.class).filter(Event.RenameEvent::isSuccess),
+                rxBus.subscribe(Event.DeleteNodeEvent.class).filter(Event.DeleteNodeEvent::isSuccess))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> getPresenter().refreshFiles(), e -> Timber.e(e, "Node event failed")));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.meltavex.storage2.presentation.view.fragment;
 
+import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -40,6 +41,12 @@ public class VideosFragment
 
     @Inject
     VideosPresenter mVideosPresenter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
