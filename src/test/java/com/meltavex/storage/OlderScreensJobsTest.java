@@ -290,6 +290,34 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     @Test
+    public void olderDashboardOpensAListWithEachFileOnce() throws Exception {
+        // A list of two own files and one another user shares shows each file once.
+        ServerUser user = ServerUser.register(AppDriver.newEmail("lists"));
+        ServerUser lender = ServerUser.register(AppDriver.newEmail("lender"));
+        lender.uploadFile("soup.txt", "leek".getBytes(StandardCharsets.UTF_8));
+        String soup = lender.named("/opus/file", "soup.txt").get("id").getAsString();
+        lender.api("/opus/contactshare?_a=set", "object_id=" + soup + "&share_type=0&users_json=%5B%22"
+                + user.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D");
+        String ids = "%5B%22" + soup;
+        for (String name : new String[]{"a.txt", "b.txt"}) {
+            user.uploadFile(name, name.getBytes(StandardCharsets.UTF_8));
+            ids += "%22%2C%22" + user.named("/opus/file", name).get("id").getAsString();
+        }
+        String list = user.api("/opus/list?_a=save", "name=Reading").getAsString();
+        user.api("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json=" + ids + "%22%5D");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(1);
+        AppDriver.click(row(dashboard, "Reading"));
+        List<String> names = java.util.Arrays.asList("a.txt", "b.txt", "soup.txt");
+        AppDriver.waitUntil("the list's files", () -> pageTexts(dashboard).containsAll(names));
+        List<String> rows = pageTexts(dashboard);
+        rows.retainAll(names);
+        assertEquals(names, rows);
+    }
+
+    @Test
     public void olderDashboardUnmountsDropboxAndDriveAccounts() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("unmount"));
         for (String service : new String[]{"dropbox", "googledrive"}) {

@@ -1568,11 +1568,22 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     /**
-     * The list's files as the server gives them (shared files included); an empty list when the
-     * request fails.
+     * The list's files as the server gives them (shared files included), less those the device
+     * already holds in the list (getFilesByList lists them); an empty list when the request fails.
      */
     public List<FileVO> loadSharedFilesByListId(String listId, ArrayList<String> extensions) {
-        return filterByExtensions(getListFileByListId(listId), extensions);
+        HashSet<String> held = new HashSet<>();
+        for (FileVO file : getFilesByList(listId, null)) {
+            held.add(file.dbid);
+        }
+        List<FileVO> files = filterByExtensions(getListFileByListId(listId), extensions);
+        Iterator<FileVO> it = files.iterator();
+        while (it.hasNext()) {
+            if (held.contains(it.next().dbid)) {
+                it.remove();
+            }
+        }
+        return files;
     }
 
     public boolean createList(ListVO listVO) {
