@@ -116,6 +116,8 @@ public class AuthJobsTest extends AppTest {
         // A wrong code is refused and a new captcha is fetched.
         String first = server.lastCaptcha();
         android.app.Dialog dialog = AppDriver.latestDialog();
+        assertEquals("E-mail address|Please enter the code from the picture", AppDriver.labels(dialog.getWindow().getDecorView(),
+                R.id.forgot_password__edit__email, R.id.forgot_password__edit__captcha_code));
         ((android.widget.TextView) dialog.findViewById(R.id.forgot_password__edit__captcha_code)).setText("x" + first);
         AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the captcha refusal", () -> login.getString(R.string.captcha_error).equals(latestToast())
@@ -291,6 +293,7 @@ public class AuthJobsTest extends AppTest {
         assertEquals(GCSULoginFormActivity.class.getName(), next[0].getComponent().getClassName());
         GCSULoginFormActivity gcsu = AppDriver.start(GCSULoginFormActivity.class, next[0]).get();
         assertEquals(email, AppDriver.<TextView>view(gcsu, R.id.gcsu_login_form__text__email).getText().toString());
+        assertEquals("Password *", AppDriver.labels(gcsu.getWindow().getDecorView(), R.id.gcsu_login_form__edit__password));
 
         type(gcsu, R.id.gcsu_login_form__edit__password, "Wrong12345");
         click(gcsu, R.id.gcsu_login_form__button__send);
