@@ -1377,6 +1377,22 @@ public class CloudStubServer extends NanoHTTPD {
         return r != null && (r.permission & (2 | 16 | 1)) != 0;
     }
 
+    /**
+     * The object of a share: a file or folder, or a list as a node of type "list".
+     */
+    private Node sharedNode(long id) {
+        ListRec l = mLists.get(id);
+        if (l == null) return mNodes.get(id);
+        Node n = new Node();
+        n.id = l.id;
+        n.owner = l.owner;
+        n.name = l.name;
+        n.type = "list";
+        n.created = l.created;
+        n.anymodified = l.anymodified;
+        return n;
+    }
+
     private Node node(String id, boolean folder) {
         Node n = mNodes.get(parseLong(id, -1));
         return n != null && n.folder == folder ? n : null;
@@ -2500,7 +2516,7 @@ public class CloudStubServer extends NanoHTTPD {
             return ok();
         }
         if (!"set".equals(action)) return error("400");
-        Node n = mNodes.get(parseLong(req.get("object_id"), -1));
+        Node n = sharedNode(parseLong(req.get("object_id"), -1));
         if (n == null || !canWrite(req, n)) return notFound();
         int type = (int) parseLong(req.get("share_type"), 2);
         // The app sends 0 for the ordinary user share that it lists as type 2.
@@ -2696,7 +2712,7 @@ public class CloudStubServer extends NanoHTTPD {
         if (r == null && whole != null && "delete".equals(req.action())) {
             if (whole.owner != req.user.id) return error("403");
             mShares.remove(whole.id);
-            touch(mNodes.get(whole.objectId), false);
+            touch(sharedNode(whole.objectId), false);
             return ok();
         }
         if (r == null || sh == null) return notFound();
@@ -2706,7 +2722,7 @@ public class CloudStubServer extends NanoHTTPD {
                 if (!mine && !r.user.equalsIgnoreCase(req.user.email)) return error("403");
                 sh.recipients.remove(r);
                 if (sh.recipients.isEmpty()) mShares.remove(sh.id);
-                touch(mNodes.get(sh.objectId), false);
+                touch(sharedNode(sh.objectId), false);
                 return ok();
             case "save":
                 if (!mine) return error("403");
@@ -2716,7 +2732,7 @@ public class CloudStubServer extends NanoHTTPD {
                 if (req.get("end_date") != null) r.endDate = req.get("end_date");
                 if (req.get("ttlplus_enabled") != null) r.ttlplus = req.get("ttlplus_enabled");
                 touch(sh, false);
-                touch(mNodes.get(sh.objectId), false);
+                touch(sharedNode(sh.objectId), false);
                 return ok();
             default: {
                 JsonObject o = new JsonObject();
@@ -2734,7 +2750,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("id", String.valueOf(n.id));
         o.addProperty("name", n.name);
         o.addProperty("alt_name", n.altName);
-        o.addProperty("objecttype", n.folder ? "folder" : "file");
+        o.addProperty("objecttype", "list".equals(n.type) ? "list" : n.folder ? "folder" : "file");
         o.addProperty("created", n.created);
         o.addProperty("creation_date", n.created);
         o.addProperty("anymodified", n.anymodified);
@@ -2809,7 +2825,7 @@ public class CloudStubServer extends NanoHTTPD {
             if (type != null && !type.equals(String.valueOf(sh.shareType))) continue;
             User owner = owner(sh);
             if (ownerUid != null && !ownerUid.isEmpty() && (owner == null || !ownerUid.equals(owner.uid))) continue;
-            Node obj = mNodes.get(sh.objectId);
+            Node obj = sharedNode(sh.objectId);
             if (obj == null || "Y".equals(obj.trashed)) continue;
             for (Recipient r : sh.recipients) {
                 boolean toMe = r.user.equalsIgnoreCase(u.email);

@@ -127,7 +127,7 @@ public class TwoFactorJobsTest extends AppTest {
         return waitForDialog(tokens, PinManageDialog.class);
     }
 
-    private static <T extends DialogFragment> T waitForDialog(FragmentActivity activity, Class<T> type) {
+    public static <T extends DialogFragment> T waitForDialog(FragmentActivity activity, Class<T> type) {
         AppDriver.waitUntil(type.getSimpleName(), () -> hasDialog(activity, type));
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -164,7 +164,7 @@ public class TwoFactorJobsTest extends AppTest {
         throw new AssertionError("no button");
     }
 
-    private static String lastTokenMailedTo(String email) {
+    public static String lastTokenMailedTo(String email) {
         String token = null;
         for (CloudStubServer.Mail mail : AppDriver.server().outbox()) {
             if (email.equalsIgnoreCase(mail.to) && "Security token".equals(mail.subject)) {

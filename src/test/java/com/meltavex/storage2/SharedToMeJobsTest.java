@@ -12,21 +12,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.AppTest;
 import com.meltavex.storage.OlderScreensJobsTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage.TwoFactorJobsTest;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage.view.PictureViewComponent;
+import com.meltavex.storage.view.dialogs.VerifyPinDialogFragement;
+import com.meltavex.storage.view.dialogs.VerifyTokenDialogFragement;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
@@ -34,6 +40,7 @@ import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
@@ -50,18 +57,28 @@ import java.util.stream.Stream;
  * from the program's start against the stub server.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w400dp-h2400dp")
 public class SharedToMeJobsTest extends AppTest {
 
     @Test
     public void folderSharedByAnotherUserShowsUnderSharedToMe() throws Exception {
         String me = newEmail("me");
-        StubUser.register(me);
+        ServerUser member = ServerUser.register(me);
+        // The member's PIN, set with its mailed token.
+        String step = member.api("/opus/session?_a=get_setup_url", "").getAsString().replaceAll(".*/session/", "/session/");
+        member.text(step, "pin_code=2468");
+        member.text(step + "/token", "token=" + TwoFactorJobsTest.lastTokenMailedTo(me));
         ServerUser owner = ServerUser.register(newEmail("other"));
         StubUser other = new StubUser(owner);
         String holiday = other.createFolder("Holiday plans");
         moveInto(owner, "beach.jpg", new byte[]{1, 2, 3}, holiday);
         other.shareWith(holiday, me);
         other.shareWith(other.createFolder("Set lists"), me);
+        String vault = other.createFolder("Vault");
+        moveInto(owner, "key.txt", new byte[]{7}, vault);
+        other.post("/opus/contactshare?_a=set", "share_type=0&object_id=" + vault + "&users_json=%5B%22" + me.replace("@", "%40")
+                + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D&twofactoreds_json=%5B%22Y%22%5D");
+        other.shareWith(owner.api("/opus/list?_a=save", "name=Gigs").getAsString(), me);
 
         HomeActivity home = signIn(me, PASSWORD).get();
         TabLayout tabs = AppDriver.view(home, R.id.activity_home_tab_layout);
@@ -73,6 +90,38 @@ public class SharedToMeJobsTest extends AppTest {
         click(row[0].findViewById(R.id.shared_node_item__more_menu__image_view));
         ShareJobsTest.pickFromMenu(home, "Copy");
         assertEquals(home.getString(R.string.single_copy_success_hint), AppDriver.latestToast());
+
+        // A shared list's menu offers its member no Edit or Delete.
+        click(rowOf(AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "Gigs")
+                .findViewById(R.id.shared_node_item__more_menu__image_view));
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitUntil("the list's menu", () -> (sheet[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager())) != null
+                && rowOf(sheet[0].getView(), "Available offline") != null);
+        assertEquals(null, rowOf(sheet[0].getView(), "Edit"));
+        assertEquals(null, rowOf(sheet[0].getView(), home.getString(R.string.list_action_delete)));
+        sheet[0].dismiss();
+
+        // The PIN-protected folder goes offline: an empty and a wrong PIN are refused, the right
+        // PIN and the mailed token are taken.
+        click(rowOf(AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "Vault")
+                .findViewById(R.id.shared_node_item__more_menu__image_view));
+        waitUntil("the folder's menu", () -> (row[0] = rowOf(ShareJobsTest.findDialog(home.getSupportFragmentManager())
+                .getView(), "Available offline")) != null);
+        click(row[0].findViewById(R.id.manage_menu_bottom_sheet_item__swith));
+        AlertDialog pin = (AlertDialog) TwoFactorJobsTest.waitForDialog(home, VerifyPinDialogFragement.class).getDialog();
+        click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(home.getString(R.string.empty_pin), AppDriver.latestToast());
+        ((TextView) pin.findViewById(R.id.verify_pin_dialog__pin_value__text_input_edit_text)).setText("1111");
+        click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("the wrong PIN refused", () -> home.getString(R.string.pin_error).equals(AppDriver.latestToast()));
+        ((TextView) pin.findViewById(R.id.verify_pin_dialog__pin_value__text_input_edit_text)).setText("2468");
+        click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
+        AlertDialog token = (AlertDialog) TwoFactorJobsTest.waitForDialog(home, VerifyTokenDialogFragement.class).getDialog();
+        ((TextView) token.findViewById(R.id.verify_token_dialog__token_value__text_input_edit_text))
+                .setText(TwoFactorJobsTest.lastTokenMailedTo(me));
+        click(token.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitUntil("the protected folder's file kept", () -> OlderScreensJobsTest.names(RuntimeEnvironment.getApplication()
+                .getContentResolver(), FileDBMetaData.FILE_URI, "queueState > 0").contains("key.txt"));
 
         // The member opens the folder and sees its picture; the viewer's menu on it opens.
         waitUntil("the shared folder", () -> (row[0] = rowOf(

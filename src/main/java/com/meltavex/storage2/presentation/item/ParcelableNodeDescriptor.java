@@ -64,8 +64,8 @@ public class ParcelableNodeDescriptor implements NodeDescriptor, Parcelable {
         mMimeType = in.readString();
     }
 
-    public static ParcelableNodeDescriptor fromNode(@NonNull NodeDescriptor node) {
-        if (node instanceof ParcelableNodeDescriptor) {
+    public static ParcelableNodeDescriptor fromNode(NodeDescriptor node) {
+        if (node == null || node instanceof ParcelableNodeDescriptor) {
             return (ParcelableNodeDescriptor) node;
         }
         long size = node instanceof NodeEntity ? ((NodeEntity) node).getSize() : 0L;

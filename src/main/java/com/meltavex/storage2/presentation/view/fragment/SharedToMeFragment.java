@@ -190,7 +190,7 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
         if (type == NodeDescriptor.Type.SHARED_FOLDER || type == NodeDescriptor.Type.SHARED_PINNED_FOLDER) {
             return R.menu.folder_action_menu;
         } else if (type == NodeDescriptor.Type.SHARED_LIST) {
-            return R.menu.list_action_menu;
+            return R.menu.list_action_menu_shared;
         }
         return R.menu.file_action_menu;
     }
