@@ -27,6 +27,7 @@ import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage.view.PictureViewComponent;
+import com.meltavex.storage.view.dialogs.FolderTreeView;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
@@ -92,6 +93,7 @@ public class SharedToMeJobsTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2400dp")
     public void sharedFileInMyListActsFromTheOlderDashboard() throws Exception {
         ServerUser me = ServerUser.register(newEmail("me"));
         ServerUser owner = ServerUser.register(newEmail("other"));
@@ -100,6 +102,7 @@ public class SharedToMeJobsTest extends AppTest {
         String soup = moveInto(owner, "soup.txt", "leek".getBytes(StandardCharsets.UTF_8), recipes);
         other.shareWith(recipes, me.mEmail);
         String list = me.api("/opus/list?_a=save", "name=Cooking").getAsString();
+        String kitchen = me.api("/opus/folder?_a=save", "name=Kitchen").getAsString();
         me.api("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json=%5B%22" + soup + "%22%5D");
 
         // My list holds a file another user shares; on the older dashboard its menu downloads it.
@@ -118,6 +121,32 @@ public class SharedToMeJobsTest extends AppTest {
         File[] found = new File[1];
         waitUntil("the shared file on the device", () -> (found[0] = onDevice("soup.txt")) != null && found[0].length() == 4);
         assertArrayEquals(owner.content(soup), Files.readAllBytes(found[0].toPath()));
+
+        // Download to storage copies it into the folder picked in the tree (OK before a pick is refused).
+        click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));
+        OlderScreensJobsTest.pickFromMenu("Download to storage");
+        android.content.Intent picking = ShareJobsTest.started(dashboard, FolderTreeView.class);
+        FolderTreeView tree = AppDriver.start(FolderTreeView.class, picking).get();
+        click(tree, R.id.positive_btn);
+        assertEquals(tree.getString(R.string.select_parent_folder), AppDriver.latestToast());
+        ListView folders = AppDriver.view(tree, R.id.opusstorage_folder_tree_list);
+        waitUntil("my storage in the tree", () -> (row[0] = ShareJobsTest.viewShowing(folders, "My Storage")) != null);
+        click(folders.getChildAt(folders.getPositionForView(row[0])).findViewById(R.id.opusstorage_folder_list_item_tree_button));
+        waitUntil("the folder in the tree", () -> (row[0] = ShareJobsTest.viewShowing(folders, "Kitchen")) != null);
+        folders.performItemClick(row[0], folders.getPositionForView(row[0]), 0);
+        click(tree, R.id.positive_btn);
+        Shadows.shadowOf(dashboard).receiveResult(picking, Shadows.shadowOf(tree).getResultCode(), Shadows.shadowOf(tree).getResultIntent());
+        waitUntil("the copy on the server", () -> me.named("/opus/file?folder_id=" + kitchen, "soup.txt") != null);
+        assertArrayEquals(owner.content(soup), me.content(me.named("/opus/file?folder_id=" + kitchen, "soup.txt").get("id").getAsString()));
+        ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(0);
+        for (String name : new String[]{"My Storage", "Kitchen"}) {
+            waitUntil(name, () -> (row[0] = rowOf(dashboard.getCurrentPage().getView(), name)) != null);
+            click(row[0]);
+        }
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_refresh);
+        waitUntil("the copy in the folder", () -> rowOf(dashboard.getCurrentPage().getView(), "soup.txt") != null);
+        ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(1);
+        waitUntil("the shared file in my list", () -> (row[0] = rowOf(dashboard.getCurrentPage().getView(), "soup.txt")) != null);
 
         // Keeping it on the device redraws the pages that show shared objects, the contacts page too.
         click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));

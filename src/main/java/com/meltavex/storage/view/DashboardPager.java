@@ -34,6 +34,7 @@ import com.meltavex.storage.storage.FileStorageManager;
 import com.meltavex.storage.storage.dropbox.data.source.account.DropboxAuthHelper;
 import com.meltavex.storage.storage.googledrive.data.source.account.GoogleDriveAuthHelper;
 import com.meltavex.storage.view.dialogs.DialogBuilder;
+import com.meltavex.storage.view.menu.MenuMediator;
 import com.meltavex.storage.view.pages.ContactsPage;
 import com.meltavex.storage.view.pages.IPageListener;
 import com.meltavex.storage.view.pages.ListPage;
@@ -205,7 +206,8 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
     }
 
     /**
-     * A Google sign-in started from the add item mounts the Drive account on the page in front.
+     * A Google sign-in started from the add item mounts the Drive account on the page in front; a
+     * folder picked for request 24 takes the page's selected item there, as the viewer does.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -213,6 +215,8 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
         DashboardPage page = getCurrentPage();
         if (requestCode == GoogleDriveAuthHelper.REQUEST_CODE_SIGN_IN && page != null && page.isInit()) {
             page.googleDriveAccountMount(requestCode, resultCode, data);
+        } else if (requestCode == RequestCode.COPY_FILE && resultCode == RESULT_OK && page != null && page.isInit()) {
+            MenuMediator.downloadItemToStorage(this, page.getSelectedListItem(), data.getStringExtra("selected_folder_id"));
         }
     }
 

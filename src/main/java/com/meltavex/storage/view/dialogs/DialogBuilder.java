@@ -215,7 +215,7 @@ public class DialogBuilder {
         if (folder != null) {
             intent.putExtra(FolderTreeView.COPY_FOLDER_ID, folder.dbid);
         }
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, RequestCode.COPY_FILE);
     }
 
     public static void showGrantSdCardPermissionDialog(FragmentActivity activity) {
