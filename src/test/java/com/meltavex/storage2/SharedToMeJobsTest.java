@@ -142,7 +142,6 @@ public class SharedToMeJobsTest extends AppTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h2400dp")
     public void sharedFileInMyListActsFromTheOlderDashboard() throws Exception {
         ServerUser me = ServerUser.register(newEmail("me"));
         ServerUser owner = ServerUser.register(newEmail("other"));
