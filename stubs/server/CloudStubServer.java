@@ -1027,24 +1027,33 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * Copies or moves an online file into a connected Dropbox (copy_/move_file_from_online_to_dropbox,
-     * with the account's token) or Drive (copy_/move_file_from_online_to_drive), each action with the
-     * parameter names its call sends; the account id leads the destination path. A move removes the
-     * online original, a copy keeps it. Answers the task's id.
+     * Copies or moves an online or shared file or folder (with its files) into a connected Dropbox
+     * (copy_/move_file_/folder_from_online_/shared_to_dropbox, with the account's token) or Drive
+     * (the same actions ending _to_drive), each action with the parameter names its call sends; the
+     * account id leads the destination path. A move needs write access and removes the original, a
+     * copy keeps it. Answers the task's id.
      */
     private Response intoCloudAccount(Req req, boolean drive) {
-        boolean move = req.action().startsWith("move_");
-        if (!req.action().equals((move ? "move" : "copy") + "_file_from_online_to_" + (drive ? "drive" : "dropbox"))) return error("400");
+        String a = req.action();
+        if (!a.matches("(copy|move)_(file|folder)_from_(online|shared)_to_" + (drive ? "drive" : "dropbox"))) return error("400");
+        boolean move = a.startsWith("move_");
         // source id, destination path and (Dropbox) destination token, as each action names them
-        String[] keys = drive ? (move ? new String[]{"src_node_path", "dst_node_path"} : new String[]{"src_name", "dst_name"})
+        String[] keys = a.contains("_from_shared_") ? (move ? new String[]{"object_path", "dest_meltavex_path", "dst_access_token"}
+                : new String[]{"from_path", "to_path", "to_token"})
+                : drive ? (move ? new String[]{"src_node_path", "dst_node_path"} : new String[]{"src_name", "dst_name"})
                 : move ? new String[]{"command", "dst_node_path_to_upload", "dst_node_access_token"} : new String[]{"from_path", "to_path", "to_token"};
-        Node f = node(req.get(keys[0]), false);
+        Node f = node(req.get(keys[0]), a.contains("_folder_"));
         String dst = req.get(keys[1], "");
         String account = dst.contains("/") ? dst.substring(0, dst.indexOf('/')) : dst;
         String[] connected = (drive ? req.user.drive : req.user.dropbox).get(account);
         if (!(move ? canWrite(req, f) : canRead(req, f)) || connected == null || (!drive && !connected[1].equals(req.get(keys[2])))) return notFound();
         String folder = dst.substring(account.length());
-        req.user.cloudFiles.put(account + folder + (folder.endsWith("/") ? "" : "/") + f.name, f.content);
+        for (Node x : subtree(f)) {
+            if (x.folder || !"N".equals(x.trashed)) continue;
+            String path = x.name;
+            for (Node p = x; p != f; path = p.name + "/" + path) p = mNodes.get(p.parentId);
+            req.user.cloudFiles.put(account + folder + (folder.endsWith("/") ? "" : "/") + path, x.content);
+        }
         if (move) deleteNode(f);
         return ok(UUID.randomUUID().toString());
     }
@@ -2787,7 +2796,7 @@ public class CloudStubServer extends NanoHTTPD {
 
     /**
      * Shared objects the caller sees: shares to the caller, the caller's own shares (by owner uid),
-     * or the content of a shared folder (folder_id / pinnedobjectid).
+     * the content of a shared folder (folder_id / pinnedobjectid), or a node inside a shared object (id).
      */
     private Response sharedObjects(Req req) {
         User u = req.user;
@@ -2830,7 +2839,8 @@ public class CloudStubServer extends NanoHTTPD {
                     for (Node c : children(folder.id)) if ("N".equals(c.trashed)) nodes.add(c);
                 } else {
                     if (pinned != null && !pinned.equals(String.valueOf(obj.id))) continue;
-                    nodes.add(obj);
+                    Node inner = mNodes.get(id);
+                    nodes.add(inner != null && "N".equals(inner.trashed) && isAncestorOrSelf(obj.id, inner) ? inner : obj);
                 }
                 for (Node n : nodes) {
                     if (id >= 0 && id != n.id && id != r.id) continue;

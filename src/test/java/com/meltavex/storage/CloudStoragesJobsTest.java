@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -29,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Dropbox and Google Drive: the accounts the server keeps for the user are listed among the
@@ -71,36 +73,62 @@ public class CloudStoragesJobsTest extends AppTest {
     @Test
     public void filesCopiedAndMovedIntoDropboxAndDriveAreInThoseAccounts() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("paste"));
-        String[][] pastes = {{"plan.txt", "Copy", "Dropbox (Ann Dropbox)", "dbid:AAB1/"},
-                {"notes.txt", "Move", "Dropbox (Ann Dropbox)", "dbid:AAB1/"},
-                {"photo.txt", "Move", "Google Drive (ann@example.com)", "g-7781/"},
-                {"memo.txt", "Copy", "Google Drive (ann@example.com)", "g-7781/"}};
-        for (String[] paste : pastes) {
-            user.uploadFile(paste[0], ("content of " + paste[0]).getBytes(StandardCharsets.UTF_8));
+        ServerUser other = ServerUser.register(AppDriver.newEmail("sharer"));
+        String dropbox = "Dropbox (Ann Dropbox)";
+        String drive = "Google Drive (ann@example.com)";
+        // Each paste: the item, where it is picked, the action, the storage pasted into, its files there.
+        String[][] pastes = {{"plan.txt", "My Storage", "Copy", dropbox, "dbid:AAB1/plan.txt"},
+                {"notes.txt", "My Storage", "Move", dropbox, "dbid:AAB1/notes.txt"},
+                {"photo.txt", "My Storage", "Move", drive, "g-7781/photo.txt"},
+                {"memo.txt", "My Storage", "Copy", drive, "g-7781/memo.txt"},
+                {"Trip", "My Storage", "Copy", drive, "g-7781/Trip/a.txt", "g-7781/Trip/b.txt"},
+                {"Trip", "My Storage", "Move", dropbox, "dbid:AAB1/Trip/a.txt", "dbid:AAB1/Trip/b.txt"},
+                {"menu.txt", "Shared", "Copy", drive, "g-7781/menu.txt"},
+                {"Album", "Shared", "Copy", dropbox, "dbid:AAB1/Album/sea.txt"}};
+        for (int i = 0; i < 4; i++) {
+            upload(user, pastes[i][0], null);
+        }
+        String trip = user.api("/opus/folder?_a=save", "name=Trip").getAsString();
+        upload(user, "a.txt", trip);
+        upload(user, "b.txt", trip);
+        String album = other.api("/opus/folder?_a=save", "name=Album").getAsString();
+        upload(other, "sea.txt", album);
+        for (String shared : new String[]{upload(other, "menu.txt", null), album}) {
+            other.api("/opus/contactshare?_a=set", "object_id=" + shared + "&share_type=0&users_json=%5B%22"
+                    + user.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D");
         }
         AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
         AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-7781", "ann@example.com");
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
 
-        // A copy keeps the online original, a move removes it.
+        // A copy keeps the original, a move removes it; a folder lands with its files.
         for (String[] paste : pastes) {
+            boolean shared = paste[1].equals("Shared");
             openStorage(home, "My Storage");
-            pasteInto(home, user.mEmail, paste[0], paste[1], paste[2], paste[3]);
-            assertEquals(paste[1] + " " + paste[0] + ": the original stays", paste[1].equals("Copy"),
-                    user.named("/opus/file", paste[0]) != null);
+            ((TabLayout) AppDriver.view(home, R.id.activity_home_tab_layout)).getTabAt(shared ? 2 : 0).select();
+            ShareJobsTest.pickFromItemMenu(home, paste[0], paste[2]);
+            openStorage(home, paste[3]);
+            Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+            for (int i = 4; i < paste.length; i++) {
+                String key = paste[i];
+                AppDriver.waitUntil(key + " in " + paste[3], () -> Arrays.equals(AppDriver.server().cloudFiles(user.mEmail).get(key),
+                        ("content of " + key.substring(key.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8)));
+            }
+            assertEquals(paste[2] + " " + paste[0] + ": the original stays", paste[2].equals("Copy"),
+                    (shared ? other : user).named(paste[0].contains(".") ? "/opus/file" : "/opus/folder", paste[0]) != null);
         }
     }
 
     /**
-     * Copies or moves a file of the open folder, pastes it into a storage of the drawer and waits
-     * for it (its content "content of NAME") in the server's store of that account.
+     * Uploads NAME with the content "content of NAME" into the user's folder (or root); the file's id.
      */
-    private static void pasteInto(HomeActivity home, String email, String file, String action, String storage, String folder) {
-        ShareJobsTest.pickFromItemMenu(home, file, action);
-        openStorage(home, storage);
-        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
-        AppDriver.waitUntil(file + " in " + storage, () -> new String(AppDriver.server().cloudFiles(email)
-                .get(folder + file), StandardCharsets.UTF_8).equals("content of " + file));
+    private static String upload(ServerUser user, String name, String folder) throws Exception {
+        user.uploadFile(name, ("content of " + name).getBytes(StandardCharsets.UTF_8));
+        String id = user.named("/opus/file", name).get("id").getAsString();
+        if (folder != null) {
+            user.api("/opus/file?_a=save", "id=" + id + "&folder_id=" + folder);
+        }
+        return id;
     }
 
     /**

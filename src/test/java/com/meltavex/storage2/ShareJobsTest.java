@@ -158,7 +158,7 @@ public class ShareJobsTest extends AppTest {
     }
 
     /**
-     * Opens the more-menu of the named row on the files tab and taps the item with the given title.
+     * Opens the more-menu of the named row on the files or shared tab and taps the item with the given title.
      */
     public static void pickFromItemMenu(FragmentActivity activity, String rowName, String itemTitle) {
         View[] row = new View[1];
@@ -166,6 +166,9 @@ public class ShareJobsTest extends AppTest {
         View more = row[0].findViewById(R.id.folder_node_view_item__more_menu__image_view);
         if (more == null) {
             more = row[0].findViewById(R.id.node_view_item__more_menu__image_view);
+        }
+        if (more == null) {
+            more = row[0].findViewById(R.id.shared_node_item__more_menu__image_view);
         }
         click(more);
         pickFromMenu(activity, itemTitle);

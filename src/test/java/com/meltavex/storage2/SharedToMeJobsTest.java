@@ -127,6 +127,44 @@ public class SharedToMeJobsTest extends AppTest {
                 FileDBMetaData.FILE_URI, "queueState > 0").contains("soup.txt"));
     }
 
+    @Test
+    public void memberCopiesAndRenamesAFileInsideAFolderSharedWithEditRights() throws Exception {
+        ServerUser me = ServerUser.register(newEmail("me"));
+        ServerUser owner = ServerUser.register(newEmail("other"));
+        String trip = new StubUser(owner).createFolder("Trip");
+        String map = moveInto(owner, "map.txt", "north".getBytes(StandardCharsets.UTF_8), trip);
+        owner.api("/opus/contactshare?_a=set", "object_id=" + trip + "&share_type=0&users_json=%5B%22"
+                + me.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2228%22%5D");
+        HomeActivity home = signIn(me.mEmail, PASSWORD).get();
+        TabLayout tabs = AppDriver.view(home, R.id.activity_home_tab_layout);
+        tabs.getTabAt(2).select();
+        View shared = AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view);
+        View[] row = new View[1];
+        waitUntil("the shared folder", () -> (row[0] = rowOf(shared, "Trip")) != null);
+        click(row[0]);
+
+        // The member copies a file of the folder into his own storage: the same bytes, its row shown.
+        waitUntil("the file in the folder", () -> (row[0] = rowOf(shared, "map.txt")) != null);
+        click(row[0].findViewById(R.id.shared_node_item__more_menu__image_view));
+        ShareJobsTest.pickFromMenu(home, "Copy");
+        tabs.getTabAt(0).select();
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+        waitUntil("the pasted copy shown", () -> rowOf(FilesJobsTest.openFolder(home).getView(), "map.txt") != null);
+        assertArrayEquals(owner.content(map), me.content(me.named("/opus/file", "map.txt").get("id").getAsString()));
+
+        // His rename shows the new name.
+        tabs.getTabAt(2).select();
+        waitUntil("the file in the folder", () -> (row[0] = rowOf(shared, "map.txt")) != null);
+        click(row[0].findViewById(R.id.shared_node_item__more_menu__image_view));
+        ShareJobsTest.pickFromMenu(home, "Edit");
+        android.widget.EditText[] name = new android.widget.EditText[1];
+        waitUntil("the name field", () -> (name[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager()).getDialog()
+                .findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
+        name[0].setText("route.txt");
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_rename));
+        waitUntil("the new name shown", () -> rowOf(shared, "route.txt") != null && rowOf(shared, "map.txt") == null);
+    }
+
     private static File onDevice(String name) throws Exception {
         try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
             return files.filter(p -> name.equals(p.getFileName().toString())).map(Path::toFile).findFirst().orElse(null);
