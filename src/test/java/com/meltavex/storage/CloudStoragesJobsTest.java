@@ -177,7 +177,7 @@ public class CloudStoragesJobsTest extends AppTest {
                 .addData("type", type).build());
     }
 
-    static View waitForDrawerRow(Activity activity, String text) {
+    public static View waitForDrawerRow(Activity activity, String text) {
         AppDriver.waitUntil("drawer row " + text, () -> {
             AppDriver.advance(50);
             return drawerRow(activity, text) != null;

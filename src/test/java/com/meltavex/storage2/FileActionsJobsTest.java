@@ -29,23 +29,29 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppTest;
+import com.meltavex.storage.CloudStoragesJobsTest;
+import com.meltavex.storage.OlderScreensJobsTest;
 import com.meltavex.storage.R;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.FilesFragment;
 import com.meltavex.storage2.presentation.view.NodeInfoActivity;
+import com.meltavex.storage2.presentation.view.OnDevicedActivity;
 import com.meltavex.storage2.presentation.view.home.AddListActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,24 +201,52 @@ public class FileActionsJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2400dp")
     public void availableOfflineKeepsTheFilesBytesOnTheDevice() throws Exception {
         ServerUser user = ServerUser.register(newEmail("offline"));
         user.uploadFile("map.txt", CONTENT);
+        user.uploadFile("memo.txt", "m".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("plan.txt", "p".getBytes(StandardCharsets.UTF_8));
         HomeActivity home = signIn(user.mEmail, PASSWORD).get();
         FilesJobsTest.mountStorage();
 
-        View[] row = new View[1];
-        waitUntil("row map.txt", () -> (row[0] = rowOf(home.getWindow().getDecorView(), "map.txt")) != null);
-        click(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
-        View[] offline = new View[1];
-        waitUntil("the offline switch", () -> (offline[0] = rowOf(findDialog(home.getSupportFragmentManager())
-                .getView(), "Available offline").findViewById(R.id.manage_menu_bottom_sheet_item__swith)) != null);
-        click(offline[0]);
+        // memo.txt is kept by mistake and let go once on the device; map.txt and plan.txt are kept.
+        switchOffline(home, "memo.txt", true);
+        FilesJobsTest.runStartedService(DownloadService.class);
+        waitUntil("memo.txt on the device", () -> OlderScreensJobsTest.names(RuntimeEnvironment.getApplication()
+                .getContentResolver(), FileDBMetaData.FILE_URI, "queueState = 1").contains("memo.txt"));
+        switchOffline(home, "memo.txt", false);
+        switchOffline(home, "map.txt", true);
+        switchOffline(home, "plan.txt", true);
+        click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.available_offline)));
+        OnDevicedActivity page = start(OnDevicedActivity.class, started(home, OnDevicedActivity.class)).get();
+        FilesJobsTest.runStartedService(DownloadService.class);
         FilesJobsTest.runStartedService(DownloadService.class);
 
         File sandbox = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
         waitUntil("the file's bytes on the device", () -> withContent(sandbox, CONTENT) != null
                 || withContent(Environment.getExternalStorageDirectory(), CONTENT) != null);
+        waitUntil("both kept files on the page", () -> rowOf(page.getWindow().getDecorView(), "map.txt") != null
+                && rowOf(page.getWindow().getDecorView(), "plan.txt") != null);
+        assertNull(rowOf(page.getWindow().getDecorView(), "memo.txt"));
+
+        pickFromItemMenu(page, "map.txt", page.getString(R.string.file_action_delete));
+        tapInDialog(page, page.getString(R.string.btn_delete));
+        syncUntil("the file in the server's trash",
+                () -> "Y".equals(user.named("/opus/file", "map.txt").get("trashed").getAsString()));
+        waitUntil("the row gone", () -> rowOf(page.getWindow().getDecorView(), "map.txt") == null);
+    }
+
+    private static void switchOffline(HomeActivity home, String name, boolean on) {
+        View[] row = new View[1];
+        waitUntil("row " + name, () -> (row[0] = rowOf(home.getWindow().getDecorView(), name)) != null);
+        click(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        Switch[] offline = new Switch[1];
+        waitUntil("the offline switch", () -> (offline[0] = rowOf(findDialog(home.getSupportFragmentManager())
+                .getView(), "Available offline").findViewById(R.id.manage_menu_bottom_sheet_item__swith)) != null
+                && offline[0].isChecked() != on);
+        click(offline[0]);
+        findDialog(home.getSupportFragmentManager()).dismiss();
     }
 
     @Test

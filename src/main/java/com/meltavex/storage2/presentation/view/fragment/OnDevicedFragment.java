@@ -38,6 +38,7 @@ import com.meltavex.storage2.presentation.view.IOnDevicedView;
 import com.meltavex.storage2.presentation.view.adapter.NodeAdapter;
 import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -93,9 +94,17 @@ public class OnDevicedFragment extends MvpFragment<IOnDevicedView, OnDevicedPres
         mCompositeDisposable.add(rxBus.subscribe(Event.ActionMenuEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(event -> isResumed())
-                .subscribe(event -> MenuHelper.onMenuItemClick(event, this, pasteNodeHolder,
+                .subscribe(event -> MenuHelper.onMenuItemClick(Event.ActionMenuEvent.success(
+                        new NodeEntity(event.getNode().getParentId(), null, event.getNode().getStorageId(), null),
+                        event.getNode(), event.getPermission(), event.getMenuId()), this, pasteNodeHolder,
                         mNodeInteractor, cloudStoragesInteractor),
                         e -> Timber.e(e, "Action menu event failed")));
+        // A kept file counts as on the device once its download ends; that and a delete reload the rows.
+        mCompositeDisposable.add(Observable.merge(
+                rxBus.subscribe(Event.OnDeviceEvent.class).filter(event -> !event.isStart()),
+                rxBus.subscribe(Event.DeleteNodeEvent.class).filter(Event.DeleteNodeEvent::isSuccess))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> presenter.loadData(), e -> Timber.e(e, "Node event failed")));
         presenter.loadData();
     }
 
