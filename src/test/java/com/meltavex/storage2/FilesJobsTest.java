@@ -308,11 +308,15 @@ public class FilesJobsTest extends AppTest {
         search.setQuery("", false);
         waitUntil("the whole folder again", () -> listed(home) == 4 && shownTexts(openFolder(home)).contains("Holiday photos"));
 
-        // A folder made after the first search is found by the next one.
-        item.collapseActionView();
+        // A folder made while a search is open is shown among its matches, then kept and found again.
+        search.setQuery("hol", false);
         makeFolder(home, "Holiday house");
         AppDriver.syncUntil("the folder on the server", () -> user.named("/opus/folder", "Holiday house") != null);
+        waitUntil("the new folder among the matches", () -> listed(home) == 3
+                && shownTexts(openFolder(home)).contains("Holiday house"));
+        search.setQuery("", false);
         waitUntil("the new folder in the list", () -> listed(home) == 5);
+        item.collapseActionView();
         MenuItem again = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         again.expandActionView();
         AppDriver.advance(1000);

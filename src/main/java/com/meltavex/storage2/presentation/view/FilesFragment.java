@@ -67,7 +67,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -119,6 +122,10 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     private FastItemAdapter<IItem> mAdapter;
     private Unbinder mUnbinder;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    // The rows kept while the search is open, every row kept since it opened, and its query (null while it is closed).
+    private final List<Displayable> mSearchItems = new ArrayList<>();
+    private final Set<Displayable> mKeptRows = Collections.newSetFromMap(new IdentityHashMap<>());
+    private String mQuery;
     // The lists screen shows the stored lists again each time a pull has stored them.
     private final ContentObserver mListsObserver = new ContentObserver(new Handler()) {
         @Override
@@ -281,22 +288,26 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     /**
      * The shown list is kept each time the search opens, and every query filters that full list;
-     * an empty query before that leaves the list as it is.
+     * a reload while it is open replaces the kept list; an empty query before that leaves the list
+     * as it is.
      */
     @SuppressWarnings("unchecked")
     private void initSearchMenu(Menu menu) {
-        List<Displayable> items = new ArrayList<>();
         MenuItem search = menu.findItem(R.id.action_search);
         search.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                items.clear();
-                items.addAll((List) mAdapter.getAdapterItems());
+                mSearchItems.clear();
+                mSearchItems.addAll((List) mAdapter.getAdapterItems());
+                mKeptRows.clear();
+                mKeptRows.addAll(mSearchItems);
+                mQuery = "";
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
+                mQuery = null;
                 return true;
             }
         });
@@ -308,10 +319,13 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
             @Override
             public boolean onQueryTextChange(String s) {
-                if (s.isEmpty() && items.isEmpty()) {
+                if (s.isEmpty() && mSearchItems.isEmpty()) {
                     return false;
                 }
-                getPresenter().filtration(s, items);
+                if (mQuery != null) {
+                    mQuery = s;
+                }
+                getPresenter().filtration(s, mSearchItems);
                 return false;
             }
         });
@@ -444,6 +458,14 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     @SuppressWarnings("unchecked")
     @Override
     public void setData(List<Displayable> data) {
+        // While the search is open, a reload (new rows, not filtered from kept ones) is kept and shown filtered.
+        if (mQuery != null && (data.isEmpty() || !mKeptRows.contains(data.get(0)))) {
+            mSearchItems.clear();
+            mSearchItems.addAll(data);
+            mKeptRows.addAll(data);
+            getPresenter().filtration(mQuery, mSearchItems);
+            return;
+        }
         mAdapter.set(new ArrayList<IItem>((List) data));
     }
 
