@@ -2440,12 +2440,14 @@ public class CloudStubServer extends NanoHTTPD {
             default: {
                 String listId = req.get("list_id");
                 String objectId = req.get("object_id");
+                String objectType = req.get("object_type");
                 List<JsonObject> rows = new ArrayList<>();
                 for (ListRec l : mLists.values()) {
                     if (l.owner != u.id || (listId != null && !listId.equals(String.valueOf(l.id)))) continue;
                     for (Map.Entry<Long, Long> e : l.items.entrySet()) {
                         Node n = mNodes.get(e.getValue());
                         if (n == null || (objectId != null && !objectId.equals(String.valueOf(n.id)))) continue;
+                        if (objectType != null && !objectType.equals(n.folder ? "folder" : "file")) continue;
                         rows.add(listItemJson(l, e.getKey(), n, req));
                     }
                 }

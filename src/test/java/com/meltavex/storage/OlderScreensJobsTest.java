@@ -291,14 +291,18 @@ public class OlderScreensJobsTest extends AppTest {
 
     @Test
     public void olderDashboardOpensAListWithEachFileOnce() throws Exception {
-        // A list of two own files and one another user shares shows each file once.
+        // A list of two own files and a file and a folder another user shares shows each file once.
         ServerUser user = ServerUser.register(AppDriver.newEmail("lists"));
         ServerUser lender = ServerUser.register(AppDriver.newEmail("lender"));
         lender.uploadFile("soup.txt", "leek".getBytes(StandardCharsets.UTF_8));
         String soup = lender.named("/opus/file", "soup.txt").get("id").getAsString();
         lender.api("/opus/contactshare?_a=set", "object_id=" + soup + "&share_type=0&users_json=%5B%22"
                 + user.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D");
-        String ids = "%5B%22" + soup;
+        lender.api("/opus/folder?_a=save", "name=Recipes");
+        String recipes = lender.named("/opus/folder", "Recipes").get("id").getAsString();
+        lender.api("/opus/contactshare?_a=set", "object_id=" + recipes + "&share_type=0&users_json=%5B%22"
+                + user.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D");
+        String ids = "%5B%22" + recipes + "%22%2C%22" + soup;
         for (String name : new String[]{"a.txt", "b.txt"}) {
             user.uploadFile(name, name.getBytes(StandardCharsets.UTF_8));
             ids += "%22%2C%22" + user.named("/opus/file", name).get("id").getAsString();
@@ -315,6 +319,14 @@ public class OlderScreensJobsTest extends AppTest {
         List<String> rows = pageTexts(dashboard);
         rows.retainAll(names);
         assertEquals(names, rows);
+        // The shared folder in the list is no file: no row shows it, while the server's list still holds it.
+        assertEquals(false, pageTexts(dashboard).contains("Recipes"));
+        assertEquals(4, user.api("/opus/listitem?_a=getlist&list_id=" + list, null).getAsJsonArray().size());
+        // The shared file's long-touch menu opens it.
+        AppDriver.click(row(dashboard, "soup.txt").findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromMenu("Open");
+        Activity shown = follow(dashboard, com.meltavex.storage.view.OpusDocumentShow.class);
+        AppDriver.waitUntil("the file opened", () -> texts(shown).contains("soup.txt"));
     }
 
     @Test
