@@ -2812,7 +2812,8 @@ public class CloudStubServer extends NanoHTTPD {
 
     /**
      * Shared objects the caller sees: shares to the caller, the caller's own shares (by owner uid),
-     * the content of a shared folder (folder_id / pinnedobjectid), or a node inside a shared object (id).
+     * the content of a shared folder (folder_id / pinnedobjectid), the items of a shared list (list_id), or a node
+     * inside a shared object (id).
      */
     private Response sharedObjects(Req req) {
         User u = req.user;
@@ -2853,6 +2854,8 @@ public class CloudStubServer extends NanoHTTPD {
                 if (folder != null) {
                     if (!isAncestorOrSelf(obj.id, folder)) continue;
                     for (Node c : children(folder.id)) if ("N".equals(c.trashed)) nodes.add(c);
+                } else if (list != null && list.id == obj.id) {
+                    for (long item : list.items.values()) if (mNodes.containsKey(item) && "N".equals(mNodes.get(item).trashed)) nodes.add(mNodes.get(item));
                 } else {
                     if (pinned != null && !pinned.equals(String.valueOf(obj.id))) continue;
                     Node inner = mNodes.get(id);

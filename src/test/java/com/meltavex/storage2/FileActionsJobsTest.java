@@ -207,6 +207,12 @@ public class FileActionsJobsTest extends AppTest {
         user.uploadFile("map.txt", CONTENT);
         user.uploadFile("memo.txt", "m".getBytes(StandardCharsets.UTF_8));
         user.uploadFile("plan.txt", "p".getBytes(StandardCharsets.UTF_8));
+        user.createFolder("Trips");
+        String trips = user.named("/opus/folder", "Trips").get("id").getAsString();
+        for (String name : new String[]{"ticket.txt", "hotel.txt"}) {
+            user.uploadFile(name, "t".getBytes(StandardCharsets.UTF_8));
+            user.api("/opus/file?_a=save", "id=" + user.named("/opus/file", name).get("id").getAsString() + "&folder_id=" + trips);
+        }
         HomeActivity home = signIn(user.mEmail, PASSWORD).get();
         FilesJobsTest.mountStorage();
 
@@ -218,6 +224,7 @@ public class FileActionsJobsTest extends AppTest {
         switchOffline(home, "memo.txt", false);
         switchOffline(home, "map.txt", true);
         switchOffline(home, "plan.txt", true);
+        switchOffline(home, "Trips", true);
         click(CloudStoragesJobsTest.waitForDrawerRow(home, home.getString(R.string.available_offline)));
         OnDevicedActivity page = start(OnDevicedActivity.class, started(home, OnDevicedActivity.class)).get();
         FilesJobsTest.runStartedService(DownloadService.class);
@@ -235,12 +242,24 @@ public class FileActionsJobsTest extends AppTest {
         syncUntil("the file in the server's trash",
                 () -> "Y".equals(user.named("/opus/file", "map.txt").get("trashed").getAsString()));
         waitUntil("the row gone", () -> rowOf(page.getWindow().getDecorView(), "map.txt") == null);
+
+        // In the kept folder, opened on the page, a delete takes the row and the folder stays open.
+        click(rowOf(page.getWindow().getDecorView(), "Trips"));
+        waitUntil("the kept folder's files", () -> rowOf(page.getWindow().getDecorView(), "ticket.txt") != null);
+        pickFromItemMenu(page, "ticket.txt", page.getString(R.string.file_action_delete));
+        tapInDialog(page, page.getString(R.string.btn_delete));
+        syncUntil("the file in the server's trash",
+                () -> "Y".equals(user.named("/opus/file", "ticket.txt").get("trashed").getAsString()));
+        waitUntil("the row gone, the folder open", () -> rowOf(page.getWindow().getDecorView(), "ticket.txt") == null
+                && rowOf(page.getWindow().getDecorView(), "hotel.txt") != null);
+        assertNull(rowOf(page.getWindow().getDecorView(), "plan.txt"));
     }
 
     private static void switchOffline(HomeActivity home, String name, boolean on) {
         View[] row = new View[1];
         waitUntil("row " + name, () -> (row[0] = rowOf(home.getWindow().getDecorView(), name)) != null);
-        click(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        View more = row[0].findViewById(R.id.node_view_item__more_menu__image_view);
+        click(more != null ? more : row[0].findViewById(R.id.folder_node_view_item__more_menu__image_view));
         Switch[] offline = new Switch[1];
         waitUntil("the offline switch", () -> (offline[0] = rowOf(findDialog(home.getSupportFragmentManager())
                 .getView(), "Available offline").findViewById(R.id.manage_menu_bottom_sheet_item__swith)) != null

@@ -79,7 +79,10 @@ public class SharedToMeJobsTest extends AppTest {
         moveInto(owner, "key.txt", new byte[]{7}, vault);
         other.post("/opus/contactshare?_a=set", "share_type=0&object_id=" + vault + "&users_json=%5B%22" + me.replace("@", "%40")
                 + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D&twofactoreds_json=%5B%22Y%22%5D");
-        other.shareWith(owner.api("/opus/list?_a=save", "name=Gigs").getAsString(), me);
+        String gigs = owner.api("/opus/list?_a=save", "name=Gigs").getAsString();
+        owner.api("/opus/listitem?_a=add", "list_id=" + gigs + "&object_ids_json=%5B%22" + moveInto(owner, "setlist.txt",
+                new byte[]{5}, holiday) + "%22%2C%22" + moveInto(owner, "tickets.txt", new byte[]{6}, holiday) + "%22%5D");
+        other.shareWith(gigs, me);
 
         HomeActivity home = signIn(me, PASSWORD).get();
         TabLayout tabs = AppDriver.view(home, R.id.activity_home_tab_layout);
@@ -100,7 +103,14 @@ public class SharedToMeJobsTest extends AppTest {
                 && rowOf(sheet[0].getView(), "Available offline") != null);
         assertEquals(null, rowOf(sheet[0].getView(), "Edit"));
         assertEquals(null, rowOf(sheet[0].getView(), home.getString(R.string.list_action_delete)));
+        assertEquals(null, rowOf(sheet[0].getView(), "Share link"));
         sheet[0].dismiss();
+        // The member opens the list and sees its items.
+        View shared = AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view);
+        click(rowOf(shared, "Gigs"));
+        waitUntil("the list's items", () -> rowOf(shared, "setlist.txt") != null && rowOf(shared, "tickets.txt") != null);
+        home.onBackPressed();
+        waitUntil("back at the shared objects", () -> rowOf(shared, "Vault") != null);
 
         // The PIN-protected folder goes offline: an empty and a wrong PIN are refused, the right
         // PIN and the mailed token are taken.
@@ -240,6 +250,8 @@ public class SharedToMeJobsTest extends AppTest {
         name[0].setText("route.txt");
         ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_rename));
         waitUntil("the new name shown", () -> rowOf(shared, "route.txt") != null && rowOf(shared, "map.txt") == null);
+        waitUntil("the new name on the server", () -> owner.named("/opus/file?folder_id=" + trip, "route.txt") != null
+                && owner.named("/opus/file?folder_id=" + trip, "map.txt") == null);
     }
 
     private static File onDevice(String name) throws Exception {

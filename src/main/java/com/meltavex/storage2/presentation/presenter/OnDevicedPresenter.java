@@ -124,6 +124,20 @@ public class OnDevicedPresenter extends BasePresenter<IOnDevicedView> {
     }
 
     /**
+     * Reloads the level that is open: the opened list, the folder on top of the stack, or the
+     * top level.
+     */
+    public void reload() {
+        if (mOpenedList != null) {
+            openList(mOpenedList);
+        } else if (mOpenedFolders.size() > 0) {
+            openFolder(mOpenedFolders.remove(mOpenedFolders.size() - 1));
+        } else {
+            loadData();
+        }
+    }
+
+    /**
      * @return {@code false} if an opened list or folder was closed and the view stays in
      * {@link IOnDevicedView};
      * {@code true} if nothing is opened and it is possible to back out of this view

@@ -104,7 +104,7 @@ public class OnDevicedFragment extends MvpFragment<IOnDevicedView, OnDevicedPres
                 rxBus.subscribe(Event.OnDeviceEvent.class).filter(event -> !event.isStart()),
                 rxBus.subscribe(Event.DeleteNodeEvent.class).filter(Event.DeleteNodeEvent::isSuccess))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> presenter.loadData(), e -> Timber.e(e, "Node event failed")));
+                .subscribe(event -> presenter.reload(), e -> Timber.e(e, "Node event failed")));
         presenter.loadData();
     }
 
