@@ -118,6 +118,7 @@ public class SharedToMeJobsTest extends AppTest {
         ((TextView) pin.findViewById(R.id.verify_pin_dialog__pin_value__text_input_edit_text)).setText("2468");
         click(pin.getButton(AlertDialog.BUTTON_POSITIVE));
         AlertDialog token = (AlertDialog) TwoFactorJobsTest.waitForDialog(home, VerifyTokenDialogFragement.class).getDialog();
+        assertEquals("Token", AppDriver.labels(token.getWindow().getDecorView(), R.id.verify_token_dialog__token_value__text_input_edit_text));
         ((TextView) token.findViewById(R.id.verify_token_dialog__token_value__text_input_edit_text))
                 .setText(TwoFactorJobsTest.lastTokenMailedTo(me));
         click(token.getButton(AlertDialog.BUTTON_POSITIVE));

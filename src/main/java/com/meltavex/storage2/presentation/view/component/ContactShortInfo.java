@@ -70,10 +70,10 @@ public class ContactShortInfo extends LinearLayout {
       mItemEmail.setText(mContactItem.getInfo());
       if (mContactItem.getType() == DContactListItem.TYPE_CONTACT) {
         mItemIcon.setImageResource(R.drawable.ic_contact_default);
-        mItemInfo.setVisibility(VISIBLE);
+        ((View) mItemInfo.getParent()).setVisibility(VISIBLE);
       } else {
         mItemIcon.setImageResource(R.drawable.ic_contact_group_default);
-        mItemInfo.setVisibility(GONE);
+        ((View) mItemInfo.getParent()).setVisibility(GONE);
       }
     }
   }

@@ -202,8 +202,8 @@ ContactsFragment extends BaseMvpFragment<IContactsFragment, ContactsPresenter>
         // The add button shows only when checkString returns null for the contact id, as for the
         // plain contacts list with no id.
         if (OpusHelper.checkString(contactId) == null)
-            mFab.setVisibility(View.VISIBLE);
+            ((View) mFab.getParent()).setVisibility(View.VISIBLE);
         else
-            mFab.setVisibility(View.INVISIBLE);
+            ((View) mFab.getParent()).setVisibility(View.INVISIBLE);
     }
 }

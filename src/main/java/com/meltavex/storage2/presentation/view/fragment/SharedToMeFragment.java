@@ -288,12 +288,12 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
 
     @Override
     public void showFAB() {
-        mFab.setVisibility(View.VISIBLE);
+        ((View) mFab.getParent()).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideFAB() {
-        mFab.setVisibility(View.GONE);
+        ((View) mFab.getParent()).setVisibility(View.GONE);
     }
 
     @Override
