@@ -116,6 +116,14 @@ public class CloudStoragesJobsTest extends AppTest {
             }
             assertEquals(paste[2] + " " + paste[0] + ": the original stays", paste[2].equals("Copy"),
                     (shared ? other : user).named(paste[0].contains(".") ? "/opus/file" : "/opus/folder", paste[0]) != null);
+            // Back in My Storage, a moved item is no longer listed.
+            if (paste[2].equals("Move")) {
+                openStorage(home, "My Storage");
+                ((TabLayout) AppDriver.view(home, R.id.activity_home_tab_layout)).getTabAt(0).select();
+                AppDriver.waitUntil(paste[0] + " gone from My Storage", () -> ShareJobsTest.rowOf(
+                        home.getWindow().getDecorView(), "plan.txt") != null
+                        && ShareJobsTest.rowOf(home.getWindow().getDecorView(), paste[0]) == null);
+            }
         }
     }
 

@@ -198,33 +198,11 @@ public class FilesJobsTest extends AppTest {
     public void pickedFileIsUploadedIntoTheOpenFolder() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("upload"));
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        FilesFragment folder = awaitFolder(home);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        awaitFolder(home);
         String[] names = {"report.txt", "budget.txt"};
         byte[][] contents = {"quarterly figures".getBytes(StandardCharsets.UTF_8),
                 "the budget of the year".getBytes(StandardCharsets.UTF_8)};
-        ClipData picked = null;
-        for (int i = 0; i < names.length; i++) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
-            Files.write(file.toPath(), contents[i]);
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
-            if (picked == null) {
-                picked = new ClipData("files", new String[]{"text/plain"}, item);
-            } else {
-                picked.addItem(item);
-            }
-        }
-
-        View sheet = openAddSheet(folder);
-        click(sheet.findViewById(R.id.fab_submenu__upload__linear_layout));
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
-        assertNotNull("no file picker was opened", picker);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        Intent result = new Intent();
-        result.setClipData(picked);
-        Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, result);
-        runStartedService(UploadService.class);
+        upload(home, names, contents);
 
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
@@ -330,9 +308,45 @@ public class FilesJobsTest extends AppTest {
         MenuItem again = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         again.expandActionView();
         AppDriver.advance(1000);
-        ((SearchView) again.getActionView()).setQuery("hol", false);
+        search = (SearchView) again.getActionView();
+        search.setQuery("hol", false);
         waitUntil("the new folder among the matches", () -> listed(home) == 3
                 && shownTexts(openFolder(home)).contains("Holiday house"));
+
+        // A row's menu (Edit, then Cancel) leaves the search open with its query.
+        ShareJobsTest.pickFromItemMenu(home, "Holiday house", "Edit");
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_cancel));
+        AppDriver.advance(1000);
+        assertTrue("the search closed", ((Toolbar) home.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).isActionViewExpanded());
+        assertEquals("hol", search.getQuery().toString());
+
+        // Files uploaded while searching: the matching one shows among the matches, both after clear.
+        upload(home, new String[]{"holiday notes.txt", "report.txt"}, new byte[][]{{1}, {2}});
+        waitUntil("both files on the server", () -> user.named("/opus/file", "holiday notes.txt") != null
+                && user.named("/opus/file", "report.txt") != null);
+        waitUntil("the matching file among the matches", () -> listed(home) == 4
+                && shownTexts(openFolder(home)).contains("holiday notes.txt"));
+        assertFalse(shownTexts(openFolder(home)).contains("report.txt"));
+        search.setQuery("", false);
+        waitUntil("both files in the list", () -> listed(home) == 7);
+
+        // 130 folders more (bills and memos by turns, past the first page of 100): the next page,
+        // loaded while searching, is filtered too, and every row is there after clear.
+        for (int i = 1; i <= 65; i++) {
+            user.createFolder(String.format("%03d bill", i));
+            user.createFolder(String.format("%03d memo", i));
+        }
+        pullDown(openFolder(home).getView().findViewById(R.id.refresh_layout));
+        waitUntil("the first page", () -> listed(home) == 100);
+        search.setQuery("bill", false);
+        RecyclerView list = openFolder(home).getView().findViewById(R.id.fragment_files_data_recycler_view);
+        waitUntil("every bill among the matches", () -> {
+            list.scrollBy(0, 100000);
+            return listed(home) == 65;
+        });
+        search.setQuery("", false);
+        waitUntil("every row after clear", () -> listed(home) == 137);
     }
 
     @Test
@@ -421,6 +435,36 @@ public class FilesJobsTest extends AppTest {
         waitUntil("the add sheet", () -> (sheet[0] = (DialogFragment) folder.getChildFragmentManager()
                 .findFragmentByTag("FabSubmenuFragment")) != null && sheet[0].getView() != null);
         return sheet[0].getView();
+    }
+
+    /**
+     * Picks the files (written with the given contents) in the open folder's upload picker, and runs
+     * the upload service the app starts.
+     */
+    private static void upload(HomeActivity home, String[] names, byte[][] contents) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ClipData picked = null;
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
+            Files.write(file.toPath(), contents[i]);
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
+            if (picked == null) {
+                picked = new ClipData("files", new String[]{"text/plain"}, item);
+            } else {
+                picked.addItem(item);
+            }
+        }
+
+        View sheet = openAddSheet(openFolder(home));
+        click(sheet.findViewById(R.id.fab_submenu__upload__linear_layout));
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("no file picker was opened", picker);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        Intent result = new Intent();
+        result.setClipData(picked);
+        Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        runStartedService(UploadService.class);
     }
 
     /**

@@ -122,7 +122,8 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     private FastItemAdapter<IItem> mAdapter;
     private Unbinder mUnbinder;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
-    // The rows kept while the search is open, every row kept since it opened, and its query (null while it is closed).
+    // The rows kept while the search is open, every row kept since it opened, and its query
+    // (null while it is closed).
     private final List<Displayable> mSearchItems = new ArrayList<>();
     private final Set<Displayable> mKeptRows = Collections.newSetFromMap(new IdentityHashMap<>());
     private String mQuery;
@@ -275,8 +276,13 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
                 .filter(event -> isResumed() && event.getParent() != null
                         && event.getParent().getTag().equals(mNode.getTag()))
                 .subscribe(event -> {
+                    // The options menu (which would close an open search) is refreshed only when
+                    // a Copy or Move changes what Paste offers.
+                    boolean held = pasteNodeHolder.hasNode();
                     MenuHelper.onMenuItemClick(event, this, pasteNodeHolder, mNodeInteractor, cloudStoragesInteractor);
-                    getActivity().invalidateOptionsMenu();
+                    if (pasteNodeHolder.hasNode() != held) {
+                        getActivity().invalidateOptionsMenu();
+                    }
                 }, e -> Timber.e(e, "Action menu event failed")));
     }
 
@@ -288,8 +294,8 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     /**
      * The shown list is kept each time the search opens, and every query filters that full list;
-     * a reload while it is open replaces the kept list; an empty query before that leaves the list
-     * as it is.
+     * a reload while it is open replaces the kept list, and a next page or an added row joins it;
+     * an empty query before that leaves the list as it is.
      */
     @SuppressWarnings("unchecked")
     private void initSearchMenu(Menu menu) {
@@ -308,6 +314,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 mQuery = null;
+                mKeptRows.clear();
                 return true;
             }
         });
@@ -458,7 +465,8 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     @SuppressWarnings("unchecked")
     @Override
     public void setData(List<Displayable> data) {
-        // While the search is open, a reload (new rows, not filtered from kept ones) is kept and shown filtered.
+        // While the search is open, a reload (new rows, not filtered from kept ones) is kept and
+        // shown filtered.
         if (mQuery != null && (data.isEmpty() || !mKeptRows.contains(data.get(0)))) {
             mSearchItems.clear();
             mSearchItems.addAll(data);
@@ -484,10 +492,28 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         ((BaseActivityView<?>) getActivity()).showLoading();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void setNextPage(List<Displayable> data) {
-        mAdapter.add(new ArrayList<IItem>((List) data));
+        addRows(data, false);
+    }
+
+    /**
+     * Adds rows at the top or the end of the list; while the search is open they join the kept
+     * rows instead, and the list shows those filtered by the query.
+     */
+    @SuppressWarnings("unchecked")
+    private void addRows(List<Displayable> rows, boolean top) {
+        if (mQuery != null) {
+            mSearchItems.addAll(top ? 0 : mSearchItems.size(), rows);
+            mKeptRows.addAll(rows);
+            getPresenter().filtration(mQuery, mSearchItems);
+            return;
+        }
+        if (top) {
+            mAdapter.add(0, new ArrayList<IItem>((List) rows));
+        } else {
+            mAdapter.add(new ArrayList<IItem>((List) rows));
+        }
         updateScreen();
     }
 
@@ -529,7 +555,12 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onNodeMoveEvent(NodeDescriptor node, NodeDescriptor destination, String taskId) {
-        if (isThisFolder(destination)) {
+        // A move into Dropbox or Drive is made on the servers only and leaves the device's tables
+        // as they were, so they are fetched again (as after a copy).
+        if (isThisFolder(destination) && (destination.getType() == NodeDescriptor.Type.DROPBOX
+                || destination.getType() == NodeDescriptor.Type.DRIVE)) {
+            getPresenter().refreshAll(getActivity());
+        } else if (isThisFolder(destination)) {
             getPresenter().loadFirstPage(false);
         } else {
             removeItem(node.getId());
@@ -549,8 +580,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     @Override
     public void onNodeAddEvent(Displayable temporaryNode) {
         if (temporaryNode != null && findItem(temporaryNode.getId()) == null) {
-            mAdapter.add(0, (IItem) temporaryNode);
-            updateScreen();
+            addRows(Collections.singletonList(temporaryNode), true);
         }
     }
 
