@@ -330,6 +330,13 @@ public class FilesJobsTest extends AppTest {
         assertFalse(shownTexts(openFolder(home)).contains("report.txt"));
         search.setQuery("", false);
         waitUntil("both files in the list", () -> listed(home) == 7);
+        // A row deleted while searching stays gone after clear.
+        search.setQuery("hol", false);
+        ShareJobsTest.pickFromItemMenu(home, "holiday notes.txt", home.getString(R.string.file_action_delete));
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_delete));
+        waitUntil("the deleted file gone from the matches", () -> listed(home) == 3);
+        search.setQuery("", false);
+        waitUntil("the deleted file gone after clear", () -> listed(home) == 6);
 
         // 130 folders more (bills and memos by turns, past the first page of 100): the next page,
         // loaded while searching, is filtered too, and every row is there after clear.
@@ -346,7 +353,7 @@ public class FilesJobsTest extends AppTest {
             return listed(home) == 65;
         });
         search.setQuery("", false);
-        waitUntil("every row after clear", () -> listed(home) == 137);
+        waitUntil("every row after clear", () -> listed(home) == 136);
     }
 
     @Test

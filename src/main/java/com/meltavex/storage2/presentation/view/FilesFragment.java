@@ -416,6 +416,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     private void removeItem(String id) {
         Displayable item = findItem(id);
         if (item != null) {
+            mSearchItems.remove(item);
             mAdapter.remove(mAdapter.getAdapterPosition(item));
             updateScreen();
         }
