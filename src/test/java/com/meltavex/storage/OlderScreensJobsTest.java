@@ -220,10 +220,23 @@ public class OlderScreensJobsTest extends AppTest {
     @Test
     public void olderDashboardFromTheTokenPushLoadsItsPagesAndSearches() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("dash"));
-        user.api("/opus/folder?_a=save", "name=Reports");
+        String reports = user.api("/opus/folder?_a=save", "name=Reports").getAsString();
         user.uploadFile("notes.txt", "n".getBytes(StandardCharsets.UTF_8));
         user.api("/opus/list?_a=save", "name=Reading");
-        user.api("/opus/contact?_a=save", "email=bo%40example.com&name=Bo+Lind");
+        ServerUser bo = ServerUser.register(AppDriver.newEmail("bo"));
+        user.api("/opus/contact?_a=save", "email=" + bo.mEmail.replace("@", "%40") + "&name=Bo+Lind");
+        // Bo shares two folders (the album with its file) and two files with the user, the user his folder with Bo.
+        String album = bo.api("/opus/folder?_a=save", "name=Album").getAsString();
+        List<String> shared = new ArrayList<>(java.util.Arrays.asList(album, bo.api("/opus/folder?_a=save", "name=Gigs").getAsString()));
+        for (String name : new String[]{"sea.txt", "a.txt", "b.txt"}) {
+            bo.uploadFile(name, name.getBytes(StandardCharsets.UTF_8));
+            shared.add(bo.named("/opus/file", name).get("id").getAsString());
+        }
+        bo.api("/opus/file?_a=save", "id=" + shared.remove(2) + "&folder_id=" + album);
+        for (String id : shared) {
+            share(bo, id, user);
+        }
+        share(user, reports, bo);
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         AppDriver.runSync();
         DashboardPager dashboard = openFromTokenPush(home);
@@ -237,7 +250,29 @@ public class OlderScreensJobsTest extends AppTest {
             AppDriver.waitUntil("page " + page, () -> !dashboard.getCurrentPage().isLoading()
                     && (text == null || pageTexts(dashboard).contains(text)));
         }
-        assertEquals(true, pageTexts(dashboard).contains("bo@example.com"));
+        assertEquals(true, pageTexts(dashboard).contains(bo.mEmail));
+
+        // The contact opens on what he shares with the user; the tab above shows what the user shares with him.
+        AppDriver.click(ShareJobsTest.rowOf(dashboard.getCurrentPage().getView(), "Bo Lind"));
+        List<String> shares = java.util.Arrays.asList("Album", "Gigs", "a.txt", "b.txt");
+        AppDriver.waitUntil("Bo's shares", () -> pageTexts(dashboard).containsAll(shares) && !pageTexts(dashboard).contains("Reports"));
+        assertEquals("Bo Lind", dashboard.getSupportActionBar().getTitle().toString());
+        android.support.design.widget.TabLayout tabs = AppDriver.view(dashboard, R.id.dashboard_pager_tabs);
+        tabs.getTabAt(1).select();
+        AppDriver.waitUntil("the user's share", () -> pageTexts(dashboard).contains("Reports") && !pageTexts(dashboard).contains("Album"));
+        tabs.getTabAt(0).select();
+
+        // A shared folder's Download to storage copies it with its file into the folder picked.
+        AppDriver.click(row(dashboard, "Album").findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromMenu("Download to storage");
+        pickInTree(dashboard, "My Storage", "Reports");
+        com.google.gson.JsonObject[] copy = new com.google.gson.JsonObject[2];
+        AppDriver.waitUntil("the copy with its file on the server", () -> (copy[0] = user.named("/opus/folder?parent_id=" + reports, "Album")) != null
+                && (copy[1] = user.named("/opus/file?folder_id=" + copy[0].get("id").getAsString(), "sea.txt")) != null);
+        assertEquals("sea.txt", new String(user.content(copy[1].get("id").getAsString()), StandardCharsets.UTF_8));
+        dashboard.onBackPressed();
+        AppDriver.waitUntil("the contact list", () -> pageTexts(dashboard).contains(bo.mEmail) && !pageTexts(dashboard).contains("Album"));
+        assertEquals(View.GONE, tabs.getVisibility());
 
         // Opening the storage lists its folder and file; the toolbar's search finds the file.
         pager.setCurrentItem(0);
@@ -341,6 +376,31 @@ public class OlderScreensJobsTest extends AppTest {
         assertEquals("[]", user.api("/opus/dropbox", null).toString());
         assertEquals("[]", user.api("/opus/googledrive", null).toString());
         assertEquals(true, pageTexts(dashboard).contains("My Storage"));
+    }
+
+    private static void share(ServerUser owner, String id, ServerUser with) throws Exception {
+        owner.api("/opus/contactshare?_a=set", "object_id=" + id + "&share_type=0&users_json=%5B%22"
+                + with.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D");
+    }
+
+    /**
+     * Picks the folder at the path in the tree that Download to storage opened, and hands it back.
+     */
+    public static void pickInTree(DashboardPager dashboard, String... path) {
+        Intent picking = ShareJobsTest.started(dashboard, com.meltavex.storage.view.dialogs.FolderTreeView.class);
+        Activity tree = AppDriver.start(com.meltavex.storage.view.dialogs.FolderTreeView.class, picking).get();
+        ListView folders = AppDriver.view(tree, R.id.opusstorage_folder_tree_list);
+        View[] row = new View[1];
+        for (int i = 0; i < path.length; i++) {
+            if (i > 0) {
+                AppDriver.click(folders.getChildAt(folders.getPositionForView(row[0])).findViewById(R.id.opusstorage_folder_list_item_tree_button));
+            }
+            String name = path[i];
+            AppDriver.waitUntil(name + " in the tree", () -> (row[0] = ShareJobsTest.viewShowing(folders, name)) != null);
+        }
+        folders.performItemClick(row[0], folders.getPositionForView(row[0]), 0);
+        AppDriver.click(tree, R.id.positive_btn);
+        Shadows.shadowOf(dashboard).receiveResult(picking, Shadows.shadowOf(tree).getResultCode(), Shadows.shadowOf(tree).getResultIntent());
     }
 
     /**

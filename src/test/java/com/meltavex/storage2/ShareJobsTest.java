@@ -201,14 +201,14 @@ public class ShareJobsTest extends AppTest {
     /**
      * Waits until the activity starts the given screen; the intent that starts it.
      */
-    static Intent started(Activity from, Class<? extends Activity> screen) {
+    public static Intent started(Activity from, Class<? extends Activity> screen) {
         Intent[] next = new Intent[1];
         waitUntil(screen.getSimpleName() + " to be opened", () -> (next[0] = nextStarted(from)) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
 
-    static View viewShowing(View view, String text) {
+    public static View viewShowing(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -152,6 +152,8 @@ public class SharedToMeJobsTest extends AppTest {
         String list = me.api("/opus/list?_a=save", "name=Cooking").getAsString();
         String kitchen = me.api("/opus/folder?_a=save", "name=Kitchen").getAsString();
         me.api("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json=%5B%22" + soup + "%22%5D");
+        AppDriver.server().addFeature(me.mEmail, "dropbox");
+        AppDriver.server().mountCloudAccount(me.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
 
         // My list holds a file another user shares; on the older dashboard its menu downloads it.
         HomeActivity home = signIn(me.mEmail, PASSWORD).get();
@@ -195,6 +197,12 @@ public class SharedToMeJobsTest extends AppTest {
         waitUntil("the copy in the folder", () -> rowOf(dashboard.getCurrentPage().getView(), "soup.txt") != null);
         ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(1);
         waitUntil("the shared file in my list", () -> (row[0] = rowOf(dashboard.getCurrentPage().getView(), "soup.txt")) != null);
+        // The Dropbox account picked in the tree takes a copy too.
+        click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));
+        OlderScreensJobsTest.pickFromMenu("Download to storage");
+        OlderScreensJobsTest.pickInTree(dashboard, "Ann Dropbox");
+        byte[] leek = owner.content(soup);
+        waitUntil("the copy in Dropbox", () -> Arrays.equals(leek, AppDriver.server().cloudFiles(me.mEmail).get("dbid:AAB1/soup.txt")));
 
         // Keeping it on the device redraws the pages that show shared objects, the contacts page too.
         click(row[0].findViewById(R.id.opusstorage_item_long_touch_button));

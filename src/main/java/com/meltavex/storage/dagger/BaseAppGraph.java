@@ -27,6 +27,7 @@ import com.meltavex.storage.twofactor.forcelogout.di.ForceLogoutModule;
 import com.meltavex.storage.utils.DebugUtils;
 import com.meltavex.storage.view.AbsBasicViewer;
 import com.meltavex.storage.view.DashboardPage;
+import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage.view.NotificationBaseActivity;
 import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage.view.SendActivity;
@@ -193,6 +194,8 @@ public interface BaseAppGraph extends AuthInjector.AuthInjectionContract {
     void inject(AbsBasicViewer viewer);
 
     void inject(DashboardPage page);
+
+    void inject(DashboardPager pager);
 
     void inject(NotificationBaseActivity activity);
 

@@ -136,6 +136,8 @@ import com.meltavex.storage.utils.NetworkChecker;
 import com.meltavex.storage.view.AbsBasicViewer;
 import com.meltavex.storage.view.AbsBasicViewer_MembersInjector;
 import com.meltavex.storage.view.DashboardPage;
+import com.meltavex.storage.view.DashboardPager;
+import com.meltavex.storage.view.DashboardPager_MembersInjector;
 import com.meltavex.storage.view.NotificationBaseActivity;
 import com.meltavex.storage.view.NotificationBaseActivity_MembersInjector;
 import com.meltavex.storage.view.ProfileActivity;
@@ -454,6 +456,8 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<CheckPurchasePlansDialog> checkPurchasePlansDialogMembersInjector;
 
   private MembersInjector<AbsBasicViewer> absBasicViewerMembersInjector;
+
+  private MembersInjector<DashboardPager> dashboardPagerMembersInjector;
 
   private Provider<SharedPreferencesHelper> provideSharedPreferencesHelperProvider;
 
@@ -887,6 +891,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.provideDropboxAppKeyProvider = DoubleCheck.provider(DropboxModule_ProvideDropboxAppKeyFactory.create(builder.dropboxModule, provideServerConfigProvider));
     this.provideDropboxAuthHelperProvider = DoubleCheck.provider(DropboxModule_ProvideDropboxAuthHelperFactory.create(builder.dropboxModule, provideDropboxStorageAccountsRepositoryProvider, provideDropboxAppKeyProvider));
     this.connectToDropboxDialogMembersInjector = ConnectToDropboxDialog_MembersInjector.create(provideDropboxAuthHelperProvider);
+    this.dashboardPagerMembersInjector = DashboardPager_MembersInjector.create(provideUserControllerProvider, provideTackServiceFacadeProvider, provideSharedPreferencesHelperProvider, provideDropboxAuthHelperProvider, provideGoogleDriveAuthHelperProvider, provideFileStorageManagerProvider, provideServerConfigProvider, provideUserAccountManagerProvider);
     this.checkPurchaseDialogMembersInjector = CheckPurchaseDialog_MembersInjector.create(provideServerConfigProvider);
     this.addListPresenterMembersInjector = AddListPresenter_MembersInjector.create(nodeInteractorProvider, providesRxBusProvider);
     this.tackServiceFacadeMembersInjector = TackServiceFacade_MembersInjector.create(providesRxBusProvider);
@@ -976,6 +981,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(DashboardPage target) {
     MembersInjectors.<DashboardPage>noOp().injectMembers(target);
+  }
+
+  @Override
+  public void inject(DashboardPager target) {
+    dashboardPagerMembersInjector.injectMembers(target);
   }
 
   @Override

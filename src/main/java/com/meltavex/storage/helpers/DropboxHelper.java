@@ -130,10 +130,9 @@ public class DropboxHelper
             return null;
         }
 
-        // The device lookup result is dereferenced without a check, so a storage id with no known
-        // device throws here.
+        // Another user's storage, which the device list does not hold, is named by the share's owner.
         StorageDeviceVO storageDevice = Controller.getInstance().getDeviceByStorageId(storageId);
-        String storageDisplayName = storageDevice.name + "(" + storageDevice.owner + ")";
+        String storageDisplayName = storageDevice != null ? storageDevice.name + "(" + storageDevice.owner + ")" : item.owner;
 
         String rootDbId = null;
         // No break: if several root folders share the storage id, the last one wins. rootDbId

@@ -19,23 +19,29 @@ import android.widget.ProgressBar;
 
 import com.meltavex.auth.domain.interactor.UserInteractor;
 import com.meltavex.common.account.UserAccountManager;
+import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.helpers.Constant;
+import com.meltavex.storage.helpers.DropboxHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
 import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.helpers.ViewTypeHelper;
 import com.meltavex.storage.helpers.tack.TackServiceFacade;
+import com.meltavex.storage.helpers.upload.GoogleDriveHelper;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.vo.TTLPlusVO;
 import com.meltavex.storage.storage.FileStorageManager;
 import com.meltavex.storage.storage.dropbox.data.source.account.DropboxAuthHelper;
 import com.meltavex.storage.storage.googledrive.data.source.account.GoogleDriveAuthHelper;
+import com.meltavex.storage.view.adapters.items.ContactItem;
 import com.meltavex.storage.view.dialogs.DialogBuilder;
 import com.meltavex.storage.view.menu.MenuMediator;
+import com.meltavex.storage.view.pages.ContactContentPage;
 import com.meltavex.storage.view.pages.ContactsPage;
+import com.meltavex.storage.view.pages.IContactListener;
 import com.meltavex.storage.view.pages.IPageListener;
 import com.meltavex.storage.view.pages.ListPage;
 import com.meltavex.storage.view.pages.OnDevicePage;
@@ -50,9 +56,9 @@ import timber.log.Timber;
 /**
  * The older dashboard: a tabbed pager of DashboardPage fragments (my cloud, lists, on device,
  * contacts) with a toolbar title and progress bar that the pages drive, and the analytics scope
- * the pages log under.
+ * the pages log under. An opened contact takes the contacts tab, with its shared-state tabs above.
  */
-public class DashboardPager extends DashBoardBaseActivity implements IPageListener, IMenuView, IObservable {
+public class DashboardPager extends DashBoardBaseActivity implements IPageListener, IMenuView, IObservable, IContactListener {
 
     private static final int[] PAGE_TYPES = {2, 3, 1, 4};
     private static final int[] PAGE_TITLES = {R.string.my_cloud, R.string.lists, R.string.queued, R.string.contacts};
@@ -83,10 +89,30 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
     private DrawerLayout mDrawerLayout;
     private final DashboardPage[] mPages = new DashboardPage[PAGE_TYPES.length];
     private FilesContentObserver mContentObserver;
+    private ContactItem mOpenedContact;
+    private final TabLayout.OnTabSelectedListener mSharedStateListener = new TabLayout.OnTabSelectedListener() {
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            DashboardPage page = getCurrentPage();
+            if (page instanceof ContactContentPage) {
+                ((ContactContentPage) page).setSharedState(tab.getPosition() == 0
+                        ? Constant.STATE_SHARED_TO_ME : Constant.STATE_SHARED_BY_ME);
+            }
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MeltaVexApplication.get(this).appComponent().inject(this);
         setContentView(R.layout.dashboard_pager);
 
         mToolbar = (Toolbar) findViewById(R.id.dashboard_pager_toolbar);
@@ -216,7 +242,16 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
         if (requestCode == GoogleDriveAuthHelper.REQUEST_CODE_SIGN_IN && page != null && page.isInit()) {
             page.googleDriveAccountMount(requestCode, resultCode, data);
         } else if (requestCode == RequestCode.COPY_FILE && resultCode == RESULT_OK && page != null && page.isInit()) {
-            MenuMediator.downloadItemToStorage(this, page.getSelectedListItem(), data.getStringExtra("selected_folder_id"));
+            String folderId = data.getStringExtra("selected_folder_id");
+            if (folderId != null) {
+                MenuMediator.downloadItemToStorage(this, page.getSelectedListItem(), folderId);
+            } else if (data.getStringExtra("dropbox_account") != null) {
+                DropboxHelper.copyItem(mFileStorageManager, page.getSelectedListItem(),
+                        data.getStringExtra("dropbox_account"), data.getStringExtra("dropbox_node"));
+            } else if (data.getStringExtra("google_drive_account") != null) {
+                GoogleDriveHelper.copyItem(mFileStorageManager, page.getSelectedListItem(),
+                        data.getStringExtra("google_drive_account"), data.getStringExtra("google_drive_node"), mServerConfig);
+            }
         }
     }
 
@@ -262,6 +297,29 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
     @Override
     public void hideTabs() {
         mTabs.setVisibility(View.GONE);
+    }
+
+    // IContactListener ----------------------------------------------------------------------------
+    /**
+     * The contacts tab swaps its page for the contact's shares; the tabs above choose the shares
+     * with me or by me instead of the pages.
+     */
+    @Override
+    public void openContact(ContactItem item) {
+        mOpenedContact = item;
+        mTabs.setupWithViewPager(null);
+        mTabs.addTab(mTabs.newTab().setText(R.string.contacts_selector_shares_to_me));
+        mTabs.addTab(mTabs.newTab().setText(R.string.contacts_selector_shares_by_me));
+        mTabs.addOnTabSelectedListener(mSharedStateListener);
+        mViewPager.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    public void closeContact(ContactItem item) {
+        mOpenedContact = null;
+        mTabs.removeOnTabSelectedListener(mSharedStateListener);
+        mTabs.setupWithViewPager(mViewPager);
+        mViewPager.getAdapter().notifyDataSetChanged();
     }
 
     // IMenuView -----------------------------------------------------------------------------------
@@ -357,7 +415,7 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
                     page = new ListPage();
                     break;
                 case 4:
-                    page = new ContactsPage();
+                    page = mOpenedContact != null ? new ContactContentPage() : new ContactsPage();
                     break;
                 default:
                     page = new DashboardPage();
@@ -373,8 +431,32 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
         @Override
         public Object instantiateItem(android.view.ViewGroup container, int position) {
             DashboardPage page = (DashboardPage) super.instantiateItem(container, position);
+            // The contacts tab's pages get the listener, and the opened contact, before their view is made.
+            if (page instanceof ContactsPage) {
+                ((ContactsPage) page).setContactListener(DashboardPager.this);
+            } else if (page instanceof ContactContentPage) {
+                ((ContactContentPage) page).setOpenedContact(mOpenedContact, DashboardPager.this);
+            }
             mPages[position] = page;
             return page;
+        }
+
+        /**
+         * The contacts tab's page is made anew when a contact is opened or closed: the page left is
+         * removed, as its adapter keeps the rows of its mediator.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return object instanceof ContactsPage || object instanceof ContactContentPage ? POSITION_NONE : POSITION_UNCHANGED;
+        }
+
+        @Override
+        public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+            if (object instanceof ContactsPage || object instanceof ContactContentPage) {
+                getSupportFragmentManager().beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+            } else {
+                super.destroyItem(container, position, object);
+            }
         }
 
         @Override

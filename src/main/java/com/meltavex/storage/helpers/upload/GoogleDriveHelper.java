@@ -242,11 +242,10 @@ public class GoogleDriveHelper {
 
         if (storage_id == null) return null;
 
-        // Assumes a device exists for every storage id that reaches this point; a missing device
-        // would fail on the next line.
+        // Another user's storage, which the device list does not hold, is named by the share's owner.
         StorageDeviceVO storageDeviceVO = Controller.getInstance().getDeviceByStorageId(storage_id);
 
-        String storageName = storageDeviceVO.name + "(" + storageDeviceVO.owner + ")";
+        String storageName = storageDeviceVO != null ? storageDeviceVO.name + "(" + storageDeviceVO.owner + ")" : item.owner;
 
         String rootFolderDbId = null;
         // If several root folders share the storage id, the last match wins; with none, the root
