@@ -70,10 +70,10 @@ public class ContactShortInfo extends LinearLayout {
       mItemEmail.setText(mContactItem.getInfo());
       if (mContactItem.getType() == DContactListItem.TYPE_CONTACT) {
         mItemIcon.setImageResource(R.drawable.ic_contact_default);
-        ((View) mItemInfo.getParent()).setVisibility(VISIBLE);
+        mItemInfo.setVisibility(VISIBLE);
       } else {
         mItemIcon.setImageResource(R.drawable.ic_contact_group_default);
-        ((View) mItemInfo.getParent()).setVisibility(GONE);
+        mItemInfo.setVisibility(GONE);
       }
     }
   }

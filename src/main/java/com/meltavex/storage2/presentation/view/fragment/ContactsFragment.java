@@ -202,8 +202,8 @@ ContactsFragment extends BaseMvpFragment<IContactsFragment, ContactsPresenter>
         // The add button shows only when checkString returns null for the contact id, as for the
         // plain contacts list with no id.
         if (OpusHelper.checkString(contactId) == null)
-            ((View) mFab.getParent()).setVisibility(View.VISIBLE);
+            mFab.setVisibility(View.VISIBLE);
         else
-            ((View) mFab.getParent()).setVisibility(View.INVISIBLE);
+            mFab.setVisibility(View.INVISIBLE);
     }
 }

@@ -288,12 +288,12 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
 
     @Override
     public void showFAB() {
-        ((View) mFab.getParent()).setVisibility(View.VISIBLE);
+        mFab.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideFAB() {
-        ((View) mFab.getParent()).setVisibility(View.GONE);
+        mFab.setVisibility(View.GONE);
     }
 
     @Override
