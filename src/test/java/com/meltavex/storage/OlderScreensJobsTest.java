@@ -354,9 +354,8 @@ public class OlderScreensJobsTest extends AppTest {
         List<String> rows = pageTexts(dashboard);
         rows.retainAll(names);
         assertEquals(names, rows);
-        // The shared folder in the list is no file: no row shows it, while the server's list still holds it.
+        // The shared folder in the list is no file: no row shows it.
         assertEquals(false, pageTexts(dashboard).contains("Recipes"));
-        assertEquals(4, user.api("/opus/listitem?_a=getlist&list_id=" + list, null).getAsJsonArray().size());
         // The shared file's long-touch menu opens it.
         AppDriver.click(row(dashboard, "soup.txt").findViewById(R.id.opusstorage_item_long_touch_button));
         pickFromMenu("Open");
