@@ -27,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.meltavex.common.util.Utils;
 import com.meltavex.storage.service.OpusFirebaseMessage;
+import com.meltavex.storage.view.DashboardPage;
 import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage2.FilesJobsTest;
 import com.meltavex.storage2.FilesJobsTest.ServerUser;
@@ -270,6 +271,18 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.waitUntil("the copy with its file on the server", () -> (copy[0] = user.named("/opus/folder?parent_id=" + reports, "Album")) != null
                 && (copy[1] = user.named("/opus/file?folder_id=" + copy[0].get("id").getAsString(), "sea.txt")) != null);
         assertEquals("sea.txt", new String(user.content(copy[1].get("id").getAsString()), StandardCharsets.UTF_8));
+        // Refresh reloads all four pages; only the page in front sets the title (all along) and the tabs.
+        pager.setCurrentItem(0);
+        String title = dashboard.getSupportActionBar().getTitle().toString();
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_refresh);
+        AppDriver.waitUntil("the pages reloaded", () -> {
+            assertEquals(title, dashboard.getSupportActionBar().getTitle().toString());
+            return !AppDriver.latestDialog().isShowing() && dashboard.getSupportFragmentManager().getFragments().stream()
+                    .noneMatch(f -> f instanceof DashboardPage && ((DashboardPage) f).isLoading());
+        });
+        assertEquals(View.GONE, tabs.getVisibility());
+        pager.setCurrentItem(3);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
         dashboard.onBackPressed();
         AppDriver.waitUntil("the contact list", () -> pageTexts(dashboard).contains(bo.mEmail) && !pageTexts(dashboard).contains("Album"));
         assertEquals(View.GONE, tabs.getVisibility());

@@ -71,7 +71,7 @@ public class ShareLinksJobsTest extends AppTest {
         click(links, R.id.fragment_share_link_share_this_link_action);
         waitUntil("the first link", () -> linkIds(owner, fileId).size() == 1);
         AppDriver.type(links, R.id.fragment_share_link_description_edit_text, "second");
-        click(links, R.id.fragment_share_link_share_this_link_action);
+        click(links, R.id.fragment_share_links_create_fab);
         RecyclerView list = AppDriver.view(links, R.id.fragment_share_links_links_recycler_view);
         waitUntil("both links listed", () -> ShareJobsTest.rowOf(list, "second") != null
                 && ShareJobsTest.rowOf(list, "first") != null);

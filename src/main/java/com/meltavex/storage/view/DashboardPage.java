@@ -1813,13 +1813,16 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
         updateScreenView();
         updateProgressBar();
 
-        // The title is refreshed only when items arrived; a failed load (null) keeps the previous
-        // title while showing the unavailable message.
-        if (items != null) {
+        // Only the page in front sets the title and the tabs. The title is refreshed only when
+        // items arrived; a failed load (null) keeps the previous title while showing the
+        // unavailable message.
+        if (items != null && this == mPager.getCurrentPage()) {
             updateTitle();
         }
 
-        updateTabs();
+        if (this == mPager.getCurrentPage()) {
+            updateTabs();
+        }
         updateFab();
 
         // The sort type is captured before the mediator recomputes it. The options menu is

@@ -130,6 +130,7 @@ public class DashboardPager extends DashBoardBaseActivity implements IPageListen
                 DashboardPage page = mPages[position];
                 if (page != null && page.isInit()) {
                     updateTitle(page.getTitle());
+                    page.updateTabs();
                 }
                 supportInvalidateOptionsMenu();
             }

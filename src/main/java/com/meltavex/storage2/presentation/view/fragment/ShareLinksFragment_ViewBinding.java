@@ -27,6 +27,8 @@ public class ShareLinksFragment_ViewBinding extends BaseMvpFragment_ViewBinding 
 
   private View view2131362288;
 
+  private View view2131362291;
+
   @UiThread
   public ShareLinksFragment_ViewBinding(final ShareLinksFragment target, View source) {
     super(target, source);
@@ -81,6 +83,14 @@ public class ShareLinksFragment_ViewBinding extends BaseMvpFragment_ViewBinding 
         target.shareLink();
       }
     });
+    view = Utils.findRequiredView(source, R.id.fragment_share_links_create_fab, "method 'shareLink'");
+    view2131362291 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.shareLink();
+      }
+    });
   }
 
   @Override
@@ -114,6 +124,8 @@ public class ShareLinksFragment_ViewBinding extends BaseMvpFragment_ViewBinding 
     view2131362281 = null;
     view2131362288.setOnClickListener(null);
     view2131362288 = null;
+    view2131362291.setOnClickListener(null);
+    view2131362291 = null;
 
     // The superclass clears its own bindings last, after this subclass's fields are released.
     super.unbind();
