@@ -1359,14 +1359,23 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
+     * Whether a share's object holds n: n itself or a folder above it, or a list holding either.
+     */
+    private boolean holds(long objectId, Node n) {
+        ListRec l = mLists.get(objectId);
+        if (l == null) return isAncestorOrSelf(objectId, n);
+        for (long item : l.items.values()) if (isAncestorOrSelf(item, n)) return true;
+        return false;
+    }
+
+    /**
      * The share recipient entry that lets user (or the access key) reach n, or null.
      */
     private Recipient grant(Req req, Node n) {
         long keyId = accessKeyId(req.get("_access_key"), "shareuser_id");
         if (keyId < 0) keyId = parseLong(req.get("shareuser_id"), -1);
         for (Share sh : mShares.values()) {
-            Node obj = mNodes.get(sh.objectId);
-            if (obj == null || !isAncestorOrSelf(obj.id, n)) continue;
+            if (!holds(sh.objectId, n)) continue;
             for (Recipient r : sh.recipients) {
                 if (r.id == keyId) return r;
                 if (req.user != null && r.user.equalsIgnoreCase(req.user.email)) return r;
@@ -1523,8 +1532,10 @@ public class CloudStubServer extends NanoHTTPD {
                 twofactoreds = new JsonArray(), privates = new JsonArray(), perms = new JsonArray();
         int shareType = 0;
         String publicShareId = null;
+        // A member also sees the share that grants it n from a folder or list above it.
+        Recipient grant = req.user == null || n.owner != req.user.id ? grant(req, n) : null;
         for (Share sh : mShares.values()) {
-            if (sh.objectId != n.id) continue;
+            if (sh.objectId != n.id && (grant == null || !sh.recipients.contains(grant))) continue;
             shareType = sh.shareType;
             if (sh.shareType == 3) publicShareId = String.valueOf(sh.id);
             for (Recipient r : sh.recipients) {
@@ -1562,8 +1573,7 @@ public class CloudStubServer extends NanoHTTPD {
         o.addProperty("mirrorstorage_id", (String) null);
         int permission = OWNER_PERMISSIONS;
         if (req.user == null || n.owner != req.user.id) {
-            Recipient r = grant(req, n);
-            permission = r == null ? 0 : r.permission;
+            permission = grant == null ? 0 : grant.permission;
         }
         o.addProperty("permissionbitmask", permission);
     }
@@ -2854,14 +2864,14 @@ public class CloudStubServer extends NanoHTTPD {
                 Node folder = folderId != null ? mNodes.get(parseLong(folderId, -1))
                         : pinned != null && !"Y".equals(direct) ? mNodes.get(parseLong(pinned, -1)) : null;
                 if (folder != null) {
-                    if (!isAncestorOrSelf(obj.id, folder)) continue;
+                    if (!holds(obj.id, folder)) continue;
                     for (Node c : children(folder.id)) if ("N".equals(c.trashed)) nodes.add(c);
                 } else if (list != null && list.id == obj.id) {
                     for (long item : list.items.values()) if (mNodes.containsKey(item) && "N".equals(mNodes.get(item).trashed)) nodes.add(mNodes.get(item));
                 } else {
                     if (pinned != null && !pinned.equals(String.valueOf(obj.id))) continue;
                     Node inner = mNodes.get(id);
-                    nodes.add(inner != null && "N".equals(inner.trashed) && isAncestorOrSelf(obj.id, inner) ? inner : obj);
+                    nodes.add(inner != null && "N".equals(inner.trashed) && holds(obj.id, inner) ? inner : obj);
                 }
                 for (Node n : nodes) {
                     if (id >= 0 && id != n.id && id != r.id) continue;

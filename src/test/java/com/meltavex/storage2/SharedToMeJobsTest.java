@@ -77,11 +77,15 @@ public class SharedToMeJobsTest extends AppTest {
         other.shareWith(other.createFolder("Set lists"), me);
         String vault = other.createFolder("Vault");
         moveInto(owner, "key.txt", new byte[]{7}, vault);
+        moveInto(owner, "deed.txt", new byte[]{8}, vault);
         other.post("/opus/contactshare?_a=set", "share_type=0&object_id=" + vault + "&users_json=%5B%22" + me.replace("@", "%40")
                 + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D&twofactoreds_json=%5B%22Y%22%5D");
         String gigs = owner.api("/opus/list?_a=save", "name=Gigs").getAsString();
+        String encores = other.createFolder("Encores");
+        moveInto(owner, "encore.txt", new byte[]{9}, encores);
         owner.api("/opus/listitem?_a=add", "list_id=" + gigs + "&object_ids_json=%5B%22" + moveInto(owner, "setlist.txt",
-                new byte[]{5}, holiday) + "%22%2C%22" + moveInto(owner, "tickets.txt", new byte[]{6}, holiday) + "%22%5D");
+                new byte[]{5, 4}, other.createFolder("Stage")) + "%22%2C%22" + moveInto(owner, "tickets.txt", new byte[]{6}, holiday)
+                + "%22%2C%22" + encores + "%22%5D");
         other.shareWith(gigs, me);
 
         HomeActivity home = signIn(me, PASSWORD).get();
@@ -109,6 +113,14 @@ public class SharedToMeJobsTest extends AppTest {
         View shared = AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view);
         click(rowOf(shared, "Gigs"));
         waitUntil("the list's items", () -> rowOf(shared, "setlist.txt") != null && rowOf(shared, "tickets.txt") != null);
+        // He downloads an item of the list to the device.
+        click(rowOf(shared, "setlist.txt").findViewById(R.id.shared_node_item__more_menu__image_view));
+        FilesJobsTest.mountStorage();
+        ShareJobsTest.pickFromMenu(home, "Download");
+        FilesJobsTest.runStartedService(DownloadService.class);
+        File[] found = new File[1];
+        waitUntil("the list's item on the device", () -> (found[0] = onDevice("setlist.txt")) != null && found[0].length() == 2);
+        assertArrayEquals(new byte[]{5, 4}, Files.readAllBytes(found[0].toPath()));
         home.onBackPressed();
         waitUntil("back at the shared objects", () -> rowOf(shared, "Vault") != null);
 
@@ -134,6 +146,17 @@ public class SharedToMeJobsTest extends AppTest {
         click(token.getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("the protected folder's file kept", () -> OlderScreensJobsTest.names(RuntimeEnvironment.getApplication()
                 .getContentResolver(), FileDBMetaData.FILE_URI, "queueState > 0").contains("key.txt"));
+        FilesJobsTest.runStartedService(DownloadService.class);
+        FilesJobsTest.runStartedService(DownloadService.class);
+        waitUntil("both files of the protected folder kept", () -> OlderScreensJobsTest.names(RuntimeEnvironment.getApplication()
+                .getContentResolver(), FileDBMetaData.FILE_URI, "queueState = 1").containsAll(Arrays.asList("deed.txt", "key.txt")));
+        // The reopened menu shows the folder kept.
+        click(rowOf(AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view), "Vault")
+                .findViewById(R.id.shared_node_item__more_menu__image_view));
+        waitUntil("the folder's menu", () -> (row[0] = rowOf(ShareJobsTest.findDialog(home.getSupportFragmentManager())
+                .getView(), "Available offline")) != null);
+        waitUntil("the switch on", () -> ((android.widget.CompoundButton) row[0].findViewById(R.id.manage_menu_bottom_sheet_item__swith)).isChecked());
+        ShareJobsTest.findDialog(home.getSupportFragmentManager()).dismiss();
 
         // The member opens the folder and sees its picture; the viewer's menu on it opens.
         waitUntil("the shared folder", () -> (row[0] = rowOf(
@@ -150,6 +173,14 @@ public class SharedToMeJobsTest extends AppTest {
         assertTrue("no popup menu is shown", popup != null && popup.isShowing());
         assertEquals(Arrays.asList("Add to list", "Available offline", picture.getString(R.string.save_to_gallery), "Copy"),
                 titles(popup));
+
+        // A folder of the shared list opens with its file.
+        home.onBackPressed();
+        waitUntil("the shared list", () -> (row[0] = rowOf(shared, "Gigs")) != null);
+        click(row[0]);
+        waitUntil("the list's folder", () -> (row[0] = rowOf(shared, "Encores")) != null);
+        click(row[0]);
+        waitUntil("the file in the list's folder", () -> rowOf(shared, "encore.txt") != null);
     }
 
     @Test
