@@ -174,13 +174,15 @@ public class SharedToMeJobsTest extends AppTest {
         assertEquals(Arrays.asList("Add to list", "Available offline", picture.getString(R.string.save_to_gallery), "Copy"),
                 titles(popup));
 
-        // A folder of the shared list opens with its file.
+        // A folder of the shared list opens with its file; Back returns to the list.
         home.onBackPressed();
         waitUntil("the shared list", () -> (row[0] = rowOf(shared, "Gigs")) != null);
         click(row[0]);
         waitUntil("the list's folder", () -> (row[0] = rowOf(shared, "Encores")) != null);
         click(row[0]);
         waitUntil("the file in the list's folder", () -> rowOf(shared, "encore.txt") != null);
+        home.onBackPressed();
+        waitUntil("back in the list", () -> rowOf(shared, "tickets.txt") != null && rowOf(shared, "encore.txt") == null);
     }
 
     @Test

@@ -135,6 +135,11 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
      * the items arrive.
      */
     public void openFolder(DSharedNodeItem item) {
+        // A folder opened from an open list goes on the stack above that list, so Back returns to it.
+        if (mOpenedList != null) {
+            mOpenedFolders.add(mOpenedList);
+            mOpenedList = null;
+        }
         mOpenedFolders.add(item);
         hideFAB();
         showLoading();
@@ -272,7 +277,7 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
     /**
      * Handles a back press. An open list is closed first and the screen reloads from the folder
      * stack. Otherwise the top folder is popped and the entry below it is also removed, because
-     * openFolder pushes its item again. A null entry below reloads the root. Returns false when
+     * openFolder pushes its item again. A null entry below reloads the root; a list below reopens it. Returns false when
      * there is nothing left to pop, so the caller can handle the press itself.
      */
     public boolean back() {
@@ -303,6 +308,8 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
                     if (item == null) {
                         loadData();
                         updateTitle(((SharedToMeFragment) view).getContext());
+                    } else if (item.getType() == NodeDescriptor.Type.SHARED_LIST) {
+                        openList(item);
                     } else {
                         openFolder(item);
                     }
