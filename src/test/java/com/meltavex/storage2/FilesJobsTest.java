@@ -354,6 +354,25 @@ public class FilesJobsTest extends AppTest {
         });
         search.setQuery("", false);
         waitUntil("every row after clear", () -> listed(home) == 136);
+        // Matches only past the loaded page show with no scroll, and a match renamed away leaves them.
+        list.scrollBy(0, -100000);
+        pullDown(openFolder(home).getView().findViewById(R.id.refresh_layout));
+        waitUntil("the first page again", () -> listed(home) == 100);
+        search.setQuery("hol", false);
+        waitUntil("the matches of a later page", () -> listed(home) == 3 && shownTexts(openFolder(home)).containsAll(
+                Arrays.asList("Holiday house", "Holiday photos")));
+        ShareJobsTest.pickFromItemMenu(home, "Holiday house", "Edit");
+        View[] field = new View[1];
+        waitUntil("the name field", () -> (field[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager()).getDialog()
+                .findViewById(R.id.folder_edit_dialog__name__text_input_edit_text)) != null);
+        ((EditText) field[0]).setText("Beach house");
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_rename));
+        waitUntil("the renamed folder gone from the matches", () -> listed(home) == 2);
+        search.setQuery("holidya", false);
+        waitUntil("the no-match message", () -> shownTexts(openFolder(home)).contains(
+                home.getString(R.string.search_screen_no_items_match_your_search)));
+        search.setQuery("", false);
+        waitUntil("every row after clear", () -> listed(home) == 136);
     }
 
     @Test

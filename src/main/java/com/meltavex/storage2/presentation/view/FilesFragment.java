@@ -453,6 +453,23 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         mEmptyRefresh.setRefreshing(false);
         mEmptyMessage.setText(R.string.empty_folder_message);
         updateScreen();
+        fillSearch();
+    }
+
+    /**
+     * While the search is open, matches that show the list's end can't be scrolled to ask for the
+     * next page, so it is asked for here once they are laid out, until no page is left (a page past
+     * the end fails, an empty folder's is empty; an ATA_LOCAL folder, whole in every page, is not).
+     */
+    private void fillSearch() {
+        RecyclerView list = mDataRecyclerView;
+        list.post(() -> {
+            if (mQuery != null && mNode.getType() != NodeDescriptor.Type.ATA_LOCAL
+                    && ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition()
+                    >= mAdapter.getItemCount() - NEXT_PAGE_THRESHOLD) {
+                getPresenter().loadNextPage();
+            }
+        });
     }
 
     @Override
@@ -495,7 +512,10 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void setNextPage(List<Displayable> data) {
-        addRows(data, false);
+        // An empty page (an empty folder's) ends the search's asking for pages.
+        if (!data.isEmpty()) {
+            addRows(data, false);
+        }
     }
 
     /**
@@ -529,6 +549,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         mEmptyRefresh.setRefreshing(false);
         mEmptyMessage.setText(id);
         updateScreen();
+        fillSearch();
     }
 
     @Override
@@ -556,10 +577,11 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onNodeMoveEvent(NodeDescriptor node, NodeDescriptor destination, String taskId) {
-        // A move into Dropbox or Drive is made on the servers only and leaves the device's tables
-        // as they were, so they are fetched again (as after a copy).
+        // A move into or out of Dropbox or Drive is made on the servers only and leaves the device's
+        // tables as they were, so they are fetched again (as after a copy).
         if (isThisFolder(destination) && (destination.getType() == NodeDescriptor.Type.DROPBOX
-                || destination.getType() == NodeDescriptor.Type.DRIVE)) {
+                || destination.getType() == NodeDescriptor.Type.DRIVE || node.getType() == NodeDescriptor.Type.DROPBOX
+                || node.getType() == NodeDescriptor.Type.DRIVE)) {
             getPresenter().refreshAll(getActivity());
         } else if (isThisFolder(destination)) {
             getPresenter().loadFirstPage(false);
@@ -645,6 +667,9 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
             return;
         }
         mAdapter.notifyAdapterItemChanged(mAdapter.getAdapterPosition(item));
+        if (mQuery != null) {
+            getPresenter().filtration(mQuery, mSearchItems);
+        }
     }
 
     @Override
