@@ -1,5 +1,6 @@
 package com.meltavex.storage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,6 +10,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,9 @@ import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage.view.SendActivity;
 import com.meltavex.storage2.presentation.view.view.ContactSupportActivity;
 import com.meltavex.storage.service.DownloadService;
+import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.ShowQuotaActivity;
+import com.meltavex.storage.view.dialogs.UploadFolderTreeView;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import com.meltavex.tack.TackJobsTest;
 import com.meltavex.tack.lib.TackServiceService;
@@ -109,6 +113,7 @@ public class OlderScreensJobsTest extends AppTest {
     @Test
     public void filesSharedByAnotherAppAreSentAsOneLinkToTheDevice() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("send"));
+        String inbox = user.api("/opus/folder?_a=save", "name=Inbox").getAsString();
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         // On-device hosting runs, as the user turned it on in the drawer.
         TackServiceService tack = TackJobsTest.switchTackOn(home);
@@ -149,6 +154,25 @@ public class OlderScreensJobsTest extends AppTest {
         } finally {
             TackJobsTest.switchTackOff(home, tack);
         }
+
+        // A file another app shares as its FileProvider gives it (content://, no path) is uploaded
+        // into the folder picked in the app's upload target, with its bytes.
+        File tides = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tides.txt");
+        Files.write(tides.toPath(), "high water 06:12".getBytes(StandardCharsets.UTF_8));
+        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, new Intent(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(home, "com.meltavex.storage.fileprovider", tides))
+                .setType("text/plain").setClassName(home, UploadFolderTreeView.class.getName())).get();
+        ListView tree = AppDriver.view(picker, R.id.opusstorage_folder_tree_list);
+        View[] row = new View[1];
+        AppDriver.waitUntil("My Storage in the tree", () -> (row[0] = ShareJobsTest.viewShowing(tree, "My Storage")) != null);
+        AppDriver.click(tree.getChildAt(tree.getPositionForView(row[0])).findViewById(R.id.opusstorage_folder_list_item_tree_button));
+        AppDriver.waitUntil("Inbox in the tree", () -> (row[0] = ShareJobsTest.viewShowing(tree, "Inbox")) != null);
+        tree.performItemClick(row[0], tree.getPositionForView(row[0]), 0);
+        AppDriver.click(picker, R.id.positive_btn);
+        runStartedService(UploadService.class);
+        AppDriver.waitUntil("the file in Inbox", () -> user.named("/opus/file?folder_id=" + inbox, "tides.txt") != null);
+        assertArrayEquals(Files.readAllBytes(tides.toPath()),
+                user.content(user.named("/opus/file?folder_id=" + inbox, "tides.txt").get("id").getAsString()));
     }
 
     @Test

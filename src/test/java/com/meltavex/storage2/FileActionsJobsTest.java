@@ -243,6 +243,11 @@ public class FileActionsJobsTest extends AppTest {
                 () -> "Y".equals(user.named("/opus/file", "map.txt").get("trashed").getAsString()));
         waitUntil("the row gone", () -> rowOf(page.getWindow().getDecorView(), "map.txt") == null);
 
+        // The kept folder's two files land on the device too.
+        FilesJobsTest.runStartedService(DownloadService.class);
+        FilesJobsTest.runStartedService(DownloadService.class);
+        waitUntil("the kept folder's files on the device", () -> OlderScreensJobsTest.names(RuntimeEnvironment.getApplication()
+                .getContentResolver(), FileDBMetaData.FILE_URI, "queueState = 1").containsAll(Arrays.asList("ticket.txt", "hotel.txt")));
         // In the kept folder, opened on the page, a delete takes the row and the folder stays open.
         click(rowOf(page.getWindow().getDecorView(), "Trips"));
         waitUntil("the kept folder's files", () -> rowOf(page.getWindow().getDecorView(), "ticket.txt") != null);
@@ -253,6 +258,11 @@ public class FileActionsJobsTest extends AppTest {
         waitUntil("the row gone, the folder open", () -> rowOf(page.getWindow().getDecorView(), "ticket.txt") == null
                 && rowOf(page.getWindow().getDecorView(), "hotel.txt") != null);
         assertNull(rowOf(page.getWindow().getDecorView(), "plan.txt"));
+        // Back at the top level, the kept folder is still listed, its remaining file inside it.
+        page.onBackPressed();
+        waitUntil("the kept folder at the top level", () -> rowOf(page.getWindow().getDecorView(), "Trips") != null
+                && rowOf(page.getWindow().getDecorView(), "plan.txt") != null);
+        assertNull(rowOf(page.getWindow().getDecorView(), "hotel.txt"));
     }
 
     private static void switchOffline(HomeActivity home, String name, boolean on) {

@@ -660,13 +660,14 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 			int newQueueState = currentQueueState;
 
 			// Queue states: 2 overrides everything; 0 and 1 are recorded only when no item in the
-			// folder is in state 2, and become 3 when items of the other state are present.
+			// folder is in state 2, and become 3 when items of both states are present (a 0 with
+			// only items at 1 left, as after a kept file is trashed, becomes 1).
 			switch(queueState) {
 				case 0:
 					if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 2)) {
 						newQueueState = 0;
 						if(controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 1)) {
-							newQueueState = 3;
+							newQueueState = controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 0) ? 3 : 1;
 						}
 					}
 					break;

@@ -458,6 +458,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
                     curIndex--;
                 }
                 pager.getAdapter().notifyDataSetChanged();
+                updateActionBar(getCurrentItem());
                 break;
             }
         }
@@ -505,6 +506,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
                 curIndex = 0;
             }
             pager.getAdapter().notifyDataSetChanged();
+            updateActionBar(getCurrentItem());
         }
 
         return false;

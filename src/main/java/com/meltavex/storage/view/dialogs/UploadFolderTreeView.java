@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.OpusItemPathHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
 import com.meltavex.storage.model.vo.TreeItem;
 import com.meltavex.storage.service.UploadService;
-import com.meltavex.storage.utils.FilePathUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,15 +46,16 @@ public class UploadFolderTreeView extends OpusTreeListView {
         String destination = OpusItemPathHelper.getDestinationPath(this, selectedItem.id, selectedItem.folder.name);
         ArrayList<FileUploadItemVO> uploads = new ArrayList<>();
         for (Uri uri : sharedUris(getIntent())) {
-            String path = FilePathUtil.getPath(this, uri);
-            if (path != null) {
+            // As for a picked file: the path when the Uri has one, else a copy made through the resolver.
+            ArrayList<File> files = DownloadHelper.getSelectedFile(this, new Intent().setData(uri));
+            for (File file : files != null ? files : new ArrayList<File>()) {
                 uploads.add(new FileUploadItemVO.Builder()
-                        .setFile(path)
+                        .setFile(file.getPath())
                         .setFolderId(selectedItem.id)
                         .setFolderTitle(selectedItem.folder.name)
                         .setId(0)
                         .setDbId(null)
-                        .setFileName(new File(path).getName())
+                        .setFileName(file.getName())
                         .setUploadToPinApp("N")
                         .setUploadFolderPath(destination)
                         .build());
