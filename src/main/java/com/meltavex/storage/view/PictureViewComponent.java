@@ -458,6 +458,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
                     curIndex--;
                 }
                 pager.getAdapter().notifyDataSetChanged();
+                pager.setCurrentItem(curIndex);
                 updateActionBar(getCurrentItem());
                 break;
             }
@@ -506,6 +507,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
                 curIndex = 0;
             }
             pager.getAdapter().notifyDataSetChanged();
+            pager.setCurrentItem(curIndex);
             updateActionBar(getCurrentItem());
         }
 
