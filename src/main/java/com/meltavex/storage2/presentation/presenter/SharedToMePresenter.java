@@ -277,8 +277,8 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
     /**
      * Handles a back press. An open list is closed first and the screen reloads from the folder
      * stack. Otherwise the top folder is popped and the entry below it is also removed, because
-     * openFolder pushes its item again. A null entry below reloads the root; a list below reopens it. Returns false when
-     * there is nothing left to pop, so the caller can handle the press itself.
+     * openFolder pushes its item again. A null entry below reloads the root; a list below reopens
+     * it. Returns false when there is nothing left to pop, so the caller can handle the press itself.
      */
     public boolean back() {
         if (mOpenedList != null) {
