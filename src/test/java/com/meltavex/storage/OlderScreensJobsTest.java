@@ -1,6 +1,5 @@
 package com.meltavex.storage;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -128,15 +127,19 @@ public class OlderScreensJobsTest extends AppTest {
                 Files.write(shared.toPath(), name.getBytes(StandardCharsets.UTF_8));
                 streams.add(Uri.fromFile(shared));
             }
+            // A third comes as a FileProvider gives it (content://, no path).
+            File ferry = new File(app.getCacheDir(), "ferry.txt");
+            Files.write(ferry.toPath(), "ferry at 9".getBytes(StandardCharsets.UTF_8));
+            streams.add(FileProvider.getUriForFile(app, "com.meltavex.storage.fileprovider", ferry));
 
-            // The system's share sheet hands both streams to the app's send screen, which lists them.
+            // The system's share sheet hands the streams to the app's send screen, which lists them.
             SendActivity sendScreen = AppDriver.start(SendActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
                     .putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams).setType("text/plain")
                     .setClassName(app, SendActivity.class.getName())).get();
-            AppDriver.waitUntil("both files on the send screen", () -> texts(sendScreen).contains("postcard.txt")
-                    && texts(sendScreen).contains("memo.txt"));
+            AppDriver.waitUntil("the files on the send screen", () -> texts(sendScreen).contains("postcard.txt")
+                    && texts(sendScreen).contains("memo.txt") && texts(sendScreen).contains("ferry.txt"));
 
-            // Its Send makes one link to both files on the device and offers it to other apps.
+            // Its Send makes one link to the files on the device and offers it to other apps.
             AppDriver.click(sendScreen, R.id.send);
             Intent[] chooser = new Intent[1];
             AppDriver.waitUntil("the link offered", () -> (chooser[0] = Shadows.shadowOf(sendScreen).getNextStartedActivity()) != null);
@@ -149,19 +152,30 @@ public class OlderScreensJobsTest extends AppTest {
                     ids.add(file.getAsJsonObject().get("id").getAsString());
                 }
             }
-            assertEquals(2, ids.size());
+            assertEquals(3, ids.size());
             assertEquals(true, ids.get(0).startsWith(storageId + "/") && ids.get(0).endsWith("/Download/postcard.txt"));
             assertEquals(true, ids.get(1).startsWith(storageId + "/") && ids.get(1).endsWith("/Download/memo.txt"));
+            // The device serves the content:// file's copy at the path its id names, as the cloud fetches it.
+            TackJobsTest.command(user.mEmail, "store_encoded_path", java.util.Map.of("encPath", "ferry",
+                    "decPath", Uri.decode(ids.get(2).substring(storageId.length()))));
+            TackJobsTest.command(user.mEmail, "store_access_token", java.util.Map.of("tkn", "t1",
+                    "sum", TackJobsTest.sum(storageId, "GET", "ferry"), "cnt", 1, "accessMode", "direct"));
+            assertEquals("200 ferry at 9", TackJobsTest.get(18022, "/ferry?tkn=t1"));
         } finally {
             TackJobsTest.switchTackOff(home, tack);
         }
 
-        // A file another app shares as its FileProvider gives it (content://, no path) is uploaded
-        // into the folder picked in the app's upload target, with its bytes.
-        File tides = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tides.txt");
-        Files.write(tides.toPath(), "high water 06:12".getBytes(StandardCharsets.UTF_8));
-        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, new Intent(Intent.ACTION_SEND)
-                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(home, "com.meltavex.storage.fileprovider", tides))
+        // Two files of one name that another app shares as its FileProvider gives them (content://,
+        // no path) are uploaded into the folder picked in the app's upload target, each with its bytes.
+        ArrayList<Uri> tides = new ArrayList<>();
+        for (String day : new String[]{"monday", "tuesday"}) {
+            File file = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), day), "tides.txt");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), ("high water " + day).getBytes(StandardCharsets.UTF_8));
+            tides.add(FileProvider.getUriForFile(home, "com.meltavex.storage.fileprovider", file));
+        }
+        UploadFolderTreeView picker = AppDriver.start(UploadFolderTreeView.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, tides)
                 .setType("text/plain").setClassName(home, UploadFolderTreeView.class.getName())).get();
         ListView tree = AppDriver.view(picker, R.id.opusstorage_folder_tree_list);
         View[] row = new View[1];
@@ -171,9 +185,12 @@ public class OlderScreensJobsTest extends AppTest {
         tree.performItemClick(row[0], tree.getPositionForView(row[0]), 0);
         AppDriver.click(picker, R.id.positive_btn);
         runStartedService(UploadService.class);
-        AppDriver.waitUntil("the file in Inbox", () -> user.named("/opus/file?folder_id=" + inbox, "tides.txt") != null);
-        assertArrayEquals(Files.readAllBytes(tides.toPath()),
-                user.content(user.named("/opus/file?folder_id=" + inbox, "tides.txt").get("id").getAsString()));
+        AppDriver.waitUntil("both files in Inbox", () -> user.api("/opus/file?folder_id=" + inbox, null).getAsJsonArray().size() == 2);
+        List<String> uploaded = new ArrayList<>();
+        for (JsonElement file : user.api("/opus/file?folder_id=" + inbox, null).getAsJsonArray()) {
+            uploaded.add(new String(user.content(file.getAsJsonObject().get("id").getAsString()), StandardCharsets.UTF_8));
+        }
+        assertEquals(java.util.Set.of("high water monday", "high water tuesday"), new java.util.HashSet<>(uploaded));
     }
 
     @Test

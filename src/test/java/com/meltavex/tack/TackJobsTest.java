@@ -221,14 +221,14 @@ public class TackJobsTest extends AppTest {
     /**
      * Has the stub's gateway send a command to the user's device: its result's status and data.
      */
-    private static Object[] command(String email, String name, Map<String, Object> request) throws Exception {
+    public static Object[] command(String email, String name, Map<String, Object> request) throws Exception {
         return AppDriver.server().gateway().command(email, name, request);
     }
 
     /**
      * The CSRF sum the cloud signs a request with: MD5 of its sorted, url-encoded description.
      */
-    private static String sum(String storageId, String method, String path) throws Exception {
+    public static String sum(String storageId, String method, String path) throws Exception {
         String description = "method=" + method + "&path=" + path + "&query=&source=WEB&storageId=" + storageId;
         byte[] md5 = MessageDigest.getInstance("MD5").digest(description.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, md5));
@@ -245,7 +245,7 @@ public class TackJobsTest extends AppTest {
     /**
      * GET on the phone's HTTPS server, trusting the certificate the app ships: "status body".
      */
-    private static String get(int port, String pathAndQuery) throws Exception {
+    public static String get(int port, String pathAndQuery) throws Exception {
         KeyStore certificate = KeyStore.getInstance("BKS");
         try (InputStream in = TackJobsTest.class.getClassLoader().getResourceAsStream("assets/tack_server.bks")) {
             certificate.load(in, "changeit".toCharArray());

@@ -47,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -906,8 +907,7 @@ public class DownloadHelper {
             uri = value;
 
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-            // "temp" is used when the provider has no row, so several such items overwrite each
-            // other.
+            // "temp" is used when the provider has no row.
             String name = "temp";
             InputStream is = null;
             FileOutputStream os = null;
@@ -943,7 +943,9 @@ public class DownloadHelper {
 
                 is = context.getContentResolver().openInputStream(uri);
 
-                String dir = getOpusLocalCopyDir().toString();
+                // Each copy has a folder of its own, so two files of one name keep their own bytes.
+                File dir = new File(getOpusLocalCopyDir(), UUID.randomUUID().toString());
+                dir.mkdirs();
                 os = new FileOutputStream(dir + "/" + name);
 
                 byte[] buffer = new byte[1024];

@@ -50,6 +50,7 @@ import com.meltavex.tack.lib.helpers.DeviceHelper;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -419,6 +420,12 @@ public class SendActivity extends AppCompatActivity {
             return new SendTransferItem(id, pathInMediaStoreDB, fileName);
         }
 
+        // A content:// Uri without a path, as a FileProvider gives it, is sent as the copy made
+        // through the resolver.
+        ArrayList<File> files = DownloadHelper.getSelectedFile(this, new Intent().setData(returnUri));
+        if (files != null && !files.isEmpty()) {
+            return new SendTransferItem(0, files.get(0).getPath(), files.get(0).getName());
+        }
         return null;
     }
 
