@@ -247,6 +247,8 @@ public class OlderScreensJobsTest extends AppTest {
         ServerUser user = ServerUser.register(AppDriver.newEmail("dash"));
         String reports = user.api("/opus/folder?_a=save", "name=Reports").getAsString();
         user.uploadFile("notes.txt", "n".getBytes(StandardCharsets.UTF_8));
+        user.uploadFile("a.txt", "mine".getBytes(StandardCharsets.UTF_8));
+        user.api("/opus/file?_a=save", "id=" + user.named("/opus/file", "a.txt").get("id").getAsString() + "&folder_id=" + reports);
         user.api("/opus/list?_a=save", "name=Reading");
         ServerUser bo = ServerUser.register(AppDriver.newEmail("bo"));
         user.api("/opus/contact?_a=save", "email=" + bo.mEmail.replace("@", "%40") + "&name=Bo+Lind");
@@ -295,6 +297,15 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.waitUntil("the copy with its file on the server", () -> (copy[0] = user.named("/opus/folder?parent_id=" + reports, "Album")) != null
                 && (copy[1] = user.named("/opus/file?folder_id=" + copy[0].get("id").getAsString(), "sea.txt")) != null);
         assertEquals("sea.txt", new String(user.content(copy[1].get("id").getAsString()), StandardCharsets.UTF_8));
+        // A shared file's download onto a name the folder holds asks first; Keep both lands a second copy.
+        AppDriver.click(row(dashboard, "a.txt").findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromMenu("Download to storage");
+        pickInTree(dashboard, "My Storage", "Reports");
+        android.widget.Button keepBoth = ((android.app.AlertDialog) AppDriver.latestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Keep both", keepBoth.getText().toString());
+        AppDriver.click(keepBoth);
+        AppDriver.waitUntil("the second copy on the server", () -> (copy[1] = user.named("/opus/file?folder_id=" + reports, "a (1).txt")) != null);
+        assertEquals("a.txt", new String(user.content(copy[1].get("id").getAsString()), StandardCharsets.UTF_8));
         // Refresh reloads all four pages; only the page in front sets the title (all along) and the tabs.
         pager.setCurrentItem(0);
         String title = dashboard.getSupportActionBar().getTitle().toString();

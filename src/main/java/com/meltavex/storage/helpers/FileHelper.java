@@ -62,6 +62,7 @@ import com.meltavex.storage.view.VideoViewComponent;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
 import com.meltavex.storage.view.dialogs.DialogBuilder;
+import com.meltavex.storage.view.dialogs.DuplicateDialog;
 import com.meltavex.storage.view.menu.MenuMediator;
 import com.meltavex.storage.view.player.AudioViewActivity;
 import com.meltavex.storage2.data.repository.RepositoryHelper;
@@ -1891,5 +1892,7 @@ public class FileHelper {
     }
 
     public static void showAlertDuplicateDialog(AppCompatActivity fragment, int file_id, String file_name, String folder_id, int action_marker) {
+        DialogBuilder.showDuplicateDialog(fragment, action_marker, fragment.getString(R.string.duplicate_file_message, file_name),
+                DuplicateDialog.ITEM_TYPE_FILE, file_id, folder_id);
     }
 }

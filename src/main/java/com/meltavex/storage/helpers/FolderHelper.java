@@ -15,6 +15,7 @@ import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage.view.adapters.items.FolderItem;
 import com.meltavex.storage.view.dialogs.DialogBuilder;
+import com.meltavex.storage.view.dialogs.DuplicateDialog;
 
 import java.util.ArrayList;
 
@@ -274,6 +275,8 @@ public class FolderHelper
     public static void showAlertDuplicateDialog(AppCompatActivity activity, int flags, String newFolderTitle,
             String oldFolderTitle, int ID)
     {
+        DialogBuilder.showDuplicateDialog(activity, ID, activity.getString(R.string.duplicate_folder_message, newFolderTitle),
+                DuplicateDialog.ITEM_TYPE_FOLDER, flags, oldFolderTitle);
     }
 
     public static ArrayList<FolderVO> getParentFolders(Context context, FolderVO currentFolder)

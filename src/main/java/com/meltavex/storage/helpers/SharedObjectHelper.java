@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.meltavex.storage.R;
@@ -20,6 +21,8 @@ import com.meltavex.storage.view.adapters.items.FileItem;
 import com.meltavex.storage.view.adapters.items.PinNodeItem;
 import com.meltavex.storage.view.adapters.items.SharedObjectItem;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
+import com.meltavex.storage.view.dialogs.DialogBuilder;
+import com.meltavex.storage.view.dialogs.DuplicateDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,9 +233,16 @@ public class SharedObjectHelper {
     }
 
     /**
-     * Empty body, so duplicate downloads currently end here with no dialog.
+     * Asks whether to keep both or replace; the activity's answer downloads the po with the choice.
      */
     private static void showAlertDuplicateDialog(AppCompatActivity activity, SharedObjectDownloadPO po, int requestCode) {
+        Bundle bundle = new Bundle();
+        bundle.putString("alertMessage", activity.getString("folder".equals(po.appName)
+                ? R.string.duplicate_folder_message : R.string.duplicate_file_message, po.name));
+        bundle.putInt("action", requestCode);
+        bundle.putParcelable(DuplicateDialog.SHARED_OBJECT_DOWNLOAD_PO, po);
+
+        DialogBuilder.showDuplicateDialog(activity, bundle);
     }
 
     public static void download(AppCompatActivity activity, SharedObjectDownloadPO po) {

@@ -175,6 +175,15 @@ public class DialogBuilder {
         show(activity, new DuplicateDialog(), bundle);
     }
 
+    public static void showDuplicateDialog(FragmentActivity activity, int action, String message, int type, int localId, String parentId) {
+        Bundle bundle = actionArgs(action);
+        bundle.putString(MeltaVexDialogFragement.ALERT_MESSAGE, message);
+        bundle.putInt(DuplicateDialog.ITEM_TYPE, type);
+        bundle.putInt(DuplicateDialog.ITEM_LOCAL_ID, localId);
+        bundle.putString(DuplicateDialog.ITEM_PARENT_ID, parentId);
+        showDuplicateDialog(activity, bundle);
+    }
+
     public static void showFileDeleteAlertDialog(FragmentActivity activity, int menuId, AppItem item) {
         showWarning(activity, menuId, activity.getString(R.string.file_delete_alert_message, item.name));
     }

@@ -51,6 +51,7 @@ import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.helpers.mime.PictureMimeComparator;
 import com.meltavex.storage.helpers.mime.VideoMimeComparator;
 import com.meltavex.storage.model.po.SharePO;
+import com.meltavex.storage.model.po.SharedObjectDownloadPO;
 import com.meltavex.storage.model.po.ShareUserPO;
 import com.meltavex.storage.model.server.FileProxy;
 import com.meltavex.storage.model.server.ListProxy;
@@ -77,6 +78,7 @@ import com.meltavex.storage.view.adapters.items.SharedObjectItem;
 import com.meltavex.storage.view.dialogs.AlertDialogFrageMent;
 import com.meltavex.storage.view.dialogs.CustomMessageDialogFragement;
 import com.meltavex.storage.view.dialogs.DialogBuilder;
+import com.meltavex.storage.view.dialogs.DuplicateDialog;
 import com.meltavex.storage.view.dialogs.FolderTreeView;
 import com.meltavex.storage.view.dialogs.OpusActionDialog;
 import com.meltavex.storage.view.mediators.SelectListFormMediator;
@@ -873,6 +875,33 @@ public class MenuMediator {
             return;
         }
         new FolderRestoreFromTrash(activity, folderVO, type, callback).execute();
+    }
+
+    /**
+     * The duplicate-name dialog's answer: Keep both (Rename for the paste of a cut file, 58) or
+     * Replace, for a shared object's (83) or a file's (59) Download to storage, the paste and a
+     * restore from trash. A shared object carries the choice in its po's action; the restore is
+     * sent again with mode 1 either way, as the viewer does.
+     */
+    public static void duplicatePromptResult(AppCompatActivity activity, int action, Object item, boolean replace) {
+        if (item instanceof SharedObjectDownloadPO) {
+            SharedObjectHelper.download(activity, (SharedObjectDownloadPO) item);
+        } else if (item instanceof DuplicateDialog.Item) {
+            DuplicateDialog.Item pair = (DuplicateDialog.Item) item;
+            if (action == 59 && replace) {
+                FileHelper.cloneAndReplaceFile(activity, pair.getLocalId(), pair.getParentId());
+            } else if (action == 59) {
+                FileHelper.cloneFile(activity, pair.getLocalId(), pair.getParentId());
+            } else if (action == 58 && replace) {
+                FileHelper.fileReplace(activity, pair.getLocalId(), pair.getParentId());
+            } else if (action == 58) {
+                DialogBuilder.showFileEditDialog(activity, pair.getLocalId(), pair.getParentId(), 57);
+            } else if (action == R.id.action_restore_from_trash && pair.isFolder()) {
+                folderRestoreFromTrash(activity, Controller.getInstance().getFolderById(pair.getLocalId()), 1);
+            } else if (action == R.id.action_restore_from_trash) {
+                fileRestoreFromTrash(activity, Controller.getInstance().getFile(pair.getLocalId()), 1);
+            }
+        }
     }
 
     public static boolean deleteFromTrash(AlertDialogFrageMent.File file) {

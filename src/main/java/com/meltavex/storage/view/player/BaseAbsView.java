@@ -38,12 +38,10 @@ import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
-import com.meltavex.storage.helpers.SharedObjectHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.helpers.download.ICallback;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
 import com.meltavex.storage.model.db.FileDBMetaData;
-import com.meltavex.storage.model.po.SharedObjectDownloadPO;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.PaginationVO;
 import com.meltavex.storage.model.vo.PermissionVO;
@@ -1099,18 +1097,13 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
                     break;
                 }
                 break;
-                case 59:
-                if (item instanceof DuplicateDialog.Item) {
-                    DuplicateDialog.Item pairItem = (DuplicateDialog.Item) item;
-                    FileHelper.cloneFile(this, pairItem.getLocalId(), pairItem.getParentId());
-                }
+            case 59:
+            case 83:
+                MenuMediator.duplicatePromptResult(this, requestCode, item, false);
                 break;
             case 75:
                 PinNodeHelper.nodeKeepBoth(this, (DuplicateDialog.Item) item);
                 break;
-            case 83:
-            SharedObjectHelper.download(this, (SharedObjectDownloadPO) item);
-            break;
         }
     }
 
@@ -1121,14 +1114,11 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
                 restoreFromTrash(item);
                 break;
             case 83:
-                SharedObjectHelper.download(this, (SharedObjectDownloadPO) item);
+            case 59:
+                MenuMediator.duplicatePromptResult(this, requestCode, item, true);
                 break;
             case 75:
                 PinNodeHelper.nodeReplace(BaseAbsView.this, (DuplicateDialog.Item) item);
-                break;
-            case 59:
-                DuplicateDialog.Item pairItem = (DuplicateDialog.Item) item;
-                FileHelper.cloneAndReplaceFile(this, pairItem.getLocalId(), pairItem.getParentId());
                 break;
         }
     }
@@ -1153,14 +1143,14 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
         if (isTransferObject) {
             final DuplicateDialog.Item pairItem = (DuplicateDialog.Item) item;
             if (pairItem.isFolder()) {
-                MenuMediator.folderRestoreFromTrash(BaseAbsView.this, Controller.getInstance().getFolderById(pairItem.getId()), 1, new ICallback() {
+                MenuMediator.folderRestoreFromTrash(BaseAbsView.this, Controller.getInstance().getFolderById(pairItem.getLocalId()), 1, new ICallback() {
                     @Override
                     public void execute() {
                         finish();
                     }
                 });
             } else if (pairItem.isFile()) {
-                FileVO vo= Controller.getInstance().getFileByDBID(pairItem.getId());
+                FileVO vo= Controller.getInstance().getFile(pairItem.getLocalId());
                 MenuMediator.fileRestoreFromTrash(BaseAbsView.this, vo, 1, new ICallback() {
                     @Override
                     public void execute() {
