@@ -51,7 +51,7 @@ public class CloudStubServer extends NanoHTTPD {
     private long mNextId = 1000;
     private long mLastStamp;
 
-    private final Map<Long, User> mUsers = new LinkedHashMap<>();
+    final Map<Long, User> mUsers = new LinkedHashMap<>();
     private final Map<String, Long> mSessions = new HashMap<>();
     private final Map<String, String> mSsnKeys = new HashMap<>();
     private final Map<Long, Node> mNodes = new LinkedHashMap<>();
@@ -69,6 +69,7 @@ public class CloudStubServer extends NanoHTTPD {
     private final Map<String, TackLink> mTackLinks = new LinkedHashMap<>();
     private final Map<String, String[]> mAppVersions = new HashMap<>();
     private final TackGateway mGateway = new TackGateway(this);
+    private final DropboxStub mDropbox = new DropboxStub(this);
 
     static class User {
         long id;
@@ -92,7 +93,7 @@ public class CloudStubServer extends NanoHTTPD {
         final Map<String, String[]> dropbox = new LinkedHashMap<>();
         final Map<String, String[]> drive = new LinkedHashMap<>();
         final List<String> features = new ArrayList<>();
-        /** Files copied or moved into the connected accounts, by "account id/path/name". */
+        /** Files and folders (ending in "/") of the connected accounts, by "account id/path/name". */
         final Map<String, byte[]> cloudFiles = new LinkedHashMap<>();
     }
 
@@ -289,6 +290,7 @@ public class CloudStubServer extends NanoHTTPD {
         super.start(timeout, daemon);
         try {
             mGateway.start();
+            mDropbox.start();
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -299,6 +301,7 @@ public class CloudStubServer extends NanoHTTPD {
     public void stop() {
         super.stop();
         mGateway.stop();
+        mDropbox.stop();
     }
 
     /**
@@ -339,6 +342,8 @@ public class CloudStubServer extends NanoHTTPD {
             String length = req.headers.get("content-length");
             if (length != null && Long.parseLong(length) > 0) {
                 req.body = readFully(session.getInputStream(), (int) Long.parseLong(length));
+            } else if ("chunked".equalsIgnoreCase(req.headers.get("transfer-encoding"))) {
+                req.body = DropboxStub.readChunked(session.getInputStream());
             }
             String type = req.headers.get("content-type");
             if (type != null && type.toLowerCase(Locale.US).startsWith("application/x-www-form-urlencoded")) {
@@ -361,7 +366,7 @@ public class CloudStubServer extends NanoHTTPD {
         }
     }
 
-    private static byte[] readFully(InputStream in, int length) throws IOException {
+    static byte[] readFully(InputStream in, int length) throws IOException {
         byte[] buf = new byte[length];
         int read = 0;
         while (read < length) {
@@ -426,15 +431,15 @@ public class CloudStubServer extends NanoHTTPD {
         return json(Response.Status.OK, envelope("0", null));
     }
 
-    private Response ok(String data) {
+    Response ok(String data) {
         return ok(new JsonPrimitive(data));
     }
 
-    private Response error(String code) {
+    Response error(String code) {
         return json(Response.Status.OK, envelope(code, null));
     }
 
-    private Response notFound() {
+    Response notFound() {
         return error("404");
     }
 
@@ -574,6 +579,9 @@ public class CloudStubServer extends NanoHTTPD {
         }
         if (path.startsWith("session/")) {
             return sessionStep(req, path.substring(8));
+        }
+        if (path.startsWith("2/")) {
+            return mDropbox.serve(req);
         }
         if (path.equals("opus/file") && "getresource".equals(req.action())) {
             return resource(req);
@@ -1018,7 +1026,7 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * The files copied or moved into the user's Dropbox and Drive accounts, by "account id/path/name".
+     * The files and folders (ending in "/") in the user's Dropbox and Drive, by "account id/path/name".
      */
     public Map<String, byte[]> cloudFiles(String email) {
         synchronized (mLock) {
@@ -1027,14 +1035,15 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * Copies or moves an online or shared file or folder (with its files) into a connected Dropbox
+     * Copies or moves an online or shared file or folder (and all it holds) into a connected Dropbox
      * (copy_/move_file_/folder_from_online_/shared_to_dropbox, with the account's token) or Drive
      * (the same actions ending _to_drive), each action with the parameter names its call sends; the
      * account id leads the destination path. A move needs write access and removes the original, a
-     * copy keeps it. Answers the task's id.
+     * copy keeps it. Answers the task's id. Those out of a Dropbox go to DropboxStub.outOf.
      */
     private Response intoCloudAccount(Req req, boolean drive) {
         String a = req.action();
+        if (!drive && a.contains("_from_dropbox_")) return mDropbox.outOf(req);
         if (!a.matches("(copy|move)_(file|folder)_from_(online|shared)_to_" + (drive ? "drive" : "dropbox"))) return error("400");
         boolean move = a.startsWith("move_");
         // source id, destination path and (Dropbox) destination token, as each action names them
@@ -1049,10 +1058,11 @@ public class CloudStubServer extends NanoHTTPD {
         if (!(move ? canWrite(req, f) : canRead(req, f)) || connected == null || (!drive && !connected[1].equals(req.get(keys[2])))) return notFound();
         String folder = dst.substring(account.length());
         for (Node x : subtree(f)) {
-            if (x.folder || !"N".equals(x.trashed)) continue;
+            if (!"N".equals(x.trashed)) continue;
             String path = x.name;
             for (Node p = x; p != f; path = p.name + "/" + path) p = mNodes.get(p.parentId);
-            req.user.cloudFiles.put(account + folder + (folder.endsWith("/") ? "" : "/") + path, x.content);
+            req.user.cloudFiles.put(account + folder + (folder.endsWith("/") ? "" : "/") + path + (x.folder ? "/" : ""),
+                    x.folder ? new byte[0] : x.content);
         }
         if (move) deleteNode(f);
         return ok(UUID.randomUUID().toString());
@@ -1388,7 +1398,7 @@ public class CloudStubServer extends NanoHTTPD {
         return n != null && ((req.user != null && n.owner == req.user.id) || grant(req, n) != null);
     }
 
-    private boolean canWrite(Req req, Node n) {
+    boolean canWrite(Req req, Node n) {
         if (n == null) return false;
         if (req.user != null && n.owner == req.user.id) return true;
         Recipient r = grant(req, n);
@@ -1411,7 +1421,7 @@ public class CloudStubServer extends NanoHTTPD {
         return n;
     }
 
-    private Node node(String id, boolean folder) {
+    Node node(String id, boolean folder) {
         Node n = mNodes.get(parseLong(id, -1));
         return n != null && n.folder == folder ? n : null;
     }
@@ -1741,7 +1751,7 @@ public class CloudStubServer extends NanoHTTPD {
         return out;
     }
 
-    private Node createFolder(Req req, Node parent, String name) {
+    Node createFolder(Req req, Node parent, String name) {
         Node f = new Node();
         f.id = newId();
         f.owner = parent.owner;
@@ -1756,7 +1766,7 @@ public class CloudStubServer extends NanoHTTPD {
         return f;
     }
 
-    private String uniqueName(long parentId, String name, long selfId) {
+    String uniqueName(long parentId, String name, long selfId) {
         String candidate = name;
         int i = 1;
         while (true) {
@@ -1774,7 +1784,7 @@ public class CloudStubServer extends NanoHTTPD {
         }
     }
 
-    private Node copyNode(Node src, Node parent, String name) {
+    Node copyNode(Node src, Node parent, String name) {
         Node c = new Node();
         c.id = newId();
         c.owner = parent.owner;

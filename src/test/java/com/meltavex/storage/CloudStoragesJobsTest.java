@@ -11,12 +11,15 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage.view.DashboardPager;
+import com.meltavex.storage.view.OpusDocumentShow;
 import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDriveDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
@@ -125,6 +128,51 @@ public class CloudStoragesJobsTest extends AppTest {
                         && ShareJobsTest.rowOf(home.getWindow().getDecorView(), paste[0]) == null);
             }
         }
+    }
+
+    @Test
+    public void dropboxFolderIsBrowsedItsTextOpensAndAFileMovesOutWithItsBytes() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("dbx"));
+        String docs = user.api("/opus/folder?_a=save", "name=Docs").getAsString();
+        String inbox = user.api("/opus/folder?_a=save", "name=Inbox").getAsString();
+        user.api("/opus/folder?_a=save", "name=Sub&parent_id=" + docs);
+        upload(user, "apple.txt", docs);
+        upload(user, "pear.txt", docs);
+        AppDriver.server().mountCloudAccount(user.mEmail, "dropbox", "dbid:AAB1", "Ann Dropbox");
+        user.api("/opus/dropbox_file?_a=copy_folder_from_online_to_dropbox",
+                "from_path=" + docs + "&to_path=dbid%3AAAB1%2F&to_token=token-dbid%3AAAB1");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        View screen = home.getWindow().getDecorView();
+
+        // The folder copied into the account lists its two files and its (empty) subfolder.
+        openStorage(home, "Dropbox (Ann Dropbox)");
+        AppDriver.waitUntil("Docs in Dropbox", () -> ShareJobsTest.rowOf(screen, "Docs") != null);
+        AppDriver.click(ShareJobsTest.rowOf(screen, "Docs"));
+        AppDriver.waitUntil("the rows of Docs", () -> ShareJobsTest.rowOf(screen, "apple.txt") != null
+                && ShareJobsTest.rowOf(screen, "pear.txt") != null && ShareJobsTest.rowOf(screen, "Sub") != null);
+
+        // A text file opens with its words.
+        AppDriver.click(ShareJobsTest.rowOf(screen, "pear.txt"));
+        OpusDocumentShow document = AppDriver.start(OpusDocumentShow.class,
+                ShareJobsTest.started(home, OpusDocumentShow.class)).get();
+        WebView page = document.findViewById(R.id.wv_opusstorage_document_content);
+        WebResourceResponse answer = Shadows.shadowOf(page).getWebViewClient()
+                .shouldInterceptRequest(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("content of pear.txt", new String(answer.getData().readAllBytes(), StandardCharsets.UTF_8));
+        document.finish();
+
+        // Moved into a My Storage folder, the file shows there at once and its bytes are on the server.
+        ShareJobsTest.pickFromItemMenu(home, "apple.txt", "Move");
+        openStorage(home, "My Storage");
+        ((TabLayout) AppDriver.view(home, R.id.activity_home_tab_layout)).getTabAt(0).select();
+        AppDriver.waitUntil("Inbox in My Storage", () -> ShareJobsTest.rowOf(screen, "Inbox") != null);
+        AppDriver.click(ShareJobsTest.rowOf(screen, "Inbox"));
+        AppDriver.waitUntil("Inbox open", () -> ShareJobsTest.rowOf(screen, "Docs") == null);
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+        AppDriver.waitUntil("apple.txt shown in Inbox", () -> ShareJobsTest.rowOf(screen, "apple.txt") != null);
+        assertEquals("content of apple.txt", new String(user.content(user.named("/opus/file?folder_id=" + inbox,
+                "apple.txt").get("id").getAsString()), StandardCharsets.UTF_8));
+        assertFalse(AppDriver.server().cloudFiles(user.mEmail).containsKey("dbid:AAB1/Docs/apple.txt"));
     }
 
     /**

@@ -2,14 +2,32 @@ package com.meltavex.storage.storage.dropbox.data;
 
 import android.support.annotation.NonNull;
 
+import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.v2.DbxClientV2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Builds Dropbox API clients that send requests over OkHttp 3.
  */
 public class DropboxClientFactory {
+  /**
+   * OkHttp3Requestor.INSTANCE trusts only the certificate authorities the SDK pins for Dropbox's own
+   * hosts; this one, with the SDK's time-outs, trusts the system's, as the hosts of the settings need.
+   */
+  private static final OkHttp3Requestor REQUESTOR = new OkHttp3Requestor(new OkHttpClient.Builder()
+      .connectTimeout(OkHttp3Requestor.DEFAULT_CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+      .readTimeout(OkHttp3Requestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+      .writeTimeout(OkHttp3Requestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+      .build());
+
   public static @NonNull DbxClientV2 create(@NonNull String clientVersion, @NonNull String accessToken) {
     // These checks still throw at runtime, because the annotations alone do not stop a null from
     // being passed in.
@@ -18,9 +36,23 @@ public class DropboxClientFactory {
 
     // The client version string becomes the identifier sent with each request.
     DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder(clientVersion)
-            .withHttpRequestor(OkHttp3Requestor.INSTANCE)
+            .withHttpRequestor(REQUESTOR)
             .build();
 
-    return new DbxClientV2(requestConfig, accessToken);
+    return new DbxClientV2(requestConfig, accessToken, dropboxHost());
+  }
+
+  /**
+   * The Dropbox API and content hosts named in the server settings (assets/domain.properties).
+   */
+  private static DbxHost dropboxHost() {
+    Properties settings = new Properties();
+    try (InputStream in = DropboxClientFactory.class.getClassLoader().getResourceAsStream("assets/domain.properties")) {
+      settings.load(in);
+    } catch (IOException e) {
+      throw new IllegalStateException("Cannot read the Dropbox hosts", e);
+    }
+    return new DbxHost(settings.getProperty("DROPBOX_API_HOST"), settings.getProperty("DROPBOX_CONTENT_HOST"),
+        DbxHost.DEFAULT.getWeb(), DbxHost.DEFAULT.getNotify());
   }
 }
