@@ -10,24 +10,11 @@ import com.dropbox.core.v2.DbxClientV2;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 /**
  * Builds Dropbox API clients that send requests over OkHttp 3.
  */
 public class DropboxClientFactory {
-  /**
-   * OkHttp3Requestor.INSTANCE trusts only the certificate authorities the SDK pins for Dropbox's own
-   * hosts; this one, with the SDK's time-outs, trusts the system's, as the hosts of the settings need.
-   */
-  private static final OkHttp3Requestor REQUESTOR = new OkHttp3Requestor(new OkHttpClient.Builder()
-      .connectTimeout(OkHttp3Requestor.DEFAULT_CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-      .readTimeout(OkHttp3Requestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-      .writeTimeout(OkHttp3Requestor.DEFAULT_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-      .build());
-
   public static @NonNull DbxClientV2 create(@NonNull String clientVersion, @NonNull String accessToken) {
     // These checks still throw at runtime, because the annotations alone do not stop a null from
     // being passed in.
@@ -36,7 +23,7 @@ public class DropboxClientFactory {
 
     // The client version string becomes the identifier sent with each request.
     DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder(clientVersion)
-            .withHttpRequestor(REQUESTOR)
+            .withHttpRequestor(OkHttp3Requestor.INSTANCE)
             .build();
 
     return new DbxClientV2(requestConfig, accessToken, dropboxHost());
