@@ -69,6 +69,7 @@ public class CloudStubServer extends NanoHTTPD {
     private final Map<String, TackLink> mTackLinks = new LinkedHashMap<>();
     private final Map<String, String[]> mAppVersions = new HashMap<>();
     private final TackGateway mGateway = new TackGateway(this);
+    private final DriveStub mDrive = new DriveStub(mUsers.values());
 
     static class User {
         long id;
@@ -229,10 +230,11 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * One parsed request: path without prefix slash or ".json", merged query and form parameters,
-     * raw body, and the signed-in user (or null).
+     * One parsed request: its address as sent (uri) and its path without prefix slash or ".json",
+     * merged query and form parameters, raw body, and the signed-in user (or null).
      */
     class Req {
+        String uri;
         String path;
         Method method;
         final Map<String, String> p = new HashMap<>();
@@ -328,7 +330,7 @@ public class CloudStubServer extends NanoHTTPD {
             req.method = session.getMethod();
             req.headers = session.getHeaders();
             req.secure = Boolean.TRUE.equals(DualProtocolSocketFactory.sSecure.get());
-            String path = session.getUri();
+            String path = req.uri = session.getUri();
             while (path.startsWith("/")) path = path.substring(1);
             if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
             if (path.endsWith(".json")) path = path.substring(0, path.length() - 5);
@@ -575,6 +577,9 @@ public class CloudStubServer extends NanoHTTPD {
         if (path.startsWith("session/")) {
             return sessionStep(req, path.substring(8));
         }
+        if (path.startsWith("drive/v3/") || path.startsWith("upload/drive/v3/")) {
+            return mDrive.serve(req);
+        }
         if (path.equals("opus/file") && "getresource".equals(req.action())) {
             return resource(req);
         }
@@ -621,6 +626,7 @@ public class CloudStubServer extends NanoHTTPD {
                 return registration(req);
             case "opus/dropbox_file":
             case "opus/drive_file":
+                if (req.action().matches("(copy|move)_(file|folder)_from_drive_to_(online|shared|dropbox)")) return fromDrive(req);
                 return intoCloudAccount(req, path.equals("opus/drive_file"));
             case "opus/contact":
                 return contact(req);
@@ -1024,6 +1030,65 @@ public class CloudStubServer extends NanoHTTPD {
         synchronized (mLock) {
             return new LinkedHashMap<>(findByEmail(email).cloudFiles);
         }
+    }
+
+    /**
+     * Copies or moves a file or folder (with what it holds) of a connected Drive, "account id/item
+     * id" (the item's path there), into a My Storage folder (copy_/move_file_/folder_from_drive_to_
+     * online), a shared folder the user may write to (..._to_shared) or a connected Dropbox
+     * (..._to_dropbox, with its token), each action with the parameter names its call sends. A move
+     * takes the entries out of the Drive store. Answers the task's id.
+     */
+    private Response fromDrive(Req req) {
+        String a = req.action();
+        boolean move = a.startsWith("move_");
+        String to = a.substring(a.lastIndexOf('_') + 1);
+        // source, its name, destination and (Dropbox) destination token, as each action names them
+        String[] keys = to.equals("online") ? (move ? new String[]{"src_node_path", "src_node_name", "dst_node_path"} : new String[]{"src_name", "file_name", "dst_name"})
+                : to.equals("shared") ? (move ? new String[]{"command", "src_node_label", "dst_node_path"} : new String[]{"drive_src_path", "drive_src_name", "stg_mgo_upload_name"})
+                : move ? new String[]{"command", "src_node_label", "dst_node_path", "dst_node_token"} : new String[]{"drive_src_path", "drive_src_name", "dropbox_path", "dest_access_token"};
+        String src = req.get(keys[0], "");
+        String account = src.contains("/") ? src.substring(0, src.indexOf('/')) : src;
+        String name = req.get(keys[1], src.substring(src.lastIndexOf('/') + 1));
+        // the item's entries by their path after it: "" for a file; "/", "/a.txt", "/Sub/", ... for a folder
+        Map<String, byte[]> entries = new java.util.TreeMap<>();
+        for (Map.Entry<String, byte[]> e : req.user.cloudFiles.entrySet()) {
+            if (a.contains("_file_") ? e.getKey().equals(src) : e.getKey().startsWith(src + "/")) {
+                entries.put(e.getKey().substring(src.length()), e.getValue());
+            }
+        }
+        if (!req.user.drive.containsKey(account) || src.length() <= account.length() + 1 || entries.isEmpty()) return notFound();
+        if (a.contains("_folder_")) entries.putIfAbsent("/", new byte[0]);
+        String dst = req.get(keys[2], "");
+        if (to.equals("dropbox")) {
+            String[] connected = req.user.dropbox.get(dst.contains("/") ? dst.substring(0, dst.indexOf('/')) : dst);
+            if (connected == null || !connected[1].equals(req.get(keys[3]))) return notFound();
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                req.user.cloudFiles.put(dst + (dst.endsWith("/") ? "" : "/") + name + e.getKey(), e.getValue());
+            }
+        } else {
+            Node parent = node(dst, true);
+            if (!canWrite(req, parent)) return notFound();
+            Map<String, Node> made = new HashMap<>();
+            String top = uniqueName(parent.id, name, -1);
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                // folders along the entry's path are made once, then the file in the last of them
+                String[] parts = (top + e.getKey()).split("/", -1);
+                Node at = parent;
+                for (int i = 0; i < parts.length - 1; i++) {
+                    String dir = String.join("/", java.util.Arrays.copyOf(parts, i + 1));
+                    if (!made.containsKey(dir)) made.put(dir, createFolder(req, at, parts[i]));
+                    at = made.get(dir);
+                }
+                if (parts[parts.length - 1].isEmpty()) continue;
+                Node file = new Node();
+                file.mime = mimeOf(parts[parts.length - 1], null);
+                file.content = e.getValue();
+                copyNode(file, at, parts[parts.length - 1]);
+            }
+        }
+        if (move) req.user.cloudFiles.keySet().removeIf(k -> k.equals(src) || k.startsWith(src + "/"));
+        return ok(UUID.randomUUID().toString());
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.meltavex.storage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -11,12 +13,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.common.io.ByteStreams;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage.view.DashboardPager;
+import com.meltavex.storage.view.OpusDocumentShow;
 import com.meltavex.storage2.presentation.view.dialog.CheckPurchaseDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDriveDialog;
 import com.meltavex.storage2.presentation.view.dialog.ConnectToDropboxDialog;
@@ -246,5 +252,47 @@ public class CloudStoragesJobsTest extends AppTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void driveFolderIsBrowsedItsTextOpensAndAFileMovesOutWithItsBytes() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("drive"));
+        String trip = user.api("/opus/folder?_a=save", "name=Trip").getAsString();
+        upload(user, "a.txt", trip);
+        upload(user, "b.txt", trip);
+        upload(user, "c.txt", user.api("/opus/folder?_a=save", "name=Sub&parent_id=" + trip).getAsString());
+        String inbox = user.api("/opus/folder?_a=save", "name=Inbox").getAsString();
+        AppDriver.server().mountCloudAccount(user.mEmail, "googledrive", "g-5120", "eve@example.com");
+        user.api("/opus/drive_file", "_a=copy_folder_from_online_to_drive&src_name=" + trip + "&dst_name=g-5120%2F");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        View screen = home.getWindow().getDecorView();
+
+        // Drive's Trip holds its two files and its subfolder; a.txt opens with its words.
+        View[] row = new View[1];
+        openStorage(home, "Google Drive (eve@example.com)");
+        AppDriver.waitUntil("Trip in Drive", () -> ShareJobsTest.rowOf(screen, "Inbox") == null
+                && (row[0] = ShareJobsTest.rowOf(screen, "Trip")) != null);
+        AppDriver.click(row[0]);
+        AppDriver.waitUntil("Trip's items", () -> ShareJobsTest.rowOf(screen, "a.txt") != null
+                && ShareJobsTest.rowOf(screen, "b.txt") != null && ShareJobsTest.rowOf(screen, "Sub") != null);
+        AppDriver.click(ShareJobsTest.rowOf(screen, "a.txt"));
+        OpusDocumentShow document = AppDriver.start(OpusDocumentShow.class, ShareJobsTest.started(home, OpusDocumentShow.class)).get();
+        WebView page = document.findViewById(R.id.wv_opusstorage_document_content);
+        WebResourceResponse answer = Shadows.shadowOf(page).getWebViewClient()
+                .shouldInterceptRequest(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("content of a.txt", new String(ByteStreams.toByteArray(answer.getData()), StandardCharsets.UTF_8));
+
+        // Moved into My Storage's Inbox, a.txt shows there at once and is on the server with its bytes.
+        ShareJobsTest.pickFromItemMenu(home, "a.txt", "Move");
+        openStorage(home, "My Storage");
+        AppDriver.waitUntil("Inbox in My Storage", () -> (row[0] = ShareJobsTest.rowOf(screen, "Inbox")) != null);
+        AppDriver.click(row[0]);
+        AppDriver.waitUntil("Inbox open", () -> ShareJobsTest.rowOf(screen, "Inbox") == null);
+        assertNull(ShareJobsTest.rowOf(screen, "a.txt"));
+        Shadows.shadowOf(home).clickMenuItem(R.id.files_fragment_menu__paste);
+        AppDriver.waitUntil("a.txt shown in Inbox", () -> ShareJobsTest.rowOf(screen, "a.txt") != null);
+        assertArrayEquals("content of a.txt".getBytes(StandardCharsets.UTF_8),
+                user.content(user.named("/opus/file?folder_id=" + inbox, "a.txt").get("id").getAsString()));
+        assertFalse(AppDriver.server().cloudFiles(user.mEmail).containsKey("g-5120/Trip/a.txt"));
     }
 }

@@ -28,7 +28,9 @@ import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Properties;
 
 import lombok.Value;
 import timber.log.Timber;
@@ -50,6 +52,11 @@ public class DriveFileStorage extends BaseFileStorage implements FileStorage {
      * The root node carries an empty string in the field where other nodes carry a mime type.
      */
     private static final String ROOT_FOLDER_NAME = "";
+    /**
+     * Drive's root address (GOOGLE_DRIVE_ROOT_URL in assets/domain.properties), which the client
+     * and the download links are built on.
+     */
+    private static final String ROOT_URL = readRootUrl();
 
     private final DriveStorageAccount account;
     private final GoogleConfiguration configuration;
@@ -105,7 +112,18 @@ public class DriveFileStorage extends BaseFileStorage implements FileStorage {
                 AndroidHttp.newCompatibleTransport(),
                 JacksonFactory.getDefaultInstance(),
                 credential)
+                .setRootUrl(ROOT_URL)
                 .build();
+    }
+
+    private static String readRootUrl() {
+        Properties properties = new Properties();
+        try (InputStream in = DriveFileStorage.class.getClassLoader().getResourceAsStream("assets/domain.properties")) {
+            properties.load(in);
+        } catch (IOException e) {
+            Timber.e(e, "Failed read Drive root address");
+        }
+        return properties.getProperty("GOOGLE_DRIVE_ROOT_URL", Drive.DEFAULT_ROOT_URL).trim();
     }
 
     private Credential getCredential(@NonNull DriveStorageAccount dbAccount) {
@@ -222,7 +240,7 @@ public class DriveFileStorage extends BaseFileStorage implements FileStorage {
                 Timber.d("getTemporaryLink for %s with id %s", node.getName(), node.getPath());
                 // The link is built locally from the file id and the current token, with no
                 // network call. It stays usable only while that token is valid.
-                return Single.just("https://www.googleapis.com/drive/v3/files/" + node.getPath() + "?alt=media" + "&access_token=" + account.getAccess_token());
+                return Single.just(ROOT_URL + Drive.DEFAULT_SERVICE_PATH + "files/" + node.getPath() + "?alt=media" + "&access_token=" + account.getAccess_token());
             } catch (Exception e) {
                 final String msg = String.format("Filed get Temporary link for file %s with id %s", node.getName(), node.getPath());
                 return Single.error(new Throwable(msg, e));
