@@ -70,6 +70,7 @@ public class CloudStubServer extends NanoHTTPD {
     private final Map<String, String[]> mAppVersions = new HashMap<>();
     private final TackGateway mGateway = new TackGateway(this);
     private final DropboxStub mDropbox = new DropboxStub(this);
+    private final DriveStub mDrive = new DriveStub(mUsers.values());
 
     static class User {
         long id;
@@ -230,10 +231,11 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     /**
-     * One parsed request: path without prefix slash or ".json", merged query and form parameters,
-     * raw body, and the signed-in user (or null).
+     * One parsed request: its address as sent (uri) and its path without prefix slash or ".json",
+     * merged query and form parameters, raw body, and the signed-in user (or null).
      */
     class Req {
+        String uri;
         String path;
         Method method;
         final Map<String, String> p = new HashMap<>();
@@ -331,7 +333,7 @@ public class CloudStubServer extends NanoHTTPD {
             req.method = session.getMethod();
             req.headers = session.getHeaders();
             req.secure = Boolean.TRUE.equals(DualProtocolSocketFactory.sSecure.get());
-            String path = session.getUri();
+            String path = req.uri = session.getUri();
             while (path.startsWith("/")) path = path.substring(1);
             if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
             if (path.endsWith(".json")) path = path.substring(0, path.length() - 5);
@@ -583,6 +585,9 @@ public class CloudStubServer extends NanoHTTPD {
         if (path.startsWith("2/")) {
             return mDropbox.serve(req);
         }
+        if (path.startsWith("drive/v3/") || path.startsWith("upload/drive/v3/")) {
+            return mDrive.serve(req);
+        }
         if (path.equals("opus/file") && "getresource".equals(req.action())) {
             return resource(req);
         }
@@ -629,6 +634,7 @@ public class CloudStubServer extends NanoHTTPD {
                 return registration(req);
             case "opus/dropbox_file":
             case "opus/drive_file":
+                if (req.action().matches("(copy|move)_(file|folder)_from_drive_to_(online|shared|dropbox)")) return fromDrive(req);
                 return intoCloudAccount(req, path.equals("opus/drive_file"));
             case "opus/contact":
                 return contact(req);
@@ -1032,6 +1038,79 @@ public class CloudStubServer extends NanoHTTPD {
         synchronized (mLock) {
             return new LinkedHashMap<>(findByEmail(email).cloudFiles);
         }
+    }
+
+    /**
+     * Makes entries of a connected account's store, by their path from the folder they land in
+     * ("Docs/", "Docs/a.txt", ...: a folder ends in "/"), as nodes in a folder of this server; a
+     * folder that only a path names is made too.
+     */
+    void landEntries(Req req, Node target, java.util.TreeMap<String, byte[]> entries) {
+        for (String k : new ArrayList<>(entries.keySet())) {
+            for (int i = k.indexOf('/'); i >= 0 && i < k.length() - 1; i = k.indexOf('/', i + 1)) entries.putIfAbsent(k.substring(0, i + 1), new byte[0]);
+        }
+        Map<String, Node> made = new HashMap<>();
+        made.put("", target);
+        for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+            String k = e.getKey();
+            boolean folder = k.endsWith("/");
+            String name = k.substring(k.lastIndexOf('/', k.length() - 2) + 1, k.length() - (folder ? 1 : 0));
+            Node parent = made.get(k.substring(0, k.length() - name.length() - (folder ? 1 : 0)));
+            name = uniqueName(parent.id, name, -1);
+            if (folder) {
+                made.put(k, createFolder(req, parent, name));
+            } else {
+                Node file = new Node();
+                file.mime = mimeOf(name, null);
+                file.content = e.getValue();
+                copyNode(file, parent, name);
+            }
+        }
+    }
+
+    /**
+     * Copies or moves a file or folder (with what it holds) of a connected Drive, "account id/item
+     * id" (the item's path there), into a My Storage folder (copy_/move_file_/folder_from_drive_to_
+     * online), a shared folder the user may write to (..._to_shared) or a connected Dropbox
+     * (..._to_dropbox, with its token), each action with the parameter names its call sends. A move
+     * takes the entries out of the Drive store. Answers the task's id.
+     */
+    private Response fromDrive(Req req) {
+        String a = req.action();
+        boolean move = a.startsWith("move_");
+        String to = a.substring(a.lastIndexOf('_') + 1);
+        // source, its name, destination and (Dropbox) destination token, as each action names them
+        String[] keys = to.equals("online") ? (move ? new String[]{"src_node_path", "src_node_name", "dst_node_path"} : new String[]{"src_name", "file_name", "dst_name"})
+                : to.equals("shared") ? (move ? new String[]{"command", "src_node_label", "dst_node_path"} : new String[]{"drive_src_path", "drive_src_name", "stg_mgo_upload_name"})
+                : move ? new String[]{"command", "src_node_label", "dst_node_path", "dst_node_token"} : new String[]{"drive_src_path", "drive_src_name", "dropbox_path", "dest_access_token"};
+        String src = req.get(keys[0], "");
+        String account = src.contains("/") ? src.substring(0, src.indexOf('/')) : src;
+        String name = req.get(keys[1], src.substring(src.lastIndexOf('/') + 1));
+        // the item's entries by their path after it: "" for a file; "/", "/a.txt", "/Sub/", ... for a folder
+        Map<String, byte[]> entries = new java.util.TreeMap<>();
+        for (Map.Entry<String, byte[]> e : req.user.cloudFiles.entrySet()) {
+            if (a.contains("_file_") ? e.getKey().equals(src) : e.getKey().startsWith(src + "/")) {
+                entries.put(e.getKey().substring(src.length()), e.getValue());
+            }
+        }
+        if (!req.user.drive.containsKey(account) || src.length() <= account.length() + 1 || entries.isEmpty()) return notFound();
+        if (a.contains("_folder_")) entries.putIfAbsent("/", new byte[0]);
+        String dst = req.get(keys[2], "");
+        if (to.equals("dropbox")) {
+            String[] connected = req.user.dropbox.get(dst.contains("/") ? dst.substring(0, dst.indexOf('/')) : dst);
+            if (connected == null || !connected[1].equals(req.get(keys[3]))) return notFound();
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                req.user.cloudFiles.put(dst + (dst.endsWith("/") ? "" : "/") + name + e.getKey(), e.getValue());
+            }
+        } else {
+            Node parent = node(dst, true);
+            if (!canWrite(req, parent)) return notFound();
+            java.util.TreeMap<String, byte[]> landed = new java.util.TreeMap<>();
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) landed.put(name + e.getKey(), e.getValue());
+            landEntries(req, parent, landed);
+        }
+        if (move) req.user.cloudFiles.keySet().removeIf(k -> k.equals(src) || k.startsWith(src + "/"));
+        return ok(UUID.randomUUID().toString());
     }
 
     /**

@@ -384,23 +384,9 @@ class DropboxStub {
         } else {
             CloudStubServer.Node target = mServer.node(dst, true);
             if (!mServer.canWrite(req, target)) return mServer.notFound();
-            Map<String, CloudStubServer.Node> made = new HashMap<>();
-            made.put(base, target);
-            for (Map.Entry<String, byte[]> e : moved.entrySet()) {
-                String k = e.getKey();
-                boolean folder = k.endsWith("/");
-                String name = k.substring(k.lastIndexOf('/', k.length() - 2) + 1, k.length() - (folder ? 1 : 0));
-                CloudStubServer.Node parent = made.get(k.substring(0, k.length() - name.length() - (folder ? 1 : 0)));
-                name = mServer.uniqueName(parent.id, name, -1);
-                if (folder) {
-                    made.put(k, mServer.createFolder(req, parent, name));
-                } else {
-                    CloudStubServer.Node file = new CloudStubServer.Node();
-                    file.mime = CloudStubServer.mimeOf(name, null);
-                    file.content = e.getValue();
-                    mServer.copyNode(file, parent, name);
-                }
-            }
+            TreeMap<String, byte[]> landed = new TreeMap<>();
+            for (Map.Entry<String, byte[]> e : moved.entrySet()) landed.put(e.getKey().substring(base.length()), e.getValue());
+            mServer.landEntries(req, target, landed);
         }
         if (move) {
             for (String k : moved.keySet()) {
