@@ -1995,7 +1995,10 @@ public class CloudStubServer extends NanoHTTPD {
                 List<Node> items = targets(req, true, false);
                 if (parent == null || items.isEmpty()) return notFound();
                 Node c = null;
-                for (Node f : items) c = copyNode(f, parent, uniqueName(parent.id, f.name, -1));
+                for (Node f : items) {
+                    if ("1".equals(req.get("action"))) replaceTaken(parent, f.name);
+                    c = copyNode(f, parent, uniqueName(parent.id, f.name, -1));
+                }
                 return ok(String.valueOf(c.id));
             }
             case "delete": {
@@ -2097,6 +2100,7 @@ public class CloudStubServer extends NanoHTTPD {
                 JsonArray ids = new JsonArray();
                 for (Node f : items) {
                     String name = req.get("name", f.name);
+                    if ("1".equals(req.get("action"))) replaceTaken(parent, name);
                     ids.add(String.valueOf(copyNode(f, parent, uniqueName(parent.id, name, -1)).id));
                 }
                 return ok(ids);
