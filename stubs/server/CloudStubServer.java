@@ -1845,6 +1845,11 @@ public class CloudStubServer extends NanoHTTPD {
         return f;
     }
 
+    /** A copy with action 1 replaces what the folder holds under its name; 2 keeps both. */
+    private void replaceTaken(Node parent, String name) {
+        for (Node n : children(parent.id)) if (n.name.equalsIgnoreCase(name) && "N".equals(n.trashed)) deleteNode(n);
+    }
+
     String uniqueName(long parentId, String name, long selfId) {
         String candidate = name;
         int i = 1;
