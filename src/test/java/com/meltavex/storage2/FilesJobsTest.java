@@ -21,6 +21,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -36,6 +37,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -48,6 +50,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.OpusDocumentShow;
+import com.meltavex.storage.view.PictureViewComponent;
 import com.meltavex.storage.view.VideoViewComponent;
 import com.meltavex.storage2.presentation.item.DFileItem;
 import com.meltavex.storage2.presentation.view.FilesFragment;
@@ -337,6 +340,44 @@ public class FilesJobsTest extends AppTest {
         waitUntil("the deleted file gone from the matches", () -> listed(home) == 3);
         search.setQuery("", false);
         waitUntil("the deleted file gone after clear", () -> listed(home) == 6);
+        // A picture the search hides, renamed in the viewer of a match to a matching name, shows.
+        user.uploadFile("beach.jpg", new byte[]{1, 2, 3});
+        user.uploadFile("dunes.png", new byte[]{4, 5, 6});
+        pullDown(openFolder(home).getView().findViewById(R.id.refresh_layout));
+        waitUntil("both pictures", () -> listed(home) == 8);
+        search.setQuery("beach", false);
+        while (AppDriver.nextStarted(home) != null) {
+            // the upload pickers started before
+        }
+        click(fileRow(home, "beach.jpg").itemView);
+        PictureViewComponent picture = AppDriver.start(PictureViewComponent.class,
+                ShareJobsTest.started(home, PictureViewComponent.class)).get();
+        ViewPager pager = picture.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1 - pager.getCurrentItem());
+        waitUntil("the overflow button", () -> picture.findViewById(R.id.action_overflow) != null);
+        Shadows.shadowOf(picture).clickMenuItem(R.id.action_overflow);
+        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.action_file_rename) {
+                menu.performItemClick(null, i, i);
+                break;
+            }
+        }
+        View[] named = new View[1];
+        waitUntil("the name field", () -> (named[0] = ShareJobsTest.findDialog(picture.getSupportFragmentManager()).getDialog()
+                .findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
+        ((EditText) named[0]).setText("beach dunes.png");
+        ShareJobsTest.tapInDialog(picture, picture.getString(R.string.btn_rename));
+        picture.finish();
+        waitUntil("the renamed picture among the matches", () -> listed(home) == 2
+                && shownTexts(openFolder(home)).contains("beach dunes.png"));
+        search.setQuery("", false);
+        RecyclerView list = openFolder(home).getView().findViewById(R.id.fragment_files_data_recycler_view);
+        waitUntil("its new name after clear", () -> {
+            list.scrollBy(0, 100);
+            return listed(home) == 8 && ShareJobsTest.rowOf(list, "beach dunes.png") != null;
+        });
+        list.scrollBy(0, -100000);
 
         // 130 folders more (bills and memos by turns, past the first page of 100): the next page,
         // loaded while searching, is filtered too, and every row is there after clear.
@@ -347,13 +388,12 @@ public class FilesJobsTest extends AppTest {
         pullDown(openFolder(home).getView().findViewById(R.id.refresh_layout));
         waitUntil("the first page", () -> listed(home) == 100);
         search.setQuery("bill", false);
-        RecyclerView list = openFolder(home).getView().findViewById(R.id.fragment_files_data_recycler_view);
         waitUntil("every bill among the matches", () -> {
             list.scrollBy(0, 100000);
             return listed(home) == 65;
         });
         search.setQuery("", false);
-        waitUntil("every row after clear", () -> listed(home) == 136);
+        waitUntil("every row after clear", () -> listed(home) == 138);
         // Matches only past the loaded page show with no scroll, and a match renamed away leaves them.
         list.scrollBy(0, -100000);
         pullDown(openFolder(home).getView().findViewById(R.id.refresh_layout));
@@ -372,7 +412,7 @@ public class FilesJobsTest extends AppTest {
         waitUntil("the no-match message", () -> shownTexts(openFolder(home)).contains(
                 home.getString(R.string.search_screen_no_items_match_your_search)));
         search.setQuery("", false);
-        waitUntil("every row after clear", () -> listed(home) == 136);
+        waitUntil("every row after clear", () -> listed(home) == 138);
     }
 
     @Test
@@ -613,7 +653,7 @@ public class FilesJobsTest extends AppTest {
      * Drags a finger down the given pull-to-refresh layout from its top, as a user pulls a list,
      * until its spinner shows.
      */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
+    static void pullDown(SwipeRefreshLayout layout) throws Exception {
         long down = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));

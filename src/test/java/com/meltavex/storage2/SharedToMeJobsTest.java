@@ -121,6 +121,11 @@ public class SharedToMeJobsTest extends AppTest {
         File[] found = new File[1];
         waitUntil("the list's item on the device", () -> (found[0] = onDevice("setlist.txt")) != null && found[0].length() == 2);
         assertArrayEquals(new byte[]{5, 4}, Files.readAllBytes(found[0].toPath()));
+        // A pull to refresh inside the list shows the list again.
+        View page = (View) shared.getParent().getParent();
+        FilesJobsTest.pullDown(AppDriver.view(page, com.meltavex.auth.R.id.contentView));
+        waitUntil("the list's items after the refresh", () -> !page.findViewById(com.meltavex.auth.R.id.loadingView).isShown()
+                && rowOf(shared, "tickets.txt") != null);
         home.onBackPressed();
         waitUntil("back at the shared objects", () -> rowOf(shared, "Vault") != null);
 

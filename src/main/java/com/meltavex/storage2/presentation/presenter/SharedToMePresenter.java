@@ -65,10 +65,14 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
     }
 
     /**
-     * Reloads whatever the top of the folder stack points to. mOpenedList is not consulted here,
-     * so back() must clear it before calling.
+     * Reloads the open list, or else whatever the top of the folder stack points to; back() clears
+     * the open list before calling.
      */
     public void loadData() {
+        if (mOpenedList != null) {
+            openList(mOpenedList);
+            return;
+        }
         // Seeding a null entry makes the empty stack read as "at root". The get(size - 1) below
         // then always has an element.
         if (mOpenedFolders.size() == 0) {

@@ -327,6 +327,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
             @Override
             public boolean onQueryTextChange(String s) {
                 if (s.isEmpty() && mSearchItems.isEmpty()) {
+                    mEmptyMessage.setText(R.string.empty_folder_message);
                     return false;
                 }
                 if (mQuery != null) {
@@ -405,7 +406,12 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Nullable
     private Displayable findItem(String id) {
-        for (IItem item : mAdapter.getAdapterItems()) {
+        return findItem(id, mAdapter.getAdapterItems());
+    }
+
+    @Nullable
+    private Displayable findItem(String id, List<?> items) {
+        for (Object item : items) {
             if (item instanceof Displayable && id != null && id.equals(((Displayable) item).getId())) {
                 return (Displayable) item;
             }
@@ -656,7 +662,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onNodeRenameEvent(NodeDescriptor oldNode, NodeEntity entity) {
-        Displayable item = findItem(oldNode.getId());
+        Displayable item = findItem(oldNode.getId(), mQuery != null ? mSearchItems : mAdapter.getAdapterItems());
         if (item instanceof DFileItem) {
             ((DFileItem) item).setName(entity.getName());
         } else if (item instanceof DFolderItem) {
@@ -666,7 +672,10 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         } else {
             return;
         }
-        mAdapter.notifyAdapterItemChanged(mAdapter.getAdapterPosition(item));
+        int position = mAdapter.getAdapterPosition(item);
+        if (position >= 0) {
+            mAdapter.notifyAdapterItemChanged(position);
+        }
         if (mQuery != null) {
             getPresenter().filtration(mQuery, mSearchItems);
         }
