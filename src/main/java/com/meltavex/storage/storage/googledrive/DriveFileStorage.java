@@ -8,6 +8,7 @@ import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.meltavex.storage.common.util.Md5Util;
+import com.meltavex.storage.config.server.file.DomainFileServerConfig;
 import com.meltavex.storage.common.util.NetworkUtil;
 import com.meltavex.storage.common.util.Preconditions;
 import com.meltavex.storage.storage.FileStorage;
@@ -28,9 +29,7 @@ import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
-import java.util.Properties;
 
 import lombok.Value;
 import timber.log.Timber;
@@ -56,7 +55,7 @@ public class DriveFileStorage extends BaseFileStorage implements FileStorage {
      * Drive's root address (GOOGLE_DRIVE_ROOT_URL in assets/domain.properties), which the client
      * and the download links are built on.
      */
-    private static final String ROOT_URL = readRootUrl();
+    private static final String ROOT_URL = new DomainFileServerConfig().googleDriveRootUrl;
 
     private final DriveStorageAccount account;
     private final GoogleConfiguration configuration;
@@ -114,16 +113,6 @@ public class DriveFileStorage extends BaseFileStorage implements FileStorage {
                 credential)
                 .setRootUrl(ROOT_URL)
                 .build();
-    }
-
-    private static String readRootUrl() {
-        Properties properties = new Properties();
-        try (InputStream in = DriveFileStorage.class.getClassLoader().getResourceAsStream("assets/domain.properties")) {
-            properties.load(in);
-        } catch (IOException e) {
-            Timber.e(e, "Failed read Drive root address");
-        }
-        return properties.getProperty("GOOGLE_DRIVE_ROOT_URL", Drive.DEFAULT_ROOT_URL).trim();
     }
 
     private Credential getCredential(@NonNull DriveStorageAccount dbAccount) {

@@ -1,5 +1,7 @@
 package com.meltavex.storage.config.server.file;
 
+import com.dropbox.core.DbxHost;
+import com.google.api.services.drive.Drive;
 import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.model.server.LoginProxy;
 
@@ -34,6 +36,10 @@ public class DomainFileServerConfig implements ServerConfig {
     public String certFilePath;
     public String certFilePwd;
     public String certPrivateKeyPwd;
+
+    public String dropboxApiHost;
+    public String dropboxContentHost;
+    public String googleDriveRootUrl;
 
     private String sshInfoUrl;
     private String sshPrivateKey;
@@ -94,6 +100,10 @@ public class DomainFileServerConfig implements ServerConfig {
             googleClientSecret = readProperty("GOOGLE_DRIVE_WEB_CLIENT_SECRET");
 
             mDropboxAppKey = readProperty("DROPBOX_APP_KEY");
+            // Dropbox's and Drive's own addresses unless the settings name others.
+            dropboxApiHost = readProperty("DROPBOX_API_HOST", DbxHost.DEFAULT.getApi());
+            dropboxContentHost = readProperty("DROPBOX_CONTENT_HOST", DbxHost.DEFAULT.getContent());
+            googleDriveRootUrl = readProperty("GOOGLE_DRIVE_ROOT_URL", Drive.DEFAULT_ROOT_URL);
 
             // APP_TYPE is optional and defaults to 0; a non-numeric value still throws
             // NumberFormatException.

@@ -6,10 +6,7 @@ import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.http.OkHttp3Requestor;
 import com.dropbox.core.v2.DbxClientV2;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
+import com.meltavex.storage.config.server.file.DomainFileServerConfig;
 
 /**
  * Builds Dropbox API clients that send requests over OkHttp 3.
@@ -33,13 +30,7 @@ public class DropboxClientFactory {
    * The Dropbox API and content hosts named in the server settings (assets/domain.properties).
    */
   private static DbxHost dropboxHost() {
-    Properties settings = new Properties();
-    try (InputStream in = DropboxClientFactory.class.getClassLoader().getResourceAsStream("assets/domain.properties")) {
-      settings.load(in);
-    } catch (IOException e) {
-      throw new IllegalStateException("Cannot read the Dropbox hosts", e);
-    }
-    return new DbxHost(settings.getProperty("DROPBOX_API_HOST"), settings.getProperty("DROPBOX_CONTENT_HOST"),
-        DbxHost.DEFAULT.getWeb(), DbxHost.DEFAULT.getNotify());
+    DomainFileServerConfig settings = new DomainFileServerConfig();
+    return new DbxHost(settings.dropboxApiHost, settings.dropboxContentHost, DbxHost.DEFAULT.getWeb(), DbxHost.DEFAULT.getNotify());
   }
 }
