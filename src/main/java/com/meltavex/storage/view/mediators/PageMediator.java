@@ -333,9 +333,10 @@ public class PageMediator {
 
     public void googleDriveAccountUnmount(AppItem item) {
         if (DownloadHelper.isMobileNetworkAvailable() && isShowRootFolders()) {
+            // Reloaded as after a Dropbox unmount: a load already running read the account before.
             mGoogleDriveMediator.accountUnmount(item, mItems, (result) -> {
-                if (result && mListener != null) {
-                    mListener.notifyDataSetChanged();
+                if (result) {
+                    startLoader();
                 }
             });
         }
