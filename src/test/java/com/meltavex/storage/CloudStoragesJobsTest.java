@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -153,6 +156,7 @@ public class CloudStoragesJobsTest extends AppTest {
         AppDriver.click(ShareJobsTest.rowOf(screen, "Docs"));
         AppDriver.waitUntil("the rows of Docs", () -> ShareJobsTest.rowOf(screen, "apple.txt") != null
                 && ShareJobsTest.rowOf(screen, "pear.txt") != null && ShareJobsTest.rowOf(screen, "Sub") != null);
+        renameThenDelete(home, user.mEmail, "Sub", "Drafts", "dbid:AAB1/Docs/Drafts/");
 
         // A text file opens with its words.
         AppDriver.click(ShareJobsTest.rowOf(screen, "pear.txt"));
@@ -188,6 +192,59 @@ public class CloudStoragesJobsTest extends AppTest {
             user.api("/opus/file?_a=save", "id=" + id + "&folder_id=" + folder);
         }
         return id;
+    }
+
+    /**
+     * Renames a row from its menu, then deletes it under the new name: the row goes, and so does the
+     * account's entry of it (key, a folder's ending in "/"). Each step is a touch, as a finger's.
+     */
+    private static void renameThenDelete(HomeActivity home, String email, String row, String name, String key) {
+        boolean folder = key.endsWith("/");
+        View screen = home.getWindow().getDecorView();
+        View[] found = new View[1];
+        touchRowMenu(home, row, "Edit");
+        AppDriver.waitUntil("the name field", () -> (found[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager()).getDialog()
+                .findViewById(folder ? R.id.folder_edit_dialog__name__text_input_edit_text : R.id.file_edit_dialog__name__text_input_edit_text)) != null);
+        ((EditText) found[0]).setText(name);
+        touchInDialog(home, home.getString(R.string.btn_rename));
+        AppDriver.waitUntil(name + " shown", () -> ShareJobsTest.rowOf(screen, name) != null
+                && AppDriver.server().cloudFiles(email).containsKey(key));
+        touchRowMenu(home, name, home.getString(folder ? R.string.folder_action_delete : R.string.file_action_delete));
+        touchInDialog(home, home.getString(R.string.btn_delete));
+        AppDriver.waitUntil(name + " deleted", () -> ShareJobsTest.rowOf(screen, name) == null
+                && !AppDriver.server().cloudFiles(email).containsKey(key));
+    }
+
+    /**
+     * Touches a row's menu button, then the item of the menu it opens.
+     */
+    private static void touchRowMenu(HomeActivity home, String row, String item) {
+        View[] found = new View[1];
+        AppDriver.waitUntil("row " + row, () -> (found[0] = ShareJobsTest.rowOf(home.getWindow().getDecorView(), row)) != null);
+        View more = found[0].findViewById(R.id.folder_node_view_item__more_menu__image_view);
+        touch(more != null ? more : found[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        touchInDialog(home, item);
+    }
+
+    private static void touchInDialog(HomeActivity home, String text) {
+        View[] found = new View[1];
+        AppDriver.waitUntil(text + " shown", () -> (found[0] = ShareJobsTest.viewShowing(ShareJobsTest.findDialog(
+                home.getSupportFragmentManager()).getDialog().getWindow().getDecorView(), text)) != null);
+        touch(found[0]);
+    }
+
+    /**
+     * A finger's tap at the middle of the view, sent to its window.
+     */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        AppDriver.advance(100);
     }
 
     /**
@@ -320,6 +377,7 @@ public class CloudStoragesJobsTest extends AppTest {
         AppDriver.click(row[0]);
         AppDriver.waitUntil("Trip's items", () -> ShareJobsTest.rowOf(screen, "a.txt") != null
                 && ShareJobsTest.rowOf(screen, "b.txt") != null && ShareJobsTest.rowOf(screen, "Sub") != null);
+        renameThenDelete(home, user.mEmail, "b.txt", "bill.txt", "g-5120/Trip/bill.txt");
         AppDriver.click(ShareJobsTest.rowOf(screen, "a.txt"));
         OpusDocumentShow document = AppDriver.start(OpusDocumentShow.class, ShareJobsTest.started(home, OpusDocumentShow.class)).get();
         WebView page = document.findViewById(R.id.wv_opusstorage_document_content);

@@ -6,6 +6,7 @@ import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.client.util.escape.CharEscapers;
 import com.google.api.services.drive.Drive;
 import com.meltavex.storage.common.util.Md5Util;
 import com.meltavex.storage.config.server.file.DomainFileServerConfig;
@@ -229,7 +230,7 @@ public class DriveFileStorage extends BaseFileStorage implements FileStorage {
                 Timber.d("getTemporaryLink for %s with id %s", node.getName(), node.getPath());
                 // The link is built locally from the file id and the current token, with no
                 // network call. It stays usable only while that token is valid.
-                return Single.just(ROOT_URL + Drive.DEFAULT_SERVICE_PATH + "files/" + node.getPath() + "?alt=media" + "&access_token=" + account.getAccess_token());
+                return Single.just(ROOT_URL + Drive.DEFAULT_SERVICE_PATH + "files/" + CharEscapers.escapeUriPath(node.getPath()) + "?alt=media" + "&access_token=" + account.getAccess_token());
             } catch (Exception e) {
                 final String msg = String.format("Filed get Temporary link for file %s with id %s", node.getName(), node.getPath());
                 return Single.error(new Throwable(msg, e));

@@ -664,10 +664,13 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     public void onNodeRenameEvent(NodeDescriptor oldNode, NodeEntity entity) {
         Displayable item = findItem(oldNode.getId(), mQuery != null ? mSearchItems : mAdapter.getAdapterItems());
         if (item instanceof DFileItem) {
+            ((DFileItem) item).setId(entity.getId());
             ((DFileItem) item).setName(entity.getName());
         } else if (item instanceof DFolderItem) {
+            ((DFolderItem) item).setId(entity.getId());
             ((DFolderItem) item).setName(entity.getName());
         } else if (item instanceof DListItem) {
+            ((DListItem) item).setId(entity.getId());
             ((DListItem) item).setName(entity.getName());
         } else {
             return;
