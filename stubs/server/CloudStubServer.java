@@ -574,7 +574,7 @@ public class CloudStubServer extends NanoHTTPD {
                 break;
         }
         if (path.startsWith("s/")) {
-            return publicLink(path.substring(2));
+            return publicLink(path.substring(2).replace(' ', '+'));
         }
         if (path.startsWith("t/")) {
             return tackLinkPage(req, path.substring(2));

@@ -267,16 +267,18 @@ public class OlderScreensJobsTest extends AppTest {
         user.uploadFile("a.txt", "mine".getBytes(StandardCharsets.UTF_8));
         user.api("/opus/file?_a=save", "id=" + user.named("/opus/file", "a.txt").get("id").getAsString() + "&folder_id=" + reports);
         user.api("/opus/list?_a=save", "name=Reading");
+        user.api("/opus/list?_a=save", "name=Travel");
         ServerUser bo = ServerUser.register(AppDriver.newEmail("bo"));
         user.api("/opus/contact?_a=save", "email=" + bo.mEmail.replace("@", "%40") + "&name=Bo+Lind");
-        // Bo shares two folders (the album with its file) and two files with the user, the user his folder with Bo.
+        // Bo shares two folders (the album with its file), two files and a list with the user, the user his folder with Bo.
         String album = bo.api("/opus/folder?_a=save", "name=Album").getAsString();
-        List<String> shared = new ArrayList<>(java.util.Arrays.asList(album, bo.api("/opus/folder?_a=save", "name=Gigs").getAsString()));
+        List<String> shared = new ArrayList<>(java.util.Arrays.asList(album, bo.api("/opus/folder?_a=save", "name=Gigs").getAsString(),
+                bo.api("/opus/list?_a=save", "name=Setlist").getAsString()));
         for (String name : new String[]{"sea.txt", "a.txt", "b.txt"}) {
             bo.uploadFile(name, name.getBytes(StandardCharsets.UTF_8));
             shared.add(bo.named("/opus/file", name).get("id").getAsString());
         }
-        bo.api("/opus/file?_a=save", "id=" + shared.remove(2) + "&folder_id=" + album);
+        bo.api("/opus/file?_a=save", "id=" + shared.remove(3) + "&folder_id=" + album);
         for (String id : shared) {
             share(bo, id, user);
         }
@@ -298,13 +300,18 @@ public class OlderScreensJobsTest extends AppTest {
 
         // The contact opens on what he shares with the user; the tab above shows what the user shares with him.
         AppDriver.click(ShareJobsTest.rowOf(dashboard.getCurrentPage().getView(), "Bo Lind"));
-        List<String> shares = java.util.Arrays.asList("Album", "Gigs", "a.txt", "b.txt");
+        List<String> shares = java.util.Arrays.asList("Album", "Gigs", "Setlist", "a.txt", "b.txt");
         AppDriver.waitUntil("Bo's shares", () -> pageTexts(dashboard).containsAll(shares) && !pageTexts(dashboard).contains("Reports"));
         assertEquals("Bo Lind", dashboard.getSupportActionBar().getTitle().toString());
         android.support.design.widget.TabLayout tabs = AppDriver.view(dashboard, R.id.dashboard_pager_tabs);
         tabs.getTabAt(1).select();
         AppDriver.waitUntil("the user's share", () -> pageTexts(dashboard).contains("Reports") && !pageTexts(dashboard).contains("Album"));
         tabs.getTabAt(0).select();
+        // The user's own lists stay on the device: the dashboard opened again lists both, not Bo's.
+        DashboardPager again = openFromTokenPush(home);
+        ((ViewPager) AppDriver.view(again, R.id.dashboard_pager_view_pager)).setCurrentItem(1);
+        AppDriver.waitUntil("the own lists", () -> !again.getCurrentPage().isLoading()
+                && pageTexts(again).containsAll(java.util.Arrays.asList("Reading", "Travel")) && !pageTexts(again).contains("Setlist"));
 
         // A shared folder's Download to storage copies it with its file into the folder picked.
         AppDriver.click(row(dashboard, "Album").findViewById(R.id.opusstorage_item_long_touch_button));

@@ -73,7 +73,8 @@ public class TwoFactorJobsTest extends AppTest {
                 && !hasDialog(tokens, PinManageDialog.class));
 
         // The PIN is kept with e-mail delivery: managing it now asks for the current one.
-        assertTrue(get("opus/twofactorconfig.json", signInElsewhere(email)).contains("\"token_delivery_method\":\"email\""));
+        String elsewhere = signInElsewhere(email);
+        AppDriver.waitUntil("the PIN on the server", () -> get("opus/twofactorconfig.json", elsewhere).contains("\"token_delivery_method\":\"email\""));
         PinManageDialog change = openManagePin(tokens);
         assertNotNull(change.getDialog().findViewById(R.id.oldPin));
         assertEquals("Current PIN *", AppDriver.labels(change.getDialog().getWindow().getDecorView(), R.id.oldPin));
@@ -88,8 +89,7 @@ public class TwoFactorJobsTest extends AppTest {
         ((TextView) again.getDialog().findViewById(R.id.et_very_pin_hoho)).setText(lastTokenMailedTo(email));
         AppDriver.click(((AlertDialog) again.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         AppDriver.waitUntil("the change confirmed", () -> !hasDialog(tokens, Confirm2FactorSetupDialog.class));
-        String config = get("opus/twofactorconfig.json", signInElsewhere(email));
-        assertTrue(config, config.contains("\"token_delivery_method\":\"tokenapp\""));
+        AppDriver.waitUntil("the token app on the server", () -> get("opus/twofactorconfig.json", elsewhere).contains("\"token_delivery_method\":\"tokenapp\""));
     }
 
     @Test

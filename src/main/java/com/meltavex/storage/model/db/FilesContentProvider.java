@@ -188,7 +188,7 @@ public class FilesContentProvider extends ContentProvider {
                 // files, folders and lists shared straight to the user (argument: the user's login)
                 cursor = db.rawQuery("SELECT " + SharedQueueColumns.FILE + " FROM file WHERE owner != ? AND isdirect = 1"
                         + " UNION ALL SELECT " + SharedQueueColumns.FOLDER + " FROM folder WHERE owner != ? AND isdirect = 1"
-                        + " UNION ALL SELECT " + SharedQueueColumns.LIST + " FROM list WHERE owner != ?",
+                        + " UNION ALL SELECT " + SharedQueueColumns.LIST + " FROM list WHERE owner != ? AND owner_uid IS NULL",
                         repeat(selectionArgs, 3));
                 break;
             case QUEUE_STATES_FROM_SHARED_FOLDER:
