@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.graphics.Picture;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -203,6 +207,30 @@ public final class AppDriver {
 
     public static void click(View view) {
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Touches the middle of the view as a finger does, once the screen shows it there (frames are
+     * drawn, as a device would, while a page scrolls in): down and up, dispatched to its window.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        Rect shown = new Rect();
+        waitUntil("the view on screen", () -> {
+            advance(16);
+            View window = view.getRootView();
+            window.draw(new Picture().beginRecording(window.getWidth(), window.getHeight()));
+            view.getLocationInWindow(at);
+            return view.getGlobalVisibleRect(shown)
+                    && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        });
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -127,7 +127,8 @@ public class MediaJobsTest extends AppTest {
         List<View> cells = rows(videos);
         assertEquals(1, cells.size());
 
-        click(cells.get(0));
+        // A finger's touch at the middle of the cell as shown (the list's row).
+        AppDriver.tap((View) cells.get(0).getParent());
         Intent player = AppDriver.nextStarted(home);
         assertNotNull("no player was opened", player);
         assertEquals(VideoViewComponent.class.getName(), player.getComponent().getClassName());
@@ -150,7 +151,7 @@ public class MediaJobsTest extends AppTest {
         List<View> cells = rows(music);
         assertEquals(1, cells.size());
 
-        click(cells.get(0));
+        AppDriver.tap((View) cells.get(0).getParent());
         Intent player = AppDriver.nextStarted(home);
         assertNotNull("no player was opened", player);
         assertEquals(AudioViewActivity.class.getName(), player.getComponent().getClassName());

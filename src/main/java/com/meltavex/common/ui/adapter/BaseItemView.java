@@ -57,6 +57,7 @@ public abstract class BaseItemView<T> extends FrameLayout {
 		int selectorDrawable = getSelectorDrawable();
 		// Subclasses may override the foreground selector drawable.
 		setForeground(ContextCompat.getDrawable(context, selectorDrawable));
+		setAddStatesFromChildren(true);
 	}
 
 	@LayoutRes
