@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -222,7 +220,7 @@ public class CloudStoragesJobsTest extends AppTest {
         View[] found = new View[1];
         AppDriver.waitUntil("row " + row, () -> (found[0] = ShareJobsTest.rowOf(home.getWindow().getDecorView(), row)) != null);
         View more = found[0].findViewById(R.id.folder_node_view_item__more_menu__image_view);
-        touch(more != null ? more : found[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        AppDriver.tap(more != null ? more : found[0].findViewById(R.id.node_view_item__more_menu__image_view));
         touchInDialog(home, item);
     }
 
@@ -230,21 +228,7 @@ public class CloudStoragesJobsTest extends AppTest {
         View[] found = new View[1];
         AppDriver.waitUntil(text + " shown", () -> (found[0] = ShareJobsTest.viewShowing(ShareJobsTest.findDialog(
                 home.getSupportFragmentManager()).getDialog().getWindow().getDecorView(), text)) != null);
-        touch(found[0]);
-    }
-
-    /**
-     * A finger's tap at the middle of the view, sent to its window.
-     */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
-        AppDriver.advance(100);
+        AppDriver.tap(found[0]);
     }
 
     /**
