@@ -216,6 +216,22 @@ public class FilesJobsTest extends AppTest {
     }
 
     @Test
+    public void filePickedAsTheLastUploadEndsIsUploadedToo() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("upload2"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        awaitFolder(home);
+        Intent first = pick(home, new String[]{"minutes.txt"}, new byte[][]{{1}});
+        Intent second = pick(home, new String[]{"agenda.txt"}, new byte[][]{{2}});
+
+        UploadService service = Robolectric.buildService(UploadService.class, first).create().get();
+        service.onStartCommand(first, 0, 1);
+        // The task's loop is over, but the main looper has not yet run its end: it still reports RUNNING.
+        service.getUploadTask().get(AppDriver.TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        service.onStartCommand(second, 0, 2);
+        waitUntil("the second file on the server", () -> user.named("/opus/file", "agenda.txt") != null);
+    }
+
+    @Test
     public void downloadPutsTheFilesBytesOnTheDevice() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("download"));
         byte[] content = "the minutes of the meeting".getBytes(StandardCharsets.UTF_8);
@@ -508,6 +524,13 @@ public class FilesJobsTest extends AppTest {
      * the upload service the app starts.
      */
     private static void upload(HomeActivity home, String[] names, byte[][] contents) throws Exception {
+        Robolectric.buildService(UploadService.class, pick(home, names, contents)).create().startCommand(0, 1);
+    }
+
+    /**
+     * Picks the files from the open folder's add sheet; returns the upload service's start.
+     */
+    private static Intent pick(HomeActivity home, String[] names, byte[][] contents) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ClipData picked = null;
@@ -530,7 +553,7 @@ public class FilesJobsTest extends AppTest {
         Intent result = new Intent();
         result.setClipData(picked);
         Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, result);
-        runStartedService(UploadService.class);
+        return startedService(UploadService.class);
     }
 
     /**

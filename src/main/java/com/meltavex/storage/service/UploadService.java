@@ -171,7 +171,11 @@ public class UploadService extends BaseService implements IProgressListener, INe
 
                     fileUploadItemVO.notificationId = mController.createNotificationMessage(fileUploadItemVO);
 
-                    mUploadTask.add(fileUploadItemVO);
+                    if (!mUploadTask.add(fileUploadItemVO)) {
+                        mUploadTask = new UploadTask(this, fileQueue, mController);
+                        mUploadTask.add(fileUploadItemVO);
+                        isRun = true;
+                    }
                 }
 
                 // A new task starts only after its first item is added. Later items in the loop

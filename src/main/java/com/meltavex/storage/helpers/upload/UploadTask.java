@@ -78,6 +78,11 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
 
     ResumableUploadProxy uploadProxy;
 
+    /**
+     * Set, under the queue's lock, once the loop has found no queued item; add then refuses.
+     */
+    private boolean loopEnded;
+
     public UploadTask(IProgressListener listener, List<FileUploadItemVO> queue, Controller controller) {
         this.context = (Context) listener;
         this.progressListener = listener;
@@ -110,7 +115,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
 
                 LogHelper.d("opus.upload", "file queue size: " + fileQueue.size());
 
-            } while (getNextTask() != null);
+            } while (hasNextTask());
         } finally {
             // processUpload already closes each proxy. This covers an early exit from the loop.
             if (uploadProxy != null) uploadProxy.close();
@@ -126,12 +131,23 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     }
 
     /**
-     * Status 1 is what makes getNextTask pick the item up.
+     * Status 1 is what makes getNextTask pick the item up. Returns false, adding nothing, once the
+     * loop has ended, while the task may still report RUNNING; the caller then needs a new task.
      */
-    public void add(FileUploadItemVO input) {
-        input.setStatus(1);
-        fileQueue.add(input);
+    public boolean add(FileUploadItemVO input) {
+        synchronized (fileQueue) {
+            if (loopEnded) return false;
+            input.setStatus(1);
+            fileQueue.add(input);
+            return true;
+        }
+    }
 
+    private boolean hasNextTask() {
+        synchronized (fileQueue) {
+            loopEnded = getNextTask() == null;
+            return !loopEnded;
+        }
     }
 
     public void destroy() {
