@@ -36,6 +36,9 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.view.ProfileActivity;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -216,7 +219,11 @@ public class AuthJobsTest extends AppTest {
     @Test
     public void facebookSignInHandsOffThenReportsCancel() {
         LoginFormActivity login = AppDriver.openSignInScreen();
+        // A user is on Facebook's screen for a while; here the result comes at once, so the login
+        // subscribes (on an io thread, where it registers for the result) within the click.
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         click(login, R.id.facebook_sign_in_button);
+        RxJavaPlugins.setIoSchedulerHandler(null);
         Intent handOff = AppDriver.nextStarted(login);
         assertEquals(FacebookActivity.class.getName(), handOff.getComponent().getClassName());
 
