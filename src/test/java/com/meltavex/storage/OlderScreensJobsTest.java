@@ -182,7 +182,8 @@ public class OlderScreensJobsTest extends AppTest {
         AppDriver.waitUntil("My Storage in the tree", () -> (row[0] = ShareJobsTest.viewShowing(tree, "My Storage")) != null);
         AppDriver.click(tree.getChildAt(tree.getPositionForView(row[0])).findViewById(R.id.opusstorage_folder_list_item_tree_button));
         AppDriver.waitUntil("Inbox in the tree", () -> (row[0] = ShareJobsTest.viewShowing(tree, "Inbox")) != null);
-        tree.performItemClick(row[0], tree.getPositionForView(row[0]), 0);
+        AppDriver.tap(tree.getChildAt(tree.getPositionForView(row[0])));
+        AppDriver.advance(android.view.ViewConfiguration.getPressedStateDuration());
         AppDriver.click(picker, R.id.positive_btn);
         runStartedService(UploadService.class);
         AppDriver.waitUntil("both files in Inbox", () -> user.api("/opus/file?folder_id=" + inbox, null).getAsJsonArray().size() == 2);
@@ -481,7 +482,8 @@ public class OlderScreensJobsTest extends AppTest {
             String name = path[i];
             AppDriver.waitUntil(name + " in the tree", () -> (row[0] = ShareJobsTest.viewShowing(folders, name)) != null);
         }
-        folders.performItemClick(row[0], folders.getPositionForView(row[0]), 0);
+        AppDriver.tap(folders.getChildAt(folders.getPositionForView(row[0])));
+        AppDriver.advance(android.view.ViewConfiguration.getPressedStateDuration());
         AppDriver.click(tree, R.id.positive_btn);
         Shadows.shadowOf(dashboard).receiveResult(picking, Shadows.shadowOf(tree).getResultCode(), Shadows.shadowOf(tree).getResultIntent());
     }

@@ -232,7 +232,8 @@ public class SharedToMeJobsTest extends AppTest {
         waitUntil("my storage in the tree", () -> (row[0] = ShareJobsTest.viewShowing(folders, "My Storage")) != null);
         click(folders.getChildAt(folders.getPositionForView(row[0])).findViewById(R.id.opusstorage_folder_list_item_tree_button));
         waitUntil("the folder in the tree", () -> (row[0] = ShareJobsTest.viewShowing(folders, "Kitchen")) != null);
-        folders.performItemClick(row[0], folders.getPositionForView(row[0]), 0);
+        AppDriver.tap(folders.getChildAt(folders.getPositionForView(row[0])));
+        AppDriver.advance(android.view.ViewConfiguration.getPressedStateDuration());
         click(tree, R.id.positive_btn);
         Shadows.shadowOf(dashboard).receiveResult(picking, Shadows.shadowOf(tree).getResultCode(), Shadows.shadowOf(tree).getResultIntent());
         waitUntil("the copy on the server", () -> me.named("/opus/file?folder_id=" + kitchen, "soup.txt") != null);
