@@ -622,6 +622,58 @@ public class OlderScreensJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void olderDashboardKeepsEachContactsKeptSharesWhenAnotherIsOpened() throws Exception {
+        // Hedda and Ravi each share a file and a folder holding a file straight with the user; Tove shares nothing.
+        ServerUser user = ServerUser.register(AppDriver.newEmail("kept"));
+        String[][] shares = {{"Hedda", "h.txt", "Herbs"}, {"Ravi", "r.txt", "Rails"}, {"Tove"}};
+        for (String[] by : shares) {
+            ServerUser contact = ServerUser.register(AppDriver.newEmail(by[0].toLowerCase()));
+            user.api("/opus/contact?_a=save", "email=" + contact.mEmail.replace("@", "%40") + "&name=" + by[0]);
+            if (by.length > 1) {
+                String folder = contact.api("/opus/folder?_a=save", "name=" + by[2]).getAsString();
+                for (String name : new String[]{by[1], by[2].toLowerCase() + ".txt"}) {
+                    contact.uploadFile(name, name.getBytes(StandardCharsets.UTF_8));
+                }
+                contact.api("/opus/file?_a=save", "id=" + contact.named("/opus/file", by[2].toLowerCase() + ".txt").get("id").getAsString() + "&folder_id=" + folder);
+                share(contact, contact.named("/opus/file", by[1]).get("id").getAsString(), user);
+                share(contact, folder, user);
+            }
+        }
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(3);
+        com.meltavex.storage2.FilesJobsTest.mountStorage();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // Each one's file and folder are kept from his page; then Tove, who shares nothing, Hedda and Ravi are opened again.
+        String[] opened = {"Hedda", "Ravi", "Tove", "Hedda", "Ravi"};
+        for (int i = 0; i < opened.length; i++) {
+            String name = opened[i];
+            View[] contact = new View[1];
+            AppDriver.waitUntil(name, () -> (contact[0] = ShareJobsTest.rowOf(dashboard.getCurrentPage().getView(), name)) != null);
+            AppDriver.tap(contact[0]);
+            AppDriver.waitUntil(name + "'s page", () -> !dashboard.getCurrentPage().isLoading()
+                    && name.contentEquals(dashboard.getSupportActionBar().getTitle()));
+            for (String item : i < 2 ? new String[]{shares[i][1], shares[i][2]} : new String[0]) {
+                android.app.Dialog before = AppDriver.latestDialog();
+                // A row the page is just redrawing takes no touch: it is touched again until the menu opens.
+                AppDriver.waitUntil("the menu of " + item, () -> {
+                    AppDriver.tap(row(dashboard, item).findViewById(R.id.opusstorage_item_long_touch_button));
+                    return AppDriver.latestDialog() != before;
+                });
+                pickFromMenu("Keep on device");
+                runStartedService(DownloadService.class);
+            }
+            String[] files = i < 2 ? new String[]{shares[i][1], shares[i][2].toLowerCase() + ".txt"} : new String[0];
+            AppDriver.waitUntil(name + "'s files on the device", () -> !dashboard.getCurrentPage().isLoading()
+                    && names(resolver, FileDBMetaData.FILE_URI, "queueState = 1").containsAll(java.util.Arrays.asList(files)));
+            dashboard.onBackPressed();
+        }
+        assertEquals(java.util.Arrays.asList("Herbs", "Rails"), names(resolver, FileDBMetaData.FOLDER_URI, "queueState > 0"));
+        assertEquals(java.util.Arrays.asList("h.txt", "herbs.txt", "r.txt", "rails.txt"), names(resolver, FileDBMetaData.FILE_URI, "queueState > 0"));
+    }
+
     /**
      * Taps the check box of the given list on the list picker, once the row is shown and not busy.
      */

@@ -185,9 +185,11 @@ public class FilesContentProvider extends ContentProvider {
                 cursor = db.rawQuery(itemsForSyncQuery(), null);
                 break;
             case QUEUE_STATES_SHARED_DIRECT_ITEMS:
-                // files, folders and lists shared straight to the user (argument: the user's login)
-                cursor = db.rawQuery("SELECT " + SharedQueueColumns.FILE + " FROM file WHERE owner != ? AND isdirect = 1"
-                        + " UNION ALL SELECT " + SharedQueueColumns.FOLDER + " FROM folder WHERE owner != ? AND isdirect = 1"
+                // the opened contact's direct files and folders, and lists shared to the user (argument: the contact's uid)
+                cursor = db.rawQuery("SELECT " + SharedQueueColumns.FILE + " FROM file WHERE owner IN"
+                        + " (SELECT email FROM abook WHERE contactuser_uid = ?) AND isdirect = 1"
+                        + " UNION ALL SELECT " + SharedQueueColumns.FOLDER + " FROM folder WHERE owner IN"
+                        + " (SELECT email FROM abook WHERE contactuser_uid = ?) AND isdirect = 1"
                         + " UNION ALL SELECT " + SharedQueueColumns.LIST + " FROM list WHERE owner != ? AND owner_uid IS NULL",
                         repeat(selectionArgs, 3));
                 break;
