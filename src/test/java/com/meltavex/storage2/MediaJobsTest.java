@@ -189,6 +189,25 @@ public class MediaJobsTest extends AppTest {
     }
 
     @Test
+    public void unselectingEachVideoOfASelectedDayEndsTheSelection() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("videoday"));
+        user.uploadFile("holiday.mp4", new byte[]{0, 0, 0, 24});
+        user.uploadFile("clip.mp4", new byte[]{0, 0, 0, 25});
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        VideosFragment videos = openPage(home, VideosFragment.class, 1);
+        waitUntil("the day's two videos", () -> rows(videos).size() == 2);
+        View selectionBar = videos.getView().findViewById(R.id.toolbar_view_files_action_mode);
+        View tabs = home.findViewById(R.id.activity_home_tab_layout);
+
+        AppDriver.tap(videos.getView().findViewById(R.id.view_header_item_select_group_text_view));
+        waitUntil("the selection bar", () -> selectionBar.isShown() && !tabs.isShown());
+        for (View cell : rows(videos)) {
+            AppDriver.tap((View) cell.getParent());
+        }
+        waitUntil("the tabs instead of the selection bar", () -> !selectionBar.isShown() && tabs.isShown());
+    }
+
+    @Test
     public void musicBarFollowsThePlayersNextTrackAndItsMenuSorts() throws Exception {
         FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("musicbar"));
         user.uploadFile("anthem.mp3", new byte[]{73, 68, 51});

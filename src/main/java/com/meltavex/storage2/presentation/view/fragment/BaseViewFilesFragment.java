@@ -335,8 +335,8 @@ public abstract class BaseViewFilesFragment<
     }
 
     protected void refreshActionModeState() {
-        // Selection count above zero means action mode should be on; zero ends it.
-        final boolean active = getAdapter().getSelectedCount() > 0;
+        // Selected file count above zero means action mode should be on; zero ends it.
+        final boolean active = getAdapter().getSelectedItemsCount() > 0;
         if (active)
             startActionMode();
         else
