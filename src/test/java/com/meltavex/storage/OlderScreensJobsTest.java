@@ -626,9 +626,10 @@ public class OlderScreensJobsTest extends AppTest {
 
     @Test
     public void olderDashboardKeepsEachContactsKeptSharesWhenAnotherIsOpened() throws Exception {
-        // Hedda and Ravi each share a file and a folder holding a file straight with the user; Tove shares nothing.
+        // Hedda and Ravi each share a file and a folder holding a file straight with the user, Hedda also a list
+        // holding a file; Tove shares nothing.
         ServerUser user = ServerUser.register(AppDriver.newEmail("kept"));
-        String[][] shares = {{"Hedda", "h.txt", "Herbs"}, {"Ravi", "r.txt", "Rails"}, {"Tove"}};
+        String[][] shares = {{"Hedda", "h.txt", "Herbs", "Hymns"}, {"Ravi", "r.txt", "Rails"}, {"Tove"}};
         for (String[] by : shares) {
             ServerUser contact = ServerUser.register(AppDriver.newEmail(by[0].toLowerCase()));
             user.api("/opus/contact?_a=save", "email=" + contact.mEmail.replace("@", "%40") + "&name=" + by[0]);
@@ -641,6 +642,14 @@ public class OlderScreensJobsTest extends AppTest {
                 share(contact, contact.named("/opus/file", by[1]).get("id").getAsString(), user);
                 share(contact, folder, user);
             }
+            if (by.length > 3) {
+                String list = contact.api("/opus/list?_a=save", "name=" + by[3]).getAsString();
+                String name = by[3].toLowerCase() + ".txt";
+                contact.uploadFile(name, name.getBytes(StandardCharsets.UTF_8));
+                contact.api("/opus/listitem?_a=add", "list_id=" + list + "&object_ids_json=%5B%22"
+                        + contact.named("/opus/file", name).get("id").getAsString() + "%22%5D");
+                share(contact, list, user);
+            }
         }
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
         AppDriver.runSync();
@@ -648,7 +657,8 @@ public class OlderScreensJobsTest extends AppTest {
         ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(3);
         com.meltavex.storage2.FilesJobsTest.mountStorage();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        // Each one's file and folder are kept from his page; then Tove, who shares nothing, Hedda and Ravi are opened again.
+        // Each one's file, folder and list are kept from his page; then Tove, who shares nothing, Hedda and Ravi are
+        // opened again.
         String[] opened = {"Hedda", "Ravi", "Tove", "Hedda", "Ravi"};
         for (int i = 0; i < opened.length; i++) {
             String name = opened[i];
@@ -657,23 +667,56 @@ public class OlderScreensJobsTest extends AppTest {
             AppDriver.tap(contact[0]);
             AppDriver.waitUntil(name + "'s page", () -> !dashboard.getCurrentPage().isLoading()
                     && name.contentEquals(dashboard.getSupportActionBar().getTitle()));
-            for (String item : i < 2 ? new String[]{shares[i][1], shares[i][2]} : new String[0]) {
-                android.app.Dialog before = AppDriver.latestDialog();
-                // A row the page is just redrawing takes no touch: it is touched again until the menu opens.
-                AppDriver.waitUntil("the menu of " + item, () -> {
-                    AppDriver.tap(row(dashboard, item).findViewById(R.id.opusstorage_item_long_touch_button));
-                    return AppDriver.latestDialog() != before;
-                });
+            String[] kept = i < 2 ? java.util.Arrays.copyOfRange(shares[i], 1, shares[i].length) : new String[0];
+            for (String item : kept) {
+                openMenu(dashboard, item);
                 pickFromMenu("Keep on device");
                 runStartedService(DownloadService.class);
             }
-            String[] files = i < 2 ? new String[]{shares[i][1], shares[i][2].toLowerCase() + ".txt"} : new String[0];
+            // Hedda's list, kept before Ravi and Tove were opened, is still kept when her page is opened again.
+            if (i == 3) {
+                openMenu(dashboard, shares[0][3]);
+                List<String> entries = menuEntries();
+                AppDriver.latestDialog().dismiss();
+                assertEquals(entries.toString(), true, entries.contains("Remove from device"));
+            }
+            List<String> files = new ArrayList<>();
+            for (int k = 0; k < kept.length; k++) {
+                // the shared file, then the file in the folder and the file in the list
+                files.add(k == 0 ? kept[k] : kept[k].toLowerCase() + ".txt");
+            }
             AppDriver.waitUntil(name + "'s files on the device", () -> !dashboard.getCurrentPage().isLoading()
-                    && names(resolver, FileDBMetaData.FILE_URI, "queueState = 1").containsAll(java.util.Arrays.asList(files)));
+                    && names(resolver, FileDBMetaData.FILE_URI, "queueState = 1").containsAll(files));
             dashboard.onBackPressed();
         }
         assertEquals(java.util.Arrays.asList("Herbs", "Rails"), names(resolver, FileDBMetaData.FOLDER_URI, "queueState > 0"));
-        assertEquals(java.util.Arrays.asList("h.txt", "herbs.txt", "r.txt", "rails.txt"), names(resolver, FileDBMetaData.FILE_URI, "queueState > 0"));
+        assertEquals(java.util.Collections.singletonList("Hymns"), names(resolver, FileDBMetaData.LIST_URI, "queueState > 0"));
+        assertEquals(java.util.Arrays.asList("h.txt", "herbs.txt", "hymns.txt", "r.txt", "rails.txt"),
+                names(resolver, FileDBMetaData.FILE_URI, "queueState > 0"));
+    }
+
+    /**
+     * Opens the long-touch menu of the front page's row showing the given title.
+     */
+    private static void openMenu(DashboardPager dashboard, String item) {
+        android.app.Dialog before = AppDriver.latestDialog();
+        // A row the page is just redrawing takes no touch: it is touched again until the menu opens.
+        AppDriver.waitUntil("the menu of " + item, () -> {
+            AppDriver.tap(row(dashboard, item).findViewById(R.id.opusstorage_item_long_touch_button));
+            return AppDriver.latestDialog() != before;
+        });
+    }
+
+    /**
+     * The texts of the entries of the long-touch menu the page opened.
+     */
+    private static List<String> menuEntries() {
+        ListView items = ((android.app.AlertDialog) AppDriver.latestDialog()).getListView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            collect(items.getAdapter().getView(i, null, items), shown);
+        }
+        return shown;
     }
 
     /**

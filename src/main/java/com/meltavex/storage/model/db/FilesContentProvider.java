@@ -185,12 +185,13 @@ public class FilesContentProvider extends ContentProvider {
                 cursor = db.rawQuery(itemsForSyncQuery(), null);
                 break;
             case QUEUE_STATES_SHARED_DIRECT_ITEMS:
-                // the opened contact's direct files and folders, and lists shared to the user (argument: the contact's uid)
+                // the opened contact's direct files and folders and the lists he shares (argument: the contact's uid)
                 cursor = db.rawQuery("SELECT " + SharedQueueColumns.FILE + " FROM file WHERE owner IN"
                         + " (SELECT email FROM abook WHERE contactuser_uid = ?) AND isdirect = 1"
                         + " UNION ALL SELECT " + SharedQueueColumns.FOLDER + " FROM folder WHERE owner IN"
                         + " (SELECT email FROM abook WHERE contactuser_uid = ?) AND isdirect = 1"
-                        + " UNION ALL SELECT " + SharedQueueColumns.LIST + " FROM list WHERE owner != ? AND owner_uid IS NULL",
+                        + " UNION ALL SELECT " + SharedQueueColumns.LIST + " FROM list WHERE owner IN"
+                        + " (SELECT email FROM abook WHERE contactuser_uid = ?) AND owner_uid IS NULL",
                         repeat(selectionArgs, 3));
                 break;
             case QUEUE_STATES_FROM_SHARED_FOLDER:
