@@ -109,10 +109,10 @@ public class ContactLocalProxy extends AppLocalProxy {
     }
 
     /**
-     * Queue states of the files, folders and lists shared straight to the user, by item id.
+     * Queue states of the files, folders and lists that the contact with this uid shares straight to the user, by item id.
      */
-    public LongSparseArray<SharedOnDeviceVO> getQueueStatesSharedDirectItems(String login) {
-        return queryQueueStates(FileDBMetaData.GET_QUEUE_STATES_SHARED_DIRECT_ITEMS_URI, new String[]{String.valueOf(login)});
+    public LongSparseArray<SharedOnDeviceVO> getQueueStatesSharedDirectItems(String contactUid) {
+        return queryQueueStates(FileDBMetaData.GET_QUEUE_STATES_SHARED_DIRECT_ITEMS_URI, new String[]{String.valueOf(contactUid)});
     }
 
     public LongSparseArray<SharedOnDeviceVO> getQueueStatesFromSharedFolder(String folderId, String owner, String shareUserId) {
