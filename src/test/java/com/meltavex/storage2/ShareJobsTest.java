@@ -8,6 +8,7 @@ import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.start;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Sharing a folder with a contact, run from the program's start against the stub server; its screen
@@ -86,6 +88,23 @@ public class ShareJobsTest extends AppTest {
         AppDriver.syncUntil("both members on the server", () -> secondOnServer.get("/opus/sharedobject?share_type_id=2").contains("\"share_permissionbitmask\":24")
                 && friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("Team docs"));
         assertEquals(false, friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("\"share_permissionbitmask\":24"));
+    }
+
+    @Test
+    public void filePermissionsOfferNeitherUploadNorEdit() throws Exception {
+        StubUser ownerOnServer = StubUser.register(newEmail("owner"));
+        ownerOnServer.mUser.uploadFile("notes.txt", "hello".getBytes(StandardCharsets.UTF_8));
+
+        HomeActivity home = signIn(ownerOnServer.mUser.mEmail, PASSWORD).get();
+        pickFromItemMenu(home, "notes.txt", "Send to contacts");
+        tapInDialog(home, home.getString(R.string.btn_accept));
+        pickFromMenu(home, "Add members");
+        MembersActivity members = start(MembersActivity.class, started(home, MembersActivity.class)).get();
+        AppDriver.tap(members.findViewById(R.id.members_add_fragment__permission__layout));
+        waitUntil("the permission switches", () -> viewShowing(members.getWindow().getDecorView(), "Download").isShown());
+        for (String label : new String[]{"Upload", "Edit"}) {
+            assertFalse(label, viewShowing(members.getWindow().getDecorView(), label).isShown());
+        }
     }
 
     @Test
