@@ -45,7 +45,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Sharing a folder with a contact, run from the program's start against the stub server; its screen
+ * Sharing a folder or a file with a contact, run from the program's start against the stub server; its screen
  * helpers and the other side of a share (StubUser) serve the other sharing job tests too. One
  * signed-in test per class: the app keeps its singletons in static fields, one JVM per class.
  */
