@@ -2245,8 +2245,9 @@ public class CloudStubServer extends NanoHTTPD {
     }
 
     private Response quota(Req req) {
-        User u = req.user;
         String storage = req.get("storage_id_exact", req.get("storage_id", req.get("id")));
+        User named = findByEmail(req.get("email"));
+        User u = named != null && String.valueOf(named.storageId).equals(storage) ? named : req.user;
         if (storage != null && !storage.equals(String.valueOf(u.storageId))) return notFound();
         long used = 0;
         for (Node n : mNodes.values()) if (n.owner == u.id && !n.folder && n.content != null) used += n.content.length;

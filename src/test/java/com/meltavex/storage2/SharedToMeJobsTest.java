@@ -10,6 +10,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -29,6 +34,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.TwoFactorJobsTest;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.service.DownloadService;
+import com.meltavex.storage.service.UploadService;
 import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage.view.PictureViewComponent;
 import com.meltavex.storage.view.dialogs.FolderTreeView;
@@ -300,6 +306,67 @@ public class SharedToMeJobsTest extends AppTest {
         waitUntil("the new name shown", () -> rowOf(shared, "route.txt") != null && rowOf(shared, "map.txt") == null);
         waitUntil("the new name on the server", () -> owner.named("/opus/file?folder_id=" + trip, "route.txt") != null
                 && owner.named("/opus/file?folder_id=" + trip, "map.txt") == null);
+    }
+
+    @Test
+    public void memberWithTheUploadRightUploadsIntoTheSharedFolder() throws Exception {
+        ServerUser me = ServerUser.register(newEmail("me"));
+        ServerUser owner = ServerUser.register(newEmail("other"));
+        StubUser other = new StubUser(owner);
+        String minutes = other.createFolder("Minutes");
+        moveInto(owner, "agenda.txt", new byte[]{3}, minutes);
+        other.shareWith(minutes, me.mEmail);
+        String inbox = other.createFolder("Inbox");
+        owner.api("/opus/contactshare?_a=set", "object_id=" + inbox + "&share_type=0&users_json=%5B%22"
+                + me.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2262%22%5D");
+        HomeActivity home = signIn(me.mEmail, PASSWORD).get();
+        TabLayout tabs = AppDriver.view(home, R.id.activity_home_tab_layout);
+        tabs.getTabAt(2).select();
+        View shared = AppDriver.view(home, R.id.shared_to_me_fragment__data__recycler_view);
+        View page = (View) shared.getParent().getParent();
+        View fab = AppDriver.view(page, R.id.fab);
+        View[] row = new View[1];
+
+        // A folder shared without the Upload right offers no add button.
+        waitUntil("the read-only folder", () -> (row[0] = rowOf(shared, "Minutes")) != null);
+        AppDriver.tap(row[0]);
+        waitUntil("its file", () -> rowOf(shared, "agenda.txt") != null);
+        assertEquals(View.GONE, fab.getVisibility());
+        home.onBackPressed();
+
+        // The member picks two files in the folder shared with the Upload right.
+        waitUntil("the folder with the Upload right", () -> (row[0] = rowOf(shared, "Inbox")) != null);
+        AppDriver.tap(row[0]);
+        waitUntil("its add button", () -> fab.getVisibility() == View.VISIBLE);
+        String[] names = {"invoice.txt", "receipt.txt"};
+        ClipData picked = new ClipData("files", new String[]{"text/plain"}, new ClipData.Item(Uri.fromFile(written(names[0]))));
+        picked.addItem(new ClipData.Item(Uri.fromFile(written(names[1]))));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.tap(fab);
+        DialogFragment[] sheet = new DialogFragment[1];
+        waitUntil("the add sheet", () -> (sheet[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager())) != null);
+        AppDriver.tap(sheet[0].getDialog().findViewById(R.id.fab_submenu__upload__linear_layout));
+        Intent picker = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.setClipData(picked);
+        Shadows.shadowOf(home).receiveResult(picker, Activity.RESULT_OK, result);
+        FilesJobsTest.runStartedService(UploadService.class);
+
+        // The owner's folder holds both with their bytes, and the member sees them in it.
+        for (String name : names) {
+            waitUntil(name + " in the owner's folder", () -> owner.named("/opus/file?folder_id=" + inbox, name) != null);
+            assertArrayEquals(name.getBytes(StandardCharsets.UTF_8),
+                    owner.content(owner.named("/opus/file?folder_id=" + inbox, name).get("id").getAsString()));
+        }
+        FilesJobsTest.pullDown(AppDriver.view(page, com.meltavex.auth.R.id.contentView));
+        waitUntil("both files in the folder", () -> rowOf(shared, names[0]) != null && rowOf(shared, names[1]) != null);
+    }
+
+    private static File written(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        return file;
     }
 
     private static File onDevice(String name) throws Exception {
