@@ -5,11 +5,13 @@ import static com.meltavex.storage.AppDriver.advance;
 import static com.meltavex.storage.AppDriver.click;
 import static com.meltavex.storage.AppDriver.latestToast;
 import static com.meltavex.storage.AppDriver.newEmail;
+import static com.meltavex.storage.AppDriver.runSync;
 import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.start;
 import static com.meltavex.storage.AppDriver.syncUntil;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static com.meltavex.storage2.FilesJobsTest.openFolder;
+import static com.meltavex.storage2.FilesJobsTest.pullDown;
 import static com.meltavex.storage2.ShareJobsTest.findDialog;
 import static com.meltavex.storage2.ShareJobsTest.pickFromItemMenu;
 import static com.meltavex.storage2.ShareJobsTest.rowOf;
@@ -103,17 +105,28 @@ public class FileActionsJobsTest extends AppTest {
     public void moveAndPastePutsTheFileIntoTheFolder() throws Exception {
         ServerUser user = ServerUser.register(newEmail("move"));
         user.createFolder("Archive");
+        String archive = user.named("/opus/folder", "Archive").get("id").getAsString();
+        // Archive already holds a report.txt, so the server names the moved one "report (1).txt".
+        user.uploadFile("report.txt", CONTENT);
+        user.api("/opus/file?_a=save", "id=" + user.named("/opus/file", "report.txt").get("id").getAsString() + "&folder_id=" + archive);
         user.uploadFile("report.txt", CONTENT);
         user.uploadFile("summary.txt", CONTENT);
-        String archive = user.named("/opus/folder", "Archive").get("id").getAsString();
         HomeActivity home = signIn(user.mEmail, PASSWORD).get();
 
         pickFromItemMenu(home, "report.txt", "Move");
         pasteInto(home, "Archive");
 
-        waitUntil("the file shown in the open Archive", () -> rowOf(openFolder(home).getView(), "report.txt") != null);
+        waitUntil("the file shown in the open Archive", () -> ((RecyclerView) openFolder(home).getView()
+                .findViewById(R.id.fragment_files_data_recycler_view)).getAdapter().getItemCount() == 2);
+        JsonObject[] moved = new JsonObject[1];
         syncUntil("the file in Archive on the server",
-                () -> archive.equals(user.named("/opus/file", "report.txt").get("folder_id").getAsString()));
+                () -> (moved[0] = user.named("/opus/file?folder_id=" + archive, "report (1).txt")) != null);
+        // Once synced the move is not sent again: a second move would stamp the file anew.
+        runSync();
+        assertEquals("the move sent once", moved[0].get("anymodified"),
+                user.named("/opus/file?folder_id=" + archive, "report (1).txt").get("anymodified"));
+        pullDown(openFolder(home).getView().findViewById(R.id.refresh_layout));
+        waitUntil("the server's name in the open Archive", () -> rowOf(openFolder(home).getView(), "report (1).txt") != null);
         home.onBackPressed();
         waitUntil("the root without the file", () -> rowOf(openFolder(home).getView(), "summary.txt") != null
                 && rowOf(openFolder(home).getView(), "report.txt") == null);

@@ -295,7 +295,7 @@ public class FileProxy extends ShareProxy {
             try {
                 if (anymod == null) {
 
-                    postMoveItemToServer(file, action);
+                    newDbId = postMoveItemToServer(file, action);
                 } else {
 
                     HashMap<String, String> params = new HashMap<>();
