@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
@@ -218,9 +219,17 @@ public class MediaJobsTest extends AppTest {
         HomeActivity home = controller.get();
         MusicFragment music = openPage(home, MusicFragment.class, 2);
         waitForText(music, "ballad.mp3");
-        menuItem(home, R.id.menu_music_sort_item);
-        waitUntil("the sort dialog", () -> ShareJobsTest.findDialog(home.getSupportFragmentManager()) != null);
-        ShareJobsTest.findDialog(home.getSupportFragmentManager()).dismiss();
+        // Cancel keeps the order; a touch on the current column (Title) reverses it.
+        for (String pick : new String[]{home.getString(R.string.btn_cancel), "Title"}) {
+            menuItem(home, R.id.menu_music_sort_item);
+            View[] word = new View[1];
+            waitUntil(pick + " in the sort dialog", () -> (word[0] = ShareJobsTest.viewShowing(ShareJobsTest
+                    .findDialog(home.getSupportFragmentManager()).getDialog().getWindow().getDecorView(), pick)) != null);
+            AppDriver.tap(word[0]);
+            AppDriver.advance(ViewConfiguration.getPressedStateDuration());
+        }
+        waitUntil("the rows reversed", () -> "chorus.mp3".contentEquals(((TextView) rows(music).get(0)
+                .findViewById(R.id.view_track_item_title_text_view)).getText()));
 
         click(rows(music).get(0));
         Intent player = AppDriver.nextStarted(home);
@@ -237,7 +246,7 @@ public class MediaJobsTest extends AppTest {
         waitUntil("the bar on the next track", () -> "ballad.mp3".contentEquals(bar.getText()));
         // The track plays to its end while the page shows; the bar follows the service to the next.
         AppDriver.advance(126000);
-        waitUntil("the bar on the track after it", () -> "chorus.mp3".contentEquals(bar.getText()));
+        waitUntil("the bar on the track after it", () -> "anthem.mp3".contentEquals(bar.getText()));
         click(music.getView().findViewById(R.id.fragment_music_current_track_layout));
         assertEquals(2, AppDriver.nextStarted(home).getIntExtra("audio_index", -1));
     }
@@ -386,7 +395,7 @@ public class MediaJobsTest extends AppTest {
         // The last one: a page bound to the service before (which Robolectric lists too) did not start it.
         Intent started = null;
         for (Intent next; (next = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            if (serviceType.getName().equals(next.getComponent().getClassName())) {
+            if (new ComponentName(app, serviceType).equals(next.getComponent())) {
                 started = next;
             }
         }

@@ -95,6 +95,7 @@ public class MusicPresenter extends BaseViewFilesPresenter<MusicContract.View> {
         // column keeps the stored direction. Sort position 2 hides the fast scroller. Every choice
         // reloads the list.
         getView().showSortDialog(selectedItemPosition, sortDirection)
+                .filter(RxBaseDialogFragment.DialogResult::isConfirmed)
                 .map(RxBaseDialogFragment.DialogResult::getCookies)
                 .map(extras -> extras.getInt("key_selected_item_position"))
                 .subscribe(position -> {
