@@ -533,6 +533,16 @@ public class FilesJobsTest extends AppTest {
     private static Intent pick(HomeActivity home, String[] names, byte[][] contents) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View sheet = openAddSheet(openFolder(home));
+        click(sheet.findViewById(R.id.fab_submenu__upload__linear_layout));
+        answerPicker(home, names, contents);
+        return startedService(UploadService.class);
+    }
+
+    /**
+     * Answers the file picker the app opened with the files, written with the given contents.
+     */
+    static void answerPicker(HomeActivity home, String[] names, byte[][] contents) throws Exception {
         ClipData picked = null;
         for (int i = 0; i < names.length; i++) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
@@ -544,16 +554,12 @@ public class FilesJobsTest extends AppTest {
                 picked.addItem(item);
             }
         }
-
-        View sheet = openAddSheet(openFolder(home));
-        click(sheet.findViewById(R.id.fab_submenu__upload__linear_layout));
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("no file picker was opened", picker);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         Intent result = new Intent();
         result.setClipData(picked);
         Shadows.shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, result);
-        return startedService(UploadService.class);
     }
 
     /**

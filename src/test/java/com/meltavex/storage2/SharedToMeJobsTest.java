@@ -11,10 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -339,18 +335,14 @@ public class SharedToMeJobsTest extends AppTest {
         AppDriver.tap(row[0]);
         waitUntil("its add button", () -> fab.getVisibility() == View.VISIBLE);
         String[] names = {"invoice.txt", "receipt.txt"};
-        ClipData picked = new ClipData("files", new String[]{"text/plain"}, new ClipData.Item(Uri.fromFile(written(names[0]))));
-        picked.addItem(new ClipData.Item(Uri.fromFile(written(names[1]))));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver.tap(fab);
         DialogFragment[] sheet = new DialogFragment[1];
         waitUntil("the add sheet", () -> (sheet[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager())) != null);
         AppDriver.tap(sheet[0].getDialog().findViewById(R.id.fab_submenu__upload__linear_layout));
-        Intent picker = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
-        Intent result = new Intent();
-        result.setClipData(picked);
-        Shadows.shadowOf(home).receiveResult(picker, Activity.RESULT_OK, result);
+        FilesJobsTest.answerPicker(home, names, new byte[][]{names[0].getBytes(StandardCharsets.UTF_8),
+                names[1].getBytes(StandardCharsets.UTF_8)});
         FilesJobsTest.runStartedService(UploadService.class);
 
         // The owner's folder holds both with their bytes, and the member sees them in it.
@@ -361,12 +353,6 @@ public class SharedToMeJobsTest extends AppTest {
         }
         FilesJobsTest.pullDown(AppDriver.view(page, com.meltavex.auth.R.id.contentView));
         waitUntil("both files in the folder", () -> rowOf(shared, names[0]) != null && rowOf(shared, names[1]) != null);
-    }
-
-    private static File written(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 
     private static File onDevice(String name) throws Exception {
