@@ -89,6 +89,8 @@ public class ListStorageAdapter extends AnimationItemAdapter {
 
     private DetailedHolder createHolder(View view, int type) {
         DetailedHolder holder = new DetailedHolder(view, type, null, null);
+        view.setClickable(false);
+        view.setLongClickable(false);
         // The holder is stored as the tag so that the type check can find it when the view is
         // recycled.
         view.setTag(holder);
