@@ -8,12 +8,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage.service.UploadService;
@@ -59,6 +61,13 @@ public class NotificationsJobsTest extends AppTest {
 
         Shadows.shadowOf(screen).clickMenuItem(R.id.notificationMarkAllSeen);
         AppDriver.waitUntil("the list emptied", () -> screen.findViewById(R.id.notification_empty_content_textview).getVisibility() == View.VISIBLE);
+        // Mark all seen writes on a background thread: the screen is opened again once the device holds it.
+        AppDriver.waitUntil("the share marked seen", () -> {
+            try (Cursor seen = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(FileDBMetaData.NOTIFICATION_URI, null, "is_seen = 'Y'", null, null)) {
+                return seen.getCount() > 0;
+            }
+        });
 
         NotificationViewActivity again = openNotifications(home);
         AppDriver.waitUntil("the empty notice", () -> again.findViewById(R.id.notification_empty_content_textview).getVisibility() == View.VISIBLE);
