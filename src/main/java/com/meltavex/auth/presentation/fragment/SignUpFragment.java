@@ -160,11 +160,14 @@ public class SignUpFragment extends Fragment {
         .compose(UiTools.showProgressDialogMessageOnly(getActivity(), R.string.login_logging_in))
         .subscribe(
             account -> {
-              // No error is shown to the user if this call fails; it is only logged.
+              // If this call fails, the error is logged and a toast is shown to the user.
               Timber.d("Login without password result: %s", account);
               openMainScreen();
             },
-            throwable -> Timber.e(throwable, "Failed login without password"));
+            throwable -> {
+              Timber.e(throwable, "Failed login without password");
+              showToast(R.string.notification_account_create_error);
+            });
 
     compositeDisposable.add(disposable);
   }
