@@ -42,8 +42,7 @@ public class UiTools {
         (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
     // Focus first so the forced keyboard attaches to this view.
     view.requestFocus();
-    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-        InputMethodManager.HIDE_NOT_ALWAYS);
+    inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
   }
 
   public static void hideKeyboard(Activity activity) {
