@@ -213,6 +213,7 @@ public abstract class BaseAdapter<T, V extends BaseItemView, H extends BaseViewH
 		// The keys come back in ascending order from the TreeMap, which is why the loop runs
 		// backwards.
 		List<Integer> positions = getSelectedPositions();
+		mSelectedItemsIds.clear();
 		// remove from the end so earlier positions stay valid
 		for (int i = positions.size() - 1; i >= 0; i--) {
 			removeData(positions.get(i).intValue());
