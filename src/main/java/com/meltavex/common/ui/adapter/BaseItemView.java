@@ -69,10 +69,11 @@ public abstract class BaseItemView<T> extends FrameLayout {
 		// Falls back to the whole view's size while the image view has not been measured yet.
 		int width = mImageView != null && mImageView.getWidth() > 0 ? mImageView.getWidth() : getWidth();
 		int height = mImageView != null && mImageView.getHeight() > 0 ? mImageView.getHeight() : getHeight();
-		mSizeChangedSubject.onNext(Pair.create(width, height));
-		// Each subject instance emits one size and is then replaced; anyone who fetched it earlier
-		// gets only that value.
-		mSizeChangedSubject = BehaviorSubject.create();
+		Pair<Integer, Integer> size = Pair.create(width, height);
+		mSizeChangedSubject.onNext(size);
+		// After each layout the subject is replaced by one seeded with the latest size; anyone who
+		// fetched the old one gets no later sizes.
+		mSizeChangedSubject = BehaviorSubject.createDefault(size);
 	}
 
 	@Override
