@@ -32,14 +32,14 @@ public class GridInsetDecoration extends RecyclerView.ItemDecoration {
 			outRect.set(0, 0, 0, 0);
 		} else {
 			int column = lp.getSpanIndex();
-			// Without edge margin, an item in span index 0 gets no horizontal inset; every other
+			// Without edge margin, an item in span index 0 gets no left inset; every other
 			// item gets it on both sides.
 			outRect.left = (!mAddEdgeMargin && column == 0) ? 0 : mInsetHorizontal;
-			outRect.right = (!mAddEdgeMargin && column == 0) ? 0 : mInsetHorizontal;
-			// The vertical inset is dropped only when the span index equals the value read above
+			outRect.right = mInsetHorizontal;
+			// The top inset is dropped only when the span index equals the value read above
 			// and edge margin is off.
 			outRect.top = (!mAddEdgeMargin && column == spanCount) ? 0 : mInsetVertical;
-			outRect.bottom = (!mAddEdgeMargin && column == spanCount)? 0 : mInsetVertical;
+			outRect.bottom = mInsetVertical;
 		}
 	}
 }
