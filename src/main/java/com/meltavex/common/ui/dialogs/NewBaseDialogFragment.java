@@ -56,6 +56,39 @@ public class NewBaseDialogFragment extends DialogFragment implements DialogInter
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("nbdf:title");
+            mMessage = savedInstanceState.getString("nbdf:message");
+            mOkText = savedInstanceState.getInt("nbdf:okText");
+            mNoText = savedInstanceState.getInt("nbdf:noText");
+            cancelable = savedInstanceState.getBoolean("nbdf:cancelable", true);
+            mStyle = savedInstanceState.getInt("nbdf:style");
+            mIconId = savedInstanceState.getInt("nbdf:iconId");
+            mWithNoParent = savedInstanceState.getBoolean("nbdf:withNoParent");
+            Bundle cookies = savedInstanceState.getBundle("nbdf:cookies");
+            if (cookies != null) {
+                mCookies = cookies;
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nbdf:title", mTitle);
+        outState.putString("nbdf:message", mMessage);
+        outState.putInt("nbdf:okText", mOkText);
+        outState.putInt("nbdf:noText", mNoText);
+        outState.putBoolean("nbdf:cancelable", cancelable);
+        outState.putInt("nbdf:style", mStyle);
+        outState.putInt("nbdf:iconId", mIconId);
+        outState.putBoolean("nbdf:withNoParent", mWithNoParent);
+        outState.putBundle("nbdf:cookies", mCookies);
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(cancelable);
