@@ -75,7 +75,7 @@ public class RxSingleChoiceDialogFragment extends RxBaseDialogFragment {
         mCookies.putInt(KEY_SELECTED_ITEM_POSITION, which);
         // Items are optional; when present they must line up with titles by index, or get(which)
         // fails out of range.
-        if(mItems != null && mItems.size() > 0) {
+        if(which >= 0 && mItems != null && mItems.size() > 0) {
             mCookies.putParcelable(KEY_SELECTED_ITEM, mItems.get(which));
         }
     }
