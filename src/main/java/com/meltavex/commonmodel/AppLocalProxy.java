@@ -122,7 +122,7 @@ public class AppLocalProxy extends LocalDBProxy {
             return getItemByDBID(dbid);
         }
         return getFirst("id = ? AND shareuser_ids LIKE ?",
-                new String[]{String.valueOf(dbid), "%" + shareUserId + "%"});
+                new String[]{String.valueOf(dbid), "%\"" + shareUserId + "\"%"});
     }
 
     private Uri getWriteUri(boolean sync) {
@@ -181,7 +181,7 @@ public class AppLocalProxy extends LocalDBProxy {
                 deleted = contentResolver.delete(uri, "id = ?", new String[]{String.valueOf(dbid)});
             } else {
                 deleted = contentResolver.delete(uri, "id = ? AND shareuser_ids LIKE ?",
-                        new String[]{String.valueOf(dbid), "%" + shareUserId + "%"});
+                        new String[]{String.valueOf(dbid), "%\"" + shareUserId + "\"%"});
             }
             return deleted > 0;
         } catch (Exception e) {
