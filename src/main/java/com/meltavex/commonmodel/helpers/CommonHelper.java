@@ -29,7 +29,7 @@ public class CommonHelper {
                 }
                 String item = array[i] == null ? "" : array[i];
                 if (addQuot) {
-                    builder.append("\"").append(item.replace("\"", "\\\"")).append("\"");
+                    builder.append("\"").append(item.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
                 } else {
                     builder.append(item);
                 }
