@@ -164,8 +164,8 @@ public abstract class AppProxy {
     }
 
     /**
-     * Returns true whenever post does not throw; post swallows its own errors and returns null, so
-     * true does not confirm the delete.
+     * Returns false when post returns null, which it does when the call fails or the body is
+     * missing.
      */
     public boolean postDelete(String ids) {
         try {
@@ -173,7 +173,7 @@ public abstract class AppProxy {
 
             LogHelper.d("DELETE objects after DELETE(" + response + ")");
 
-            return true;
+            return response != null;
         } catch (Throwable e) {
             LogHelper.e("(AppProxy.postDelete) error while HTTP posting", e);
         }
