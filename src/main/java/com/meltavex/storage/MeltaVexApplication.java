@@ -55,6 +55,7 @@ public class MeltaVexApplication extends MultiDexApplication {
 
     protected UserComponent mUserComponent;
     protected AppComponent mAppComponent;
+    private CrashlyticsTree mCrashlyticsTree;
 
     @Override
     public void onCreate() {
@@ -203,7 +204,10 @@ public class MeltaVexApplication extends MultiDexApplication {
         CrashlyticsHelper.setNetworkType(this);
 
         // From here, Timber logs are also passed to the Crashlytics tree.
-        Timber.plant(new CrashlyticsTree());
+        if (mCrashlyticsTree == null) {
+            mCrashlyticsTree = new CrashlyticsTree();
+            Timber.plant(mCrashlyticsTree);
+        }
 
     }
 
