@@ -117,7 +117,7 @@ public final class AnalyticsHelper {
     public static final String CATEGORY_GOOGLE_DRIVE = "Google Drive";
     public static final String CATEGORY_GOOGLE_DRIVE_OVERFLOW = "Google Drive Menu";
     public static final String CATEGORY_GOOGLE_DRIVE_TOOLBAR = "Google Drive Toolbar";
-    public static final String CATEGORY_GOOGLE_DRIVE_UPLOAD = "Google Drive Menu";
+    public static final String CATEGORY_GOOGLE_DRIVE_UPLOAD = "Google Drive Upload Menu";
     public static final String CATEGORY_NOTIFICATION = "Notification";
     public static final String CATEGORY_NOTIFICATION_TOOLBAR = "Notification Toolbar";
     public static final String CATEGORY_NOTIFICATION_OVERFLOW = "Notification Overflow Menu";
@@ -201,7 +201,7 @@ public final class AnalyticsHelper {
     public static final String LABEL_TAB_VIEW = "View";
     public static final String LABEL_OPEN_PHOTO_VIA_VIEWTAB = "Picture icon(View Tab)";
     public static final String LABEL_OPEN_VIDEO_VIA_VIEWTAB = "Video icon(View Tab)";
-    public static final String LABEL_OPEN_MUSIC_VIA_VIEWTAB = "Video icon(View Tab)";
+    public static final String LABEL_OPEN_MUSIC_VIA_VIEWTAB = "Music icon(View Tab)";
     public static final String LABEL_OPEN_FILE_VIA_VIEWTAB = "File icon(View Tab)";
     public static final String LABEL_TOOLBAR_SEARCH = "Search";
     public static final String LABEL_TOOLBAR_TOGGLE_THUMBNAIL_VIEW = "Toggle Thumbnail View";
@@ -532,10 +532,10 @@ public final class AnalyticsHelper {
         // loadProfile() may return null, for example before a profile has been loaded. In that
         // case the name update is skipped, but the plan and time zone updates below still run.
         if (null != profileVO) {
-            // The first and last names are joined with one space. Java string concatenation turns
-            // a null part into the text "null", so a missing last name gives "Ann null" rather
-            // than "Ann".
-            setUserNameInProfile(profileVO.name_first + " " + profileVO.name_last);
+            // The first and last names are joined with one space. A missing last name gives just
+            // the first name, for example "Ann".
+            setUserNameInProfile(profileVO.name_last == null ? profileVO.name_first
+                    : profileVO.name_first + " " + profileVO.name_last);
         }
 
         // The plan name is sent on every call. updateUserInfo(String) drops it silently when no
