@@ -114,9 +114,9 @@ public class Events {
     public static AnalyticsEvent openFolderEvent(@NonNull FOLDER_OWNERSHIP ownership) {
         return new AnalyticsEvent(OPEN_FOLDER, new HashMap<String, Object>() {
             {
-                // The enum constant itself is put, not getValue(), so the tracker sees the
-                // constant's toString, "OWNER" or "SHARED", rather than "Owner" or "Shared".
-                put(OWNER_SHIP, ownership);
+                // The display value from getValue() is put, so the tracker sees "Owner" or
+                // "Shared".
+                put(OWNER_SHIP, ownership.getValue());
             }
         }, AnalyticsEvent.CLEVER_TAP_TRACKER);
     }
