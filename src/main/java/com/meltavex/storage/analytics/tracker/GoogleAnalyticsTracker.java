@@ -59,9 +59,8 @@ public class GoogleAnalyticsTracker extends BaseTracker<Map<String, String>> {
         if (event.getParams() != null) {
             for (Map.Entry<String, Object> entry : event.getParams().entrySet()) {
                 String paramKey = entry.getKey();
-                // Every param value must be a String; any other type throws ClassCastException
-                // here, which ends the events subscription.
-                String paramValue = (String) entry.getValue();
+                // Non-string param values are sent as their string form.
+                String paramValue = entry.getValue() != null ? String.valueOf(entry.getValue()) : null;
                 // A '&' prefix makes the key a raw hit parameter name, e.g. key "cd2" becomes
                 // "&cd2".
                 eventBuilder.set('&' + paramKey, paramValue);
