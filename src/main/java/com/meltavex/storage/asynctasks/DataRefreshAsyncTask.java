@@ -177,11 +177,15 @@ public class DataRefreshAsyncTask extends AsyncTask<String, Void, String>  {
         }
 
         if (callbacks != null) {
-            for (ICallback callback : callbacks) {
+            final List<ICallback> toRun;
+            // Taken and cleared together so each callback fires at most once.
+            synchronized (callbacks) {
+                toRun = new ArrayList<ICallback>(callbacks);
+                callbacks.clear();
+            }
+            for (ICallback callback : toRun) {
                 if (callback != null) callback.execute();
             }
-            // Cleared after running so each callback fires at most once.
-            callbacks.clear();
         }
 	}
 
