@@ -66,12 +66,14 @@ public class FileRefreshAsyncTask extends AsyncTask<String, Void, SyncVO> {
                 mContext.getContentResolver()).updateOnDeviceTab();
 
         if (callbacks != null) {
-            for (ICallback callback : callbacks) {
-                if (callback != null)
-                    callback.execute();
+            synchronized (callbacks) {
+                for (ICallback callback : callbacks) {
+                    if (callback != null)
+                        callback.execute();
+                }
+                // Cleared so the callbacks run only once and are not kept alive by the task.
+                callbacks.clear();
             }
-            // Cleared so the callbacks run only once and are not kept alive by the task.
-            callbacks.clear();
         }
     }
 
