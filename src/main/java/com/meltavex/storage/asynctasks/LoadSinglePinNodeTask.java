@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.PinNodeVO;
 
@@ -64,13 +65,12 @@ public class LoadSinglePinNodeTask extends UIAsyncTask<String, Void, PinNodeVO> 
                 if (mAkey != null) {
                     success.isFromSharedObject = true;
                 }
-            } else if (success != null
-                    && success.owner != null && !success.isMy()) {
+            } else if (!OpusHelper.isMy(mOwner)) {
                 ToastHelper.show(String.format(mActivity.getString
                         (R.string.notification_file_was_unshared_message), mOwner));
             } else {
-                // Every null result shows the unavailable toast, because the branch above requires
-                // a non-null node and is never reached.
+                // A null result for the user's own node, or with no known owner, shows the
+                // unavailable toast.
                 ToastHelper.show(R.string.notification_file_unavailable);
             }
             if (mCallback != null) {
