@@ -37,8 +37,8 @@ public class MultipleUrlLinkTask extends UIAsyncTask<String, Void, POJO.Multiple
     protected void onPreExecute() {
         super.onPreExecute();
         // The idling counter is raised before the work starts and lowered in onPostExecute, so UI
-        // tests wait for this task. A cancelled task skips onPostExecute and leaves the count
-        // raised.
+        // tests wait for this task. A cancelled task skips onPostExecute and lowers the count in
+        // onCancelled instead.
         EspressoIdlingResource.increment();
     }
 
@@ -61,6 +61,12 @@ public class MultipleUrlLinkTask extends UIAsyncTask<String, Void, POJO.Multiple
             mListener.onComplete(linkResult);
         }
         super.onPostExecute(linkResult);
+        EspressoIdlingResource.decrement();
+    }
+
+    @Override
+    protected void onCancelled(POJO.MultipleUrlLinkItem linkResult) {
+        super.onCancelled(linkResult);
         EspressoIdlingResource.decrement();
     }
 
