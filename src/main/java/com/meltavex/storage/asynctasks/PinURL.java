@@ -62,9 +62,10 @@ public class PinURL extends UIAsyncTask<String, Void, ShareVO> {
                 // The saved dbid may come wrapped in square brackets, which are trimmed before the
                 // lookup.
                 ShareVO shareVO = mController.getPublicShare(StringHelper.trim(mSharingDbid,"[","]"));
-                // publicShareId is cleared on the freshly saved share; a null share here would
-                // throw.
-                shareVO.publicShareId = null;
+                // publicShareId is cleared on the freshly saved share when one was found.
+                if (shareVO != null) {
+                    shareVO.publicShareId = null;
+                }
                 return shareVO;
             }
         }
