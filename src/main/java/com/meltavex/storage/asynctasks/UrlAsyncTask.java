@@ -143,8 +143,8 @@ public class UrlAsyncTask extends UIAsyncTask<String, Void, ShareVO> {
         // completing; get completes at once.
         if (mApp != null && (mType == TYPE_SAVE || mType == TYPE_NEW)) {
 
-            // If the file or folder is not found locally, the callback never runs and the dialog
-            // stays open.
+            // If the file or folder is not found locally, the operation completes without a
+            // refresh.
             if (mApp.equals(FileProxy.APP_NAME)) {
 
                 if (mShareVO != null) {
@@ -157,6 +157,7 @@ public class UrlAsyncTask extends UIAsyncTask<String, Void, ShareVO> {
                                 operationWasCompleted(vo, mDialog);
                             }
                         });
+                        return;
                     }
                 }
 
@@ -175,6 +176,7 @@ public class UrlAsyncTask extends UIAsyncTask<String, Void, ShareVO> {
                                 operationWasCompleted(vo, mDialog);
                             }
                         });
+                        return;
                     }
                 }
 
@@ -189,11 +191,11 @@ public class UrlAsyncTask extends UIAsyncTask<String, Void, ShareVO> {
                         operationWasCompleted(vo, mDialog);
                     }
                 });
+                return;
             }
 
-        } else {
-            operationWasCompleted(vo, mDialog);
         }
+        operationWasCompleted(vo, mDialog);
 
 
     }
