@@ -6,6 +6,7 @@ import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.model.server.LoginProxy;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import timber.log.Timber;
@@ -61,8 +62,10 @@ public class DomainFileServerConfig implements ServerConfig {
         try {
             // If loading throws IOException the error is only logged, so every field stays null or
             // zero and later getters return those values.
-            properties.load(DomainFileServerConfig.class.getClassLoader()
-                    .getResourceAsStream("assets/" + settingsFile));
+            try (InputStream settingsStream = DomainFileServerConfig.class.getClassLoader()
+                    .getResourceAsStream("assets/" + settingsFile)) {
+                properties.load(settingsStream);
+            }
 
             tackBaseApiUrl = readProperty("TACK_BASE_API_URL");
 
