@@ -179,7 +179,7 @@ import timber.log.Timber;
  * async-task fields also serve as "already running" guards for the refresh methods.
  */
 public class Controller implements IFileLocalCopyApi {
-    private static Controller controller;
+    private static volatile Controller controller;
     private final ContentResolver contentResolver;
     private DataRefreshAsyncTask deviceRefreshAsyncTask = null;
     private DataRefreshAsyncTask dataRefreshAsyncTask = null;
@@ -1106,7 +1106,7 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     /**
-     * Returns true whenever no exception is thrown, even if moveToTrash failed.
+     * Returns whether moveToTrash succeeded, or false if an exception is thrown.
      */
     public boolean deleteFile(FileVO vo) {
         try {
@@ -1131,7 +1131,7 @@ public class Controller implements IFileLocalCopyApi {
                     removeLocalAsyncTask.execute("");
                 }
             }
-            return true;
+            return result;
         } catch (Exception e) {
             return false;
         }
@@ -1764,13 +1764,13 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     /**
-     * The arguments are forwarded as (dbid, owner, shareUserId) into a method declared as
-     * (folderId, shareuserId, owner), so owner lands in the shareUserId slot.
+     * The arguments are forwarded as (dbid, shareUserId, owner), matching the declared order
+     * (folderId, shareuserId, owner).
      */
     public boolean recalculateFoldersQueueStates(ArrayList<Long> dbidList, String owner, String shareUserId) {
         boolean result = false;
         for (Long dbid : dbidList) {
-            if (recalculateFolderQueueState(dbid, owner, shareUserId)) {
+            if (recalculateFolderQueueState(dbid, shareUserId, owner)) {
                 result = true;
             }
         }
@@ -2665,15 +2665,15 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     /**
-     * Group ids in contactVO.groups are compared in their quoted form ("id"), so the id is wrapped
-     * in double quotes before matching.
+     * Group ids in contactVO.groups may be in quoted form ("id") or plain form, so both forms are
+     * matched.
      */
     private void removeGroupInContact(ContactVO contactVO, String groupDbid) {
         if (groupDbid != null && groupDbid.length() != 0 && contactVO != null && contactVO.groups != null && contactVO.groups.length != 0) {
             String groupDbidInQuotes = "\"" + groupDbid + "\"";
             ArrayList<String> arrayList = new ArrayList<>();
             for (String value : contactVO.groups) {
-                if (!value.equals(groupDbidInQuotes)) {
+                if (!value.equals(groupDbidInQuotes) && !value.equals(groupDbid)) {
                     arrayList.add(value);
                 }
             }
