@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.meltavex.storage.MeltaVexApplication;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -31,9 +32,9 @@ public class Loader {
     private Map<ImageView, Long> cacheKeysForImageViewMap = Collections.synchronizedMap(new WeakHashMap<ImageView, Long>());
 
     /**
-     * Weak keys, so a lock can be dropped once no task or caller still holds its Long key.
+     * Strong keys, so every task for one id shares the same lock whatever Long instance it holds.
      */
-    private Map<Long, ReentrantLock> idLockMap = Collections.synchronizedMap(new WeakHashMap<Long, ReentrantLock>());
+    private Map<Long, ReentrantLock> idLockMap = Collections.synchronizedMap(new HashMap<Long, ReentrantLock>());
 
     private Loader() {
     }
