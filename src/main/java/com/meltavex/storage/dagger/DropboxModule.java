@@ -18,6 +18,8 @@ import com.meltavex.storage.storage.googledrive.data.source.account.DriveStorage
 import com.meltavex.storage.storage.googledrive.data.source.account.network.service.DriveFileService;
 import com.meltavex.storage.storage.googledrive.data.source.account.network.service.DriveFileServiceProxy;
 
+import javax.inject.Named;
+
 import dagger.Module;
 import dagger.Provides;
 
@@ -28,18 +30,21 @@ public class DropboxModule {
 
     @Provides
     @ApplicationScope
+    @Named("network")
     public DropboxStorageAccountsRepository provideNetworkDropboxStorageAccountsRepository(DropboxServiceProxy dropboxServiceProxy) {
         return new DropboxStorageAccountsRepository(new NetworkDropboxStorageAccountsDataSource(dropboxServiceProxy));
     }
 
     @Provides
     @ApplicationScope
+    @Named("memory")
     public DropboxStorageAccountsRepository provideMemoryDropboxStorageAccountsRepository() {
         return new DropboxStorageAccountsRepository(new MemoryDropboxAccountDataSource());
     }
 
     @Provides
     @ApplicationScope
+    @Named("mock")
     public DropboxStorageAccountsRepository provideDropboxStorageAccountsRepositoryMock() {
         return new DropboxStorageAccountsRepository(new MockDropboxStorageAccountsDataSource());
     }
@@ -58,7 +63,7 @@ public class DropboxModule {
 
     @Provides
     @ApplicationScope
-    public DropboxStorageAccountsRepository provideDropboxStorageAccountsRepository(DropboxStorageAccountsRepository repository) {
+    public DropboxStorageAccountsRepository provideDropboxStorageAccountsRepository(@Named("network") DropboxStorageAccountsRepository repository) {
         return repository;
     }
 
