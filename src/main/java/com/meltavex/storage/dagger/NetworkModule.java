@@ -155,6 +155,9 @@ public class NetworkModule {
         SSLContext sslContext = null;
 
         try {
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             final TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
 
                 public void checkClientTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
@@ -162,7 +165,7 @@ public class NetworkModule {
                 }
 
                 public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
-
+                    defaultTrustManager.checkServerTrusted(chain, authType);
                 }
 
                 public X509Certificate[] getAcceptedIssuers() {
