@@ -113,15 +113,15 @@ public class DirectFileWriterTree {
     }
   }
 
-  private String getLogFileName() {
+  private synchronized String getLogFileName() {
     return LOG_FILE_PREFIX + sdf.format(new Date()) + ".txt";
   }
 
-  private String getTackappLogFileName() {
+  private synchronized String getTackappLogFileName() {
     return LOG_TACKAPP_FILE_PREFIX + sdf.format(new Date()) + ".txt";
   }
 
-  private void logToFile(String logFileName, String tag, String message) {
+  private synchronized void logToFile(String logFileName, String tag, String message) {
 
     File file = new File(getOpusLocalCopyDir(), logFileName);
     if (!file.exists()) {
@@ -133,9 +133,8 @@ public class DirectFileWriterTree {
         cleanLog();
       }
     }
-    try {
-      // Opens in append mode and closes after each line, so every call reopens the file.
-      BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+    // Opens in append mode and closes after each line, so every call reopens the file.
+    try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true))) {
       buf.append(dateFormatter.format(new Date()) + " ");
       buf.append(android.os.Process.myPid() + "-" + android.os.Process.myTid() + " ");
       buf.append(tag + ": " + message);
