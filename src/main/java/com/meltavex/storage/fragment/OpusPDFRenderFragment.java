@@ -77,7 +77,12 @@ public class OpusPDFRenderFragment extends Fragment implements View.OnClickListe
             File file = new File(args.getString("file_path"));
             // A duplicate descriptor is made so the renderer owns its own copy, closed in
             // onDetach.
-            mDescriptor = ParcelFileDescriptor.dup(new FileInputStream(file).getFD());
+            FileInputStream stream = new FileInputStream(file);
+            try {
+                mDescriptor = ParcelFileDescriptor.dup(stream.getFD());
+            } finally {
+                stream.close();
+            }
             mPDFRender = new PdfRenderer(mDescriptor);
         } catch (IOException e) {
             e.printStackTrace();
