@@ -13,16 +13,17 @@ public class CopyrightNoticeHelper {
     private static final String COPYRIGHT_NOTICE_SAVED = "copyright_notice_saved";
 
     /**
-     * Uses double-checked lazy creation. The instance field is not volatile, so the context and
-     * preference helper are set inside the lock before the instance is returned.
+     * Uses double-checked lazy creation. The instance field is volatile, and the context and
+     * preference helper are set inside the lock before the instance is published.
      */
     public static CopyrightNoticeHelper getInstance() {
         if (instance == null) {
             synchronized (CopyrightNoticeHelper.class) {
                 if (instance == null) {
-                    instance = new CopyrightNoticeHelper();
-                    instance.setContext(MeltaVexApplication.getAppContext());
-                    instance.initSharedPreferencesHelper();
+                    CopyrightNoticeHelper helper = new CopyrightNoticeHelper();
+                    helper.setContext(MeltaVexApplication.getAppContext());
+                    helper.initSharedPreferencesHelper();
+                    instance = helper;
                 }
             }
         }
@@ -33,7 +34,7 @@ public class CopyrightNoticeHelper {
      * The Context for which this helper will work.
      */
     private Context context;
-    private static CopyrightNoticeHelper instance;
+    private static volatile CopyrightNoticeHelper instance;
 
     public void setContext(Context context) {
         this.context = context;
