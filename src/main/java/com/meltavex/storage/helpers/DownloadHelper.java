@@ -24,6 +24,7 @@ import com.meltavex.commonmodel.helpers.ConnectionHelper;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.asynctasks.DownloadConvertedAsyncTask;
+import com.meltavex.storage.common.util.IOUtil;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
@@ -580,6 +581,8 @@ public class DownloadHelper {
         }
 
         HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         if(urlPath == null){
             // When no URL is given, a request for a 320x320 PNG thumbnail is built from iconName.
             // "&default=N" is added in both cases.
@@ -605,8 +608,8 @@ public class DownloadHelper {
             // The request carries the session cookies from Controller.
             conn.setRequestProperty("Cookie", Controller.getInstance().getAllCookieStr());
             if(conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = context.openFileOutput(iconName + ".png", Context.MODE_PRIVATE);
+                is = conn.getInputStream();
+                fos = context.openFileOutput(iconName + ".png", Context.MODE_PRIVATE);
                 byte[] buffer = new byte[100];
 
                 // The loop copies until read returns -1, in 100-byte chunks.
@@ -626,7 +629,12 @@ public class DownloadHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                context.deleteFile(iconName + ".png");
+            }
         }finally {
+            IOUtil.closeQuietly(is);
+            IOUtil.closeQuietly(fos);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -882,7 +890,7 @@ public class DownloadHelper {
             }
 
         } catch (Exception ex) {
-            return getFilesOnExceptionCase(context, data, selectedFiles);
+            return getFilesOnExceptionCase(context, data, new ArrayList<File>());
         }
 
         return selectedFiles;
@@ -965,6 +973,9 @@ public class DownloadHelper {
             } catch (IllegalStateException e) {
                 LogHelper.d(e.getMessage());
             } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 if (is != null) {
                     try {
                         is.close();
