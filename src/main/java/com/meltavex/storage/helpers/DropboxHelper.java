@@ -458,7 +458,8 @@ public class DropboxHelper
         FileStorage storage = getStorage(account);
         storage.getRootFolder()
                 .compose(RxUtils.applyIOToMainThreadSchedulersForSingle())
-                .subscribe(rootNode -> copy(dropboxNode, account, rootNode));
+                .subscribe(rootNode -> copy(dropboxNode, account, rootNode),
+                        throwable -> Timber.e(throwable, "Error "));
     }
 
     public static void copyItem(FileStorageManager fileStorageManager, AppItem item, String dropboxFileStorageAccountString,
