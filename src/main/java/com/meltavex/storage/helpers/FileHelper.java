@@ -178,9 +178,6 @@ public class FileHelper {
             // succeeds.
             while ((length = in.read(buffer)) != -1) {
                 out.write(buffer, 0, length);
-                if (length < buffer.length) {
-                    break;
-                }
             }
 
         } catch (Exception e) {
@@ -1222,8 +1219,9 @@ public class FileHelper {
      * callers must check whether f exists.
      */
     public static void inputstreamToFile(InputStream is, File f) {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(f);
+            os = new FileOutputStream(f);
             byte[] buffer = new byte[8 * 1024];
             int len;
             while ((len = is.read(buffer, 0, buffer.length)) != -1) {
@@ -1233,6 +1231,19 @@ public class FileHelper {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -1704,9 +1715,8 @@ public class FileHelper {
         if (viewerItem == null) return;
 
         FileVO fileVO = Controller.getInstance().getFileByDBID(viewerItem.dbid);
-        // The extension is everything after the first dot, so "a.b.txt" gives "b.txt", unlike
-        // getFileExtension.
-        String ext = viewerItem.name.substring(viewerItem.name.indexOf(".") + 1);
+        // The extension is everything after the last dot, so "a.b.txt" gives "txt".
+        String ext = viewerItem.name.substring(viewerItem.name.lastIndexOf(".") + 1);
         if (fileVO != null && SharedObjectHelper.hasLocalCopy(fileVO)) {
             openFileWithExternalViewer(fileVO);
         } else if (viewerItem.path.startsWith("file")) {
@@ -1849,11 +1859,13 @@ public class FileHelper {
                 MediaStore.Files.FileColumns.SIZE
         };
 
-        // The LIKE prefix sums the sizes of every indexed entry under the folder, including nested
-        // ones. A sibling such as "dir2" also matches the "dir" prefix.
-        String selection = MediaStore.Files.FileColumns.DATA + " LIKE ?";
+        // The folder row and the LIKE prefix sum the sizes of every indexed entry under the
+        // folder, including nested ones. The separator keeps a sibling such as "dir2" out.
+        String selection = MediaStore.Files.FileColumns.DATA + " = ? OR "
+                + MediaStore.Files.FileColumns.DATA + " LIKE ?";
         String[] selectionArgs = new String[] {
-                localPath + "%"
+                localPath,
+                localPath + File.separator + "%"
         };
 
         Cursor c = null;
