@@ -104,8 +104,8 @@ public class FolderHelper
                 return;
             }
 
-            // destinationFolder is not null-checked, so an unknown dbId throws here.
-            if(destinationFolder.syncStatus == 11)
+            // An unknown dbId also returns here.
+            if(destinationFolder == null || destinationFolder.syncStatus == 11)
             {
                 return;
             }
@@ -210,7 +210,7 @@ public class FolderHelper
      */
     public static void pasteFolder(FragmentActivity activity, FolderVO folder, String parentId)
     {
-        if(folder == null || parentId == null)
+        if(folder == null || parentId == null || parentId.equals(folder.dbid))
             return;
 
         Controller controller = Controller.getInstance(activity.getContentResolver());
