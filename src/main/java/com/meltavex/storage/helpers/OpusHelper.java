@@ -788,7 +788,7 @@ public class OpusHelper {
 		// Splitting on literal '+' first keeps plus signs as plus, since URLDecoder would
 		// otherwise turn each '+' into a space. Decoded pieces are rejoined with '+', e.g.
 		// "a%20b+c" becomes "a b+c". A malformed escape falls back to the untouched path.
-		final String[] split = path.split("\\+");
+		final String[] split = path.split("\\+", -1);
 		result = "";
 		try {
 			for (int i = 0; i < split.length; i++) {
