@@ -61,7 +61,7 @@ public class OpusItemPathHelper {
         folderCloneVO.srcPath = String.format(context.getString(R.string.shared_file_from), tacPath + oPath);
       else
         folderCloneVO.srcPath = null;
-    } else if (folderCloneVO.mDestStorageId.equals(folderCloneVO.mSrcStorageId)) {
+    } else if (folderCloneVO.mDestStorageId != null && folderCloneVO.mDestStorageId.equals(folderCloneVO.mSrcStorageId)) {
       folderCloneVO.srcPath = String.format(context.getString(R.string.shared_file_from), getDestinationPath(context, folderCloneVO.folderId, folderCloneVO.folderName));
     } else if (folderCloneVO.mSrcStorageId != null) {
       folderCloneVO.srcPath = String.format(context.getString(R.string.shared_file_from), getDestinationPath(context, folderCloneVO.folderId, folderCloneVO.folderName));
@@ -223,7 +223,7 @@ public class OpusItemPathHelper {
     if (PinNodeHelper.isPinNodeId(dstFolderId)) {
       if(dstFolderId.contains("/")){
         String tackName = getTacName(context, dstFolderId.substring(0, dstFolderId.indexOf("/")));
-        return tackName + dstFolderId.substring(dstFolderId.indexOf("/"));
+        return tackName + OpusHelper.decodePath(dstFolderId.substring(dstFolderId.indexOf("/")));
       }
       // A pin id with no path part is shown as the root "/".
       return "/";
