@@ -224,7 +224,7 @@ public class OpusPermissions {
   public static HashMap<String, OpusPermission> getPermissions(SharedObjectVO sharedObjectVO) {
     HashMap<String, OpusPermission> opusPermissionHashMap = new HashMap<String, OpusPermission>();
     // At most one entry is produced, keyed by the trimmed share_userpoint.
-    if (sharedObjectVO == null || sharedObjectVO.shareuser_id == null) return opusPermissionHashMap;
+    if (sharedObjectVO == null || sharedObjectVO.shareuser_id == null || sharedObjectVO.share_userpoint == null) return opusPermissionHashMap;
     String key = StringHelper.trim(new String(sharedObjectVO.share_userpoint));
     Integer role = Constant.getDefaultPermission();
     boolean isPrivate = false;
