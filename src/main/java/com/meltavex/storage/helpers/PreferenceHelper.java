@@ -9,7 +9,7 @@ import com.meltavex.storage.model.vo.PreferenceVO;
  */
 public class PreferenceHelper {
 
-    private static PreferenceHelper instance;
+    private static volatile PreferenceHelper instance;
     private SharedPreferencesHelper sharedPreferencesHelper;
     private OpusStorageBundle bundle;
 
@@ -19,8 +19,9 @@ public class PreferenceHelper {
                 // Double-checked creation; init runs before the instance is returned from this
                 // block, so the fields are set for the first caller.
                 if (instance == null) {
-                    instance = new PreferenceHelper();
-                    instance.init();
+                    PreferenceHelper helper = new PreferenceHelper();
+                    helper.init();
+                    instance = helper;
                 }
             }
         }
