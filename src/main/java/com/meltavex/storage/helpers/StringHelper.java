@@ -268,7 +268,7 @@ public class StringHelper {
 			String substring1 = url.substring(0, start);
 			String substring2 = url.substring(start);
 			// An existing value is replaced up to the next "&", keeping the remaining parameters.
-			if (substring2.indexOf("&") > 0){
+			if (substring2.indexOf("&") >= 0){
 				url = substring1 + value + substring2.substring(substring2.indexOf("&"));
 				return url;
 			}else{
@@ -295,7 +295,7 @@ public class StringHelper {
 			String substring2 = url.substring(start);
 			// The parameter and its trailing "&" are removed; as the last parameter, the preceding
 			// "&" goes instead.
-			if (substring2.indexOf("&") > 0){
+			if (substring2.indexOf("&") >= 0){
 				url = substring1 + substring2.substring(substring2.indexOf("&")+1);
 			} else {
 				if (substring1.endsWith("&")){
