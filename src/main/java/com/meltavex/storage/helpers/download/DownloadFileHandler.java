@@ -69,8 +69,9 @@ public class DownloadFileHandler implements ResponseHandler<File> {
             LogHelper.d("file: " + filename + " filesize: " + total);
             file = new File(filename);
             BufferedInputStream bis = new BufferedInputStream(entity.getContent());
-            OutputStream os = new FileOutputStream(file);
+            OutputStream os = null;
             try {
+                os = new FileOutputStream(file);
                 byte[] bytes = new byte[4096];
                 int len = 0;
                 // A read of -1 ends the stream; a read of 0 would also stop the loop here.
@@ -84,9 +85,13 @@ public class DownloadFileHandler implements ResponseHandler<File> {
                     }
                 }
             } catch (Exception e) {
-                // Read or write failures are printed, not rethrown, so a partial file can still be
+                // Read or write failures are printed and rethrown, so a partial file is never
                 // returned.
                 e.printStackTrace();
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw new IOException(e.getMessage(), e);
             } finally {
                 if (bis != null) {
                     try {
