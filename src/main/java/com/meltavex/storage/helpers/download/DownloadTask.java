@@ -172,7 +172,9 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
         if (getView() != null) {
             getView().showCancel(fileData);
         }
-        notifyDownloadCancelled(fileData);
+        if (fileData != null) {
+            notifyDownloadCancelled(fileData);
+        }
         super.onCancelled();
     }
 
@@ -246,8 +248,8 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
             }
         }
 
-        // Posted with an empty node, so subscribers do not learn which item was cancelled.
-        rxBus.post(Event.DownloadEvent.cancel(new NodeEntity()));
+        // Posted with the cancelled item's node, so subscribers learn which item was cancelled.
+        rxBus.post(Event.DownloadEvent.cancel(new NodeEntity(fileItem)));
 
         // Status 2 marks the item as cancelled.
         fileItem.setStatus(2);
@@ -330,6 +332,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
      */
     private void processDownload(FileDownloadItemVO curTask) {
         File file = null;
+        boolean renewTimerStarted = false;
         try {
             // A fresh proxy per item, because the previous one is closed in finally.
             uploadProxy = new UploadProxy();
@@ -344,6 +347,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
                     final String twofactorId = dir.getTwofactorId();
                     if (twofactorId != null) {
                         controller.startRenewSessionTimer(twofactorId);
+                        renewTimerStarted = true;
                     }
                 }
             }
@@ -401,6 +405,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
             if (cookieStore != null) {
                 controller.endRenewSessionTimer();
             }
+            renewTimerStarted = false;
 
             // A null file means the server sent no entity or a status other than 200 or 206.
             if (file == null) {
@@ -410,8 +415,8 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
                 if (curTask.isNeedNotification == 1) {
                     controller.updateNotificationFileStatus(curTask, 3);
                 }
-                // Caught by the Throwable handler below, which only prints it, so no error is
-                // published for this case.
+                // Caught by the Throwable handler below, which publishes the error for this
+                // case.
                 throw new Exception("Downloaded file is empty!");
             }
 
@@ -421,8 +426,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
             }
 
             if (curTask.downloadType == 1) {
-                // folderId must be numeric here, or Long.valueOf throws and the item stays at
-                // status 7.
+                // folderId must be numeric here, or Long.valueOf throws and the item fails.
                 controller.fileWasQueued(curTask.dbid, Long.valueOf(curTask.folderId), curTask.distFile,
                     curTask.shareuserId, curTask.owner);
             }
@@ -469,7 +473,13 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
             processError(curTask, this.context.getText(R.string.download_err_failed).toString());
         } catch (Throwable e) {
             e.printStackTrace();
+            if (!curTask.isCanceled()) {
+                processError(curTask, this.context.getText(R.string.download_err_failed).toString());
+            }
         } finally {
+            if (renewTimerStarted) {
+                controller.endRenewSessionTimer();
+            }
             uploadProxy.close();
         }
     }
