@@ -3,6 +3,7 @@ package com.meltavex.storage.helpers.download;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.meltavex.storage.R;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.Constant.ASYNCTASK_PROGRESS_TYPE;
 import com.meltavex.storage.helpers.DownloadHelper;
@@ -81,6 +82,7 @@ public class SyncDownloadTask extends AsyncTask<String, Object, File[]> {
 				LogHelper.d("opus.download", "Downloaded: " + file);
 			}else {
 				curTask.setStatus(9);
+				publishProgress(ASYNCTASK_PROGRESS_TYPE.ERROR, curTask, context.getText(R.string.download_err_download_no_free_space).toString());
 			}
 
 		} catch (Throwable e) {
@@ -88,6 +90,7 @@ public class SyncDownloadTask extends AsyncTask<String, Object, File[]> {
 			// null.
 			curTask.setStatus(3);
 			e.printStackTrace();
+			publishProgress(ASYNCTASK_PROGRESS_TYPE.ERROR, curTask, context.getText(R.string.download_err_failed).toString());
 			return null;
 		} finally {
 			uploadProxy.close();
@@ -105,8 +108,9 @@ public class SyncDownloadTask extends AsyncTask<String, Object, File[]> {
 
 	@Override
 	protected void onPostExecute(File[] result) {
-		// Done is shown whatever the result, including a failed download.
-		showDoneMsg();
+		// Done is shown only when a file was downloaded.
+		if (result != null && result.length > 0 && result[0] != null)
+			showDoneMsg();
 		super.onPostExecute(result);
 	}
 
