@@ -37,7 +37,7 @@ public class TackNotificationImpl implements TackNotification {
             // importance and light settings it was first created with.
             NotificationChannel channel = new NotificationChannel("com.meltavex.tack", "tack notification", NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
-            channel.setLightColor(R.color.general_orange);
+            channel.setLightColor(context.getColor(R.color.general_orange));
             channel.setShowBadge(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
