@@ -61,7 +61,7 @@ public class TackServiceFacade {
         this.tackSettings = new TackSettings(preferences);
 
         // The create lambda runs only when the first subscriber arrives. Until then the emitter is
-        // null, and onStateChanged drops every state along with its side effects. share()
+        // null, and onStateChanged drops every state but still runs its side effects. share()
         // resubscribes after all subscribers leave, which installs a fresh emitter.
         mStateObservable = Observable.<TackService.State>create(emitter -> mListener.setEmitter(emitter)).share();
         this.fileStorageManager = fileStorageManager;
@@ -383,15 +383,16 @@ public class TackServiceFacade {
             Timber.d("new State=%s", state.toString());
             if (null != emitter && !emitter.isDisposed()) {
                 emitter.onNext(state);
+            }
 
-                // These reactions run only while a subscriber is attached, because they sit inside
-                // the emitter check.
+                // These reactions run whether or not a subscriber is attached.
                 if (TackService.State.REGISTERED.equals(state)) {
                     mRestoreCount.set(0);
                 } else if (TackService.State.BINDED.equals(state)) {
                     mRxBus.post(Event.MountChangeEvent.success(false));
                 } else if (TackService.State.MOUNTED.equals(state)) {
-                    PinNodeHelper.hostWasMounted(mContext, getRootFolderId());
+                    tackHostRootId = getRootFolderId();
+                    PinNodeHelper.hostWasMounted(mContext, tackHostRootId);
                 } else if (TackService.State.STOPPED.equals(state)) {
                     PinNodeHelper.hostWasUnmounted(mContext, tackHostRootId);
                     // wakeup() runs before the flag is cleared, and the manager is kept instead of
@@ -405,7 +406,6 @@ public class TackServiceFacade {
                 } else if (TackService.State.ERROR.equals(state)) {
                     doServiceRestartOnFailure();
                 }
-            }
         }
 
         private void doServiceRestartOnFailure() {
