@@ -39,9 +39,9 @@ public class HttpUtil {
 			if (startPos >= 0) {
 				String endPost = "";
 				// HTTP byte ranges are inclusive, so an exclusive endPos becomes endPos - 1. If
-				// that is not past startPos, the range is left open-ended: startPos 100 with
-				// endPos 101 gives "bytes=100-".
-				if (endPos - 1 > startPos) {
+				// that is before startPos, the range is left open-ended: startPos 100 with
+				// endPos 100 gives "bytes=100-".
+				if (endPos - 1 >= startPos) {
 					endPost = "" + (endPos - 1);
 				}
 				get.addHeader("Range", "bytes=" + startPos + "-" + endPost);
@@ -55,6 +55,8 @@ public class HttpUtil {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			http.getConnectionManager().shutdown();
 		}
 
 		return false;
