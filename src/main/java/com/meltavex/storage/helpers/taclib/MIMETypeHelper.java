@@ -95,7 +95,7 @@ public class MIMETypeHelper {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
 
-            // The retriever is never released on any path here.
+            // The retriever is released on every path below.
             if (path != null) {
                 retriever.setDataSource(path);
                 type = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
@@ -107,6 +107,12 @@ public class MIMETypeHelper {
 
         } catch (RuntimeException ex) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+
+            }
         }
         return type;
     }
