@@ -374,13 +374,13 @@ public class GoogleDriveHelper {
             @Override
             public void onError(String error) {
                 // A parent of "root" gives "<storageId>/<path>"; any other parent inserts the
-                // literal text "target.getParentPath()" between them.
+                // parent path between them.
                 String dstName = destFolderNode.getStorageIdentifier().getId() + ("root".equalsIgnoreCase(destFolderNode.getParentPath()) ?
                         "/" :
-                        "/target.getParentPath()/") + destFolderNode.getPath();
+                        "/" + destFolderNode.getParentPath() + "/") + destFolderNode.getPath();
                 String srcName = source.getStorageIdentifier().getId() +( "root".equalsIgnoreCase(source.getParentPath()) ?
                         "/" :
-                        "/target.getParentPath()/") + source.getPath();
+                        "/" + source.getParentPath() + "/") + source.getPath();
 
                 TaskVO taskVO = null;
                 if (source.isFolder()) {
@@ -415,7 +415,7 @@ public class GoogleDriveHelper {
 
     /**
      * With no folder given, the copy goes into the root folder of the selected Drive account;
-     * errors from fetching the root are not handled.
+     * errors from fetching the root are only logged.
      */
     public static void copyItem(FileStorageManager storageManager, AppItem item, String selectedAccountGson, ServerConfig serverConfig) {
         FileStorage.Node node = GoogleDriveHelper.getNode(storageManager, item);
@@ -424,7 +424,7 @@ public class GoogleDriveHelper {
             FileStorage fileStorage = getStorage(account, serverConfig);
             fileStorage.getRootFolder()
                     .compose(RxUtils.applyIOToMainThreadSchedulersForSingle())
-                    .subscribe(rootNode -> copy(node, account, serverConfig, rootNode));
+                    .subscribe(rootNode -> copy(node, account, serverConfig, rootNode), e -> Timber.e(e, "Error "));
         }
     }
 
