@@ -57,7 +57,8 @@ public class HistoryNotificationLoader extends NotificationBaseLoader {
         // 'oldNotifications' if needed; now that the new result is delivered we
         // know that it is no longer in use.
 
-        if (oldNotifications != null && oldNotifications.size() != 0) {
+        if (oldNotifications != null && oldNotifications != notifications
+                && oldNotifications.size() != 0) {
             // The old list is cleared only after the new one has been handed on, so a consumer
             // still holding it would see it empty.
             oldNotifications.clear();
