@@ -117,9 +117,9 @@ public abstract class NotificationBaseLoader extends
 				msg.srcPath = null;
 			}
 		} else {
-			// mDestStorageId is dereferenced without a null check here, unlike the destination
-			// branch above.
-			if (msg.mDestStorageId.equals(msg.mSrcStorageId)) {
+			// mDestStorageId is checked for null here, as in the destination branch above.
+			if (msg.mDestStorageId != null
+					&& msg.mDestStorageId.equals(msg.mSrcStorageId)) {
 				msg.srcPath = String.format(
 						mContext.getString(R.string.shared_file_from),
 						getDestinationPath(mContext, msg.folderId, msg.folderName));
@@ -273,7 +273,8 @@ public abstract class NotificationBaseLoader extends
 						msg.beClonedFileId);
 			}
 			if (fileVO != null) {
-				if (msg.mSrcStorageId.equals(msg.mDestStorageId)) {
+				if (msg.mSrcStorageId != null
+						&& msg.mSrcStorageId.equals(msg.mDestStorageId)) {
 					msg.srcPath = String
 							.format(mContext
 									.getString(R.string.shared_file_from),
@@ -488,12 +489,12 @@ public abstract class NotificationBaseLoader extends
 	}
 
 	/**
-	 * Dropbox ids map to the Dropbox label with a trailing "/", so the appended path gets a
-	 * separator. Other ids use the pin host name, or "" when unknown.
+	 * Dropbox ids map to the Dropbox label; the appended path supplies its own leading "/".
+	 * Other ids use the pin host name, or "" when unknown.
 	 */
 	private static String getTacName(Context context, String tackId){
         if (tackId != null && tackId.contains("dropbox:dbid")) {
-			return context.getString(R.string.dropbox) + "/";
+			return context.getString(R.string.dropbox);
 		} else {
 			PinHostVO pinHost = Controller.getInstance().getPinHostByTackId(
 					tackId);
