@@ -42,7 +42,7 @@ public class NotificationLoader extends NotificationBaseLoader {
 		// At this point we can release the resources associated with
 		// 'oldNotifications' if needed; now that the new result is delivered we
 		// know that it is no longer in use.
-		if (oldNotifications != null && oldNotifications.size() > 0) {
+		if (oldNotifications != null && oldNotifications != notifications && oldNotifications.size() > 0) {
 			// The previous list is cleared after the new one is delivered, so any consumer still
 			// holding it would see it empty.
 			oldNotifications.clear();
