@@ -102,7 +102,8 @@ public class FileLocalCopyProxy implements IFileLocalCopyApi {
                 return false;
             else {
                 boolean result = FileHelper.copyFile(queuedFile, needFile);
-                FileHelper.removeFileWithEmptyFolder(queuedFile);
+                if (result)
+                    FileHelper.removeFileWithEmptyFolder(queuedFile);
                 if (!(result && new File(needFile.getAbsolutePath()).exists()))
                     return result;
                 vo.copyPath = needFile.getAbsolutePath();
@@ -129,8 +130,12 @@ public class FileLocalCopyProxy implements IFileLocalCopyApi {
 
         boolean result = fileLocalProxy.editFile(vo);
         if (result && queued) {
-            FileHelper.copyFile(oldFile, newFile);
-            FileHelper.removeFileWithEmptyFolder(oldFile);
+            if (FileHelper.copyFile(oldFile, newFile))
+                FileHelper.removeFileWithEmptyFolder(oldFile);
+            else {
+                vo.queuedPath = fileUri;
+                fileLocalProxy.editFile(vo);
+            }
         }
         return result;
     }
