@@ -59,9 +59,9 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
                 + getInactiveFoldersQuery()
                 + isTwoFactoredAndVerify()
                 + FileHelper.getMimeTypeQuery(mimeTypes);
-        // list_ids holds several ids in one string, so membership is a substring match; for
-        // example id 4 also matches 14 or 40.
-        Cursor c = contentResolver.query(FileDBMetaData.FILE_URI, null, selection, new String[]{"%" + listId + "%"}, sortOrder + " " + sortDirection);
+        // list_ids holds several ids in one string, each in double quotes, so the quoted id
+        // matches whole ids only; for example id 4 does not match 14 or 40.
+        Cursor c = contentResolver.query(FileDBMetaData.FILE_URI, null, selection, new String[]{"%\"" + listId + "\"%"}, sortOrder + " " + sortDirection);
         itemsList = populateToList(c);
         return itemsList;
     }
@@ -345,7 +345,7 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
     public boolean isListChildsWithQueueStateAvailable(String listId, int queueState) {
         String where = " (list_ids like ?) AND "
                 + "queueState = ? AND trashed = ?";
-        Cursor cursor = contentResolver.query(uri, null, where, new String[]{"%" + listId + "%", String.valueOf(queueState), "N"},
+        Cursor cursor = contentResolver.query(uri, null, where, new String[]{"%\"" + listId + "\"%", String.valueOf(queueState), "N"},
                 sortOrder + " " + sortDirection + " LIMIT 1");
         boolean isChilds = cursor != null && cursor.getCount() > 0;
         cursor.close();
@@ -746,13 +746,13 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
 
     public boolean deleteFromTrash(final Integer fileID) {
         // The row is removed outright only when its status is 11; otherwise the update below marks
-        // it with status 17 through the sync URI, and the return value reflects only that update.
-        contentResolver.delete(uri, "status = 11"
+        // it with status 17 through the sync URI. Either one counts as success.
+        int deleted = contentResolver.delete(uri, "status = 11"
                 + " and _id = ?", new String[]{String.valueOf(fileID)});
         ContentValues values = new ContentValues();
         values.put("status", 17);
         int updated = contentResolver.update(uriForLocalToServerSync, values, "_id = ?", new String[]{String.valueOf(fileID)});
-        return updated > 0;
+        return deleted > 0 || updated > 0;
     }
 
     @Override
