@@ -455,12 +455,12 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 		String where = "status = 11"
 				+ " and _id = ?";
 
-		contentResolver.delete(uri, where, selectionArgs);
+		int deleted = contentResolver.delete(uri, where, selectionArgs);
 
 		ContentValues values = new ContentValues();
 		values.put("status", 18);
 		int count = contentResolver.update(this.uriForLocalToServerSync, values, "_id = ?", selectionArgs);
-		return count > 0;
+		return deleted > 0 || count > 0;
 	}
 
 	@Override
@@ -708,9 +708,8 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 	}
 
 	public boolean recalculateQueueState(String folderId, String folderLocalId, String storageId) {
-		// Here the lookup passes storageId where setQueueState passes folderLocalId, and the same
-		// swap appears in the calls below.
-		FolderVO vo = (FolderVO) getItem(folderId, storageId);
+		// The lookup and the calls below pass the ids in the same order as setQueueState.
+		FolderVO vo = (FolderVO) getItem(folderId, folderLocalId);
 
 		if(vo != null && !vo.isRoot()) {
 			int newQueueState;
@@ -729,9 +728,9 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 			}
 
 			if(vo.queueState != newQueueState) {
-				super.setQueueState(folderId, storageId, folderLocalId, newQueueState);
+				super.setQueueState(folderId, folderLocalId, storageId, newQueueState);
 				if(vo.parentId != null) {
-					setQueueState(vo.parentId, storageId, folderLocalId, newQueueState, null);
+					setQueueState(vo.parentId, folderLocalId, storageId, newQueueState, null);
 				}
 				// True only when the stored state changed.
 				return true;
