@@ -68,8 +68,10 @@ public class NotificationLocalProxy extends LocalDBProxy {
             Cursor cursor = contentResolver.query(uri, new String[]{"dbid"}, "_id = ?", selectionArgs,
                     "_id DESC");
             if (cursor != null) {
-                cursor.moveToFirst();
-                String fileDbid = cursor.getString(cursor.getColumnIndex("dbid"));
+                String fileDbid = null;
+                if (cursor.moveToFirst()) {
+                    fileDbid = cursor.getString(cursor.getColumnIndex("dbid"));
+                }
                 cursor.close();
                 return fileDbid;
             }
@@ -81,8 +83,10 @@ public class NotificationLocalProxy extends LocalDBProxy {
             Cursor cursor = contentResolver.query(uri, new String[]{"dbid"}, "_id = ?", selectionArgs,
                     "_id DESC");
             if (cursor != null) {
-                cursor.moveToFirst();
-                String fileDbid = cursor.getString(cursor.getColumnIndex("dbid"));
+                String fileDbid = null;
+                if (cursor.moveToFirst()) {
+                    fileDbid = cursor.getString(cursor.getColumnIndex("dbid"));
+                }
                 cursor.close();
                 return fileDbid;
             }
@@ -175,8 +179,10 @@ public class NotificationLocalProxy extends LocalDBProxy {
             Cursor cursor = contentResolver.query(uri, new String[]{"status"}, "_id = ?", selectionArgs,
                     "_id DESC");
             if (cursor != null) {
-                cursor.moveToFirst();
-                int itemStatus = cursor.getInt(cursor.getColumnIndex("status"));
+                int itemStatus = -1;
+                if (cursor.moveToFirst()) {
+                    itemStatus = cursor.getInt(cursor.getColumnIndex("status"));
+                }
                 cursor.close();
                 return itemStatus;
             }
@@ -187,8 +193,10 @@ public class NotificationLocalProxy extends LocalDBProxy {
             Cursor cursor = contentResolver.query(uri, new String[]{"status"}, "_id = ?", selectionArgs,
                     "_id DESC");
             if (cursor != null) {
-                cursor.moveToFirst();
-                int itemStatus = cursor.getInt(cursor.getColumnIndex("status"));
+                int itemStatus = -1;
+                if (cursor.moveToFirst()) {
+                    itemStatus = cursor.getInt(cursor.getColumnIndex("status"));
+                }
                 cursor.close();
                 return itemStatus;
             }
