@@ -75,6 +75,7 @@ public class ShareLocalProxy extends AppLocalProxy {
                 ArrayList<String> mList = new ArrayList<>();
                 ArrayList<String> tList = new ArrayList<>();
                 ArrayList<String> sList = new ArrayList<>();
+                ArrayList<String> eList = new ArrayList<>();
                 // The arrays are read by the same index, so each must be at least as long as
                 // users; a shorter one throws and the method returns false.
                 for (int i = 0; i < shareVO.users.length; i++) {
@@ -85,6 +86,9 @@ public class ShareLocalProxy extends AppLocalProxy {
                         mList.add(shareVO.messages[i]);
                         tList.add(shareVO.twofactoreds[i]);
                         sList.add(shareVO.shareuser_ids[i]);
+                        if (shareVO.end_dates != null && i < shareVO.end_dates.length) {
+                            eList.add(shareVO.end_dates[i]);
+                        }
                     }
                 }
 
@@ -112,8 +116,11 @@ public class ShareLocalProxy extends AppLocalProxy {
                     values.put("messages", CommonHelper.arrayToStr(shareVO.messages));
                     values.put("twofactoreds", CommonHelper.arrayToStr(shareVO.twofactoreds));
                     values.put("shareuser_ids", CommonHelper.arrayToStr(shareVO.shareuser_ids));
-                    // end_dates is not filtered by user and is written back unchanged, so its
-                    // positions can drift from the other arrays.
+                    // end_dates is filtered by the same index as the other arrays, so its
+                    // positions stay aligned with users.
+                    if (shareVO.end_dates != null) {
+                        shareVO.end_dates = eList.toArray(new String[eList.size()]);
+                    }
                     values.put("end_dates", CommonHelper.arrayToStr(shareVO.end_dates));
                 }
 
@@ -296,6 +303,7 @@ public class ShareLocalProxy extends AppLocalProxy {
                                         new String[]{String.valueOf(id)}).build());
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 executeBatch();
             }
         } catch (SQLiteException e) {
