@@ -90,15 +90,15 @@ public class TackLocalProxy {
             collectFiles(new File(root), exclusions, files);
         }
         ArrayList<PinNodeVO> nodes = new ArrayList<>();
-        try {
-            for (File file : files) {
+        for (File file : files) {
+            try {
                 PinNodeVO node = toNode(file);
                 if (timestamp <= 0 || node.modified < timestamp) {
                     nodes.add(node);
                 }
+            } catch (JSONException e) {
+                Timber.e(e, "Failed to read the local file %s", file);
             }
-        } catch (JSONException e) {
-            Timber.e(e, "Failed to read the local files");
         }
         Collections.sort(nodes, getComparator(sortColumn));
         if ("DESC".equalsIgnoreCase(sortOrder)) {
