@@ -68,9 +68,8 @@ public class SharePO implements Parcelable {
         endDates = parcel.createStringArray();
         shareObjectId = parcel.readString();
         mirrorStorageId = parcel.readString();
-        // shareType is read unconditionally, but writeToParcel writes it only when non-null, so a
-        // null shareType leaves this read without matching data.
-        shareType = parcel.readInt();
+        // shareType is written as a nullable value, so a null shareType reads back as null.
+        shareType = (Integer) parcel.readValue(Integer.class.getClassLoader());
     }
 
     /**
@@ -138,9 +137,7 @@ public class SharePO implements Parcelable {
         parcel.writeStringArray(endDates);
         parcel.writeString(shareObjectId);
         parcel.writeString(mirrorStorageId);
-        if (shareType != null) {
-            parcel.writeInt(shareType);
-        }
+        parcel.writeValue(shareType);
     }
 
     /**
