@@ -21,17 +21,17 @@ public class AssignFolderProxy extends OpusProxy {
     public IAssignFolderService mAssignFolderService = mSARest.create(IAssignFolderService.class);
 
     /**
-     * Returns an empty list on IOException; a missing body or missing data throws
-     * NullPointerException instead.
+     * Returns an empty list on IOException, or when the reply has no body or no data.
      */
     public ArrayList<AssignedUserVO> loadAssignedusers(String folderId) {
 
         ArrayList<AssignedUserVO> ret = new ArrayList<>();
         try {
-            ArrayList<POJO.AssignedUserItem> pojoLst = mAssignFolderService
+            POJOCommon.OpusResponse<ArrayList<POJO.AssignedUserItem>> body = mAssignFolderService
                     .loadAssignedusers(folderId, "folder")
-                    .execute().body().data;
-            for (int i = 0; i < pojoLst.size(); i ++){
+                    .execute().body();
+            ArrayList<POJO.AssignedUserItem> pojoLst = body == null ? null : body.data;
+            for (int i = 0; pojoLst != null && i < pojoLst.size(); i ++){
                 ret.add(new AssignedUserVO(pojoLst.get(i)));
             }
 
@@ -58,8 +58,8 @@ public class AssignFolderProxy extends OpusProxy {
 
         try {
             Response<POJOCommon.PrimitiveResponse> res = mAssignFolderService.postSave(params).execute();
-            // A null body throws NullPointerException here; only IOException is caught.
-            success = res.body().isSuccessful();
+            // A null body (e.g. an HTTP error status) counts as a failed save.
+            success = res.body() != null && res.body().isSuccessful();
         } catch (IOException e) {
             e.printStackTrace();
         }
