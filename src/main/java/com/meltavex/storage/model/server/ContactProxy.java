@@ -61,18 +61,17 @@ public class ContactProxy extends AppProxy {
     @Override
     protected ArrayList<POJOCommon.SyncItem> loadChanges(HashMap<String, String> params)
             throws Exception {
-        // Any failure while loading changes is logged and turned into an empty list, so callers
-        // cannot tell "no changes" from an error.
+        // Any failure while loading changes is logged and passed on to the caller.
         try {
             return (ArrayList<POJOCommon.SyncItem>)
                     mContactService.loadChanges(params).execute().body().data;
         } catch (IllegalStateException | JsonSyntaxException e) {
             LogHelper.e("(HttpHelper) error", e);
+            throw e;
         } catch (Exception e) {
             LogHelper.e("(HttpHelper) error", e);
+            throw e;
         }
-
-        return new ArrayList<>();
     }
 
     @Override
