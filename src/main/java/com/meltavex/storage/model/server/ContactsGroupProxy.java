@@ -27,8 +27,8 @@ public class ContactsGroupProxy extends AppProxy {
     }
 
     /**
-     * Unlike ContactProxy.loadList, errors here are swallowed and give an empty or partly filled
-     * list.
+     * As in ContactProxy.loadList, errors reach the caller (logged and rethrown unchecked here),
+     * never giving an empty or partly filled list.
      */
     @Override
     protected ArrayList<AppVO> loadList(HashMap<String, String> params) {
@@ -46,6 +46,7 @@ public class ContactsGroupProxy extends AppProxy {
 
         } catch (Exception e) {
             LogHelper.e(e.getMessage());
+            throw new RuntimeException(e);
         }
 
         return result;
