@@ -70,10 +70,10 @@ public class FileProxy extends ShareProxy {
                     // into the next one.
                     count = 0;
 
-                    // The login is sent as key only when code is null. When code is an empty
+                    // The login is sent as key only when code is not null. When code is an empty
                     // string the request goes without code, so key is never used.
                     String key = null;
-                    if (code == null) {
+                    if (code != null) {
                         key = LoginProxy.getIntance().getLogin();
                     }
 
@@ -87,7 +87,8 @@ public class FileProxy extends ShareProxy {
                     }
 
                     if (response != null) {
-                        ArrayList<POJOCommon.FileItem> items = (ArrayList<POJOCommon.FileItem>) response.data;
+                        ArrayList<POJOCommon.FileItem> items = response.data != null
+                                ? (ArrayList<POJOCommon.FileItem>) response.data : new ArrayList<POJOCommon.FileItem>();
                         for (POJOCommon.FileItem item : items) {
                             count++;
                             try {
@@ -100,6 +101,8 @@ public class FileProxy extends ShareProxy {
                                 list.add(new FileVO(item));
                             }
                         }
+                    } else {
+                        throw new IOException("Empty response body");
                     }
 
                     retries = 0;
@@ -509,11 +512,13 @@ public class FileProxy extends ShareProxy {
 
 
             result = mFileService.postRestoreFromTrash("move_from_trash", fileDbId, "storage_id:"+storage_id, KEEPBOTH).execute().body().code;
-            // Runs after the restore request. If the file is not found locally, the exception is
-            // caught and the server code is lost, so null is returned.
+            // Runs after the restore request. If the file is not found locally, the session
+            // renewal is skipped.
             FileVO fileVO = Controller.getInstance().getFileByDBID(fileDbId);
-            String twofactor_id = fileVO.getTwofactorId();
-            Controller.getInstance().renewSecuredSessionIfNeeded(twofactor_id);
+            if (fileVO != null) {
+                String twofactor_id = fileVO.getTwofactorId();
+                Controller.getInstance().renewSecuredSessionIfNeeded(twofactor_id);
+            }
             return result;
 
         } catch (Throwable e) {
