@@ -52,7 +52,7 @@ public class FolderProxy extends ShareProxy {
         int retries = 3;
         int count = 1;
         // Up to three attempts; a caught IOException or JsonSyntaxException falls through to the
-        // next pass, while any response, even one without data, returns at once.
+        // next pass, while any response body, even one without data, returns at once.
         for ( int i=retries; i >0 ; --i){
             // With no network the sync error is recorded and -1, or the count from an earlier
             // pass, is returned without trying the remaining attempts.
@@ -70,9 +70,9 @@ public class FolderProxy extends ShareProxy {
                 FolderSync.resetSyncEror();
 
                 String emailOwner = null;
-                // The owner login is looked up only when id is null; an empty id also takes the
-                // short request below, and the owner is never sent.
-                if(id == null){
+                // The owner login is looked up only when id is given, and is sent with the full
+                // request below.
+                if(!StringHelper.isEmpty(id)){
                     emailOwner = LoginProxy.getIntance().getLogin();
                 }
 
@@ -90,10 +90,10 @@ public class FolderProxy extends ShareProxy {
                             anyModified).execute().body();
                 }
 
-                // A missing body or missing data returns 0, not -1, so the caller sees an empty
+                // A missing body is retried like an I/O error; missing data returns 0, an empty
                 // but successful load.
                 if (resp == null)
-                    return 0;
+                    throw new IOException("Empty response body");
                 if (resp.data == null)
                     return 0;
 
@@ -152,15 +152,15 @@ public class FolderProxy extends ShareProxy {
     @Override
     protected ArrayList<POJOCommon.SyncItem> loadChanges(HashMap<String, String> data) throws Exception {
         try {
-            // Any failure, including a null body, is logged and turned into an empty list, so
-            // callers cannot tell "no changes" from an error.
+            // Any failure, including a null body, is logged and passed on to the caller.
             return (ArrayList<POJOCommon.SyncItem>) ((POJOCommon.OpusResponse) mFolderService.loadChanges(data).execute().body()).data;
         } catch (IllegalStateException | JsonSyntaxException isEx) {
             LogHelper.e("(HttpHelper) error", isEx);
+            throw isEx;
         } catch (Exception e) {
             LogHelper.e("(HttpHelper) error", e);
+            throw e;
         }
-        return new ArrayList<>();
     }
 
 
