@@ -97,8 +97,7 @@ public class ListProxy extends ShareProxy {
             Timber.e("ids ="+listVO.ids);
             try {
                 // Sends all ids as a single string built by CommonHelper.arrayToStr.
-                mListService.updateFilesToList("add", listVO.dbid, CommonHelper.arrayToStr(listVO.ids,false)).execute();
-                return true;
+                return mListService.updateFilesToList("add", listVO.dbid, CommonHelper.arrayToStr(listVO.ids,false)).execute().body().isSuccessful();
             } catch (Throwable e) {
                 LogHelper.e("(ListProxy.addFilesToList) HTTP error", e);
             }
@@ -117,12 +116,14 @@ public class ListProxy extends ShareProxy {
                     return true;
                 }
                 
-                // Only the first id is removed; any further ids in the array are ignored.
-                String recordId = getListItemIdByObjectId(listVO.ids[0], listVO.dbid);
-                
-                Timber.e("POST list to server");
-                // If no record is found for that id, recordId is null and is still sent.
-                mListService.deleteItemFromList("delete", recordId).execute();
+                // Each id in the array is looked up and removed in turn.
+                for (String objectId : listVO.ids) {
+                    String recordId = getListItemIdByObjectId(objectId, listVO.dbid);
+
+                    Timber.e("POST list to server");
+                    // If no record is found for that id, recordId is null and is still sent.
+                    mListService.deleteItemFromList("delete", recordId).execute();
+                }
 
                 Timber.d("delete add list true  vo");
                 return true;
@@ -196,12 +197,11 @@ public class ListProxy extends ShareProxy {
                 String accessType = TextUtils.isNotEmpty(storageId)? "storage_id:"+storageId : "shareuser_id:"+shareUserId;
 
 
-                mListService.updateAssignedFilesToList("add",
+                return mListService.updateAssignedFilesToList("add",
                         listVO.dbid,
                         CommonHelper.arrayToStr(listVO.ids,false),
                         accessType
-                ).execute();
-                return true;
+                ).execute().body().isSuccessful();
             } catch (Throwable e) {
                 LogHelper.e("(ListProxy.addFilesToList) HTTP error", e);
             }
@@ -214,16 +214,19 @@ public class ListProxy extends ShareProxy {
             Timber.e("vo =" + listVO + " ids =" + listVO.ids);
 
             try {
-                // As in the overload above, only the first id is looked up and removed.
+                // As in the overload above, each id is looked up and removed in turn.
                 if (listVO.ids == null || listVO.ids.length <=0) {
                     Timber.d("delete add list true");
                     return true;
                 }
-                String recordId = getListItemIdByObjectId(listVO.ids[0], listVO.dbid);
                 String accessType = TextUtils.isNotEmpty(storageId) ? "storage_id:" + storageId : "shareuser_id:" + shareUserId;
 
-                Timber.e("POST list to server");
-                mListService.deleteAssignedItemFromList("delete", recordId, accessType).execute();
+                for (String objectId : listVO.ids) {
+                    String recordId = getListItemIdByObjectId(objectId, listVO.dbid);
+
+                    Timber.e("POST list to server");
+                    mListService.deleteAssignedItemFromList("delete", recordId, accessType).execute();
+                }
                 Timber.d("delete add list true");
 
                 return true;
