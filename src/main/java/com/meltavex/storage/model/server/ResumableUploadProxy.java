@@ -57,12 +57,15 @@ public class ResumableUploadProxy extends UploadProxy {
 		// Reads size bytes starting at uploadedSize; if fewer remain, the tail of buf stays zero
 		// but is still sent as size bytes.
 		RandomAccessFile raf = new RandomAccessFile(origFile, "r");
-		raf.seek(offset);
-		byte[] buf = new byte[size];
-		raf.read(buf, 0, size);
-		ByteArrayEntity requestEntity = new ByteArrayEntity(buf);
-		request.setEntity(requestEntity);
-		raf.close();
+		try {
+			raf.seek(offset);
+			byte[] buf = new byte[size];
+			raf.read(buf, 0, size);
+			ByteArrayEntity requestEntity = new ByteArrayEntity(buf);
+			request.setEntity(requestEntity);
+		} finally {
+			raf.close();
+		}
 
 		return request;
 	}
@@ -71,11 +74,14 @@ public class ResumableUploadProxy extends UploadProxy {
 			CookieStore cookies) throws ClientProtocolException, IOException {
 		// A fresh client is made for each segment and closed after the response is handled.
 		OpusHttpClient httpClient = OpusHttpClient.newInstance();
-		OpusResumableUploadResponse response = this.http.send(
-				httpClient, request,
-				new OpusResumabelUploadResponseHandler(), cookies);
-
-		httpClient.close();
+		OpusResumableUploadResponse response;
+		try {
+			response = this.http.send(
+					httpClient, request,
+					new OpusResumabelUploadResponseHandler(), cookies);
+		} finally {
+			httpClient.close();
+		}
 
 		return response;
 	}
