@@ -475,10 +475,11 @@ public class ShareProxy extends AppProxy {
         }
 
         String[] ttlplusEnabledArr = OpusHelper.arrayListToStringArray(item.ttlplusEnableds);
-        // Dereferences emails, so a share with no users fails here. Missing or mismatched TTL-plus
+        int cnt = emails != null ? emails.length : 0;
+        // A share with no users counts zero recipients. Missing or mismatched TTL-plus
         // flags become "N" for each recipient.
-        if ( ttlplusEnabledArr == null || ttlplusEnabledArr.length != emails.length) {
-            ttlplusEnabledArr = OpusHelper.fillStringArray(emails.length, "N");
+        if ( ttlplusEnabledArr == null || ttlplusEnabledArr.length != cnt) {
+            ttlplusEnabledArr = OpusHelper.fillStringArray(cnt, "N");
         }
         params.put("ttlplus_enableds_json", CommonHelper.arrayToStr(ttlplusEnabledArr));
         if (item.roles != null)
