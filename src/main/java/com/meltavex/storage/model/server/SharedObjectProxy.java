@@ -68,9 +68,8 @@ public class SharedObjectProxy extends AppProxy {
 						.getSharedObject(objectId, getAccessKey(shareuserId), "2")
 						.execute().body();
 			}
-			// A null body is not checked here, so it throws a NullPointerException, which neither
-			// catch handles.
-			ArrayList<POJO.SharedObjectItem> items = response.data;
+			// A null body is treated like an empty list.
+			ArrayList<POJO.SharedObjectItem> items = response != null ? response.data : null;
 			if (items != null && items.size() > 0) {
 				retvalue = new SharedObjectVO(items.get(0));
 			}
@@ -94,9 +93,9 @@ public class SharedObjectProxy extends AppProxy {
 							.getObjectsFromTack(
 											opusTmpPath, getAccessKey(shareuserId),
 											"Y", "2").execute().body();
-			ArrayList<POJO.SharedObjectItem> response = opus.data;
-			// A null data list throws a NullPointerException here; only IOException and
-			// JsonSyntaxException are caught.
+			ArrayList<POJO.SharedObjectItem> response = opus != null && opus.data != null
+							? opus.data : new ArrayList<SharedObjectItem>();
+			// A null body or data list leaves the result empty.
 			for(SharedObjectItem item: response) {
 				retvalue.add(new SharedObjectVO(item));
 			}
@@ -348,9 +347,9 @@ public class SharedObjectProxy extends AppProxy {
 							.getPinnedByMeItems(sortby, sortdir, flat, types, ownerUid, folderId)
 							.execute().body();
 
-			if (response != null) {
+			if (response != null && response.data != null) {
 				ArrayList<POJO.SharedObjectItem> wrapper = response.data;
-				// A body with null data throws a NullPointerException here; it is not caught.
+				// A body with null data yields an empty list.
 				for (SharedObjectItem sg : wrapper) {
 					SharedObjectVO so = new SharedObjectVO(sg);
 					// The pinned object id arrives encoded and is decoded before anyone uses it.
@@ -376,13 +375,13 @@ public class SharedObjectProxy extends AppProxy {
 	}
 
 	public boolean unshare(String id) {
-		// A null body throws a NullPointerException, which is not caught; only IOException yields
-		// false.
+		// A null body or an IOException yields false.
 		Boolean retvalue = false;
 		try {
-			retvalue = mSharedObjectService
+			POJOCommon.PrimitiveResponse response = mSharedObjectService
 							.unshare("delete", id)
-							.execute().body().isSuccessful();
+							.execute().body();
+			retvalue = response != null && response.isSuccessful();
 		} catch (IOException e) {
 			LogHelper.d("opustemp", e.toString());
 		}
@@ -410,9 +409,10 @@ public class SharedObjectProxy extends AppProxy {
 		}
 
 		try {
-			retvalue = mSharedObjectService
+			POJOCommon.PrimitiveResponse response = mSharedObjectService
 							.setSeen(params)
-							.execute().body().isSuccessful();
+							.execute().body();
+			retvalue = response != null && response.isSuccessful();
 		} catch (IOException e) {
 			LogHelper.e(e.getMessage());
 		}
@@ -453,7 +453,7 @@ public class SharedObjectProxy extends AppProxy {
 		try {
 			Response<POJOCommon.PrimitiveResponse> response = mSharedObjectService
 							.download(po.appName, params).execute();
-			retvalue = response.body().isSuccessful();
+			retvalue = response.body() != null && response.body().isSuccessful();
 		} catch (IOException e) {
 			LogHelper.e(e.getMessage());
 		}
@@ -494,7 +494,7 @@ public class SharedObjectProxy extends AppProxy {
 			POJOCommon.PrimitiveResponse response = mSharedObjectService
 							.postSharedObject(params)
 							.execute().body();
-			retvalue = response.isSuccessful();
+			retvalue = response != null && response.isSuccessful();
 		} catch (IOException ex) {
 			LogHelper.d("opustemp", ex.toString());
 		}
@@ -510,7 +510,7 @@ public class SharedObjectProxy extends AppProxy {
 
 			POJOCommon.PrimitiveResponse response = mSharedObjectService
 							.postSharedObject(params).execute().body();
-			retvalue = response.isSuccessful();
+			retvalue = response != null && response.isSuccessful();
 
 		} catch (IOException ex) {
 			LogHelper.d("opustemp",ex.toString());
@@ -528,8 +528,8 @@ public class SharedObjectProxy extends AppProxy {
 							.getItemsDirectly(nodeId, flatStr, "2")
 			.execute().body();
 
-			// A null body throws a NullPointerException here; only IOException is caught.
-			if (response.data != null && response.data.size() > 0) {
+			// A null body or data list leaves the result null.
+			if (response != null && response.data != null && response.data.size() > 0) {
 				sharedObjectVO = new SharedObjectVO(response.data.get(0));
 			}
 		} catch (IOException e) {
@@ -590,7 +590,7 @@ public class SharedObjectProxy extends AppProxy {
 							query, "300")
 							.execute().body();
 
-			ArrayList<SharedObjectItem> wrapper = response.data;
+			ArrayList<SharedObjectItem> wrapper = response != null ? response.data : null;
 			if (wrapper != null && wrapper.size() > 0) {
 				for(int i=0; i < wrapper.size(); i++){
 					items.add(new SharedObjectVO(wrapper.get(i)));
