@@ -57,19 +57,21 @@ public class StorageDeviceProxy extends AppProxy {
 
     @Override
     protected ArrayList<POJOCommon.SyncItem> loadChanges(HashMap<String, String> parameters) throws Exception {
-        // Every failure is logged and turned into an empty list, so callers cannot tell an error
-        // from "no changes". A null data list from the server is returned as is.
+        // Every failure is logged and rethrown to the caller. A null data list from the server is
+        // returned as is.
         try {
             POJOCommon.OpusResponse<ArrayList<POJOCommon.SyncItem>> response = mStorageDeviceService.loadChanges(parameters).execute().body();
             return response.data;
         } catch (JsonSyntaxException syntaxEx) {
             LogHelper.e("(HttpHelper) error", syntaxEx);
+            throw syntaxEx;
         } catch (IllegalStateException illegalEx) {
             LogHelper.e("(HttpHelper) error", illegalEx);
+            throw illegalEx;
         } catch (Exception ex) {
             LogHelper.e("(HttpHelper) error", ex);
+            throw ex;
         }
-        return new ArrayList<>();
     }
 
 }
