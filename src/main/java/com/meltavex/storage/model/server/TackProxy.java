@@ -102,7 +102,10 @@ public class TackProxy extends OpusProxy {
                 call = mPinService.getIS(OpusHelper.encodeTackedPath(id), getPinToken(), "getresource", aKey);
             }
 
-            is = call.execute().body().byteStream();
+            ResponseBody body = call.execute().body();
+            if (body != null) {
+                is = body.byteStream();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -447,11 +450,10 @@ public class TackProxy extends OpusProxy {
             params.put("_a", "mkdir");
             params.put("name", name);
             params.put("action", "0");
-            // The path is the encoded parent, then the encoded name, then a trailing slash. Any
-            // HTTP status counts as success. Only an exception returns false.
+            // The path is the encoded parent, then the encoded name, then a trailing slash. Only a
+            // successful HTTP status counts as success. An error status or an exception returns false.
             Call<POJOCommon.OpusResponse<String>> call = mFileService.postEditNode(OpusHelper.encodeTackedPath(id) + "/" + OpusHelper.encodeTackedPath(name) + "/", getPinToken(), params);
-            call.execute();
-            return true;
+            return call.execute().isSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -616,7 +618,7 @@ public class TackProxy extends OpusProxy {
 
     /**
      * Returns null for a null folder. An IOException leaves the url null, which wrapRedirection
-     * passes through. An empty body throws NullPointerException on item.url.
+     * passes through. An empty body also leaves the url null.
      */
     public String getUploadUrl(String folderId){
         if (folderId == null){
@@ -629,7 +631,9 @@ public class TackProxy extends OpusProxy {
             Call<POJO.TacRedirectionItem> call = mPinService.getUploadUrl(OpusHelper.encodeTackedPath(folderId), "get_upload_url", token);
             Response<POJO.TacRedirectionItem> response = call.execute();
             POJO.TacRedirectionItem item = response.body();
-            uploadUrl = item.url;
+            if (item != null) {
+                uploadUrl = item.url;
+            }
         } catch (IOException e) {
             LogHelper.e(e.getMessage());
         }
