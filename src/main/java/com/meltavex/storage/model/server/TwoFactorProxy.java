@@ -155,7 +155,7 @@ public class TwoFactorProxy extends OpusProxy {
             }
             params2.put("pin_code", pin);
             params2.put("id", twoFactorItem.id + "");
-            params.put("client_name", Utils.getShortUserAgent(MeltaVexApplication.getAppContext()));
+            params2.put("client_name", Utils.getShortUserAgent(MeltaVexApplication.getAppContext()));
 
             Response<POJOCommon.OpusResponse<String>> response = mTwoFactorService.resetPin(null, params2).execute();
             POJOCommon.OpusResponse res = response.body();
