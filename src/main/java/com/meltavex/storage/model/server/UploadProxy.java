@@ -165,12 +165,12 @@ public class UploadProxy extends OpusProxy {
         options.put("email", fverage.owner);
         options.put("storage_id_exact", fverage.storage_id);
         POJOCommon.OpusResponse<ArrayList<POJO.OnlineQuotaItem>> response = mUploadService.getFreeSpaceOfUserQuota(options).execute().body();
-        ArrayList<POJO.OnlineQuotaItem> fsQuotas = response.data;
-        if (response.isSuccessful() && fsQuotas != null && fsQuotas.size() > 0) {
+        ArrayList<POJO.OnlineQuotaItem> fsQuotas = response != null ? response.data : null;
+        if (response != null && response.isSuccessful() && fsQuotas != null && fsQuotas.size() > 0) {
             // Free space is total minus used from the first quota entry only. For example, 1000 -
             // 400 gives 600.
             return fsQuotas.get(0).total_quota - fsQuotas.get(0).used_quota;
-        } else if(response.isNotFound()){
+        } else if(response != null && response.isNotFound()){
             throw new NoDestinationFolderException("Please select a folder destination for the upload.");
         }
 
@@ -332,19 +332,24 @@ public class UploadProxy extends OpusProxy {
         try {
             Response response = mOKHttpCall.execute();
             LogHelper.d("uploadFileToAmazon http code: " + response.code());
+            response.close();
             //When success, the status code of response must be "204". otherwise it is an uploading error.
             if (response.code() == 204) {
                 // Only a 204 reply counts as a completed upload. That is the point where the
-                // server-side record is created and dbid is set. On any other code, dbid stays
-                // unchanged and the method returns normally after posting the debug info.
+                // server-side record is created and dbid is set. On any other code, the debug
+                // info is posted and an exception is thrown.
                 String bodyInfo = postAmazonUploadSuccess(uploadInfo.amzUploadContext.success_action_redirect,
                         fileUploadItem.getTaskId());
                 LogHelper.d("post info to DB response: " + bodyInfo);
+                if (bodyInfo == null) {
+                    throw new Exception("uploadFileToAmazon: saving the upload record failed");
+                }
                 fileUploadItem.dbid = bodyInfo;
             } else {
                 postDebugInfoToServer(fileUploadItem.getTaskId(),
                         "http response code:" + response.code(),
                         "upload error in http response.");
+                throw new Exception("uploadFileToAmazon failed, http code: " + response.code());
             }
         } catch (IOException e) {
             // The failure is reported to the server before rethrowing, so the caller still sees
@@ -366,17 +371,17 @@ public class UploadProxy extends OpusProxy {
         String query = redirectUrl.substring(redirectUrl.indexOf("?") + 1);
         String params[];
         try {
-            // The whole query is URL-decoded before splitting, so an encoded "&" or "=" inside a
-            // value becomes a separator. With no "?" in the URL, indexOf gives -1 and the whole
+            // Each name and value is URL-decoded after splitting, so an encoded "&" or "=" inside
+            // a value stays part of it. With no "?" in the URL, indexOf gives -1 and the whole
             // URL is used as the query.
-            params = URLDecoder.decode(query, "UTF-8").split("&");
+            params = query.split("&");
             HashMap<String, String> paramsMap = new HashMap<>();
             for (int i = 0; i < params.length; i++) {
-                String[] pair = params[i].split("=");
-                // Splitting on "=" means a value containing "=" is cut at the first one, and a
-                // pair with no "=" throws ArrayIndexOutOfBoundsException, which the IOException
-                // catch below does not handle.
-                paramsMap.put(pair[0], pair[1]);
+                String[] pair = params[i].split("=", 2);
+                // Only the first "=" separates name and value, so a value may contain "=". A
+                // pair with no "=" gets an empty value.
+                paramsMap.put(URLDecoder.decode(pair[0], "UTF-8"),
+                        pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
             }
             paramsMap.put("task_id", taskId);
             return Controller.getInstance().postUploadData(paramsMap);
