@@ -399,10 +399,11 @@ public class XMPPProxy implements ReaderListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 
-			// This returns true whenever a base URL exists, even if the lookup failed and no
-			// connection was created.
+			// This returns true whenever a base URL exists and the lookup did not throw, even if
+			// it returned no record and no connection was created.
 			return true;
 		}
 
@@ -441,8 +442,10 @@ public class XMPPProxy implements ReaderListener {
 						xmppConnection.login(jid, opusSession, resourceID);
 					} catch (SmackException e) {
 						e.printStackTrace();
+						return false;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return false;
 					}
 
 				// The last disconnect time is read before the listener is added. After connecting,
@@ -455,8 +458,8 @@ public class XMPPProxy implements ReaderListener {
 
 				if(lastDisconnectedTime > 0) {
 					LogHelper.d("(XMPPProxy.connect) Fetch events from " + lastDisconnectedTime);
-					fetchPendingNotif(lastDisconnectedTime);
 					spHelper.putLong(KEY_LAST_DISCONNECTED_TIME, 0);
+					fetchPendingNotif(lastDisconnectedTime);
 				}
 
 				result = true;
@@ -596,6 +599,7 @@ public class XMPPProxy implements ReaderListener {
 			xmppConnection.sendPacket(iq);
 		} catch (SmackException.NotConnectedException e) {
 			e.printStackTrace();
+			spHelper.putLong(KEY_LAST_DISCONNECTED_TIME, lastDisconnectedTime);
 		}
 	}
 
@@ -1586,9 +1590,9 @@ public class XMPPProxy implements ReaderListener {
 		DownloadStorageVO vo = new DownloadStorageVO();
 
 		try {
-			vo.fileName    	= jsonObj.getString("file_name");
+			vo.fileName    	= jsonObj.has("file_name") ? jsonObj.getString("file_name") : null;
 
-			// clone_file_id and file_id are optional. The other fields are required, and if one is
+			// file_name, clone_file_id and file_id are optional. The other fields are required, and if one is
 			// missing the catch leaves the rest of the VO unset.
 			vo.fileId    	= jsonObj.has("clone_file_id") ? jsonObj.getString("clone_file_id") : null;
 
@@ -1681,9 +1685,9 @@ public class XMPPProxy implements ReaderListener {
 				}
 			}
 		}
-		// Scalars collected in the loop overwrite the VO fields, so the fileName set from
-		// clone_file_name is replaced by file_name, or by "" when file_name is missing.
-		vo.fileName 	= fileName;
+		// Scalars collected in the loop overwrite the VO fields. The fileName set from
+		// clone_file_name is replaced by file_name, and is kept when file_name is missing.
+		vo.fileName 	= (fileName.length() > 0 || vo.fileName == null) ? fileName : vo.fileName;
 		vo.fileId 		= fileId;
 		vo.dstFolderName = dstFolder;
 		vo.dstFolderId  = dstFolderId;
@@ -1956,9 +1960,9 @@ public class XMPPProxy implements ReaderListener {
 					fileId = v.getFirstChild().getFirstChild().getNodeValue();
 				} else
 				if(u.getFirstChild().getNodeValue().equals("dst_folder_id")) {
-					// A dst_folder_id value with no child element throws a NullPointerException
-					// here, before the null check on the next lines is reached.
-					dstFolderId = v.getFirstChild().getNodeValue();
+					// A dst_folder_id value may carry its text directly or nested one element
+					// deeper; the deeper text takes precedence when present.
+					dstFolderId = v.getFirstChild() != null ? v.getFirstChild().getNodeValue() : dstFolderId;
 					if(v.getFirstChild() != null && v.getFirstChild().getFirstChild() != null){
 						dstFolderId = v.getFirstChild().getFirstChild().getNodeValue();
 					}
