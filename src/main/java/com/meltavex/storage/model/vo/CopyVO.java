@@ -138,11 +138,12 @@ public class CopyVO {
 		}	
 		
 		
-		// Unlike the other NodeDescriptor constructors, every type not matched above,
-		// PINNED_FOLDER included, falls into the shareuser_id branch.
+		// Unlike the other NodeDescriptor constructors, every type not matched above
+		// falls into the shareuser_id branch.
 		if(goTo.getType()==Type.ONLINE_FOLDER){
 			this.mDstKey = "storage_id:"+goTo.getStorageId();
-		}else if(goTo.getType()==Type.TACKAPP ||
+		}else if(goTo.getType()==Type.PINNED_FOLDER ||
+				 goTo.getType()==Type.TACKAPP ||
 				 goTo.getType()==Type.ATA_LOCAL ||
 				 goTo.getType()==Type.ANDROID_TACKAPP){
 			this.mDstKey = "tkn:"+LoginProxy.getIntance().getPinToken();
