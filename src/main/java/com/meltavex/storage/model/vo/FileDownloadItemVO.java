@@ -272,7 +272,7 @@ public class FileDownloadItemVO implements Parcelable, INotificationMessage, ISt
 		int result = 1;
 		result = prime * result
 				+ ((resourceUrl == null) ? 0 : resourceUrl.hashCode());
-		result = prime * result + (int) (containerSize ^ (containerSize >>> 32));
+		result = prime * result + notificationId;
 		return result;
 	}
 
