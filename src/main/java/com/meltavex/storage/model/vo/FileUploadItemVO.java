@@ -329,9 +329,9 @@ public class FileUploadItemVO extends AppVO implements Parcelable, INotification
                 return false;
         } else if (!file.equals(other.file))
             return false;
-        // folderId is dereferenced without a null check, so comparing an item whose folderId is
-        // null throws NullPointerException.
-        if (!folderId.equals(other.folderId))
+        // folderId is compared null-safely, so an item whose folderId is null compares like any
+        // other value.
+        if (folderId == null ? other.folderId != null : !folderId.equals(other.folderId))
             return false;
         if (notificationId != other.notificationId)
             return false;
@@ -357,7 +357,7 @@ public class FileUploadItemVO extends AppVO implements Parcelable, INotification
                 return false;
         } else if (!file.equals(other.file))
             return false;
-        if (!folderId.equals(other.folderId))
+        if (folderId == null ? other.folderId != null : !folderId.equals(other.folderId))
             return false;
         if (notificationId != other.notificationId)
             return false;
@@ -375,7 +375,7 @@ public class FileUploadItemVO extends AppVO implements Parcelable, INotification
                 setFileName(fileName).
                 setFolderId(folderId).
                 setFolderTitle(folderTitle).
-                setDbId("0").
+                setDbId(dbid != null ? dbid : "0").
                 setFileOwner("").
                 setFileSize(size).
                 setTransferedSize(uploadedSize).
