@@ -302,7 +302,7 @@ public class PinNodeVO implements Parcelable {
         if(isFile()) {
             // When no thumbnail_path is set, it builds a request for a 320x320 PNG rendition.
             return !TextUtils.isEmpty(thumbnail_path) ? thumbnail_path
-                : String.format("%s/pinned/storage/%s?tkn=%s&_a=getresource&format=%s", OpusProxy.getBaseUrl(), id,
+                : String.format("%s/pinned/storage/%s?tkn=%s&_a=getresource&format=%s", OpusProxy.getBaseUrl(), OpusHelper.encodeTackedPath(id),
                     LoginProxy.getIntance().getPinToken(), Uri.encode("file#image/png;320x320"));
         }
         return null;
