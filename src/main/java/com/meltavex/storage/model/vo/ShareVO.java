@@ -193,13 +193,12 @@ public class ShareVO extends AppVO {
     }
 
     /**
-     * Falls back to dbid only when no parent id was supplied and the share is two-factored;
-     * isTwofactored returns false for own shares, so for the owner this yields parentTwofactoredId
-     * or 0.
+     * Falls back to dbid only when no parent id was supplied and the share is two-factoring;
+     * the flag is read directly so that own shares also fall back to dbid.
      */
     private Long getTwofactoredParentId() {
         Long res = parentTwofactoredId != null ? parentTwofactoredId : 0;
-        if (res == 0 && isTwofactored())
+        if (res == 0 && isTwofactoring())
             res = Long.parseLong(dbid);
         return res;
     }
