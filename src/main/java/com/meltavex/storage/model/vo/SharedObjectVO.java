@@ -735,7 +735,7 @@ public class SharedObjectVO implements Parcelable
         dest.writeString(remarks);
         dest.writeString(repository_id);
         dest.writeList(formats);
-        dest.writeInt(play_offset);
+        dest.writeInt(play_offset != null ? play_offset : 0);
         dest.writeString(alt_name);
         dest.writeInt(filestate_id);
         dest.writeString(folder_id);
