@@ -41,15 +41,17 @@ public class CustomXMPPConnection extends XMPPTCPConnection {
 
     @Override
     public AbstractXMPPConnection connect() throws XMPPException {
-        // Smack and IO failures are printed and swallowed, so this can return null while still
-        // wrapping the reader.
+        // Smack and IO failures are printed and rethrown as XMPPException, so the reader is only
+        // wrapped after a successful connect.
         AbstractXMPPConnection ret = null;
         try {
             ret = super.connect();
         } catch (SmackException e) {
             e.printStackTrace();
+            throw new XMPPException(e.getMessage(), e) {};
         } catch (IOException e) {
             e.printStackTrace();
+            throw new XMPPException(e.getMessage(), e) {};
         }
         // The reader exists only once the connection has set it up, so wrapping has to come after
         // super.connect().
