@@ -76,7 +76,7 @@ public class SharedMessageVO implements INotificationMessage {
         String fileSize = owneremail;
         String description = app + "*" + fileSize;
         String folderId = id;
-        NotificationMessageVO notificationMessage = new NotificationMessageVO("share", "", fileName, "", "", folderId, fileOOwner, 0, 0, "", -1, false, description, notificationId, System.currentTimeMillis(), false, -1);
+        NotificationMessageVO notificationMessage = new NotificationMessageVO("share", "", fileName, "", "", folderId, fileOOwner, 0, 0, "", -1, false, description, notificationId, System.currentTimeMillis(), isNotificationSeen, -1);
         notificationMessage.setFolderTitle(objectparent);
         // The folder id column holds msgType as text, and file path holds the parent type; they
         // are read back the same way.
