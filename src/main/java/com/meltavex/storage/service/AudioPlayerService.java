@@ -517,6 +517,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
     private void stopPlayer() {
         mPrepared = false;
         mPending = false;
+        mPlayToken++;
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.reset();
