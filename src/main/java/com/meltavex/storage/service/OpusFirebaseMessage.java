@@ -904,6 +904,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             // A missing folder_id becomes 0; a non-numeric value throws NumberFormatException.
             changedMessageVO.folderId = s.get("folder_id") != null ? Long
                     .valueOf(s.get("folder_id")) : 0L;
+            changedMessageVO.storageId = s.get("storage_id") != null ? Long.valueOf(s.get("storage_id")) : 0L;
             // The barrier is established only if it is not already open, so messages that arrive
             // inside the window join the same batch.
             if (!MeltaVexMessageBarrierDelegate.isBarrierEstabed(FILE_CHANGED)) {
@@ -966,8 +967,8 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             if (s.containsKey("pinnedobjectid"))
                 eventSharedFileOpened.pinnedobjectid = s.get("pinnedobjectid");
             // An action of "download" counts as visit type 2, and any other action counts as 1. A
-            // missing action throws a NullPointerException.
-            if (action.equals("download"))
+            // missing action also counts as 1.
+            if ("download".equals(action))
                 eventSharedFileOpened.visitType = 2;
             else
                 eventSharedFileOpened.visitType = 1;
