@@ -64,6 +64,13 @@ public class TwoFactorService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        timer = null;
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             final Bundle extras = intent.getExtras();
