@@ -130,6 +130,9 @@ public class UploadService extends BaseService implements IProgressListener, INe
                     // On retry the item is looked up in fileQueue by equals, set to status 1, and
                     // not added to the task again.
                     fileUploadItemVO = find(fileUploadItemVO);
+                    if (fileUploadItemVO == null) {
+                        continue;
+                    }
                     fileUploadItemVO.setStatus(1);
                 } else{
                     FileUploadItemVO existFileDataItem = find(fileUploadItemVO);
