@@ -104,6 +104,9 @@ public class XMPPService extends Service implements INetworkListener {
         // destroyed.
         NetworkReceiver.removeListener(this);
         LogHelper.d("(XMPPService.onDestroy) XMPP service destroyed");
+        if (connectAsyncTask != null) {
+            connectAsyncTask.cancel(false);
+        }
         if (xmppProxy != null) {
             xmppProxy.disconnect();
         }
@@ -706,6 +709,11 @@ public class XMPPService extends Service implements INetworkListener {
         @Override
         protected void onPostExecute(final Void result) {
             connectAsyncTask = null;
+        }
+
+        @Override
+        protected void onCancelled(final Void result) {
+            xmppProxy.disconnect();
         }
     }
 
