@@ -108,9 +108,9 @@ public class FileStorageManager {
         if(mStorages.containsKey(pFile.getStorageIdentifier().getId()))
             mStorages.remove(pFile.getStorageIdentifier().getId());
         mStorages.put(pFile.getStorageIdentifier().getId(), pFile);
-        // Emits the live values() view of the map, not a snapshot. Subscribers that read it later
-        // will see any registrations made since this emission.
-        fileStoragesSubject.onNext(mStorages.values());
+        // Emits a snapshot of the map's values. Later registrations do not change an emitted
+        // collection; they arrive as a new emission.
+        fileStoragesSubject.onNext(new ArrayList<>(mStorages.values()));
     }
 
     /**
