@@ -110,9 +110,11 @@ public class DropboxFileStorage extends BaseFileStorage implements FileStorage {
     return Single.defer(() -> {
       try {
         Metadata metadata = mClient.files().getMetadata(nodeId);
-        // The root name constant is passed as the parent path here, so nodes built by this method
-        // always get an empty parent path.
-        return Single.just(createNode(getStorageIdentifier(), metadata, ROOT_FOLDER_NAME));
+        // The parent path is everything before the last '/' of the display path; top-level nodes
+        // get the empty root path.
+        String pathDisplay = metadata.getPathDisplay();
+        String parentPath = pathDisplay.substring(0, Math.max(pathDisplay.lastIndexOf('/'), 0));
+        return Single.just(createNode(getStorageIdentifier(), metadata, parentPath));
       } catch (Throwable e) {
         return Single.error(e);
       }
@@ -124,12 +126,14 @@ public class DropboxFileStorage extends BaseFileStorage implements FileStorage {
     return Single.just(folderNode.getPath())
         .flatMap(path -> {
           try {
-            // Only the first page of the listing is fetched; when the folder has more entries than
-            // one page, the rest are not returned.
+            // The listing is fetched page by page until the folder has no more entries.
             ListFolderResult result = mClient.files().listFolderBuilder(path).start();
-
-            result.getHasMore();
-            return Single.just(result.getEntries());
+            List<Metadata> entries = new ArrayList<>(result.getEntries());
+            while (result.getHasMore()) {
+              result = mClient.files().listFolderContinue(result.getCursor());
+              entries.addAll(result.getEntries());
+            }
+            return Single.just(entries);
           }
           catch (DbxException e) {
             return Single.error(e);
@@ -205,8 +209,11 @@ public class DropboxFileStorage extends BaseFileStorage implements FileStorage {
         // The file name is derived from the node path, so the same path always maps to the same
         // file and a repeated download overwrites it.
         File thumbnail = new File(mFileThumbnailDir, generateUniqueNameForNode(node));
-        IOUtil.copyStreamToFile(inputStream, thumbnail);
-        IOUtil.closeQuietly(inputStream);
+        try {
+          IOUtil.copyStreamToFile(inputStream, thumbnail);
+        } finally {
+          IOUtil.closeQuietly(inputStream);
+        }
 
         Timber.v("downloadThumbnail finished for node path %s to %s",
             node.getPath(), thumbnail.getAbsolutePath());
