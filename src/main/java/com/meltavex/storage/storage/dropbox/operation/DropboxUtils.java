@@ -46,15 +46,17 @@ public class DropboxUtils {
         } catch (IOException e) {
             // fall back to an output stream supplied by FileUtils
             OutputStream targetStream = FileUtils.getOutputStream(targetFile);
-            // When no fallback stream is available the original IOException is rethrown and the
-            // input stream is not closed.
+            // When no fallback stream is available the original IOException is rethrown.
             if (targetStream == null) throw e;
 
+            // the first copy may have consumed part of the stream, so download it again
+            IOUtil.closeQuietly(inputStream);
+            inputStream = client.files().download(nodeFrom.getPath()).getInputStream();
             IOUtil.copyStreamToStream(inputStream, targetStream);
+        } finally {
+            // Closed whether either copy path succeeds or throws.
+            IOUtil.closeQuietly(inputStream);
         }
-        // Reached only after a successful copy; an exception from either copy path skips this
-        // close.
-        IOUtil.closeQuietly(inputStream);
 
         listener.onFinished();
     }
