@@ -44,8 +44,9 @@ public class RelocationOperationImpl implements FileStorage.RelocationOperation 
 
                     @Override
                     public FileStorage.Node getTargetNode() {
-                        // The target path is passed where other callers pass a parent path.
-                        return DropboxFileStorage.createNode(sourceNode.getStorageIdentifier(), metadata, targetPath);
+                        // The parent directory of the target path is passed as the parent path.
+                        final String parentPath = targetPath.substring(0, Math.max(0, targetPath.lastIndexOf('/')));
+                        return DropboxFileStorage.createNode(sourceNode.getStorageIdentifier(), metadata, parentPath);
                     }
 
                     @Nullable
