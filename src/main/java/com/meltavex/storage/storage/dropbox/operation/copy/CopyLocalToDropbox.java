@@ -48,11 +48,14 @@ public class CopyLocalToDropbox extends BaseSynchronouslyCopyOperation implement
     }
 
     /**
-     * listFiles may return null on an I/O error or missing permission, which would throw here.
+     * listFiles may return null on an I/O error or missing permission; such folders are skipped.
      */
     private void addFileSizes(File file) {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File f : files) {
                 addFileSizes(f);
             }
@@ -100,11 +103,14 @@ public class CopyLocalToDropbox extends BaseSynchronouslyCopyOperation implement
             // An existing folder at this path is reused rather than failing.
             FolderMetadata directory = createFolder(targetDirectoryPath);
 
-            // The new parent is built with the target's parent path, not the target path.
-            FileStorage.Node newParent = DropboxFileStorage.createNode(targetNode.getStorageIdentifier(), directory, targetNode.getParentPath());
+            // The new parent is built with the target path as its parent path.
+            FileStorage.Node newParent = DropboxFileStorage.createNode(targetNode.getStorageIdentifier(), directory, targetNode.getPath());
 
             // Recurse
             File[] files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File fileInList : files) {
                 // Each child recurses into the newly created folder, mirroring the local tree.
                 copyLocalToDropbox(LocalFileStorage.fileToNode(fileInList), newParent, listener, parentDirPath);
@@ -140,6 +146,7 @@ public class CopyLocalToDropbox extends BaseSynchronouslyCopyOperation implement
                 .start();
 
         OutputStream outputStream = uploader.getOutputStream();
+        try {
 
         IOUtil.copyFileToStream(file, outputStream, chunk -> {
             if (listener != null) {
@@ -151,11 +158,12 @@ public class CopyLocalToDropbox extends BaseSynchronouslyCopyOperation implement
         });
         copiedFiles++;
 
-        // finish commits the upload; the stream is closed only afterwards and is left open if
-        // finish throws.
+        // finish commits the upload; the stream and uploader are closed afterwards, also on error.
         uploader.finish();
-
-        IOUtil.closeQuietly(outputStream);
+        } finally {
+            IOUtil.closeQuietly(outputStream);
+            uploader.close();
+        }
     }
     private static final long FILE_SIZE_LIMIT = 150 * 1024 * 1024; // 150 Mb
 
@@ -208,6 +216,7 @@ public class CopyLocalToDropbox extends BaseSynchronouslyCopyOperation implement
             }
 
             FileInputStream inputStream = new FileInputStream(localFile);
+            try {
 
             // The cursor tells the server at which file offset the next chunk is uploaded;
             // it starts at the length of the first chunk.
@@ -250,6 +259,9 @@ public class CopyLocalToDropbox extends BaseSynchronouslyCopyOperation implement
                     .uploadAndFinish(inputStream, thisChunkSize);
             printProgress(size, size, thisChunkSize);
             Timber.e("Chunked file upload finished");
+            } finally {
+                inputStream.close();
+            }
         }
 
         private void printProgress(long now, long total, long chunk) {
