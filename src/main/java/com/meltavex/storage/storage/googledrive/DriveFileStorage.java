@@ -265,7 +265,7 @@ public class DriveFileStorage extends BaseFileStorage implements FileStorage {
                         .equalsIgnoreCase("application/vnd.google-apps.folder")) {
             isFolder = false;
             updated = entry.getModifiedTime().getValue();
-            size = entry.getSize();
+            size = (entry.getSize() != null) ? entry.getSize() : 0;
         } else {
             isFolder = true;
             updated = 0;
