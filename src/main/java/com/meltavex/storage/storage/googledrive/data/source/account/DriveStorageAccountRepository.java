@@ -13,6 +13,7 @@ public class DriveStorageAccountRepository {
 
     private final DriveAccountDataSource mDataSource;
     private List<DriveStorageAccount> mCachedAccounts;
+    private volatile int mCacheGeneration;
 
     public DriveStorageAccountRepository(DriveAccountDataSource dataSource) {
         mDataSource = dataSource;
@@ -23,8 +24,17 @@ public class DriveStorageAccountRepository {
         if (cached != null) {
             return Single.just((List<DriveStorageAccount>) new ArrayList<>(cached));
         }
-        return mDataSource.getAllAccounts()
-                .doOnSuccess(accounts -> mCachedAccounts = new ArrayList<>(accounts));
+        return Single.defer(() -> {
+            int generation = mCacheGeneration;
+            return mDataSource.getAllAccounts()
+                    .doOnSuccess(accounts -> {
+                        synchronized (this) {
+                            if (generation == mCacheGeneration) {
+                                mCachedAccounts = new ArrayList<>(accounts);
+                            }
+                        }
+                    });
+        });
     }
 
     public Completable addAccount(DriveStorageAccount account) {
@@ -35,7 +45,8 @@ public class DriveStorageAccountRepository {
         return mDataSource.removeAccount(account).doOnComplete(this::invalidate);
     }
 
-    public void invalidate() {
+    public synchronized void invalidate() {
+        mCacheGeneration++;
         mCachedAccounts = null;
     }
 }
