@@ -94,14 +94,18 @@ public class DriveUtils {
         }
 
         // The progress callback passes bytesRead both as the copied count and as the delta.
-        IOUtil.copyStreamToFileWithFallback(is, targetFile, (bytesRead) -> listener.onProgress(bytesRead, bytesToCopy[0], bytesRead));
-        IOUtil.closeQuietly(is);
+        try {
+            IOUtil.copyStreamToFileWithFallback(is, targetFile, (bytesRead) -> listener.onProgress(bytesRead, bytesToCopy[0], bytesRead));
+        } finally {
+            IOUtil.closeQuietly(is);
+        }
     }
 
     /**
-     * A copy failure goes to the listener's onError and is not thrown, so callers go on after it.
+     * A copy failure goes to the listener's onError and is not thrown, so callers go on after it;
+     * it returns false then.
      */
-    public static void copyDriveFileToDrive(@NonNull Drive drive, @NonNull Node source, @NonNull Node target, BaseOperationListener listener) throws IOException {
+    public static boolean copyDriveFileToDrive(@NonNull Drive drive, @NonNull Node source, @NonNull Node target, BaseOperationListener listener) throws IOException {
         File copiedFile = new File();
         copiedFile.setName(source.getName());
 
@@ -111,8 +115,10 @@ public class DriveUtils {
         copiedFile.setParents(parents);
         try{
             drive.files().copy(source.getPath(), copiedFile).execute();
+            return true;
         } catch (IOException e){
             listener.onError(e.getMessage());
+            return false;
         }
     }
 
@@ -122,6 +128,10 @@ public class DriveUtils {
      * created the failure is only logged and nothing is copied.
      */
     public static int copyDriveFolderToDrive(@NonNull Drive drive, @NonNull Node sourceFolder, @NonNull Node target, BaseOperationListener listener) throws IOException {
+        return copyDriveFolderToDrive(drive, sourceFolder, target, listener, new boolean[1]);
+    }
+
+    private static int copyDriveFolderToDrive(@NonNull Drive drive, @NonNull Node sourceFolder, @NonNull Node target, BaseOperationListener listener, final boolean[] failed) throws IOException {
 
         List<Node> children = DriveUtils.listDirectory(drive, sourceFolder);
 
@@ -129,13 +139,14 @@ public class DriveUtils {
             Node folderInTarget = result.getNewDirectoryNode();
             for (Node item : children) {
                 if (item.isFolder()) {
-                    copyDriveFolderToDrive(drive, item, folderInTarget, listener);
-                } else {
-                    copyDriveFileToDrive(drive, item, folderInTarget, listener);
+                    copyDriveFolderToDrive(drive, item, folderInTarget, listener, failed);
+                } else if (!copyDriveFileToDrive(drive, item, folderInTarget, listener)) {
+                    failed[0] = true;
                 }
             }
         }, error -> {
             Timber.d("CreateNewDirectory failed");
+            failed[0] = true;
         });
         return children.size();
     }
@@ -207,28 +218,36 @@ public class DriveUtils {
     }
 
     /**
-     * copyDriveFileToDrive reports failures to the listener without throwing, so the source is
-     * deleted even when the copy failed.
+     * The source is deleted only when the copy succeeded; otherwise an IOException is thrown and
+     * the source is kept.
      */
     public static void moveDriveFileToDriveFile(@NonNull Drive drive, @NonNull Node source, @NonNull Node target, @NonNull BaseOperationListener listener) throws IOException {
-        copyDriveFileToDrive(drive, source, target, listener);
+        if (!copyDriveFileToDrive(drive, source, target, listener)) {
+            throw new IOException("Copy of " + source.getName() + " failed; source kept");
+        }
         deleteFromDrive(drive, source);
         listener.onFinished();
 
     }
 
     public static void moveDriveFileToDriveFolder(@NonNull Drive drive, @NonNull Node source, @NonNull Node target, @NonNull BaseOperationListener listener) throws IOException {
-        copyDriveFileToDrive(drive, source, target, listener);
+        if (!copyDriveFileToDrive(drive, source, target, listener)) {
+            throw new IOException("Copy of " + source.getName() + " failed; source kept");
+        }
         deleteFromDrive(drive, source);
         listener.onFinished();
     }
 
     /**
-     * The source folder is deleted after the recursive copy, whatever the outcome of the folder
-     * creation inside it.
+     * The source folder is deleted only after the recursive copy completed in full; otherwise an
+     * IOException is thrown and the source is kept.
      */
     public static int moveDriveFolderToDriveFolder(@NonNull Drive drive, @NonNull Node source, @NonNull Node target, @NonNull BaseOperationListener listener) throws IOException {
-        int filesCnt = copyDriveFolderToDrive(drive, source, target, listener);
+        boolean[] failed = new boolean[1];
+        int filesCnt = copyDriveFolderToDrive(drive, source, target, listener, failed);
+        if (failed[0]) {
+            throw new IOException("Copy of folder " + source.getName() + " did not complete; source kept");
+        }
         deleteFromDrive(drive, source);
         listener.onFinished();
         return filesCnt;
