@@ -20,8 +20,7 @@ import java.util.List;
 public class MoveDriveToLocal extends BaseSynchronouslyMoveOperation {
 
     /**
-     * Running total reported in the result; it is never reset, so reusing one instance keeps
-     * adding to the previous count.
+     * Running total reported in the result; it is reset at the start of each move request.
      */
     protected int movedFiles;
 
@@ -45,6 +44,7 @@ public class MoveDriveToLocal extends BaseSynchronouslyMoveOperation {
             throws Exception {
         // Exceptions from any file propagate and abort the remaining siblings, so a failed move
         // can leave part of a tree on disk.
+        movedFiles = 0;
         moveNode(src, dst, listener);
         return new BaseMoveResult(true, null, src, dst, movedFiles);
     }
@@ -83,7 +83,8 @@ public class MoveDriveToLocal extends BaseSynchronouslyMoveOperation {
 
     private FileStorage.Node createDirectory(FileStorage.Node node, String name) {
         File dir = new File(node.getPath(), name);
-        // Only builds a node for the path; nothing here creates the directory on disk.
+        // Creates the directory on disk if it is missing, then builds a node for the path.
+        dir.mkdirs();
         return LocalFileStorage.fileToNode(dir);
     }
 }
