@@ -15,7 +15,7 @@ import com.meltavex.storage.storage.googledrive.operation.DriveUtils;
 public class MoveDriveToSameDrive extends BaseSynchronouslyMoveOperation {
 
     /**
-     * Accumulates across calls on the same instance, as nothing resets it.
+     * Counts the files moved by the current call; reset at the start of each move.
      */
     protected int movedFiles;
     private Drive mDrive;
@@ -36,6 +36,7 @@ public class MoveDriveToSameDrive extends BaseSynchronouslyMoveOperation {
                                                @Nullable FileStorage.MoveOperation.Listener listener,
                                                String conflictResolver) throws Exception {
         // The listener may be null here but moveNode passes it straight on to DriveUtils.
+        movedFiles = 0;
         moveNode(src, dst, listener);
         return new BaseMoveResult(true, null, src, dst, movedFiles);
     }
