@@ -30,10 +30,11 @@ public class CopyFromDriveToDropbox extends BaseCopyOperation {
 
     @Override
     public boolean canHandle(@NonNull FileStorage.Node src, @NonNull FileStorage.Node dst) {
-        // Only the source is checked against its resolver; any Dropbox destination is accepted.
+        // Both the source and the destination are checked against their resolvers.
         return "Google Drive".equals(src.getStorageIdentifier().getType()) &&
                "DropBox".equals(dst.getStorageIdentifier().getType())  &&
-               srcTokenResolver.isForNode(src);
+               srcTokenResolver.isForNode(src) &&
+               dstTokenResolver.isForNode(dst);
     }
 
     @Override
