@@ -239,7 +239,7 @@ public class AudioViewComponent extends AbsBasicViewer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        serviceBinded = false;
+        opusUnbindService();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class AudioViewComponent extends AbsBasicViewer {
             public void onComplete(ViewerItem track, int index) {
                 // The finished track's marker is saved at its full duration, so it is recorded as
                 // played to the end.
-                mPlayOrder = PLAY_ORDER_BACKWARD;
+                mPlayOrder = PLAY_ORDER_FORWARD;
                 saveMakerPos(mService.getCurrentTrack(), mService.getCurrentTrackDuration());
                 // Repeat-current replays by resetting the same track instead of advancing.
                 if (repeatType == REPEAT_TYPE_REPEAT_CURRENT) {
@@ -778,8 +778,8 @@ public class AudioViewComponent extends AbsBasicViewer {
                         }
                         break;
                     case REPEAT_TYPE_REPEAT_ALL:
-                        repeatType = REPEAT_TYPE_REPEAT_CURRENT;
-                        repeatBtn.setImageResource(R.drawable.ic_player_repeat_one_selector);
+                        repeatType = REPEAT_TYPE_UNREPEAT;
+                        repeatBtn.setImageResource(R.drawable.ic_player_repeat_off_selector);
                         if (mService != null) {
                             mService.setEnableLooping(false);
                         }
