@@ -736,8 +736,8 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
         clearAnimationItem();
 
         if (mIsLoading) {
-            clearAll();
             cancelLoader();
+            clearAll();
         }
 
         mSelectedListItem = mMediator.openItem(position);
@@ -1609,7 +1609,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                     if (((DashboardPager) mPager).controller.isShareCanBeViewed(mList)) {
                         MenuMediator.queued(mPager, mSelectedListItem, mComparator);
                     } else {
-                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildListTwofactorPO(mFile, 62));
+                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildListTwofactorPO(mList, 62));
                     }
                 }
             }
@@ -1779,11 +1779,10 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
         if (items == null) {
             showMessageUnavailable();
         } else {
-            // The removed range uses the new list's size, not the adapter's old count. Example:
-            // with 10 old items and 4 new ones, only positions 0 to 3 are reported removed before
-            // 4 are reported inserted.
+            // The removed range uses the adapter's old count. Example: with 10 old items and 4 new
+            // ones, positions 0 to 9 are reported removed before 4 are reported inserted.
             if (mRecyclerAdapter != null)
-                mRecyclerAdapter.notifyItemRangeRemoved(0, items.size());
+                mRecyclerAdapter.notifyItemRangeRemoved(0, mRecyclerAdapter.getItemCount());
             mMediator.setItems(items);
             if (mRecyclerAdapter != null)
                 mRecyclerAdapter.notifyItemRangeInserted(0, items.size());
