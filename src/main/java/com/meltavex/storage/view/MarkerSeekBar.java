@@ -120,7 +120,7 @@ public class MarkerSeekBar extends SeekBar {
         // Example: width 200, padding 10 each side, marker 24 wide, offset 0.5: available 180, pos
         // = 0.5 * (180 - 24 + 24) = 90.
         int pos = (int) (offset * (available - markerWidth + mMarkerOffset * 2));
-        position.setBounds(pos, 0, pos + markerWidth, markerHeight);
+        position.setBounds(pos, top, pos + markerWidth, top + markerHeight);
     }
 
     @Override
