@@ -37,6 +37,10 @@ public class NotificationHistoryDetail extends NotificationBaseActivity implemen
      */
     private int mLoadTimes = 0;
     private static final int HISTORY_LOADER_ID = 88;
+    /**
+     * The page last delivered; the loader hands it again when the screen is started anew.
+     */
+    private ArrayList<INotificationMessage> mLastPage;
     NotificationRecyclerAdapter adapter;
 
     @Override
@@ -127,6 +131,11 @@ public class NotificationHistoryDetail extends NotificationBaseActivity implemen
 
     @Override
     public void onLoadFinished(Loader<ArrayList<INotificationMessage>> loader, ArrayList<INotificationMessage> data) {
+        // A page handed again is already listed.
+        if (data != null && data == mLastPage) {
+            return;
+        }
+        mLastPage = data;
         // Incremented even when the page is empty, so the counter reflects completed loads and not
         // only pages that returned items.
         mLoadTimes += 1;
@@ -135,8 +144,8 @@ public class NotificationHistoryDetail extends NotificationBaseActivity implemen
                 notificationsList.addAll(data);
             }
 
-            // This branch runs only when data is non-empty, so the empty view is not shown after
-            // the first empty load.
+            // This branch runs only when data is non-empty; a first empty load shows the empty
+            // view in the else branch below.
             if (notificationsList.size() == 0) {
                 mRecyclerView.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
@@ -144,13 +153,17 @@ public class NotificationHistoryDetail extends NotificationBaseActivity implemen
             } else {
                 mEmptyView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
-                // The adapter receives only the latest page, while notificationsList holds every
-                // page loaded so far.
-                adapter.swapDataset(data);
+                // The adapter receives every page loaded so far, as held in notificationsList.
+                adapter.swapDataset(new ArrayList<INotificationMessage>(notificationsList));
             }
         } else {
             // A null or empty result marks the end of the history and stops further paging.
             isAllItemLoaded = true;
+            if (notificationsList.size() == 0) {
+                mRecyclerView.setVisibility(View.GONE);
+                mEmptyView.setVisibility(View.VISIBLE);
+                mEmptyView.setText(getString(R.string.notification_empty_content));
+            }
         }
     }
 
