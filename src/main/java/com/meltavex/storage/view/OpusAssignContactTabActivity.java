@@ -128,7 +128,7 @@ public class OpusAssignContactTabActivity extends OpusContactTabActivity {
             for(int j = 0; j < selectedGroupContacts.size(); j++) {
                 ContactVO vo = selectedGroupContacts.get(j);
                 // This match is case-sensitive, unlike getAssignedUser.
-                if(vo.email.equals(item.email)) {
+                if(vo.email != null && vo.email.equals(item.email)) {
                     selectedInGroup = true;
                     break;
                 }
