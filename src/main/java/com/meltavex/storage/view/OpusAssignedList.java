@@ -43,9 +43,11 @@ public class OpusAssignedList extends OpusSharedList {
         mAssignFolderId = getIntent().getStringExtra("folder_id");
         remove_all_button.setOnClickListener(onClickRemoveAllButton);
 
-        // On a fresh start the assignees are loaded in the background. After a restart they come
-        // back from the saved state, together with the original count used to decide on a refresh.
-        if (savedInstanceState == null) {
+        // On a fresh start, or when the saved state holds no list, the assignees are loaded in the
+        // background. Otherwise they come back from the saved state, together with the original
+        // count used to decide on a refresh.
+        if (savedInstanceState == null
+                || savedInstanceState.getParcelableArrayList(ASSIGNING_SAVE) == null) {
             showProgressDialog();
             LoadAssignedUsersTask task = new LoadAssignedUsersTask(getApplicationContext(),
                     mAssignFolderId, listener);
