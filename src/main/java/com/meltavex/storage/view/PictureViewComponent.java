@@ -451,10 +451,8 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
             // list is not modified while iteration continues.
             if (item.isPinItem() && item.dbid.equals(dbid)) {
                 imagesAL.remove(item);
-                // On the first page the index moves forward, otherwise it steps back one.
-                if (curIndex == 0) {
-                    curIndex++;
-                } else {
+                // On the first page the index stays at 0, otherwise it steps back one.
+                if (curIndex > 0) {
                     curIndex--;
                 }
                 pager.getAdapter().notifyDataSetChanged();
