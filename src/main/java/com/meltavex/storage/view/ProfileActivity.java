@@ -145,9 +145,9 @@ public class ProfileActivity extends AppCompatActivity implements BaseDialogFrag
         String language = LANGUAGE_CODES[Math.max(0, languageSpinner.getSelectedItemPosition())];
         if (!language.equals(PreferenceHelper.getInstance().getLanguage())) {
             PreferenceHelper.getInstance().saveLanguage(language);
-            mDisposables.add(Single.fromCallable(() -> mController.saveLanguage(language))
+            Single.fromCallable(() -> mController.saveLanguage(language))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(ok -> Timber.d("Language saved: %s", ok), e -> Timber.e(e, "Language saving failed")));
+                    .subscribe(ok -> Timber.d("Language saved: %s", ok), e -> Timber.e(e, "Language saving failed"));
         }
 
         if (mProfile == null) {
