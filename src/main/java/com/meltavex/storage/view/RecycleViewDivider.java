@@ -30,7 +30,9 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        if (mOrientation == LinearLayoutManager.VERTICAL) {
+        if (mSkipLast && parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
+            outRect.set(0, 0, 0, 0);
+        } else if (mOrientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, mDividerHeight, 0);
         } else {
             outRect.set(0, 0, 0, mDividerHeight);
@@ -41,7 +43,9 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(canvas, parent, state);
         int childCount = parent.getChildCount();
-        int count = mSkipLast ? childCount - 1 : childCount;
+        int count = mSkipLast && childCount > 0
+                && parent.getChildAdapterPosition(parent.getChildAt(childCount - 1)) == state.getItemCount() - 1
+                ? childCount - 1 : childCount;
         if (mOrientation == LinearLayoutManager.VERTICAL) {
             int top = parent.getPaddingTop();
             int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
