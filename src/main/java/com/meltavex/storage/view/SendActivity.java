@@ -188,6 +188,7 @@ public class SendActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A different request code, an empty result or a denial shows the no-permission toast.
         if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mDisposable = RxUtils.getNewCompositeDisposableIfDisposed(mDisposable);
             initAdapter();
         } else {
             ToastHelper.show(R.string.no_permission_for_read_external_storage_permission);
@@ -370,6 +371,7 @@ public class SendActivity extends AppCompatActivity {
 
     private void showShareError(Throwable e) {
         Timber.e(e, "Send/Share failed");
+        hideProgress();
         // With at most one item there is no grid to return to, so the activity closes. With
         // several items the user stays on the list.
         if (selectedFiles.size() <= 1) {
@@ -452,6 +454,9 @@ public class SendActivity extends AppCompatActivity {
                 LogHelper.d("getThumbnailId", "" + id);
                 imageCursor.close();
                 return id;
+            }
+            if (imageCursor != null) {
+                imageCursor.close();
             }
         }
 
