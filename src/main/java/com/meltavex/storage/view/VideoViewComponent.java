@@ -223,7 +223,7 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
     private void initEvent() {
         // Waits one second after a quality change before stopping and replaying the item with the
         // chosen formats.
-        rxBus.subscribe(Event.VideoQualityChangeEvent.class)
+        mCompositeSubscription.add(rxBus.subscribe(Event.VideoQualityChangeEvent.class)
              .delay(1, TimeUnit.SECONDS)
              .subscribeOn(Schedulers.io())
              .observeOn(AndroidSchedulers.mainThread())
@@ -234,7 +234,7 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
                  stopVideo();
                  mCurrentFormats = event.getFormats();
                  playItem(event.getViewerItem());
-             });
+             }));
     }
 
     @Override
@@ -488,8 +488,8 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
     protected void onMenuItemClicked() {
         if (mExoPlayer != null) {
             if (mPlayerControlHelper.isPlaying()) {
-                pauseVideo();
                 mIsClickMenu = true;
+                pauseVideo();
             }
         }
     }
@@ -813,6 +813,7 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
         if (mExoPlayer != null) {
             if (!mPlayerControlHelper.isPlaying()) {
                 mIsPreviousButtonClicked = false;
+                mIsClickMenu = false;
                 startVideoControlsTimer();
                 pauseMusicPlayer();
                 mPlayerControlHelper.start();
@@ -987,7 +988,7 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
         int bufferedPosition = (int) mExoPlayer.getBufferedPosition();
         int currentPosition = (int) mExoPlayer.getCurrentPosition();
 
-        int secondaryProgress = bufferedPosition * ((int) mExoPlayer.getDuration()) / 100;
+        int secondaryProgress = bufferedPosition;
 
         mSeekBar.setProgress(currentPosition);
         mSeekBar.setSecondaryProgress(secondaryProgress);
@@ -1136,6 +1137,7 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
         if (currentItem != null) {
             for (int i = 0; i < mViewerItems.size(); i++) {
                 if (mViewerItems.get(i).dbid.equals(currentItem.dbid)) {
+                    mViewerItemIndex = i;
                     break;
                 }
             }
@@ -1156,8 +1158,9 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
                     break;
                 }
             }
+            mViewerItems.add(currentItem);
+            mViewerItemIndex = mViewerItems.size() - 1;
         }
-        mViewerItems.add(currentItem);
     }
 
     private ArrayList<ViewerItem> shuffleList(ArrayList<ViewerItem> source) {
