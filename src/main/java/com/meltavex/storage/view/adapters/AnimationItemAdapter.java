@@ -80,6 +80,11 @@ public class AnimationItemAdapter extends BaseAdapter {
      */
     protected void setAnimation(AppItem item, View convertView) {
         if(item.isAnimation && convertView != null) {
+            if(animationView != null && animationView != convertView) {
+                animationView.clearAnimation();
+                animationView.setBackgroundResource(R.drawable.grid_cell_icon_animation_selector);
+                animationView = null;
+            }
             convertView.setBackgroundResource(R.drawable.grid_cell_icon_animation_pressed);
             // Starts the alpha animation only when this view is not already animating and no other
             // view or item holds it, so a rebind never restarts it.
