@@ -1,6 +1,7 @@
 package com.meltavex.storage.view.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -38,6 +39,7 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
     private Controller controller;
     private int pix;
     private Resources res;
+    private ColorStateList titleColors;
     private ImageLoader imageLoader;
     private ArrayList<AssignedUserVO> assignedUsers = new ArrayList<AssignedUserVO>();
     private HashMap<String, OpusPermission> permissions = new HashMap<String, OpusPermission>();
@@ -71,6 +73,9 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(activity).inflate(R.layout.opus_assigned_item_new, viewGroup, false);
         ContactAssignedViewHolder holder = new ContactAssignedViewHolder(v, itemClickListener, itemLongClickListener);
+        if (titleColors == null) {
+            titleColors = holder.title.getTextColors();
+        }
         return holder;
     }
 
@@ -137,6 +142,7 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     holder.message.setImageResource(R.drawable.ic_mail);
                 }
             } else {
+                holder.title.setTextColor(titleColors);
                 if (!containCustomMessage) {
                     holder.message.setVisibility(View.INVISIBLE);
                 } else {
