@@ -77,8 +77,8 @@ public class ContactsAdapter extends AnimationItemAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
-        // Rows whose item is not a contact stay null, and the recycled or null convertView is
-        // returned as-is.
+        // Rows whose item is not a contact stay null, and the recycled convertView is returned
+        // as-is, or an empty view when none is given.
         ContactItem contactItem = null;
         ContactVO contact = null;
 
@@ -90,7 +90,7 @@ public class ContactsAdapter extends AnimationItemAdapter {
         }
 
         if (contact != null) {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof Holder)) {
                 holder = new Holder();
                 convertView = inflater.inflate(R.layout.opusstorage_contacts_item, null);
                 holder.border = (ImageView) convertView.findViewById(R.id.opusstorage_friend_item_icon_border_id);
@@ -158,6 +158,8 @@ public class ContactsAdapter extends AnimationItemAdapter {
                 holder.info.setText(contact.email);
 
             }
+        } else if (convertView == null) {
+            convertView = new View(context);
         }
         return convertView;
     }
