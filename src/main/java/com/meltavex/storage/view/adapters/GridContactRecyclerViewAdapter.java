@@ -52,9 +52,10 @@ public class GridContactRecyclerViewAdapter extends OpusRecyclerViewBaseAdapter 
     }
 
     private void displayIcon(ImageView icon, ContactItem item, int num) {
-        if (icon != null && item.icon_urls != null) {
-            // An empty icon list leaves the ImageView showing whatever a recycled cell last had.
-            if(item.icon_urls.size() <= num) {
+        if (icon != null) {
+            // A missing or empty icon list shows the placeholder image.
+            if(item.icon_urls == null || item.icon_urls.size() <= num) {
+                icon.setImageResource(R.drawable.ic_contact);
                 return;
             }
             // A URL containing "default" after its first character, or an empty URL, is treated as
