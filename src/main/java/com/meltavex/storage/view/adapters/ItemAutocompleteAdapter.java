@@ -38,7 +38,7 @@ public class ItemAutocompleteAdapter extends ArrayAdapter<AppItem> implements Fi
 
     private LayoutInflater inflater;
     private ImageLoader imageLoader;
-    private ArrayList<AppItem> originalItems;
+    private volatile ArrayList<AppItem> originalItems;
     private ArrayList<AppItem> fullItems;
 
     private ItemsFilter filter;
@@ -58,8 +58,7 @@ public class ItemAutocompleteAdapter extends ArrayAdapter<AppItem> implements Fi
      * until the next filter run.
      */
     public void setItems(ArrayList<AppItem> aItems) {
-        originalItems.clear();
-        originalItems.addAll(aItems);
+        originalItems = new ArrayList<AppItem>(aItems);
 
         fullItems.clear();
         fullItems.addAll(aItems);
@@ -133,9 +132,8 @@ public class ItemAutocompleteAdapter extends ArrayAdapter<AppItem> implements Fi
             return inflater.inflate(R.layout.opusstorage_contact, null);
         }
 
-        // Type 0 gives a null view. createHolder then returns a holder with no views and type 0,
-        // and getView returns null.
-        return null;
+        // Type 0 gives an empty view. createHolder then returns a holder with no views and type 0.
+        return new View(getContext());
     }
 
     private Holder createHolder(View convertView, int type) {
@@ -218,23 +216,25 @@ public class ItemAutocompleteAdapter extends ArrayAdapter<AppItem> implements Fi
                 }
             }
 
+            final ArrayList<AppItem> source = originalItems;
+
             if (filterQuery == null || filterQuery.length() == 0) {
                 synchronized (lock) {
-                    results.values = originalItems;
-                    results.count = originalItems.size();
+                    results.values = new ArrayList<AppItem>(source);
+                    results.count = source.size();
                 }
             } else {
                 // The query is trimmed and lowercased, and names and emails are compared the same
                 // way.
                 final String prefixString = filterQuery.toString().trim().toLowerCase();
 
-                final int count = originalItems.size();
+                final int count = source.size();
                 final int lenght = prefixString.length();
 
                 final ArrayList<AppItem> newValues = new ArrayList<AppItem>(count);
 
                 for (int i = 0; i < count; i++) {
-                    AppItem item = originalItems.get(i);
+                    AppItem item = source.get(i);
                     int nameIndex = -1;
                     int emailIndex = -1;
 
@@ -274,8 +274,8 @@ public class ItemAutocompleteAdapter extends ArrayAdapter<AppItem> implements Fi
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
             if (results.values != null) {
-                // The shown list is replaced with the filtered list, or with originalItems itself
-                // when the query is empty. Later changes to either list show through in both.
+                // The shown list is replaced with the filtered list, or with a copy of
+                // originalItems when the query is empty.
                 fullItems = (ArrayList<AppItem>) results.values;
             } else {
                 fullItems = new ArrayList<AppItem>();
