@@ -251,10 +251,12 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private boolean mLastActionIsStart = true;
 
         /**
-         * The state subscription is created on the first bind only and is never disposed here, so
-         * it lasts as long as the holder.
+         * The state subscription is created on bind or when the row is attached again, and is
+         * disposed when the row is detached from its window.
          */
         private Disposable subscription = null;
+        private TackServiceFacade mFacade = null;
+        private Context mBoundContext = null;
         private Disposable debugSubscription = null;
 
         public SwitchNavMenuItemHolder(View itemView) {
@@ -265,6 +267,29 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mSwitch = itemView.findViewById(R.id.input_switch);
                 mAbout = itemView.findViewById(R.id.tac_about);
                 mState = itemView.findViewById(R.id.menu_state);
+                itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        subscribeToState();
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        if (subscription != null) {
+                            subscription.dispose();
+                            subscription = null;
+                        }
+                    }
+                });
+            }
+        }
+
+        private void subscribeToState() {
+            if (subscription == null && mFacade != null) {
+                subscription = mFacade.getStateObservable().subscribe(
+                        (tackState) -> updateSwitchState(mBoundContext, tackState),
+                        this::logError
+                );
             }
         }
 
@@ -283,13 +308,10 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (tackServiceFacade != null) {
                 changeTackAppIcon(context, tackServiceFacade.getCurrentState());
                 // Binding again does not resubscribe. The existing subscription keeps updating
-                // this holder's views with the Context captured on the first bind.
-                if (subscription == null) {
-                    subscription = tackServiceFacade.getStateObservable().subscribe(
-                            (tackState) -> updateSwitchState(context, tackState),
-                            this::logError
-                    );
-                }
+                // this holder's views with the Context of the latest bind.
+                mFacade = tackServiceFacade;
+                mBoundContext = context;
+                subscribeToState();
             }
 
             appendDebugInfo(tackServiceFacade, mState);
