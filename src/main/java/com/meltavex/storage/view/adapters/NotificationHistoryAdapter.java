@@ -291,6 +291,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
 
         // 7: running, 1: added, 2: canceled, 8: success, anything else: failed
         if(status == 7){
+            holder.buttonCancel.setVisibility(View.VISIBLE);
             holder.buttonHistoryAction.setVisibility(View.GONE);
             holder.dateTextView.setVisibility(View.GONE);
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
@@ -303,6 +304,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
             holder.progressText.setText(String.format(context.getText(R.string.upload_notif_progress_text).toString(), FormatHelper.formatFileSize(vo.downloadedSize), FormatHelper.formatFileSize(vo.containerSize)));
 
         } else if (status == 1) {
+            holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
             holder.buttonCancel.setVisibility(View.VISIBLE);
             holder.buttonHistoryAction.setVisibility(View.GONE);
             holder.dateTextView.setVisibility(View.GONE);
@@ -385,7 +387,8 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         holder.progressValueAndProgressTextLayout.setVisibility(View.GONE);
         holder.buttonCancel.setVisibility(View.GONE);
 
-        // The date's visibility is not set here; it depends on the view's earlier state.
+        // The date is shown here since a recycled row may have hidden it.
+        holder.dateTextView.setVisibility(View.VISIBLE);
         holder.dateTextView.setText(DateUtils.formatDateToString(vo.occurrenceTime));
         holder.buttonHistoryAction.setVisibility(View.VISIBLE);
         initEventButtonClick(holder.buttonHistoryAction, position);
@@ -433,6 +436,8 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
             }
 
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
+            holder.buttonHistoryAction.setVisibility(View.GONE);
+            holder.dateTextView.setVisibility(View.GONE);
             // Task progress arrives as a percent string, so the max switches to 100 here; the
             // upload and download renderers restore MAX_PROGRESS.
             holder.progressValue.setMax(100);
@@ -491,8 +496,9 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
             holder.buttonCancel.setVisibility(View.GONE);
 
             holder.buttonHistoryAction.setVisibility(View.VISIBLE);
-            // The date text is set but its visibility is not, so a row recycled from a state that
-            // hid the date keeps it hidden.
+            // The date is shown since a row recycled from a state that hid it would keep it
+            // hidden.
+            holder.dateTextView.setVisibility(View.VISIBLE);
             holder.dateTextView.setText(DateUtils.formatDateToString(vo.occurrenceTime));
             initEventButtonClick(holder.buttonHistoryAction, position);
 
@@ -516,6 +522,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         holder.iconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.storage_notification_user_item_left));
         holder.fileTitleOfTaskTextView.setVisibility(View.VISIBLE);
         String msg = String.format(context.getString(R.string.notification_not_enough_quota) );
+        holder.dateTextView.setVisibility(View.VISIBLE);
         holder.fileTitleOfTaskTextView.setText(msg);
 
         holder.progressValueAndProgressTextLayout.setVisibility(View.GONE);
@@ -529,6 +536,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         holder.iconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.storage_notification_user_item_left));
         holder.fileTitleOfTaskTextView.setVisibility(View.VISIBLE);
         String msg = String.format(context.getString(R.string.notification_history_email).toString(),vo.email);
+        holder.dateTextView.setVisibility(View.VISIBLE);
         holder.fileTitleOfTaskTextView.setText(msg);
 
         holder.progressValueAndProgressTextLayout.setVisibility(View.GONE);
@@ -542,6 +550,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         holder.iconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.storage_notification_user_item_left));
         holder.fileTitleOfTaskTextView.setVisibility(View.VISIBLE);
         String msg = String.format(context.getString(R.string.notification_assigning_add).toString(), vo.ownerName, vo.storageName);
+        holder.dateTextView.setVisibility(View.VISIBLE);
         holder.fileTitleOfTaskTextView.setText(msg);
 
         holder.progressValueAndProgressTextLayout.setVisibility(View.GONE);
@@ -556,6 +565,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         holder.fileTitleOfTaskTextView.setVisibility(View.VISIBLE);
 
         String msg = vo.getOrderStatusDesc(context);
+        holder.dateTextView.setVisibility(View.VISIBLE);
         holder.fileTitleOfTaskTextView.setText(msg);
 
         holder.progressValueAndProgressTextLayout.setVisibility(View.GONE);
@@ -570,6 +580,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         holder.fileTitleOfTaskTextView.setVisibility(View.VISIBLE);
 
         String msg;
+        holder.dateTextView.setVisibility(View.VISIBLE);
         if (vo.visitType == 1) {
             msg = String.format(context.getString(R.string.notification_shared_view_by).toString(), vo.sharedItemName, vo.sharedWith);
         } else {
@@ -591,6 +602,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
     private void renderShareTTLPlusVO(ShareTtlplusVO vo, Holder holder, final int position) {
 
         holder.iconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.storage_ttl_add_icon));
+        holder.dateTextView.setVisibility(View.VISIBLE);
         holder.fileTitleOfTaskTextView.setVisibility(View.VISIBLE);
         String msg = "";
 
