@@ -97,10 +97,14 @@ public abstract class OpusRecyclerViewBaseAdapter extends RecyclerView.Adapter<R
         }
         AppItem dlgItem = mAppItems.get(index);
         if (dlgItem.isAnimation) {
+            // Only one item is tracked at a time, so an earlier flagged item is reset first.
+            if (mAnimationItem != null && mAnimationItem != dlgItem) {
+                clearAnimation();
+            }
             view.setBackgroundResource(R.drawable.grid_cell_icon_animation_pressed);
             if (view.getAnimation() == null) {
-                // A new animation starts only when no other item is tracked, so a second flagged
-                // item never animates at once; it still becomes the tracked item below.
+                // A new animation starts only when no item is tracked, so binding the tracked
+                // item again does not restart it; the item becomes the tracked item below.
                 if (mAnimationItem == null && mAnimationView == null) {
                     view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.alpha));
                 }
