@@ -195,7 +195,7 @@ public class PictureGallery extends BaseAdapter {
 											overMaxAlert = true;
 											String message = String.format(context.getString(R.string.reach_max_upload_amount_warning), "300");
 											ToastHelper.show(message);
-											continue;
+											break;
 										}
 										
 										isSelectedList.add(tmpItem);
