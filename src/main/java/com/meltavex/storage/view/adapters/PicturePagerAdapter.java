@@ -8,6 +8,7 @@ import android.support.v4.util.LruCache;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,11 @@ public class PicturePagerAdapter extends PagerAdapter {
      * that were made.
      */
     private SparseArray<Boolean> cachedFlags = new SparseArray<>();
+
+    /**
+     * Marks the indexes whose last finished load produced no bitmap.
+     */
+    private SparseBooleanArray loadFailedFlags = new SparseBooleanArray();
 
     public PicturePagerAdapter(Context context, ArrayList<ViewerItem> array, PictureViewComponent parent, int curIndex) {
         MeltaVexApplication.getApp().appComponent().inject(this);
@@ -234,6 +240,9 @@ public class PicturePagerAdapter extends PagerAdapter {
 
     private void setBitmap(int index) {
         ViewerItem item = mImageList.get(index);
+        if (item.dbid == null) {
+            return;
+        }
         Bitmap bitmap = mMemoryCache.get(item.dbid);
         // Only pages not yet showing their bitmap are reloaded or redrawn.
         if (!checkLoaded(index)) {
@@ -246,8 +255,10 @@ public class PicturePagerAdapter extends PagerAdapter {
             } else {
                 if (bitmap == null) {
                     // Outside lazy mode the bitmap is loaded by instantiateItem, so the dialog is
-                    // shown while that load runs.
-                    parent.showProgressDialog();
+                    // shown while that load runs, unless that load already failed.
+                    if (!loadFailedFlags.get(index)) {
+                        parent.showProgressDialog();
+                    }
                 } else {
                     if (mPicViewList.get(index) != null)
                         mPicViewList.get(index).setImageBitmap(bitmap);
@@ -282,6 +293,10 @@ public class PicturePagerAdapter extends PagerAdapter {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (result) {
+                cachedFlags.put(index, true);
+            }
+            loadFailedFlags.put(index, !(result && mBitmap != null));
             if (picVO.name.equals(parent.getCurrentName())) {
                 parent.hideProgressDialog();
             }
@@ -324,18 +339,18 @@ public class PicturePagerAdapter extends PagerAdapter {
             Controller controller = Controller.getInstance(mContext.getContentResolver());
             try {
                 mBitmap = controller.loadImage(picVO, parent);
-                cachedFlags.put(index, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
             } catch (Throwable e) {
-                // Errors other than a missing file are swallowed and the task still returns true,
-                // with mBitmap possibly null.
+                // Errors other than a missing file are logged and the task returns false.
                 e.fillInStackTrace();
+                e.printStackTrace();
                 if (e instanceof OutOfMemoryError) {
                     LogHelper.e("OOM, release memory cache");
                     mMemoryCache.evictAll();
                 }
+                return false;
             }
 
             // Degree holds an EXIF orientation code: 6, 3 and 8 rotate 90, 180 and 270 degrees,
@@ -379,7 +394,7 @@ public class PicturePagerAdapter extends PagerAdapter {
      * Hands the cached bitmap to the parent so it outlives this adapter; loadCache puts it back.
      */
     public void saveCache(String picid) {
-        if (mMemoryCache.get(picid) != null) {
+        if (picid != null && mMemoryCache.get(picid) != null) {
             parent.cachedBitmapKey = picid;
             parent.cachedBitmap = mMemoryCache.get(picid);
         }
