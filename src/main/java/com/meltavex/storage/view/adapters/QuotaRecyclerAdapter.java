@@ -48,11 +48,14 @@ public class QuotaRecyclerAdapter extends RecyclerView.Adapter<QuotaItemHolder> 
         holder.freeSpaceView.setText(getFreeSpaceText(quota));
         holder.ttlUsedSpaceView.setText(getTTLUsedSpceText(quota));
 
-        // A holder whose views were hidden is never made visible again, so a reused holder keeps
-        // the TTL row hidden even for quotas with mirror use.
+        // The TTL row is hidden for quotas without mirror use and shown again otherwise, so a
+        // reused holder always matches its quota.
         if (quota.mirrorUsed == 0) {
             holder.ttlUsedSpaceView.setVisibility(View.GONE);
             holder.ttlUsedLayout.setVisibility(View.GONE);
+        } else {
+            holder.ttlUsedSpaceView.setVisibility(View.VISIBLE);
+            holder.ttlUsedLayout.setVisibility(View.VISIBLE);
         }
 
         holder.quotaPieChart.setQuota(quota);
