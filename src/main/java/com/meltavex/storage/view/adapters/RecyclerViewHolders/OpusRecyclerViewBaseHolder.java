@@ -56,9 +56,10 @@ public class OpusRecyclerViewBaseHolder extends RecyclerView.ViewHolder
                     case MotionEvent.ACTION_DOWN:
                         border.setVisibility(View.VISIBLE);
                         break;
-                    // ACTION_CANCEL is not handled, so a cancelled touch can leave the border
-                    // showing.
+                    // ACTION_CANCEL is handled like ACTION_UP, so a cancelled touch also hides
+                    // the border.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         border.setVisibility(View.GONE);
                         break;
                 }
