@@ -55,9 +55,9 @@ public class SearchSuggestionAdapter extends CursorAdapter {
 
 	public void updateSuggestion(String query) {
 		Cursor cursor = mController.getSuggestionSearchWord(query);
-		// Stores the cursor swapped out rather than the new one; the new cursor is tracked only
-		// once a later swap returns it.
-		mCursor = swapCursor(cursor);
+		// Tracks the new cursor so that closeCursor closes it as well.
+		swapCursor(cursor);
+		mCursor = cursor;
 		mCursors.add(mCursor);
 	}
 
