@@ -21,8 +21,8 @@ public class EditTextIllegalCharacters extends EditText {
     }
 
     /**
-     * Only this constructor installs the watcher and reads the attribute; the other two never
-     * filter input.
+     * This constructor and the three-argument one install the watcher and read the attribute;
+     * the one-argument constructor never filters input.
      */
     public EditTextIllegalCharacters(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +40,15 @@ public class EditTextIllegalCharacters extends EditText {
 
     public EditTextIllegalCharacters(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        addTextChangedListener(watcher);
+
+        if (attrs != null) {
+            String s = attrs.getAttributeValue("http://schemas.android.com/apk/res/com.meltavex.storage", "illegal_characters");
+
+            if (s != null && s.length() > 0)
+                mIllegalCharacters = new IllegalCharacters(context, s);
+        }
     }
 
     private TextWatcher watcher = new TextWatcher() {
