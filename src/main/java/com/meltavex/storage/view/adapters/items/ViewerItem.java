@@ -81,7 +81,7 @@ public class ViewerItem implements Parcelable {
      * True for the node, pinned_file and shared_pinned_file types.
      */
     public boolean isPinItem() {
-        return isPinFile() || isPinnedFile() || TYPE_SHARED_PINNED_FILE.equals(type);
+        return isPinFile() || isPinnedFile() || TYPE_SHARED_PINNED_FILE.equalsIgnoreCase(type);
     }
 
     /**
