@@ -13,7 +13,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
-import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +23,9 @@ import org.greenrobot.eventbus.EventBus;
  * Presenter for load-content-error views: tracks the latest data and routes Rx events to
  * showLoading, setData, showContent and showError.
  */
-@Data
+@Getter
+@Setter
+@ToString
 public class BaseLceRxPresenter<V extends MvpLceView<M>, M> extends MvpBasePresenter<V> {
     protected DisposableObserver<M> mSubscriber;
     protected M mData;
@@ -40,9 +44,10 @@ public class BaseLceRxPresenter<V extends MvpLceView<M>, M> extends MvpBasePrese
 
 
     public void subscribe(Observable<M> observable, boolean pullToRefresh) {
-        // Each call starts a fresh container; disposables added earlier are no longer tracked and
-        // are not disposed by unsubscribe.
-        mSubscriptions = new CompositeDisposable();
+        // Reuses the live container so earlier disposables stay tracked; a disposed one is replaced.
+        if (mSubscriptions == null || mSubscriptions.isDisposed()) {
+            mSubscriptions = new CompositeDisposable();
+        }
         // A null observable does nothing, not even showing the loading state.
         if (observable != null) {
             if (isViewAttached()) {
