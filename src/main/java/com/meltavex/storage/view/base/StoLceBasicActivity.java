@@ -201,6 +201,9 @@ public abstract class StoLceBasicActivity<M extends List, V extends MvpLceView<M
 
     @Override
     public void showError(Throwable e, boolean pullToRefresh) {
+        if (mSwipeRefreshLayout != null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
         super.showError(e, pullToRefresh);
         if (!pullToRefresh) {
             mEmptyView.setVisibility(View.GONE);
