@@ -103,8 +103,9 @@ public class SwipeToDeleteListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                boolean handled = super.dispatchTouchEvent(ev);
                 recycleVelocityTracker();
-                break;
+                return handled;
         }
 
         return super.dispatchTouchEvent(ev);
