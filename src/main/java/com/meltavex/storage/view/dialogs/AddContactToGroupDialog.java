@@ -194,13 +194,12 @@ public class AddContactToGroupDialog extends MeltaVexDialogFragement implements
 			}
 
 			item.isLoading = false;
-			// Only group mode stores the returned count and redraws the row. In contact mode the
-			// loading flag is cleared without a redraw.
-			if (mContactEmail != null)
+			// Only the group list stores a successful returned count. The row is always redrawn.
+			if (mContactEmail != null && result != (-1))
 			{
 				item.count = result;
-				mRecyclerView.getAdapter().notifyItemChanged(item.position);
 			}
+			mRecyclerView.getAdapter().notifyItemChanged(item.position);
 		}
 	}
 
