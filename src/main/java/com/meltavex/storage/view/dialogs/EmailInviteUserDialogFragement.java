@@ -88,12 +88,15 @@ public class EmailInviteUserDialogFragement extends MeltaVexDialogFragement {
 			str = str.substring(0, str.length()-1);
 		
 		String []str_arr= str.split(",");
+		int start = inviteUsers.size();
 		for (String q : str_arr) {
 			q = q.trim();
-			// result is overwritten on each pass, so only the last address decides whether sending
-			// happens; valid earlier addresses are already added to inviteUsers.
-			result = check(q);
+			// Every address is checked; any invalid one stops sending and drops the addresses
+			// added to inviteUsers in this pass.
+			result &= check(q);
 		}
+		if (!result)
+			inviteUsers.subList(start, inviteUsers.size()).clear();
 		if (result) {
 			// send emails
 			String users_str = "[";
