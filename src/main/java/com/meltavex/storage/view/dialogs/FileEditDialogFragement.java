@@ -187,10 +187,12 @@ public class FileEditDialogFragement extends MeltaVexDialogFragement {
                 String remarks = remarkEditText.getText().toString().trim();
 
                 String altName = alterNameEditText.getText().toString().trim();
-                // The name is only rebuilt when there is an extension; for a file with no
-                // extension the typed name is not written back.
+                // The extension is appended only when there is one; for a file with no
+                // extension the typed name is written back as is.
                 if (file.ext.length() > 0) {
                     file.name = fileName + "." + file.ext;
+                } else {
+                    file.name = fileName;
                 }
                 file.altName = altName;
                 file.remarks = remarks;
