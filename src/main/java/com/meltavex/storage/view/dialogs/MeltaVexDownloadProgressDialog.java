@@ -28,7 +28,12 @@ public class MeltaVexDownloadProgressDialog extends MeltaVexDialogFragement {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                mParentActivity.onBackPressed();
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    mParentActivity.onBackPressed();
+                }
                 return true;
             }
         });
