@@ -74,8 +74,7 @@ public class NodeRenameDialog extends MeltaVexDialogFragement {
         // Caps the name so the whole path stays within 256 characters: path 40 with name 10 allows
         // 226.
         int maxLength = 256 - itemPath.length() + mNodeName.length();
-        // This replaces the illegal-character filters set just above, leaving only the length
-        // limit.
+        // This replaces the 255-character limit set just above with the path-based one.
         mNameEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
         showKeyBoard(mNameEt);
@@ -96,7 +95,7 @@ public class NodeRenameDialog extends MeltaVexDialogFragement {
 
         // Show hint for android tack app rename
         View warningView = mView.findViewById(R.id.warning_android_tack_app_edit);
-        if(warningView != null) {
+        if(warningView != null && mNodeType != null && !mNodeType.isEmpty()) {
             warningView.setVisibility(View.VISIBLE);
         }
 
