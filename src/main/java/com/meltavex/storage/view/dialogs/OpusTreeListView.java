@@ -63,6 +63,8 @@ import com.meltavex.storage2.domain.repository.event.Event;
 import com.meltavex.storage2.domain.repository.event.RxBus;
 import com.meltavex.storage2.presentation.view.dialog.CreateFolderNameDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -135,6 +137,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 	protected FilesContentObserver contentObserver;
 	private UIUpdateReceiver updateReceiver;
 	private String newFolderName;
+	private Disposable createFolderDisposable;
 
 	RxBus rxBus;
 
@@ -264,9 +267,9 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 		super.onResume();
 		isInForeground = true;
 
-		// A new subscription is made on every resume and is not disposed in onPause, so later
-		// resumes add further subscribers to the same event.
-		rxBus.subscribeOnUi(Event.CreateFolderInTreeViewEvent.class)
+		// A new subscription is made on every resume and is disposed in onPause, so only one
+		// subscriber is active at a time.
+		createFolderDisposable = rxBus.subscribeOnUi(Event.CreateFolderInTreeViewEvent.class)
 				.subscribe(event -> onCreateFolder(event.getName()));
 	}
 
@@ -275,7 +278,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 			return;
 		}
 		// The spinner is started on the selected row before the type checks. A selected item of
-		// any other type keeps its spinner running.
+		// any other type has its spinner stopped again.
 		adapter.startLoading(selectedItem.position);
 
 		if (selectedItem.isFolder) {
@@ -298,6 +301,8 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 			GoogleDriveHelper.createFolder(selectedItem.googleDriveAccount,
 					mGoogleDriveServerConfig, selectedItem.googleDriveNode, name,
 					meta -> nodeUpdate(name));
+		} else {
+			adapter.endLoading(selectedItem.position);
 		}
 	}
 
@@ -305,6 +310,10 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 	protected void onPause() {
 		super.onPause();
 		isInForeground = false;
+		if (createFolderDisposable != null) {
+			createFolderDisposable.dispose();
+			createFolderDisposable = null;
+		}
 	}
 
 	@Override
@@ -411,16 +420,16 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 			adapter.notifyDataSetChanged();
 			if (scrollToCurentPosition) {
 				if (selectedItem != null) {
-					// The position is incremented before the comparison, so firstVisiblePosition
-					// lands one row past the match. This loop also dereferences
+					// The position is incremented after the comparison, so firstVisiblePosition
+					// is the row of the match. This loop also dereferences
 					// selectedItem.folder, so it expects the selected item to be a folder.
 					int position = 0;
 					for (TreeItem item : adapterItems) {
-						position++;
 						if (item.isFolder && item.folder.id == selectedItem.folder.id) {
 							firstVisiblePosition = position;
 							break;
 						}
+						position++;
 					}
 				}
 				// The 300 is a pixel offset from the top of the list.
@@ -878,7 +887,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 
 	@Override
 	public void nodeItemUpdated(String parentId, String dbid) {
-		nodeUpdate(parentId);
+		nodeUpdate(newFolderName);
 	}
 
 	private void nodeUpdate(String name) {
