@@ -156,12 +156,11 @@ public class VerifyPinDialogFragement extends BaseDialogFragment {
     }
 
     private void send(View view) {
-        // Disables the button to prevent duplicate requests; every path except the no-network
-        // branch turns it back on.
+        // Disables the button to prevent duplicate requests; every path turns it back on.
         view.setEnabled(false);
         String name = getName();
         if (name != null && name.length() > 0) {
-            // With no network nothing is sent and the button stays disabled.
+            // With no network nothing is sent and the button is enabled again.
             if (DownloadHelper.isMobileNetworkAvailable()) {
                 // The five shared node types are verified through the shared interactor; every
                 // other type goes through the node interactor.
@@ -183,6 +182,8 @@ public class VerifyPinDialogFragement extends BaseDialogFragment {
                                     e -> parseError(e, view)));
                 }
 
+            } else {
+                view.setEnabled(true);
             }
         } else {
             ToastHelper.show(R.string.empty_pin);
