@@ -129,10 +129,12 @@ public class VerifyTokenDialogFragement extends BaseDialogFragment {
         super.onStart();
         ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
             view.setClickable(false);
-            // With no network the button stays unclickable and nothing is sent.
+            // With no network nothing is sent and the button is made clickable again.
             if (DownloadHelper.isMobileNetworkAvailable()){
                 AnalyticsHelper.logEvent("Verify Token", "Online Storage", "Enter Token");
                 send(view);
+            } else {
+                view.setClickable(true);
             }
         });
         ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(view -> {
