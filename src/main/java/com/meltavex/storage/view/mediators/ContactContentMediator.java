@@ -345,10 +345,10 @@ public class ContactContentMediator extends PageMediator {
             final SharedObjectItem shareItem = ItemHelper.getSharedObjectItem(item);
 
             if (shareItem != null) {
-                // A queued item opens without checking the network, then may open again below,
-                // since there is no return here.
+                // A queued item opens without checking the network.
                 if (shareItem.sharedObjectVO != null && shareItem.sharedObjectVO.isQueued()) {
                     openSharedObject(item);
+                    return;
                 }
                 if (!DownloadHelper.isMobileNetworkAvailable()) {
                     return;
