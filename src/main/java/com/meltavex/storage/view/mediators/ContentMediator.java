@@ -407,7 +407,7 @@ public class ContentMediator implements IMenuMediator {
     }
 
     /**
-     * A queued shared object is opened right away. It may be opened a second time below if the
+     * A queued shared object is opened right away. Any other shared object is opened only if the
      * network check passes.
      */
     protected void openItem(AppItem item) {
@@ -415,8 +415,7 @@ public class ContentMediator implements IMenuMediator {
         if (shareItem != null) {
             if (shareItem.sharedObjectVO != null && shareItem.sharedObjectVO.isQueued()) {
                 openSharedObject(item);
-            }
-            if (DownloadHelper.isMobileNetworkAvailable()) {
+            } else if (DownloadHelper.isMobileNetworkAvailable()) {
                 // A two-factor share that cannot yet be viewed first fetches config, and a PIN
                 // dialog appears only on a non-null result.
                 if (shareItem.isTwofactored()
