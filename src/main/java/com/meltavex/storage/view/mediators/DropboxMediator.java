@@ -465,7 +465,8 @@ public class DropboxMediator {
                     }
                 }, e -> {
                     boolean isDeleteError = (e instanceof DeleteNodeException);
-                    Timber.d("Node deleted failed");
+                    Timber.e(e, "Node deleted failed, delete error: %s", isDeleteError);
+                    ToastHelper.show("Node delete failed.");
                 });
     }
 
@@ -482,7 +483,8 @@ public class DropboxMediator {
                     }
                 }, e -> {
                     boolean isCreateError = (e instanceof CreateNewDirectoryNodeException);
-                    Timber.d("CreateNewDirectory failed");
+                    Timber.e(e, "Rename node failed, create error: %s", isCreateError);
+                    ToastHelper.show("Node rename failed.");
                 });
     }
 
