@@ -583,9 +583,9 @@ public class GoogleDriveMediator {
                                     if (MimeTypeHelper.getInstance().isPDF(ext)) {
                                         if (Build.VERSION.SDK_INT >= 21) {
                                             Intent pdfIntent = new Intent(mPager, OpusPDFRender.class);
-                                            // The renderer receives the Drive node path, not the
-                                            // local file that was just downloaded.
-                                            pdfIntent.putExtra("file_path", node.getPath());
+                                            // The renderer receives the local file that was just
+                                            // downloaded.
+                                            pdfIntent.putExtra("file_path", new File(LocalFileStorage.nodeToFile(result.getTargetNode()), node.getName()).getPath());
                                             mPager.startActivity(pdfIntent);
                                         }
                                     }
@@ -817,7 +817,8 @@ public class GoogleDriveMediator {
     }
 
     /**
-     * Relies on mOpenedRootFolder having been loaded when no subfolder is open.
+     * Returns null without an opened account, or while no subfolder is open and the root is not
+     * loaded yet.
      */
     public FolderVO getOpenedDir() {
         if (mOpenedAccount != null) {
@@ -826,7 +827,7 @@ public class GoogleDriveMediator {
                 folder.dbid = GoogleDriveHelper.nodeToGson(mOpenedFolder);
                 folder.name = mOpenedFolder.getName();
                 return folder;
-            } else {
+            } else if (mOpenedRootFolder != null) {
                 folder.dbid = GoogleDriveHelper.nodeToGson(mOpenedRootFolder);
                 folder.name = mOpenedRootFolder.getName();
                 return folder;
