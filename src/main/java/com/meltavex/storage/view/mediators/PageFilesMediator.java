@@ -91,8 +91,8 @@ public class PageFilesMediator {
                     if (fileVO.isTrashed()) {
                         curItemList.remove(j);
                     } else {
-                        // The replacement row's status comes from the file's folder id, while the
-                        // appended rows below look it up by the file's own dbid.
+                        // The replacement row's status comes from the file's folder id, as do the
+                        // appended rows below.
                         curItemList.set(j, new FileItem(fileVO, HAStatus.getStatusByFolderId(String.valueOf(fileVO.folderId)).booleanValue()));
                     }
                     isHave = true;
@@ -102,10 +102,10 @@ public class PageFilesMediator {
                 }
             }
             if (!isHave && !fileVO.isTrashed()) {
-                curItemList.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(fileVO.dbid).booleanValue()));
+                curItemList.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(String.valueOf(fileVO.folderId)).booleanValue()));
             }
         } else if (curItemList != null && !fileVO.isTrashed()) {
-            curItemList.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(fileVO.dbid).booleanValue()));
+            curItemList.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(String.valueOf(fileVO.folderId)).booleanValue()));
         }
     }
 
