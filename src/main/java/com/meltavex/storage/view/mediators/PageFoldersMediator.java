@@ -242,8 +242,8 @@ public class PageFoldersMediator{
             // roots, where every loaded folder is listed.
             if (this.mOpenedFolder == null || (this.mOpenedFolder != null && this.mOpenedFolder.dbid.equals(folderVO.parentId))) {
                 folder = FolderHelper.createFolderItem(folderVO, folderVO.isAvaliabe(), this.mComparator);
-                // Any folder nulled here is still skipped when the root list is shown, because the
-                // root branch casts it without a null check.
+                // Any folder nulled here is skipped both when the root list is shown and when it
+                // is not.
                 if (this.mOpenedFolder == null && folderVO.isMy() && pageType == 1 && folder.count == 0) {
                     folder = null;
                 }
@@ -255,10 +255,10 @@ public class PageFoldersMediator{
                     } else {
                         result.add(folder);
                     }
-                } else if (folderVO.isCommonFolderAssigned() || folderVO.isAssignedUSB()) {
+                } else if (folder != null && (folderVO.isCommonFolderAssigned() || folderVO.isAssignedUSB())) {
                     ((FolderItem) folder).ownerName = this.mController.getContactNameByEmail(folderVO.owner);
                     result.add(folder);
-                } else {
+                } else if (folder != null) {
                     result.add(folder);
                 }
             } else if (this.mOpenedFolder != null && this.mOpenedFolder.isTrash()) {
