@@ -186,8 +186,8 @@ public class PageListMediator {
 			
 		}else {//changed item
 			if(items==null || items.size()<=0) {
-				ArrayList<AppItem> items1 = new ArrayList<AppItem>();
-				items1.add(new ListItem(list));
+				if (items != null)
+					items.add(new ListItem(list));
 				return;
 			}
 			ListVO listV; 
@@ -292,7 +292,7 @@ public class PageListMediator {
 		if (mOpenedList != null && mOpenedList.isTwofactored()&& mOpenedList.isVerified()) {
 			mOpenedList = mController.getListById(mOpenedList.dbid);
 			// Re-reading may drop verification, in which case the list is closed.
-			if (!mOpenedList.isVerified())
+			if (mOpenedList == null || !mOpenedList.isVerified())
 				mOpenedList = null;
 		}
 
