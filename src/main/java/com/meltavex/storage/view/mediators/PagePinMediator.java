@@ -484,7 +484,7 @@ public class PagePinMediator {
 
     /**
      * Both sides lose one trailing "/" before a suffix match, so "h1/a/" matches the root dir "a".
-     * Any id ending in the same text also matches, for example "h1/xa" against "a". Null on either
+     * The match must start at a "/" boundary, so "h1/xa" does not match "a". Null on either
      * side gives false.
      */
     private boolean isReachingRoot (String tackItemId, String rootDir) {
@@ -495,7 +495,8 @@ public class PagePinMediator {
             if (rootDir.endsWith("/"))
                 rootDir = rootDir.substring(0, rootDir.length() - 1);
 
-            isReachingRoot = tackItemId.endsWith(rootDir);
+            isReachingRoot = tackItemId.equals(rootDir)
+                    || tackItemId.endsWith(rootDir.startsWith("/") ? rootDir : "/" + rootDir);
         }
 
         return isReachingRoot;
