@@ -10,8 +10,7 @@ import android.view.View;
 
 /**
  * Gives each grid cell a fixed inset on all four sides; with edge margins off, cells in span 0 get
- * no horizontal inset and the top/bottom inset is skipped when the span index equals the adapter
- * position.
+ * no left inset and the top inset is skipped when the span index equals the adapter position.
  */
 public class GridInsetDecoration extends RecyclerView.ItemDecoration {
     // Offset in pixels
@@ -45,11 +44,11 @@ public class GridInsetDecoration extends RecyclerView.ItemDecoration {
             // The same inset goes on both left and right, so neighbouring cells are separated by
             // twice the horizontal inset.
             outRect.left = ((mAddEdgeMargin || (!mAddEdgeMargin && spanIndex != 0))) ? mInsetHorizontal : 0;
-            outRect.right = ((mAddEdgeMargin || (!mAddEdgeMargin && spanIndex != 0))) ? mInsetHorizontal : 0;
+            outRect.right = mInsetHorizontal;
             // Span index equals position only for items in the first row before any wrap, e.g.
             // position 2 in span 2 of a 3-column grid.
             outRect.top = ((mAddEdgeMargin || (!mAddEdgeMargin && spanIndex != viewPosition))) ? mInsetVertical : 0;
-            outRect.bottom = (mAddEdgeMargin || (!mAddEdgeMargin && spanIndex != viewPosition)) ? mInsetVertical : 0;
+            outRect.bottom = mInsetVertical;
         }
 
     }
