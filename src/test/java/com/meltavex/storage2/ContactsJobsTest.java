@@ -54,21 +54,7 @@ public class ContactsJobsTest extends AppTest {
         meOnServer.post("/opus/contact?_a=save", "email=" + java.net.URLEncoder.encode(bo, "UTF-8") + "&name=Bo+Lind");
 
         HomeActivity home = signIn(me, PASSWORD).get();
-        View[] row = new View[1];
-        waitUntil("the contacts row in the drawer", () -> {
-            AppDriver.advance(50);
-            return (row[0] = rowOf(AppDriver.view(home, com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view),
-                    home.getString(R.string.navigation_item_contacts))) != null;
-        });
-        click(row[0]);
-        ContactsFragment[] contacts = new ContactsFragment[1];
-        waitUntil("the contacts screen", () -> (contacts[0] = (ContactsFragment) home.getSupportFragmentManager()
-                .findFragmentById(R.id.activity_home_fragment_container)) != null && contacts[0].getView() != null);
-        click(AppDriver.view(contacts[0].getView(), R.id.fab));
-
-        ListView choices = ((AlertDialog) AppDriver.latestDialog()).getListView();
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        ContactEidtActivity edit = start(ContactEidtActivity.class, started(home, ContactEidtActivity.class)).get();
+        ContactEidtActivity edit = openNewContact(home);
         type(edit, R.id.name, "Fran Friend");
         type(edit, com.meltavex.auth.R.id.email, friend);
         click(edit, R.id.add_new_share_button);
@@ -107,6 +93,49 @@ public class ContactsJobsTest extends AppTest {
         waitUntil("the contact to be added", () -> "Add to Contact Group Success".equals(AppDriver.latestToast()));
         AppDriver.syncUntil("the group with the contact on the server", () ->
                 membersOnServer(meOnServer, "Climbing club") == 1);
+    }
+
+    @Test
+    public void contactAddressWithABackslashReachesTheServerUnchanged() throws Exception {
+        String me = newEmail("me");
+        String friend = newEmail("friend");
+        StubUser meOnServer = StubUser.register(me);
+        HomeActivity home = signIn(me, PASSWORD).get();
+        ContactEidtActivity edit = openNewContact(home);
+        type(edit, R.id.name, "Fran Friend");
+        type(edit, com.meltavex.auth.R.id.email, friend);
+        click(edit, R.id.add_address);
+        type(edit, R.id.EditUserAddress, "Flat 2\\4, Dock Road");
+        click(edit, R.id.add_new_share_button);
+        waitUntil("the contact to be saved", edit::isFinishing);
+
+        AppDriver.syncUntil("the contact on the server", () -> meOnServer.get("/opus/contact").contains(friend));
+        String address = null;
+        for (JsonElement c : new JsonParser().parse(meOnServer.get("/opus/contact")).getAsJsonObject()
+                .getAsJsonArray("data")) {
+            if (friend.equals(c.getAsJsonObject().get("email").getAsString())) {
+                address = c.getAsJsonObject().getAsJsonArray("addresses").get(0).getAsString();
+            }
+        }
+        assertEquals("Flat 2\\4, Dock Road", address);
+    }
+
+    private static ContactEidtActivity openNewContact(HomeActivity home) {
+        View[] row = new View[1];
+        waitUntil("the contacts row in the drawer", () -> {
+            AppDriver.advance(50);
+            return (row[0] = rowOf(AppDriver.view(home, com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view),
+                    home.getString(R.string.navigation_item_contacts))) != null;
+        });
+        click(row[0]);
+        ContactsFragment[] contacts = new ContactsFragment[1];
+        waitUntil("the contacts screen", () -> (contacts[0] = (ContactsFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_home_fragment_container)) != null && contacts[0].getView() != null);
+        click(AppDriver.view(contacts[0].getView(), R.id.fab));
+
+        ListView choices = ((AlertDialog) AppDriver.latestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        return start(ContactEidtActivity.class, started(home, ContactEidtActivity.class)).get();
     }
 
     private static int membersOnServer(StubUser user, String group) throws Exception {
