@@ -462,6 +462,27 @@ public class OlderScreensJobsTest extends AppTest {
         assertEquals(true, pageTexts(dashboard).contains("My Storage"));
     }
 
+    @Test
+    public void olderDashboardLeavesAFolderPastedIntoItselfWhereItWas() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("itself"));
+        user.api("/opus/folder?_a=save", "name=Trip");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        AppDriver.click(row(dashboard, "My Storage"));
+
+        // Trip is cut, opened, and pasted into itself from the toolbar.
+        AppDriver.click(row(dashboard, "Trip").findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromMenu("Move");
+        AppDriver.click(row(dashboard, "Trip"));
+        AppDriver.waitUntil("Trip opened", () -> !dashboard.getCurrentPage().isLoading()
+                && "Trip".contentEquals(dashboard.getSupportActionBar().getTitle()));
+        Shadows.shadowOf(dashboard).clickMenuItem(R.id.pager_menu_paste);
+        dashboard.onBackPressed();
+        AppDriver.waitUntil("Trip still in My Storage", () -> !dashboard.getCurrentPage().isLoading()
+                && "My Storage".contentEquals(dashboard.getSupportActionBar().getTitle()) && pageTexts(dashboard).contains("Trip"));
+    }
+
     private static void share(ServerUser owner, String id, ServerUser with) throws Exception {
         owner.api("/opus/contactshare?_a=set", "object_id=" + id + "&share_type=0&users_json=%5B%22"
                 + with.mEmail.replace("@", "%40") + "%22%5D&permissionbitmasks_json=%5B%2212%22%5D");
