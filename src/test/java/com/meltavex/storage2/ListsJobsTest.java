@@ -143,6 +143,23 @@ public class ListsJobsTest extends AppTest {
     }
 
     @Test
+    public void listDeletedOnAnotherDeviceIsNotTakenAsAdded() throws Exception {
+        ServerUser files = userWithFiles("gonelist", "notes.txt");
+        StubUser owner = new StubUser(files);
+        String work = createList(owner, "Work");
+        HomeActivity home = signIn(files.mEmail, PASSWORD).get();
+
+        pickFromItemMenu(home, "notes.txt", "Add to list");
+        AddListActivity lists = start(AddListActivity.class, started(home, AddListActivity.class)).get();
+        tapRow(lists, "Work");
+        owner.post("/opus/list?_a=delete", "id=" + work);
+        Shadows.shadowOf(lists).clickMenuItem(R.id.action_add);
+
+        waitUntil("the add answered", () -> lists.isFinishing() || !ticked(lists, "Work"));
+        assertFalse("the screen closed as if the file were in the deleted list", lists.isFinishing());
+    }
+
+    @Test
     public void removeFromListUnticksOnlyThatList() throws Exception {
         ServerUser files = userWithFiles("rmlist", "notes.txt", "plan.txt");
         StubUser owner = new StubUser(files);
