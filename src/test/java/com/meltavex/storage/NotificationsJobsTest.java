@@ -74,6 +74,36 @@ public class NotificationsJobsTest extends AppTest {
         assertFalse(texts(again.findViewById(R.id.listViewByDate)).contains("Holiday photos"));
     }
 
+    @Test
+    public void pushedVisitWithoutActionIsListed() {
+        HomeActivity home = AppDriver.signedInNewUser().get();
+        bindsLikeTheSystem(UploadService.class);
+        bindsLikeTheSystem(DownloadService.class);
+
+        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("type", "set_seen")
+                .addData("user_firstname", "Ann")
+                .addData("user_lastname", "Visitor")
+                .addData("user", "ann@example.com")
+                .addData("object_name", "Holiday photos")
+                .addData("object_type", "folder")
+                .build());
+
+        AppDriver.waitUntil("the visit stored", () -> {
+            AppDriver.advance(50);
+            try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(FileDBMetaData.NOTIFICATION_URI, null, "type = 'sharedBeenVisited'", null, null)) {
+                return rows.getCount() > 0;
+            }
+        });
+        NotificationViewActivity screen = openNotifications(home);
+        AppDriver.waitUntil("the visit listed", () -> {
+            AppDriver.advance(50);
+            return texts(screen.findViewById(R.id.listViewByDate)).contains("Holiday photos");
+        });
+    }
+
     /**
      * Robolectric hands bound services no binder of their own: give the notification screen the
      * upload and download services' binders, as the system would.
