@@ -29,15 +29,16 @@ public class MoveFromDriveToDropbox extends BaseMoveOperation {
 
     /**
      * Matches only on the exact storage type strings, which are case-sensitive, and only when the
-     * source resolver reports that it belongs to this source node. Another Drive account is left
-     * to a different operation.
+     * source and destination resolvers report that they belong to these nodes. Another Drive or
+     * Dropbox account is left to a different operation.
      */
     @Override
     public boolean canHandle(@NonNull final FileStorage.Node srcNode,
                              @NonNull final FileStorage.Node dstNode) {
         return "Google Drive".equals(srcNode.getStorageIdentifier().getType()) &&
                 "DropBox".equals(dstNode.getStorageIdentifier().getType()) &&
-                srcTokenResolver.isForNode(srcNode);
+                srcTokenResolver.isForNode(srcNode) &&
+                dstTokenResolver.isForNode(dstNode);
     }
 
     @Override
