@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,18 +20,21 @@ import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.service.DownloadService;
 import com.meltavex.storage.service.OpusFirebaseMessage;
 import com.meltavex.storage.service.UploadService;
+import com.meltavex.storage.view.NotificationHistoryDetail;
 import com.meltavex.storage.view.NotificationViewActivity;
+import com.meltavex.storage2.ShareJobsTest;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Notifications: a share pushed to the device is listed on the notification screen opened from
- * the drawer, and marking all as seen clears the list for good.
+ * the drawer, and marking all as seen clears the list for good; the history lists page after page.
  */
 @Config(qualifiers = "w400dp-h2400dp")
 public class NotificationsJobsTest extends AppTest {
@@ -102,6 +106,39 @@ public class NotificationsJobsTest extends AppTest {
             AppDriver.advance(50);
             return texts(screen.findViewById(R.id.listViewByDate)).contains("Holiday photos");
         });
+    }
+
+    @Test
+    public void historyKeepsEachPageItLoads() {
+        HomeActivity home = AppDriver.signedInNewUser().get();
+        bindsLikeTheSystem(UploadService.class);
+        bindsLikeTheSystem(DownloadService.class);
+        // One share more than a history page (50) holds.
+        OpusFirebaseMessage service = Robolectric.buildService(OpusFirebaseMessage.class).create().get();
+        for (int i = 0; i < 51; i++) {
+            service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com").addData("type", "new_shared_object")
+                    .addData("ownername", "Bob Owner").addData("owneremail", "bob@example.com").addData("objectname", "Album " + i)
+                    .addData("app", "folder").addData("oid", String.valueOf(5000 + i)).addData("shareuser_id", "12")
+                    .addData("permissionbitmask", "1").build());
+        }
+
+        NotificationViewActivity screen = openNotifications(home);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.notificationHistory);
+        View[] all = new View[1];
+        AppDriver.waitUntil("the history types", () -> ShareJobsTest.findDialog(screen.getSupportFragmentManager()) != null
+                && (all[0] = ShareJobsTest.findDialog(screen.getSupportFragmentManager()).getDialog().findViewById(R.id.history_type_all)) != null);
+        AppDriver.tap(all[0]);
+        ActivityController<NotificationHistoryDetail> history = AppDriver.start(NotificationHistoryDetail.class,
+                ShareJobsTest.started(screen, NotificationHistoryDetail.class));
+        RecyclerView list = history.get().findViewById(R.id.history_listview);
+        AppDriver.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 50);
+
+        // Scrolled to its end, the list loads the next page below the first; coming back keeps both, once.
+        list.scrollBy(0, 100000);
+        AppDriver.waitUntil("both pages listed", () -> list.getAdapter().getItemCount() == 51);
+        history.pause().stop().restart().start().resume();
+        AppDriver.advance(1000);
+        assertEquals(51, list.getAdapter().getItemCount());
     }
 
     /**
