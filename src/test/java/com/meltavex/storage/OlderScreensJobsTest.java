@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -50,6 +51,7 @@ import com.meltavex.tack.lib.TackServiceService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -192,6 +194,35 @@ public class OlderScreensJobsTest extends AppTest {
             uploaded.add(new String(user.content(file.getAsJsonObject().get("id").getAsString()), StandardCharsets.UTF_8));
         }
         assertEquals(java.util.Set.of("high water monday", "high water tuesday"), new java.util.HashSet<>(uploaded));
+    }
+
+    @Test
+    public void aFileSharedBeforeTheStoragePermissionIsSentOnceItIsGranted() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("sendgrant"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        TackServiceService tack = TackJobsTest.switchTackOn(home);
+        try {
+            File shared = new File(Environment.getExternalStorageDirectory(), "Download/receipt.txt");
+            shared.getParentFile().mkdirs();
+            Files.write(shared.toPath(), "receipt".getBytes(StandardCharsets.UTF_8));
+            // The send screen asks for the storage permission; the system's dialog covers it until
+            // the user grants it, and the screen comes back.
+            ActivityController<SendActivity> send = Robolectric.buildActivity(SendActivity.class,
+                    new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)).setType("text/plain")
+                            .setClassName(home, SendActivity.class.getName())).create().start().resume();
+            assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, Shadows.shadowOf(send.get()).getLastRequestedPermission().requestedPermissions[0]);
+            send.pause();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            send.get().onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            send.resume();
+            Intent[] next = new Intent[1];
+            AppDriver.waitUntil("the link offered", () -> (next[0] = Shadows.shadowOf(send.get()).getNextStartedActivity()) != null
+                    && Intent.ACTION_CHOOSER.equals(next[0].getAction()));
+            assertEquals(true, send.get().isFinishing());
+        } finally {
+            TackJobsTest.switchTackOff(home, tack);
+        }
     }
 
     @Test
