@@ -97,6 +97,10 @@ public final class AppDriver {
         clear(com.meltavex.storage.controller.Controller.class, "controller");
         clear(com.meltavex.storage.helpers.SharedPreferencesHelper.class, "sInstance");
         clear(com.meltavex.storage.helpers.CopyrightNoticeHelper.class, "instance");
+        // FileProvider keeps each authority's roots, which name the last test's data folder.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {

@@ -468,6 +468,44 @@ public class OlderScreensJobsTest extends AppTest {
     }
 
     @Test
+    public void olderDashboardOpensAKeptSharedFileOnce() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("once"));
+        ServerUser hedda = ServerUser.register(AppDriver.newEmail("hedda"));
+        user.api("/opus/contact?_a=save", "email=" + hedda.mEmail.replace("@", "%40") + "&name=Hedda");
+        hedda.uploadFile("h.txt", "herbs".getBytes(StandardCharsets.UTF_8));
+        share(hedda, hedda.named("/opus/file", "h.txt").get("id").getAsString(), user);
+        DashboardPager dashboard = contactsPage(user);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        View[] contact = new View[1];
+        for (int i = 0; i < 2; i++) {
+            AppDriver.waitUntil("Hedda", () -> (contact[0] = ShareJobsTest.rowOf(dashboard.getCurrentPage().getView(), "Hedda")) != null);
+            AppDriver.tap(contact[0]);
+            AppDriver.waitUntil("Hedda's page", () -> !dashboard.getCurrentPage().isLoading() && pageTexts(dashboard).contains("h.txt"));
+            if (i == 0) {
+                openMenu(dashboard, "h.txt");
+                pickFromMenu("Keep on device");
+                runStartedService(DownloadService.class);
+                AppDriver.waitUntil("h.txt kept", () -> names(resolver, FileDBMetaData.FILE_URI, "queueState = 1").contains("h.txt"));
+                dashboard.onBackPressed();
+            }
+        }
+
+        // Tapped once, the kept file opens once.
+        while (AppDriver.nextStarted(dashboard) != null) {
+        }
+        AppDriver.tap(row(dashboard, "h.txt"));
+        List<Intent> opened = new ArrayList<>();
+        long until = System.currentTimeMillis() + 5000;
+        AppDriver.waitUntil("the file opened", () -> {
+            for (Intent next; (next = AppDriver.nextStarted(dashboard)) != null; ) {
+                opened.add(next);
+            }
+            return !opened.isEmpty() && System.currentTimeMillis() > until;
+        });
+        assertEquals(opened.toString(), 1, opened.size());
+    }
+
+    @Test
     public void olderDashboardUnmountsDropboxAndDriveAccounts() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("unmount"));
         for (String service : new String[]{"dropbox", "googledrive"}) {
@@ -561,6 +599,16 @@ public class OlderScreensJobsTest extends AppTest {
         List<String> out = new ArrayList<>();
         collect(dashboard.getCurrentPage().getView(), out);
         return out;
+    }
+
+    /** Signs the user in, opens the older dashboard from the token push and turns to its contacts page. */
+    private static DashboardPager contactsPage(ServerUser user) throws Exception {
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(3);
+        com.meltavex.storage2.FilesJobsTest.mountStorage();
+        return dashboard;
     }
 
     /**
@@ -703,11 +751,7 @@ public class OlderScreensJobsTest extends AppTest {
                 share(contact, list, user);
             }
         }
-        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        AppDriver.runSync();
-        DashboardPager dashboard = openFromTokenPush(home);
-        ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(3);
-        com.meltavex.storage2.FilesJobsTest.mountStorage();
+        DashboardPager dashboard = contactsPage(user);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         // Each one's file, folder and list are kept from his page; then Tove, who shares nothing, Hedda and Ravi are
         // opened again.
