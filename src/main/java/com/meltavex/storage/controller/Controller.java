@@ -3725,10 +3725,12 @@ public class Controller implements IFileLocalCopyApi {
             // Stored callbacks are attached only when no explicit callback is given. They are
             // cleared after being handed to the task, so each fires at most once.
             if (callback == null && fileRefreshCallbacks != null && fileRefreshCallbacks.size() > 0) {
-                for (ICallback callbackStored : fileRefreshCallbacks) {
-                    foldersRefreshAsyncTask.addCallback(callbackStored);
+                synchronized (fileRefreshCallbacks) {
+                    for (ICallback callbackStored : fileRefreshCallbacks) {
+                        foldersRefreshAsyncTask.addCallback(callbackStored);
+                    }
+                    fileRefreshCallbacks.clear();
                 }
-                fileRefreshCallbacks.clear();
             }
             foldersRefreshAsyncTask.execute(storageId);
         }
