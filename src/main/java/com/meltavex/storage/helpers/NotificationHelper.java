@@ -58,7 +58,7 @@ public class NotificationHelper {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
             mChannel.enableLights(true);
-            mChannel.setLightColor(R.color.general_orange);
+            mChannel.setLightColor(context.getColor(R.color.general_orange));
             mChannel.setShowBadge(true);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             notificationManager.createNotificationChannel(mChannel);
@@ -294,7 +294,7 @@ public class NotificationHelper {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
             mChannel.enableLights(true);
-            mChannel.setLightColor(R.color.general_orange);
+            mChannel.setLightColor(context.getColor(R.color.general_orange));
             mChannel.setShowBadge(true);
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             notificationManager.createNotificationChannel(mChannel);
