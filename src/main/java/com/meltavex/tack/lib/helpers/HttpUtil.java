@@ -61,9 +61,9 @@ public class HttpUtil {
                 // The "to" bound is exclusive, while the Range header's end offset is inclusive,
                 // hence the minus one.
                 long endOffset = to - 1;
-                // When to does not exceed from + 1 the end is left open, e.g. from=100, to=0 gives
+                // When to does not exceed from the end is left open, e.g. from=100, to=0 gives
                 // "bytes=100-", meaning to the end of the file.
-                String endOffset_str = endOffset > from ? endOffset+"" : "";
+                String endOffset_str = endOffset >= from ? endOffset+"" : "";
 
                 outload.addHeader("Range", "bytes=" + from + "-" + endOffset_str);
                 Timber.w("Add range as bytes=%s-%s", from, endOffset_str);
@@ -78,6 +78,9 @@ public class HttpUtil {
         catch (IOException je) {
             je.printStackTrace();
             ok = false;
+        }
+        finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return ok;
