@@ -30,8 +30,9 @@ public class PaginationVO implements Parcelable {
         // filter when listId is set, and dropped entirely when ignoreFolder is set.
         String query = "folder_id = " + mAnchor.folderId;
         if (listId != null && listId.length() > 0) {
-            // Single quotes are doubled so the id can sit inside the SQL string literal.
-            query = "list_ids like '%" + listId.replace("'", "''") + "%'";
+            // Single quotes are doubled so the id can sit inside the SQL string literal; the
+            // stored ids are in double quotes, so the quoted id matches whole ids only.
+            query = "list_ids like '%\"" + listId.replace("'", "''") + "\"%'";
         }
         if (ignoreFolder) {
             query = "";
