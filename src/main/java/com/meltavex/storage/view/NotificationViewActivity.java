@@ -350,7 +350,7 @@ public class NotificationViewActivity extends NotificationBaseActivity implement
 
     @Override
     public void onLoadFinished(Loader<ArrayList<INotificationMessage>> loader, ArrayList<INotificationMessage> notificationItems) {
-        if (notificationItems != null) {
+        if (notificationItems != null && notificationItems != notificationsList) {
             notificationsList.clear();
             adapter.swapDataset(null);
             this.notificationsList = notificationItems;
