@@ -71,13 +71,13 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
         ArrayList<String> selectionArgs = new ArrayList<String>();
         // Arguments must stay in the order of the placeholders: list pattern, owner, then optional
         // share user.
-        selectionArgs.add("%" + listVO.dbid + "%");
+        selectionArgs.add("%\"" + listVO.dbid + "\"%");
         selectionArgs.add(String.valueOf(listVO.owner));
         String ownerSelection = " AND owner = ? ";
         String shareUserId = listVO.getShareUserId();
         if (shareUserId != null) {
             ownerSelection += " AND shareuser_ids LIKE ? ";
-            selectionArgs.add("%" + shareUserId + "%");
+            selectionArgs.add("%\"" + shareUserId + "\"%");
         }
         // Queue states 1 and 2 are both accepted here, while the folder variant of
         // getFilesOnDevice accepts only 1.
@@ -97,7 +97,7 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
         String selection = "folder_id = ? AND shareuser_ids"
                 + " LIKE ? AND trashed"
                 + " = 'N' " + isTwoFactoredAndVerify();
-        return populateToList(contentResolver.query(uri, null, selection, new String[]{folderId, "%" + forShareUserId + "%"}, sortOrder + " " + sortDirection));
+        return populateToList(contentResolver.query(uri, null, selection, new String[]{folderId, "%\"" + forShareUserId + "\"%"}, sortOrder + " " + sortDirection));
     }
 
     public ArrayList<FileVO> getFilesList(String folderId) {
@@ -272,7 +272,7 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
             }
         } else if (shareUserId != null) {
             where += "shareuser_ids LIKE ? AND ";
-            selectionArgs.add("%" + shareUserId + "%");
+            selectionArgs.add("%\"" + shareUserId + "\"%");
         } else {
             where += "shareuser_ids = '[]' AND ";
         }
@@ -464,7 +464,7 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
             if (!OpusHelper.isMy(owner)) {
                 if (shareUserId != null) {
                     where += " AND shareuser_ids LIKE ?";
-                    selectionArgs.add("%" + shareUserId + "%");
+                    selectionArgs.add("%\"" + shareUserId + "\"%");
                 } else {
                     where += " AND shareuser_ids = '[]'";
                 }
