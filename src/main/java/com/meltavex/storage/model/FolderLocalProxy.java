@@ -56,7 +56,7 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 
 	public ArrayList<FolderVO> getFoldersByList(String listId) {
 		ArrayList<FolderVO> folders = new ArrayList<FolderVO>();
-		Cursor cursor = contentResolver.query(uri,null,"list_ids like "+quote("%"+listId+"%"),null,sortOrder +" "+sortDirection);
+		Cursor cursor = contentResolver.query(uri,null,"list_ids like "+quote("%\""+listId+"\"%"),null,sortOrder +" "+sortDirection);
 		if(cursor != null){
 			if(cursor.moveToFirst()){
 				do {
@@ -106,7 +106,7 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 		if(twofactor != null){
 			query += " AND shareuser_ids"
 					+ " LIKE "
-					+ quote("%" + twofactor + "%");
+					+ quote("%\"" + twofactor + "\"%");
 		}
 
 		Cursor cursor = contentResolver.query(uri, null, query, null, sort_by);
@@ -168,7 +168,7 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 		if(parent_folder.isMy()){
 			query_parent += getStorageIdQuery(parent_folder.dbid);
 		}else if(shareUserId != null){
-			query_parent += "shareuser_ids LIKE " + quote("%" + shareUserId + "%") + " AND ";
+			query_parent += "shareuser_ids LIKE " + quote("%\"" + shareUserId + "\"%") + " AND ";
 		}
 
 		SortFolder sort = new SortFolder();
@@ -370,7 +370,7 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 
 	public FolderVO getFolderByShareUserId(String shareUserId) {
         FolderVO vo = null;
-        String querySelection = "shareuser_ids LIKE " + quote("%" + shareUserId + "%");
+        String querySelection = "shareuser_ids LIKE " + quote("%\"" + shareUserId + "\"%");
         Cursor cursor = contentResolver.query(uri, null, querySelection, null, null);
         if (cursor != null) {
             if(cursor.moveToFirst()) {
