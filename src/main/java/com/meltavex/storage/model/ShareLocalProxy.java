@@ -249,7 +249,7 @@ public class ShareLocalProxy extends AppLocalProxy {
                 if (shareUserId != null) {
                     selection += " AND shareuser_ids LIKE ?";
                     // A LIKE on the id lets one share user match among several in the stored list.
-                    selectionArgs = new String[]{String.valueOf(id), "%" + shareUserId + "%"};
+                    selectionArgs = new String[]{String.valueOf(id), "%\"" + shareUserId + "\"%"};
                 } else {
                     selection += " AND shareuser_ids = '[]'";
                 }
