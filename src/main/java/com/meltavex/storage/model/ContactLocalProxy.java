@@ -122,7 +122,7 @@ public class ContactLocalProxy extends AppLocalProxy {
 
     public LongSparseArray<SharedOnDeviceVO> getQueueStatesFromSharedList(String listId, String owner, String shareUserId) {
         return queryQueueStates(FileDBMetaData.GET_QUEUE_STATES_FROM_SHARED_LIST_URI,
-                new String[]{"%" + listId + "%", String.valueOf(owner), likePattern(shareUserId)});
+                new String[]{"%\"" + listId + "\"%", String.valueOf(owner), likePattern(shareUserId)});
     }
 
     /**
@@ -132,7 +132,7 @@ public class ContactLocalProxy extends AppLocalProxy {
         LongSparseArray<SharedOnDeviceVO> states = new LongSparseArray<>();
         Cursor cursor = contentResolver.query(FileDBMetaData.FILE_URI,
                 new String[]{"id", "shareuser_ids", "folder_id", "queueState", "anymodified"},
-                "list_ids LIKE ?", new String[]{"%" + listId + "%"}, null);
+                "list_ids LIKE ?", new String[]{"%\"" + listId + "\"%"}, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 SharedOnDeviceVO vo = new SharedOnDeviceVO();
@@ -177,7 +177,7 @@ public class ContactLocalProxy extends AppLocalProxy {
     }
 
     private static String likePattern(String value) {
-        return value == null ? "%" : "%" + value + "%";
+        return value == null ? "%" : "%\"" + value + "\"%";
     }
 
     /**
