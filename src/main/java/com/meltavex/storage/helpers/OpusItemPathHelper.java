@@ -275,10 +275,10 @@ public class OpusItemPathHelper {
       return "";
     }
     String tackName = "";
-    // Dropbox ids map to the localized Dropbox label plus "/"; any other id is looked up as a pin
-    // host, and an unknown host gives "".
+    // Dropbox ids map to the localized Dropbox label (the appended path brings its own "/"); any
+    // other id is looked up as a pin host, and an unknown host gives "".
     if(taskId != null && taskId.contains("dropbox:dbid")){
-      tackName = context.getString(R.string.dropbox)+"/";
+      tackName = context.getString(R.string.dropbox);
     } else {
       PinHostVO host = Controller.getInstance().getPinHostByTackId(taskId);
       tackName = host != null && host.name != null? host.name : "";
