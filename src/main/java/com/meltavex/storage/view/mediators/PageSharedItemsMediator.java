@@ -3,7 +3,6 @@ package com.meltavex.storage.view.mediators;
 import android.util.LongSparseArray;
 
 import com.meltavex.storage.controller.Controller;
-import com.meltavex.storage.helpers.mime.FileMimeComparator;
 import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.model.po.StartPO;
 import com.meltavex.storage.model.vo.SharedObjectVO;
@@ -26,9 +25,8 @@ public class PageSharedItemsMediator {
     }
 
     public void setMime(IFileMimeComparator mime) {
-        // FileMimeComparator instances are dropped and stored as null, so every later load and
-        // item built here gets a null comparator in that case.
-        mComparator = mime instanceof FileMimeComparator ? null : mime;
+        // The given comparator is stored, so every later load and item built here uses it.
+        mComparator = mime;
     }
 
     /**
