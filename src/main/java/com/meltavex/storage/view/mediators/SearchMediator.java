@@ -38,6 +38,8 @@ public class SearchMediator extends ContentMediator {
     private ArrayList<String> mimeTypes = new ArrayList<>();
     private ArrayList<FolderVO> mOpenedFolders = new ArrayList<>();
     private FolderVO mOpenedFolder;
+    // Filled by the background task and copied into items on the main thread.
+    private ArrayList<AppItem> foundItems = new ArrayList<>();
 
     /**
      * Without intent extras the defaults stay in place (empty name, local search) and no view-type
@@ -257,10 +259,14 @@ public class SearchMediator extends ContentMediator {
                 }
             }
 
-            // On an empty result the adapter is left unchanged, but items was already cleared on
-            // the background thread.
+            // items is replaced here on the main thread; an empty result only refreshes the adapter.
+            items.clear();
+            items.addAll(foundItems);
+
             if (res)
                 setStorageAdapter();
+            else
+                view.notifyData();
         }
     }
 
@@ -279,7 +285,7 @@ public class SearchMediator extends ContentMediator {
     }
 
     /**
-     * Fills items from whichever lists the search type returns; types that leave a list unset keep
+     * Fills foundItems from whichever lists the search type returns; types that leave a list unset keep
      * it empty, so the size sum stays valid.
      */
     private boolean search() {
@@ -290,7 +296,7 @@ public class SearchMediator extends ContentMediator {
         ArrayList<FileVO> files = new ArrayList<>();
         ArrayList<SharedObjectVO> shared = new ArrayList<>();
         ArrayList<FolderVO> folders = new ArrayList<>();
-        items.clear();
+        foundItems.clear();
 
         if (type == SearchPO.SEARCH_TYPE_LOCAL) {
             searchPO.deviceIds = controller.getAllOnlineDeviceIds();
@@ -335,15 +341,15 @@ public class SearchMediator extends ContentMediator {
 
             for (FolderVO folderVO : folders)
                 if (folderVO != null && controller.isShareCanBeViewed(folderVO) && !folderVO.isRoot())
-                    items.add(FolderHelper.createFolderItem(folderVO, folderVO.isAvaliabe(), null));
+                    foundItems.add(FolderHelper.createFolderItem(folderVO, folderVO.isAvaliabe(), null));
 
             for (FileVO fileVO : files)
                 if (controller.isShareCanBeViewed(fileVO))
-                    items.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(haStatuses, String.valueOf(fileVO.folderId)).booleanValue()));
+                    foundItems.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(haStatuses, String.valueOf(fileVO.folderId)).booleanValue()));
 
             for (SharedObjectVO sharedObjectVO : shared)
                 if (controller.isShareCanBeViewed(sharedObjectVO))
-                    items.add(new SharedObjectItem(sharedObjectVO));
+                    foundItems.add(new SharedObjectItem(sharedObjectVO));
         }
 
         ActionSortType.getInstance().setType(sortingType);
@@ -356,12 +362,12 @@ public class SearchMediator extends ContentMediator {
     }
 
     /**
-     * Folder browsing is supported only for local search; other types return false and leave items
+     * Folder browsing is supported only for local search; other types return false and leave foundItems
      * empty.
      */
     private boolean getOpenedFolderContent() {
         int listSize = 0;
-        items.clear();
+        foundItems.clear();
 
         if (type == SearchPO.SEARCH_TYPE_LOCAL) {
             ArrayList<FileVO> files = controller.getFiles(mOpenedFolder.dbid);
@@ -370,14 +376,14 @@ public class SearchMediator extends ContentMediator {
             listSize = files.size() + folders.size();
 
             for (FolderVO folderVO : folders)
-                items.add(FolderHelper.createFolderItem(folderVO, folderVO.isAvaliabe(), null));
+                foundItems.add(FolderHelper.createFolderItem(folderVO, folderVO.isAvaliabe(), null));
 
             for (FileVO fileVO : files) {
                 // The statuses do not change inside the loop, so this lookup repeats the same call
                 // once for every file.
                 HashMap<String, Boolean> haStatuses = Controller.getInstance().getHAStatuses(mOpenedFolder.dbid);
 
-                items.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(haStatuses, String.valueOf(fileVO.folderId)).booleanValue()));
+                foundItems.add(new FileItem(fileVO, HAStatus.getStatusByFolderId(haStatuses, String.valueOf(fileVO.folderId)).booleanValue()));
             }
         }
 
