@@ -65,13 +65,17 @@ public class SelectListFormMediator extends ContentMediator implements ListSelec
             // succeeds, so it stays in step with what the server holds.
             if(item.isSelected) {
                 if (controller.addItemsToList(item.list, storageId, shareuserId)) {
-                    listIds.add(Long.valueOf(item.list.dbid));
+                    synchronized (listIds) {
+                        listIds.add(Long.valueOf(item.list.dbid));
+                    }
                     updateFilesList();
                     return true;
                 }
             }else{
                 if (controller.removeItemsFromList(item.list, storageId, shareuserId)) {
-                    listIds.remove(Long.valueOf(item.list.dbid));
+                    synchronized (listIds) {
+                        listIds.remove(Long.valueOf(item.list.dbid));
+                    }
                     updateFilesList();
                     return true;
                 }
@@ -157,10 +161,12 @@ public class SelectListFormMediator extends ContentMediator implements ListSelec
             ListItem item = new ListItem(listVO);
             // Marks a list as selected when its dbid parses to a value in the ids passed in; lists
             // without a dbid are never preselected.
-            for (long id : listIds) {
-                if (listVO.dbid != null && id == Long.valueOf(listVO.dbid)) {
-                    item.isSelected = true;
-                    break;
+            synchronized (listIds) {
+                for (long id : listIds) {
+                    if (listVO.dbid != null && id == Long.valueOf(listVO.dbid)) {
+                        item.isSelected = true;
+                        break;
+                    }
                 }
             }
             items.add(item);
@@ -169,7 +175,7 @@ public class SelectListFormMediator extends ContentMediator implements ListSelec
 
     private void initListIds() {
         Bundle bundle = activity.getIntent().getExtras();
-        long[] ids;
+        long[] ids = null;
 
         if (bundle != null) {
             ids = bundle.getLongArray(IDS);
@@ -177,9 +183,9 @@ public class SelectListFormMediator extends ContentMediator implements ListSelec
             dbid = bundle.getString(DBID);
             shareuserId = bundle.getString(SHAREUSER_ID);
             storageId =  bundle.getString(STORAGE_ID);
-
-            initListIds(ids);
         }
+
+        initListIds(ids);
     }
 
     /**
