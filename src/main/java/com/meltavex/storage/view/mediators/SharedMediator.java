@@ -262,7 +262,7 @@ public class SharedMediator extends SharingMediator {
                 permissions.put(userEmail, new OpusPermission(userEmail, role, isPrivate, message, twofactored, ttlDate, id, mirrorStorageId, isTtlPlusEnabled));
                 // Assigned on every matching object, so after the loop mShareType holds the value
                 // taken from the last matching one.
-                mShareType = Integer.getInteger(sharedObject.objecttype);
+                mShareType = sharedObject.share_type_id;
             }
         }
         bundle.setUsersShared(usersShared);
@@ -422,7 +422,7 @@ public class SharedMediator extends SharingMediator {
                 if (OpusHelper.isMy(mail)) {
                     Toast.makeText(context, R.string.notification_share_itselfis_error, Toast.LENGTH_LONG).show();
                     cont.isDuplicate = true;
-                    break;
+                    continue;
                 }
                 for (ContactVO contact : contacts) {
                     if (contact != null && mail.equalsIgnoreCase(contact.email)) {
