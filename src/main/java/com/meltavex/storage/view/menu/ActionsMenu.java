@@ -135,6 +135,7 @@ public class ActionsMenu {
      */
     private void init() {
         if (menuType == 0) {
+            actions = null;
             return;
         }
         actions = new Actions(context, menuType, determineActionMenueItemInvisiable());
@@ -239,8 +240,8 @@ public class ActionsMenu {
                 list.add(R.id.action_file_convert);
             }
 
-            // The queued state picks which open action survives. A queued document keeps view only
-            // when an app can open it, and otherwise keeps local-copy open.
+            // The queued state picks which open action survives. A queued document keeps local-copy
+            // open only when an app can open it, and otherwise keeps view.
             if (fileVO.isQueued()) {
                 if (!mMimeHelper.isDocument(fileExt)) {
                     list.add(R.id.action_file_local_copy_open);
