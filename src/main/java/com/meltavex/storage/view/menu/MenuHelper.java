@@ -168,11 +168,11 @@ public class MenuHelper {
                         .subscribe(show -> {
                             // The callback runs after an asynchronous fetch, so the fragment is
                             // checked again here before it is used.
-                            if (show && fragment != null) {
+                            if (show && fragment != null && fragment.isAdded()) {
                                 ShareLinksMvpActivity.show(
                                         fragment.getActivity(),
                                         ParcelableNodeDescriptor.fromNode(descriptor));
-                            } else if (fragment != null){
+                            } else if (fragment != null && fragment.isAdded()){
                                 CopyrightDialog.show(fragment, descriptor);
                             }
                         }, throwable -> {
@@ -200,12 +200,12 @@ public class MenuHelper {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(show -> {
-                            if (show && fragment != null) {
+                            if (show && fragment != null && fragment.isAdded()) {
                                 MembersActivity.showMembersAddScreen(fragment.getActivity(),
                                         ParcelableNodeDescriptor.fromNode(descriptor));
                                 AnalyticsHelper.logEvent("Add people",
                                         scope.getContentCategoryByScope());
-                            } else if (fragment != null){
+                            } else if (fragment != null && fragment.isAdded()){
                                 CopyrightDialog.show(fragment, descriptor);
                             }
                         }, throwable -> {
@@ -260,7 +260,7 @@ public class MenuHelper {
                         intent.putExtra("arg.node_descriptor",
                                 ParcelableNodeDescriptor.fromNode(descriptor));
                         fragment.getActivity().startActivity(intent);
-                    });
+                    }, throwable -> Timber.e(throwable, "Get lists root node failed"));
 
         }
         return true;
