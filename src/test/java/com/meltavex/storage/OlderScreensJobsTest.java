@@ -535,10 +535,7 @@ public class OlderScreensJobsTest extends AppTest {
     public void olderDashboardLeavesAFolderPastedIntoItselfWhereItWas() throws Exception {
         ServerUser user = ServerUser.register(AppDriver.newEmail("itself"));
         user.api("/opus/folder?_a=save", "name=Trip");
-        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        AppDriver.runSync();
-        DashboardPager dashboard = openFromTokenPush(home);
-        AppDriver.click(row(dashboard, "My Storage"));
+        DashboardPager dashboard = myStorage(user);
 
         // Trip is cut, opened, and pasted into itself from the toolbar.
         AppDriver.click(row(dashboard, "Trip").findViewById(R.id.opusstorage_item_long_touch_button));
@@ -550,6 +547,21 @@ public class OlderScreensJobsTest extends AppTest {
         dashboard.onBackPressed();
         AppDriver.waitUntil("Trip still in My Storage", () -> !dashboard.getCurrentPage().isLoading()
                 && "My Storage".contentEquals(dashboard.getSupportActionBar().getTitle()) && pageTexts(dashboard).contains("Trip"));
+    }
+
+    @Test
+    public void olderDashboardMovesADeletedFolderToTheTrash() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("delfolder"));
+        user.api("/opus/folder?_a=save", "name=Trip");
+        user.api("/opus/folder?_a=save", "name=Taxes");
+        DashboardPager dashboard = myStorage(user);
+
+        // Delete from Trip's long-touch menu moves Trip, and only Trip, to the trash.
+        AppDriver.tap(row(dashboard, "Trip").findViewById(R.id.opusstorage_item_long_touch_button));
+        pickFromMenu("Delete");
+        AppDriver.syncUntil("Trip in the server's trash",
+                () -> "Y".equals(user.named("/opus/folder", "Trip").get("trashed").getAsString()));
+        assertEquals("N", user.named("/opus/folder", "Taxes").get("trashed").getAsString());
     }
 
     private static void share(ServerUser owner, String id, ServerUser with) throws Exception {
@@ -608,6 +620,15 @@ public class OlderScreensJobsTest extends AppTest {
         DashboardPager dashboard = openFromTokenPush(home);
         ((ViewPager) AppDriver.view(dashboard, R.id.dashboard_pager_view_pager)).setCurrentItem(3);
         com.meltavex.storage2.FilesJobsTest.mountStorage();
+        return dashboard;
+    }
+
+    /** Signs the user in, opens the older dashboard from the token push and opens My Storage on it. */
+    private static DashboardPager myStorage(ServerUser user) throws Exception {
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.runSync();
+        DashboardPager dashboard = openFromTokenPush(home);
+        AppDriver.click(row(dashboard, "My Storage"));
         return dashboard;
     }
 

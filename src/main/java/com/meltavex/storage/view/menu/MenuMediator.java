@@ -295,10 +295,12 @@ public class MenuMediator {
                 break;
             case R.id.action_folder_delete:
                 // A delete starts only with the PIN dialog, for folders that need verification.
-                // When no verification folder is found, nothing is shown here.
+                // When no verification folder is found, the delete goes ahead directly.
                 FolderVO folderVO = controller.getVerifyNeedFolder(item.id);
                 if (folderVO != null){
                     DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folderVO, 69));
+                } else {
+                    deleteFolder(activity, item, menuId);
                 }
                 if (scopeVO != null){
                     AnalyticsHelper.logEvent("Delete", scopeVO.getContentCategoryByScope());
@@ -982,7 +984,7 @@ public class MenuMediator {
         }
         new DeleteFolderTask(activity, folder, confirmed -> {
             boolean success = confirmed
-                    && Controller.getInstance(activity.getContentResolver()).deleteFolder(Integer.parseInt(folder.dbid));
+                    && Controller.getInstance(activity.getContentResolver()).deleteFolder(folder.id);
             ToastHelper.show(success ? R.string.folder_delete__success_message : R.string.folder_delete__failed_message);
         }).run();
     }
