@@ -42,6 +42,7 @@ import com.meltavex.storage2.domain.repository.event.RxBus;
 import com.meltavex.storage2.presentation.view.bottom_menu.ActionMenuBottomSheetFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -108,6 +109,8 @@ public class AudioViewActivity extends BaseAbsView<PlayerPresenter> implements P
 
     private CustomOnPageChangeListener onPageChange;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     protected void onCreate(final Bundle bundle) {
         // Injection must run before super.onCreate, because the base class may already use the
@@ -127,25 +130,25 @@ public class AudioViewActivity extends BaseAbsView<PlayerPresenter> implements P
 
         initPlayerData(getIntent());
         initUI();
-        mRxBus.subscribe(Event.CopyrightConfirmedEvent.class)
+        mDisposables.add(mRxBus.subscribe(Event.CopyrightConfirmedEvent.class)
                 .delay(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                             Timber.e("event =" + String.valueOf(event));
                             Context context = event.getContext();
-                            if (context != null && (context instanceof AudioViewActivity) && event.isSuccess()) {
+                            if (context == AudioViewActivity.this && event.isSuccess()) {
                                 ActionMenuBottomSheetFragment.show(AudioViewActivity.this,
                                         parentFolder,
                                         getCurrentNode(),
                                         R.menu.share_action_menu);
                             }
                         }
-                );
+                ));
         // This subscription has no observeOn, so visibility is changed on the thread that emits
         // the event. A success hides the overlay, a progress event shows it, and any other event
         // leaves it unchanged.
-        mRxBus.subscribe(Event.CreateURLLink.class)
+        mDisposables.add(mRxBus.subscribe(Event.CreateURLLink.class)
                 .subscribeOn(Schedulers.io())
                 .subscribe(link -> {
                     // show or hide progress overlay
@@ -154,7 +157,7 @@ public class AudioViewActivity extends BaseAbsView<PlayerPresenter> implements P
                     if (link.isSuccess()) mProgressBar.setVisibility(View.INVISIBLE);
                     else if (link.isProgress()) mProgressBar.setVisibility(View.VISIBLE);
 
-                }, e -> Timber.e("progress"));
+                }, e -> Timber.e("progress")));
     }
 
     @Override
@@ -177,6 +180,7 @@ public class AudioViewActivity extends BaseAbsView<PlayerPresenter> implements P
 
     @Override
     protected void onDestroy() {
+        mDisposables.dispose();
         super.onDestroy();
         // Clearing the flag after super.onDestroy tells the presenter that the service connection
         // no longer belongs to a live activity.
@@ -359,8 +363,9 @@ public class AudioViewActivity extends BaseAbsView<PlayerPresenter> implements P
         showOrHideControllerBox(true);
         audio_play.setImageResource(R.drawable.orange_play);
 
-        // Unlike showPlay, the seekbar's visibility is not set here.
+        // As in showPlay, the seekbar is shown here.
         controllLayer.setVisibility(View.VISIBLE);
+        seekBar.setVisibility(View.VISIBLE);
 
         repeatLayer.setVisibility(View.VISIBLE);
         updateBarMenuIcon();
@@ -563,7 +568,7 @@ public class AudioViewActivity extends BaseAbsView<PlayerPresenter> implements P
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                mSeekProgress = (int) ((float) seekBar.getProgress()/seekBar.getMax()*presenter.getCurrentTrackDuration());
             }
 
             @Override
