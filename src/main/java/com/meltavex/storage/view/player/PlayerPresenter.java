@@ -288,9 +288,10 @@ public class PlayerPresenter extends BasePlayerPresenter<PlayerView> {
                     break;
                 }
             }
-        // item may be null here when the service has no current track, and a null entry is then
+        // item may be null here when the service has no current track, and nothing is then
         // inserted.
-        mPlayList.add(index, item);
+        if (item != null)
+            mPlayList.add(index, item);
 
         mService.setPlayList(mPlayList, index);
     }
@@ -527,8 +528,8 @@ public class PlayerPresenter extends BasePlayerPresenter<PlayerView> {
             @Override
             public void onError(ViewerItem item, String message) {
                 // A failed track is skipped in the last known direction. onComplete sets the
-                // direction to backward, so every error after the first completed track steps
-                // back.
+                // direction to forward, so every error after a completed track steps
+                // forward.
                 if (mPlayOrder == PLAY_ORDER_FORWARD)
                     mService.playNext();
                 else
@@ -583,7 +584,7 @@ public class PlayerPresenter extends BasePlayerPresenter<PlayerView> {
 
             @Override
             public void onComplete(ViewerItem item, int index) {
-                mPlayOrder = PLAY_ORDER_BACKWARD;
+                mPlayOrder = PLAY_ORDER_FORWARD;
                 if (checkView())
                     getView().savePauseMark(mService.getCurrentTrack(), mService.getCurrentTrackDuration());
 
