@@ -876,9 +876,9 @@ public class ItemRenderer {
 				fromLocalIconId = R.drawable.ic_folder_empty_24_px;
 			}
 
-        // Reached for every folder-like type, so the lock is always hidden here even when an
-        // earlier branch left it alone; a type 24 holder has none.
-        if (lock != null) {
+        // Reached for every folder-like type, so the lock is hidden here unless the folder is
+        // two-factored; a type 24 holder has none.
+        if (lock != null && (folder == null || !folder.isTwofactored())) {
             lock.setVisibility(View.GONE);
         }
 
@@ -1117,7 +1117,7 @@ public class ItemRenderer {
 			
 		} else if(holder.type == 92 || holder.type == 91) {
 
-            final FileStorage.Node node = ItemHelper.getGoogleDriveNode(item);
+            final FileStorage.Node node = ItemHelper.getDropboxNode(item);
 
             if(node != null) {
                 // The node timestamp is in milliseconds. It is divided down to seconds so the
