@@ -171,14 +171,16 @@ public class NotificationItemRender {
         // string exactly. Any change to that resource or to how errorMsg is filled will silently
         // stop the "buy_space" broadcast.
         if (item.status == 3 && errMsgEn.equals(item.errorMsg)) {
-            // The listener is only ever set and never cleared. A recycled holder that once showed
-            // a quota failure keeps its click action for later items.
+            // The listener is set here and cleared for any other item, so a recycled holder does
+            // not keep an earlier click action.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sendBroadcast(where, item, "buy_space");
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
