@@ -27,6 +27,7 @@ import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.ContactEidtActivity;
+import com.meltavex.storage2.presentation.view.ContactInfoActivity;
 import com.meltavex.storage2.presentation.view.dialog.ContactGroupCreateDialog;
 import com.meltavex.storage2.presentation.view.fragment.ContactsFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
@@ -96,6 +97,45 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
+    public void editingAContactKeepsItsDates() throws Exception {
+        String me = newEmail("me");
+        StubUser meOnServer = StubUser.register(me);
+        String bo = newEmail("bo");
+        meOnServer.post("/opus/contact?_a=save", "email=" + java.net.URLEncoder.encode(bo, "UTF-8") + "&name=Bo+Lind");
+        meOnServer.post("/opus/contact?_a=save", "email=" + java.net.URLEncoder.encode(newEmail("cy"), "UTF-8") + "&name=Cy+Moss");
+
+        HomeActivity home = signIn(me, PASSWORD).get();
+        openContacts(home);
+        String before = datesOf(home, "Bo Lind");
+
+        pickFromContactMenu(home, "Bo Lind", "Edit");
+        ContactEidtActivity edit = start(ContactEidtActivity.class, started(home, ContactEidtActivity.class)).get();
+        waitUntil("the contact in the form", () -> "Bo Lind".contentEquals(
+                ((TextView) AppDriver.view(edit, R.id.name)).getText()));
+        type(edit, R.id.name, "Bo Lindqvist ");
+        AppDriver.tap(AppDriver.view(edit, R.id.add_new_share_button));
+        waitUntil("the contact to be saved", edit::isFinishing);
+
+        assertEquals(before, datesOf(home, "Bo Lindqvist"));
+    }
+
+    /**
+     * The created and modified dates that the contact's info screen shows.
+     */
+    private static String datesOf(HomeActivity home, String name) {
+        View[] row = new View[1];
+        waitUntil("contact row " + name, () -> (row[0] = rowOf(AppDriver.view(home,
+                R.id.contacts_fragment__contacts__recycler_view), name)) != null);
+        AppDriver.tap(row[0]);
+        ContactInfoActivity info = start(ContactInfoActivity.class, started(home, ContactInfoActivity.class)).get();
+        TextView created = AppDriver.view(info, R.id.item_info__created__text_view);
+        waitUntil("the contact's dates", () -> created.getText().length() > 0);
+        String dates = created.getText() + " / " + ((TextView) AppDriver.view(info, R.id.item_info__modified__text_view)).getText();
+        info.finish();
+        return dates;
+    }
+
+    @Test
     public void contactAddressWithABackslashReachesTheServerUnchanged() throws Exception {
         String me = newEmail("me");
         String friend = newEmail("friend");
@@ -121,6 +161,14 @@ public class ContactsJobsTest extends AppTest {
     }
 
     private static ContactEidtActivity openNewContact(HomeActivity home) {
+        click(AppDriver.view(openContacts(home).getView(), R.id.fab));
+
+        ListView choices = ((AlertDialog) AppDriver.latestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        return start(ContactEidtActivity.class, started(home, ContactEidtActivity.class)).get();
+    }
+
+    private static ContactsFragment openContacts(HomeActivity home) {
         View[] row = new View[1];
         waitUntil("the contacts row in the drawer", () -> {
             AppDriver.advance(50);
@@ -131,11 +179,7 @@ public class ContactsJobsTest extends AppTest {
         ContactsFragment[] contacts = new ContactsFragment[1];
         waitUntil("the contacts screen", () -> (contacts[0] = (ContactsFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_home_fragment_container)) != null && contacts[0].getView() != null);
-        click(AppDriver.view(contacts[0].getView(), R.id.fab));
-
-        ListView choices = ((AlertDialog) AppDriver.latestDialog()).getListView();
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        return start(ContactEidtActivity.class, started(home, ContactEidtActivity.class)).get();
+        return contacts[0];
     }
 
     private static int membersOnServer(StubUser user, String group) throws Exception {

@@ -122,10 +122,10 @@ public class LegacyContactRepository implements IContactRepository {
     }
 
     private ContactEntity getContact(String email) {
-        // An empty email skips the lookup. A non-empty email with no match passes null into
-        // fromContactVO, which dereferences it.
+        // An empty email skips the lookup. A non-empty email with no match returns null.
         if (!TextUtils.isEmpty(email)) {
-            return fromContactVO(mController.getContactByEmail(email));
+            final ContactVO vo = mController.getContactByEmail(email);
+            return vo != null ? fromContactVO(vo) : null;
         }
         return null;
     }
@@ -143,8 +143,8 @@ public class LegacyContactRepository implements IContactRepository {
         if (viewerEntity.dbid != null) {
             contactVO.id = viewerEntity.id;
             contactVO.dbid = viewerEntity.dbid;
-            contactVO.modified = viewerEntity.modified;
-            contactVO.created = viewerEntity.created;
+            contactVO.modified = viewerEntity.modified / 1000L;
+            contactVO.created = viewerEntity.created / 1000L;
             contactVO.anymodified = viewerEntity.anymodified;
         }
         contactVO.email = viewerEntity.email;
@@ -176,7 +176,7 @@ public class LegacyContactRepository implements IContactRepository {
         viewerEntity.id = vo.id;
         viewerEntity.dbid = vo.dbid;
         // Seconds to milliseconds, e.g. 1500000000 becomes 1500000000000. The reverse mapping
-        // copies the value back without dividing, so a round trip keeps milliseconds. anymodified
+        // divides by 1000 again, so a round trip keeps seconds in the VO. anymodified
         // is not scaled.
         viewerEntity.modified = vo.modified * 1000L;
         viewerEntity.created = vo.created * 1000L;
