@@ -218,7 +218,8 @@ public class LegacyListRepository implements NodeRepository {
                 .map(stringStringMap -> {
                     item.setPublicUrls(stringStringMap);
                     return item;
-                }));
+                })
+                .switchIfEmpty(Maybe.just(item)));
     }
 
     @NonNull
@@ -298,13 +299,13 @@ public class LegacyListRepository implements NodeRepository {
     @Override
     public void onDevice(@NonNull Context applicationContext, @NonNull NodeDescriptor descriptor, @NonNull boolean isOnDevice) {
         Timber.e("onDevice");
-        // Only online lists are queued or unqueued. If getListById returns null, unqueueList
-        // dereferences it and throws.
+        // Only online lists are queued or unqueued. If getListById returns null, nothing is
+        // unqueued.
         if (descriptor != null && descriptor.getType().equals(NodeDescriptor.Type.ONLINE_LIST)) {
             ListVO listVO = mController.getListById(descriptor.getId());
             if (isOnDevice)
                 mController.queueList(applicationContext, listVO);
-            else
+            else if (listVO != null)
                 mController.unqueueList(listVO.getDbid());
         }
     }
