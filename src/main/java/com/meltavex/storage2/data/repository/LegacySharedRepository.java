@@ -692,8 +692,7 @@ public class LegacySharedRepository implements ISharedRepository {
 
     /**
      * Lists the person-to-person shares (type 2) of a pinned or shared node. Shares to the current
-     * login are left out for shared folders and files. Other node types return null instead of a
-     * Single.
+     * login are left out for shared folders and files. Other node types end in an error.
      */
     @NonNull
     @Override
@@ -742,7 +741,7 @@ public class LegacySharedRepository implements ISharedRepository {
             });
         }
 
-        return null;
+        return Single.error(new Throwable("Share items not available for node " + node.getId()));
     }
 
     /**
