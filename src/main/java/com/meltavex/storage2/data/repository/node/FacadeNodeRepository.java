@@ -353,6 +353,11 @@ public class FacadeNodeRepository implements NodeRepository {
                         Timber.e("onDevice NodeRepository =" + nodeRepository);
                         nodeRepository.onDevice(context,nodeDescriptor,isDownload);
                     }
+                },new Consumer<Throwable>(){
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        Timber.e("onDevice Exception :" + e.getMessage());
+                    }
                 });
     }
 
