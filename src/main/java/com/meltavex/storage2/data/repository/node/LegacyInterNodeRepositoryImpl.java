@@ -376,7 +376,7 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
                         try {
                             // An online folder gets the shared-object copy for the source kind and
                             // a pinned folder gets a tack download. For any other destination no
-                            // call is made and the Completable still completes.
+                            // call is made and the generic error is emitted.
                             if (destination.getType() == NodeDescriptor.Type.ONLINE_FOLDER) {
                                 if (source.getType() == NodeDescriptor.Type.SHARED_FILE) {
                                     controller.copySharedobjectFileToStorage(copyVO, taskId);
@@ -385,6 +385,8 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
                                 }
                             } else if (destination.getType() == NodeDescriptor.Type.PINNED_FOLDER) {
                                 controller.tackCloudDownloadToStorage(copyVO, taskId);
+                            } else {
+                                return Completable.error(new Throwable("Not implemented yet"));
                             }
                             return Completable.complete();
                         } catch (Throwable e) {
@@ -437,8 +439,10 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
                         return Completable.complete();
                     } catch (OpusErrorException e) {
                         ErrorHelper.parseErrorException(e);
+                        return Completable.error(e);
                     } catch (Throwable e) {
                         LogHelper.e("(PinProxy.postDownload) HTTP error", e);
+                        return Completable.error(e);
                     }
                 }
             } else if ((source.getType() == NodeDescriptor.Type.TACKAPP
@@ -447,9 +451,12 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
                     || source.getType() == NodeDescriptor.Type.SHARED_PINNED_FILE
                     || source.getType() == NodeDescriptor.Type.SHARED_PINNED_FOLDER)
                     && destination.getType() == NodeDescriptor.Type.ONLINE_FOLDER) {
-                // Every source kind in this branch is looked up without a share-user id, including
-                // the shared pinned ones.
-                PinNodeVO item = controller.loadSingleNode(source.getId(), null);
+                // Every source kind in this branch is looked up with the share-user id of the
+                // descriptor, as copy does.
+                PinNodeVO item = controller.loadSingleNode(source.getId(), source.getShareuserId());
+                if (item == null) {
+                    return Completable.error(new Throwable("Not implemented yet"));
+                }
                 moveVO = new MoveVO(item, destination.getId());
                 try {
                     controller.tackMoveItem(moveVO, taskId);
@@ -503,7 +510,7 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
                         moveVO.taskId = taskId;
                         try {
                             // Only ONLINE_FOLDER and PINNED_FOLDER destinations start a move; any
-                            // other destination completes without one.
+                            // other destination ends in the generic error.
                             if (destination.getType() == NodeDescriptor.Type.ONLINE_FOLDER) {
                                 if (source.getType() == NodeDescriptor.Type.SHARED_FILE) {
                                     controller.moveSharedobjectFileToStorage(moveVO);
@@ -512,6 +519,8 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
                                 }
                             } else if (destination.getType() == NodeDescriptor.Type.PINNED_FOLDER) {
                                 controller.tackMoveItem(moveVO, taskId);
+                            } else {
+                                return Completable.error(new Throwable("Not implemented yet"));
                             }
                             return Completable.complete();
                         } catch (Throwable e) {
