@@ -845,14 +845,14 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
     public Single<Boolean> addToList(@NonNull Context context, @NonNull NodeDescriptor node,
             @NonNull ArrayList<String> listUids,
             ArrayList<Long> itemsListId, String shareUser, String folderStorageId) {
-        return addOrRemoveFromList(context, node, true, listUids, itemsListId, shareUser, null);
+        return addOrRemoveFromList(context, node, true, listUids, itemsListId, shareUser, folderStorageId);
     }
 
     @Override
     public Single<Boolean> removeFromList(@NonNull Context context, @NonNull NodeDescriptor node,
             @NonNull ArrayList<String> listUids, ArrayList<Long> itemsListId, String shareUser,
             String folderStorageId) {
-        return addOrRemoveFromList(context, node, false, listUids, itemsListId, shareUser, null);
+        return addOrRemoveFromList(context, node, false, listUids, itemsListId, shareUser, folderStorageId);
     }
 
     private Single<Boolean> addOrRemoveFromList(Context context, NodeDescriptor node,
