@@ -261,7 +261,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
             // parent, no duplicate check is done.
             List<NodeEntity> subFolderPOs = mViewerCache.getItems(destinationPo.getId());
             if(name == null || name.length() <= 0){
-                return null;
+                return Single.error(new Throwable("The folder name must not be empty."));
             }
 
             if (subFolderPOs != null) {
