@@ -352,9 +352,13 @@ public class NodeEntity implements NodeDescriptor {
         this.fileStateId = vo.fileStateId;
         this.videoDuration = vo.getDuration();
         // Only an all-digit picRotation is parsed, so a signed or non-numeric value leaves
-        // rotation at 0. An empty string passes isDigitsOnly and would make parseInt throw.
+        // rotation at 0. An empty or out-of-range value also leaves rotation at 0.
         if (vo.picRotation != null && TextUtils.isDigitsOnly(vo.picRotation)) {
-            this.exifRotation = Integer.parseInt(vo.picRotation);
+            try {
+                this.exifRotation = Integer.parseInt(vo.picRotation);
+            } catch (NumberFormatException ignored) {
+                // rotation stays 0
+            }
         }
     }
 
