@@ -53,6 +53,7 @@ public class RxBus {
         return stickyBus.filter(o -> o != null)
                 .filter(eventType::isInstance)
                 .cast(eventType)
-                .doOnNext(o -> postSticky(Event.NoneEvent.emitNoneEvent()));
+                .doOnNext(o -> postSticky(Event.NoneEvent.emitNoneEvent()))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }
