@@ -210,8 +210,8 @@ public class ProgressDialog extends BaseDialogFragment {
         if (node != null && mTaskId != null && mTaskId.equalsIgnoreCase(node.getId())) {
             if (e.isStart() || e.isProgress()) {
                 // Percent is current * 100 / total in integer arithmetic, e.g. 512 of 2048 gives
-                // 25; a total of 0 throws ArithmeticException.
-                initTask(e.getCurrent() * 100 / e.getTotal());
+                // 25; a total of 0 shows 0.
+                initTask(e.getTotal() > 0 ? e.getCurrent() * 100 / e.getTotal() : 0);
             } else if (e.isSuccess()) {
                 complete();
             }else {
@@ -226,6 +226,7 @@ public class ProgressDialog extends BaseDialogFragment {
         Timber.d("parseTask event =" + e);
         if (e == null) return;
         NotificationTask task = e.getTask();
+        if (task == null) return;
         Timber.d("task =" + task + " mTId =" + mTaskId + " taskId =" + task.getTaskId()
                 + " status =" + task.getStatus() + " progress =" + task.getProgress());
         // The exact, case-sensitive id match keeps events from other tasks out; any status but
