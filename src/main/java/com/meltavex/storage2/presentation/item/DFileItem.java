@@ -198,7 +198,7 @@ public class DFileItem extends AbstractItem<DFileItem, DFileItem.ViewHolder>
             }
             int iconId = MimeRenderer.getDetailedFileIconId(icon.getContext(), fi.getName());
             // A non-empty thumbnail path loads into the preview with the type icon as placeholder;
-            // otherwise the icon view shows the type icon and the preview is left as it is.
+            // otherwise the icon view shows the type icon and the preview is cleared.
             if (!TextUtils.isEmpty(fi.getThumbnailPath())) {
                 Uri uri;
                 if (URL_PATTERN.matcher(fi.getThumbnailPath()).find()) {
@@ -213,6 +213,8 @@ public class DFileItem extends AbstractItem<DFileItem, DFileItem.ViewHolder>
                         .centerCrop()
                         .into(preview);
             } else {
+                picasso.cancelRequest(preview);
+                preview.setImageDrawable(null);
                 icon.setImageResource(iconId);
             }
 
