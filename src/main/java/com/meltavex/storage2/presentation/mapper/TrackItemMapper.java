@@ -74,7 +74,7 @@ public class TrackItemMapper extends BaseItemMapper<TrackItem, NodeEntity, Void>
 
                 // A null or non-numeric duration leaves duration at 0; metadata gives
                 // milliseconds, so 185000 becomes 185 seconds.
-                if (TextUtils.isDigitsOnly(durationMetadata)) {
+                if (!TextUtils.isEmpty(durationMetadata) && TextUtils.isDigitsOnly(durationMetadata)) {
                     duration = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(durationMetadata));
                 }
 
