@@ -119,9 +119,8 @@ public class AddEditShareLinkPresenter extends BaseMvpPresenter<AddEditShareLink
 
     /**
      * Picks the default mirror in this order: the storage whose id equals mirrorStorageId, else HA
-     * or HA_USB storages, else "online storage". singleOrError() turns a stage with no items, or
-     * with more than one (for example two HA storages), into an error shown through showError
-     * instead of a choice.
+     * or HA_USB storages, else "online storage". firstOrError() takes the first item of the chosen
+     * stage; a stage with no items becomes an error shown through showError instead of a choice.
      */
     private void setMirrorStorage(@Nullable String mirrorStorageId) {
         final Observable<StorageSelectorItem> source = getStoragesItems().cache();
@@ -134,7 +133,7 @@ public class AddEditShareLinkPresenter extends BaseMvpPresenter<AddEditShareLink
                         .switchIfEmpty(source
                                 .filter(item -> TextUtils
                                         .equals(item.getType(), "online storage"))))
-                .singleOrError()
+                .firstOrError()
                 .subscribe(item -> {
                     mSelectedMirrorStorageItem = item;
                     if (isViewAttached()) {
@@ -244,10 +243,10 @@ public class AddEditShareLinkPresenter extends BaseMvpPresenter<AddEditShareLink
                                     // The link type is not edited here. It is copied from the
                                     // position of the edited id in the original lists.
                                     editedItem.link_types.add(item.link_types.get(index));
-                                    // The mirror storage id is set only when TTL plus is on;
-                                    // otherwise the clone keeps the mirror id that came with the
-                                    // fetched data.
-                                    if (ttlPlusEnabled) {
+                                    // The mirror storage id is set only when TTL plus is on and a
+                                    // storage is selected; otherwise the clone keeps the mirror id
+                                    // that came with the fetched data.
+                                    if (ttlPlusEnabled && mSelectedMirrorStorageItem != null) {
                                         editedItem.setMirrorstorage_id(mSelectedMirrorStorageItem.getCloudStorageId());
                                     }
                                     return editedItem;
