@@ -101,7 +101,7 @@ public class AddListPresenter extends BasePresenter<IAddListView> {
                         Timber.d("nodeEntity =" + nodeEntity + " ids=" + mListIds + " storageId =" + storageId + " shareUserId=" + shareUserId);
                         loadListData();
                     }
-                });
+                }, e -> Timber.e(e, "Failed to load node entity"));
     }
 
     public void loadListData() {
@@ -305,8 +305,8 @@ public class AddListPresenter extends BasePresenter<IAddListView> {
     }
 
     /**
-     * A null query or items is rejected at once. An item is kept when its name contains the query
-     * in all-lower or all-upper form.
+     * A null query or items is rejected at once. An item is kept when its name contains the query,
+     * ignoring case.
      */
     public void filtration(final String query, final List<Displayable> items) {
         if (query == null) {
@@ -317,7 +317,7 @@ public class AddListPresenter extends BasePresenter<IAddListView> {
         }
         Observable.just(items)
                 .flatMapIterable(it -> it)
-                .filter(item -> item.getName().contains(query.toLowerCase()) || item.getName().contains(query.toUpperCase()))
+                .filter(item -> item.getName().toLowerCase().contains(query.toLowerCase()))
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(filteredItem -> {
