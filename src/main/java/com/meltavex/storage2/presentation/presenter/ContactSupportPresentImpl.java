@@ -22,6 +22,14 @@ public class ContactSupportPresentImpl extends MvpBasePresenter<ContactSupportCo
     }
 
     @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        if (!retainInstance) {
+            compositeDisposable.clear();
+        }
+    }
+
+    @Override
     public void onRequestSupport(String subject, String description) {
         compositeDisposable.add(mProxy.requestSupport(subject, description)
                 .subscribeOn(Schedulers.io())
