@@ -124,6 +124,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
         // duplicate requests for the same page.
         if (paginator.isLoadingNextPage()) return;
         Timber.d("Load next page");
+        final int generation = paginator.getGeneration();
         interactor.loadPage(node, paginator.getNextPage())
                 .map(this::convert)
                 .delay(1, TimeUnit.SECONDS)
@@ -132,6 +133,10 @@ public class FilesPresenter extends BasePresenter<FilesView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         items -> {
+                            if (generation != paginator.getGeneration()) {
+                                paginator.onNextPageLoadFailed();
+                                return;
+                            }
                             paginator.onNextPageLoadSuccess();
                             FilesView filesView = getView();
                             if (filesView != null) {
@@ -259,6 +264,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
         private int currentPage;
         private int paginationWindow;
         private long currentCursor;
+        private int generation;
 
         public Paginator(int paginationWindow) {
             this.paginationWindow = paginationWindow;
@@ -274,6 +280,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
             // loadFirstPage is called again.
             currentCursor = System.currentTimeMillis();
             currentPage = 0;
+            generation++;
             return new NodeRepository.Pagination(currentCursor, paginationWindow, currentPage);
         }
 
@@ -294,6 +301,10 @@ public class FilesPresenter extends BasePresenter<FilesView> {
 
         public boolean isLoadingNextPage() {
             return loadingNextPage;
+        }
+
+        public int getGeneration() {
+            return generation;
         }
     }
 
@@ -543,9 +554,8 @@ public class FilesPresenter extends BasePresenter<FilesView> {
                     Timber.d("camera isStart =" + event.isStartUpload() + " requestCode =" + event.getRequestCode());
                     // Starts the camera only when the event is not a start-upload signal and has
                     // request code 4 or 7; other codes are ignored.
-                    if (!event.isStartUpload() && (event.getRequestCode() == 4 || event.getRequestCode() == 7)) {
-                        // Casts the view to FilesFragment to get its activity; no null check is
-                        // made on the view here.
+                    if (getView() != null && !event.isStartUpload() && (event.getRequestCode() == 4 || event.getRequestCode() == 7)) {
+                        // Casts the view to FilesFragment to get its activity.
                         FragmentActivity activity = ((FilesFragment) getView()).getActivity();
                         CameraFileHelper.startCamera(event.getRequestCode(), activity);
                     }
@@ -561,7 +571,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
                                 // The bottom sheet is shown only when the event carries a node,
                                 // its context is a HomeActivity, and the event succeeded.
                                 if (context != null && context instanceof HomeActivity) {
-                                    if (event.isSuccess()) {
+                                    if (event.isSuccess() && getView() != null) {
                                         ((FilesView) getView()).showMenuBottomSheet(event.getNodeDescriptor(), 0, false, false, R.menu.share_action_menu);
                                     }
                                 }
@@ -620,7 +630,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
                                         .doOnError(e -> e.printStackTrace())
                                         .subscribe(() -> {
                                             Timber.d("finish upload");
-                                        });
+                                        }, e -> Timber.d("upload error:" + e.getMessage()));
                             } else {
                                 Timber.e("Error.");
                             }
@@ -653,11 +663,12 @@ public class FilesPresenter extends BasePresenter<FilesView> {
 
 
     /**
-     * Like the link event, this runs without a switch to the main thread.
+     * Unlike the link event, this switches to the main thread.
      */
     private Disposable subscribeNodeOnDeviceEvent() {
         return rxBus.subscribe(Event.OnDeviceEvent.class)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     Timber.d("onDevice onDevice? =" + event.isOnDevice() + " node =" + event.getNodeDescriptor() + " isStart =" + event.isStart());
                     NodeDescriptor nodeDescriptor = event.getNodeDescriptor();
@@ -665,10 +676,11 @@ public class FilesPresenter extends BasePresenter<FilesView> {
                     // and updates the view at once; a later success event only marks the node as
                     // on the device.
                     if (event.isStart()) {
-                        // Casts the view to FilesFragment with no null check, unlike the view
-                        // updates that follow.
-                        interactor.onDevice(((FilesFragment) getView()).getActivity(),
-                                nodeDescriptor, event.isOnDevice());
+                        // Casts the view to FilesFragment only when a view is attached.
+                        if (getView() != null) {
+                            interactor.onDevice(((FilesFragment) getView()).getActivity(),
+                                    nodeDescriptor, event.isOnDevice());
+                        }
                         if (!event.isOnDevice()) {
                             FilesView view = getView();
                             if (view != null) {
