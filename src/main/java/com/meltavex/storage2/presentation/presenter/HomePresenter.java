@@ -164,8 +164,8 @@ public class HomePresenter extends BaseMvpPresenter<IHomeView> {
      * refreshes storages, then posts MountEvent with the account id.
      */
     public void mountDrive(int request, int result, Intent data) {
-        // This subscription is not added through addSubscription.
-        mGoogleDriveAuthHelper.onActivityResult(request, result, data)
+        // This subscription is added through addSubscription.
+        addSubscription(mGoogleDriveAuthHelper.onActivityResult(request, result, data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(driveAccount -> {
@@ -174,14 +174,14 @@ public class HomePresenter extends BaseMvpPresenter<IHomeView> {
                         mCloudStoragesInteractor.updateStorages();
                         mEventBus.post(Event.MountEvent.success(driveAccount.getAccount_id()));
                     }
-                });
+                }, e -> Timber.e(e, "Drive mount failed")));
     }
 
     /**
      * Same sequence as mountDrive, except MountEvent carries the Dropbox display name.
      */
     public void mountDropbox() {
-        mDropboxAuthHelper.checkAuthAndStoreAccount().subscribeOn(Schedulers.io())
+        addSubscription(mDropboxAuthHelper.checkAuthAndStoreAccount().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dropBoxAccount -> {
                     if (dropBoxAccount != null) {
@@ -189,7 +189,7 @@ public class HomePresenter extends BaseMvpPresenter<IHomeView> {
                         mCloudStoragesInteractor.updateStorages();
                         mEventBus.post(Event.MountEvent.success(dropBoxAccount.getDisplayName()));
                     }
-                });
+                }, e -> Timber.e(e, "Dropbox mount failed")));
     }
 
     public void pintMount() {
