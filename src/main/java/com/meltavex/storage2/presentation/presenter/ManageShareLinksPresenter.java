@@ -15,7 +15,7 @@ import com.meltavex.storage2.presentation.manager.ShareLinkManager;
 import com.meltavex.storage2.presentation.manager.StringManager;
 import com.meltavex.storage2.presentation.view.contract.ManageShareLinksContract;
 
-import io.reactivex.Completable;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,20 +64,21 @@ public class ManageShareLinksPresenter extends BaseMvpPresenter<ManageShareLinks
     }
 
     public void removeLink(@NonNull String linkId) {
-        // Deletion runs only after the user confirms in the dialog. A cancelled dialog completes
-        // empty, so the success callback, log line and linkRemoved() also fire when nothing was
-        // deleted.
+        // Deletion runs only after the user confirms in the dialog. A cancelled dialog yields an
+        // empty result, so the success callback, log line and linkRemoved() fire only after a
+        // deletion.
         addSubscription(getView().showRemoveLinkDialog()
-                .flatMapCompletable(dialogResultParam -> {
+                .flatMapMaybe(dialogResultParam -> {
                     if (dialogResultParam.isConfirmed()) {
                         return mNodeInteractor.deleteUrlLink(mNodeDescriptor, linkId)
                                 .compose(applyLoadingTransformerForCompletable())
-                                .compose(RxUtils.applyIOToMainThreadSchedulersForCompletable());
+                                .compose(RxUtils.applyIOToMainThreadSchedulersForCompletable())
+                                .andThen(Maybe.just(linkId));
                     } else {
-                        return Completable.complete();
+                        return Maybe.<String>empty();
                     }
                 })
-                .subscribe(() -> {
+                .subscribe(ignored -> {
                     Timber.d("Share link with id %s was removed", linkId);
                     // The request may finish after the view detaches, so the callback checks for a
                     // view before touching it.
