@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meltavex.storage.AppDriver;
@@ -88,6 +89,26 @@ public class ShareJobsTest extends AppTest {
         AppDriver.syncUntil("both members on the server", () -> secondOnServer.get("/opus/sharedobject?share_type_id=2").contains("\"share_permissionbitmask\":24")
                 && friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("Team docs"));
         assertEquals(false, friendOnServer.get("/opus/sharedobject?share_type_id=2").contains("\"share_permissionbitmask\":24"));
+    }
+
+    @Test
+    public void memberTypedAgainIsSharedWithOnce() throws Exception {
+        String owner = newEmail("owner");
+        StubUser ownerOnServer = StubUser.register(owner);
+        String friend = StubUser.register(newEmail("friend")).mUser.mEmail;
+        String keeper = StubUser.register(newEmail("keeper")).mUser.mEmail;
+        String folder = ownerOnServer.createFolder("Team docs");
+        ownerOnServer.shareWith(folder, friend, keeper);
+
+        // The owner types the address of a member the folder is already shared with.
+        HomeActivity home = signIn(owner, PASSWORD).get();
+        pickFromItemMenu(home, "Team docs", "Add members");
+        tapInDialog(home, home.getString(R.string.btn_accept));
+        pickFromMenu(home, "Add members");
+        addMember(started(home, MembersActivity.class), friend);
+        JsonArray users = new JsonParser().parse(ownerOnServer.get("/opus/share?_a=get&object_id=" + folder))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("users");
+        assertEquals(users.toString(), 2, users.size());
     }
 
     @Test

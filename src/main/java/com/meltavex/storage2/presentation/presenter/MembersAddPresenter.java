@@ -183,7 +183,9 @@ public class MembersAddPresenter extends MvpBasePresenter<IMembersAddFragment> {
                 })
                 .subscribe(res -> {
                     if (OpusHelper.checkString(res.getId()) != null) {
-                        mMembers.add(new DShareItem(res, mPermission));
+                        final DShareItem newItem = new DShareItem(res, mPermission);
+                        if (!isContactExist(newItem))
+                            mMembers.add(newItem);
                         prepareSendShare();
                     } else {
                         mCompositeDisposable.add(mRxBus.subscribe(Event.CreateContactEvent.class)
@@ -192,11 +194,16 @@ public class MembersAddPresenter extends MvpBasePresenter<IMembersAddFragment> {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(event -> {
                                     contact.setId(event.getDbid());
-                                    mMembers.add(new DShareItem(contact, mPermission));
+                                    final DShareItem newItem = new DShareItem(contact, mPermission);
+                                    if (!isContactExist(newItem))
+                                        mMembers.add(newItem);
                                     prepareSendShare();
                                 }));
                     }
-                }, throwable -> Timber.e(throwable, throwable.getMessage())));
+                }, throwable -> {
+                    Timber.e(throwable, throwable.getMessage());
+                    showError(throwable);
+                }));
     }
 
     @Nullable
