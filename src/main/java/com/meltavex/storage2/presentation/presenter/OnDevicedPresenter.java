@@ -111,7 +111,7 @@ public class OnDevicedPresenter extends BasePresenter<IOnDevicedView> {
 
     public void openList(DListItem listItem) {
         // Opening a list leaves the folder stack as it is, so closing the list later goes back to
-        // the root set.
+        // the folder under it, or to the root set when no folder is open.
         mOpenedList = listItem;
         showLoading();
         mCompositeDisposable.add(mNodeInteractor.getItems(ParcelableNodeDescriptor.fromItem
@@ -143,11 +143,11 @@ public class OnDevicedPresenter extends BasePresenter<IOnDevicedView> {
      * {@code true} if nothing is opened and it is possible to back out of this view
      */
     public boolean back() {
-        // The list is closed first. Doing so reloads the top-level on-device items, not the folder
-        // that was under it.
+        // The list is closed first. Doing so reloads the folder that was under it, or the
+        // top-level on-device items when no folder is open.
         if (mOpenedList != null) {
             mOpenedList = null;
-            loadData();
+            reload();
             return false;
         }
         if (mOpenedFolders.size() > 0) {
