@@ -9,6 +9,7 @@ import com.meltavex.storage2.presentation.view.component.ISearchContact;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -20,8 +21,18 @@ public class SearchContactPresenter extends MvpBasePresenter<ISearchContact> {
 
     private ContactInteractor mInteractor;
 
+    private Disposable mSearchDisposable;
+
     public SearchContactPresenter(ContactInteractor interactor) {
         mInteractor = interactor;
+    }
+
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        if (!retainInstance && mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+        }
     }
 
     public void searchContacs(CharSequence query) {
@@ -31,7 +42,10 @@ public class SearchContactPresenter extends MvpBasePresenter<ISearchContact> {
         final List<DShareItem> result = new ArrayList<>();
         // The three searches run concurrently and their lists arrive in whatever order each source
         // finishes, so the displayed order of groups, contacts and device contacts is not fixed.
-        Observable.merge(
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+        }
+        mSearchDisposable = Observable.merge(
                 mInteractor.searchContactGroups(query)
                         .map(this::convertContactGroups),
                 mInteractor.searchContacts(query)

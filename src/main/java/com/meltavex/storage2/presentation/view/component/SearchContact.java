@@ -127,13 +127,19 @@ public class SearchContact extends LinearLayout implements ISearchContact {
 
 
   /**
-   * A new presenter on every attach; nothing here detaches the old one.
+   * A new presenter on every attach; the old one is detached when the view leaves the window.
    */
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     mPresenter = new SearchContactPresenter(contactInteractor);
     mPresenter.attachView(this);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    mPresenter.detachView(false);
+    super.onDetachedFromWindow();
   }
 
   @Override
