@@ -35,21 +35,21 @@ public class SharePermissionPresenter extends BaseMvpPresenter<SharePermissionCo
     public void setMirrorStorage(String cloudStorageId) {
 
         // An empty id selects online storage. Each matching item overwrites the selection and is
-        // pushed to the view, so the last match wins. No error handler is given here.
+        // pushed to the view, so the last match wins. Load errors are passed to showError.
         if (StringHelper.isEmpty(cloudStorageId)) {
             addSubscription(getStoragesItems()
                     .filter(item -> TextUtils.equals(item.getType(), "online storage"))
                     .subscribe(item -> {
                         mSelectedMirrorStorageItem = item;
                         getView().setMirrorStorage(mSelectedMirrorStorageItem.getCloudStorageId());
-                    }));
+                    }, this::showError));
         } else {
             addSubscription(getStoragesItems()
                     .filter(item -> TextUtils.equals(item.getCloudStorageId(), cloudStorageId))
                     .subscribe(item -> {
                         mSelectedMirrorStorageItem = item;
                         getView().setMirrorStorage(mSelectedMirrorStorageItem.getCloudStorageId());
-                    }));
+                    }, this::showError));
         }
     }
 
