@@ -75,6 +75,14 @@ public class SharedByMePresenter extends MvpBasePresenter<ISharedByMeView> {
                 .subscribe(this::setSharedItems, this::showError));
     }
 
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        if (!retainInstance) {
+            mCompositeDisposable.clear();
+        }
+    }
+
     /**
      * Returns false when the user is already at the root, and the stack is cleared so the caller
      * can leave the screen. Otherwise the view goes up one level. A list closes first and shows
@@ -98,13 +106,14 @@ public class SharedByMePresenter extends MvpBasePresenter<ISharedByMeView> {
             if (mOpenedFolders.size() > 0) {
                 int index2 = mOpenedFolders.size() - 1;
                 NodeEntity parent2 = mOpenedFolders.get(index2);
-                // The parent is popped here because openFolder and loadData push it again. This
-                // keeps it from being added twice.
+                // The parent is popped here because loadData pushes the root again and a folder
+                // is pushed back before it loads. This keeps it from being added twice.
                 mOpenedFolders.remove(index2);
                 if (parent2 == null) {
                     loadData();
                 } else {
-                    openFolder(parent2);
+                    mOpenedFolders.add(parent2);
+                    loadData();
                 }
                 return true;
             } else if (mOpenedFolders.size() == 0) {
