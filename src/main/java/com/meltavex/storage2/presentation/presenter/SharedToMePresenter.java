@@ -373,7 +373,7 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
                                     event.getUploadedFiles())
                                     .subscribeOn(Schedulers.io())
                                     .doOnError(e -> e.printStackTrace())
-                                    .subscribe(() -> Timber.d("finish upload"));
+                                    .subscribe(() -> Timber.d("finish upload"), e -> Timber.e(e, "upload failed"));
                         }
 
                     } else {
@@ -552,6 +552,7 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
     private Disposable subscribeNodeOnDeviceEvent() {
         return rxBus.subscribe(Event.OnDeviceEvent.class)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     Timber.d("onDevice onDevice? =" + event.isOnDevice() + " node =" + event.getNodeDescriptor() +
                             " isStart =" + event.isStart());
@@ -697,10 +698,11 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
     }
 
     private Disposable subscribeDownloadEvent() {
-        // The handler runs on the io thread and reacts only to nodes with a share user id. The
+        // The handler runs on the main thread and reacts only to nodes with a share user id. The
         // event's node is assumed to be non-null.
         return rxBus.subscribe(Event.DownloadEvent.class)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     Timber.d("downloadEvent =" + event + " isStart =" + event.isStart());
                     ISharedToMeView view = getView();
