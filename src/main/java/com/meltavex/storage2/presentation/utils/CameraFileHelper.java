@@ -69,6 +69,8 @@ public class CameraFileHelper {
                 }
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Timber.e(ex, "openCamera could not create file");
+                photoFile = null;
             }
             Timber.e("openCamera photoFile =" + photoFile);
             // Continue only if the File was successfully created
