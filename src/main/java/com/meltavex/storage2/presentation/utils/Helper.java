@@ -137,11 +137,12 @@ public class Helper {
     }
 
     /**
-     * Opens a single node without resetting mOpenedFileIndex, so the index left by an earlier call
-     * is used against a one-item list and passes the bounds check only when it is 0.
+     * Opens a single node, resetting mOpenedFileIndex to 0 so the index points at the only item of
+     * the one-item list.
      */
     public void openFileFromNotification(@NonNull Activity activity, @NonNull NodeEntity node) {
         mComparator = FileHelper.getMimeComporator(node.getName());
+        mOpenedFileIndex = 0;
         final String extension = FileHelper.getFileExtension(node.getName());
         ViewerItem viewerItem = toViewerItem(node);
         ArrayList<ViewerItem> viewerItems = new ArrayList<>();
@@ -516,7 +517,7 @@ public class Helper {
     public void sendEventToCleverTap(FileTransferEvent.TransferTypeEnum transferTypeEnum,
                                      NodeDescriptor destinationNodeDescriptor,
                                      NodeDescriptor sourceNodeDescriptor) {
-        sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.COPY,
+        sendEventToCleverTap(transferTypeEnum,
                 getFileTransferDestEnum(destinationNodeDescriptor),
                 getFileTransferSourceEnum(sourceNodeDescriptor));
 
