@@ -131,7 +131,12 @@ public class ContactEidtActivity
     @Override
     public void showError(Throwable e)
     {
-
+        // Create mode asks for a contact with no email too, which always fails; only a failed
+        // edit load is told.
+        if (email != null)
+        {
+            ToastHelper.show(R.string.error_action);
+        }
     }
 
     @Override
@@ -504,6 +509,10 @@ public class ContactEidtActivity
         {
             // In edit mode the email is taken from the loaded contact, since the email field is
             // hidden there.
+            if (mContactEntity == null || mContactEntity.getViewerEntity() == null)
+            {
+                return null;
+            }
             sourceEmail = mContactEntity.getViewerEntity().email;
         }
         return presenter.checkEmail(mContactEntity,sourceEmail);
