@@ -420,16 +420,19 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     }
 
     private void removeItem(String id) {
-        Displayable item = findItem(id);
+        Displayable item = findItem(id, mQuery != null ? mSearchItems : mAdapter.getAdapterItems());
         if (item != null) {
             mSearchItems.remove(item);
-            mAdapter.remove(mAdapter.getAdapterPosition(item));
+            int position = mAdapter.getAdapterPosition(item);
+            if (position >= 0) {
+                mAdapter.remove(position);
+            }
             updateScreen();
         }
     }
 
     private void setQueueState(NodeDescriptor descriptor, int queueState) {
-        Displayable item = findItem(descriptor.getId());
+        Displayable item = findItem(descriptor.getId(), mQuery != null ? mSearchItems : mAdapter.getAdapterItems());
         if (item instanceof DFileItem) {
             ((DFileItem) item).setQueueState(queueState);
         } else if (item instanceof DFolderItem) {
@@ -439,7 +442,10 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
         } else {
             return;
         }
-        mAdapter.notifyAdapterItemChanged(mAdapter.getAdapterPosition(item));
+        int position = mAdapter.getAdapterPosition(item);
+        if (position >= 0) {
+            mAdapter.notifyAdapterItemChanged(position);
+        }
     }
 
     private boolean isThisFolder(NodeDescriptor descriptor) {
@@ -608,7 +614,8 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onNodeAddEvent(Displayable temporaryNode) {
-        if (temporaryNode != null && findItem(temporaryNode.getId()) == null) {
+        if (temporaryNode != null && findItem(temporaryNode.getId(),
+                mQuery != null ? mSearchItems : mAdapter.getAdapterItems()) == null) {
             addRows(Collections.singletonList(temporaryNode), true);
         }
     }
