@@ -319,6 +319,35 @@ public class MediaJobsTest extends AppTest {
         assertFalse(dialog.findViewById(R.id.lowQuality).isShown());
     }
 
+    @Test
+    public void conversionMadeInTheInfoScreenIsDeletedFromIt() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("unconvert"));
+        user.uploadFile("holiday.mp4", mp4(1280, 720));
+        user.uploadFile("clip.mp4", mp4(640, 360));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+
+        View[] row = new View[1];
+        waitUntil("the row holiday.mp4", () -> (row[0] = ShareJobsTest.rowOf(home.getWindow().getDecorView(), "holiday.mp4")) != null);
+        AppDriver.tap(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        waitUntil("the action menu", () -> ShareJobsTest.findDialog(home.getSupportFragmentManager()) != null);
+        AppDriver.tap(ShareJobsTest.findDialog(home.getSupportFragmentManager()).getView()
+                .findViewById(R.id.node_item__info__image_view));
+        NodeInfoActivity info = AppDriver.start(NodeInfoActivity.class, ShareJobsTest.started(home, NodeInfoActivity.class)).get();
+        waitUntil("the convert choice", () -> info.findViewById(R.id.mlConvertCheckBoxLayer).isShown());
+        AppDriver.tap(info.findViewById(R.id.fileToConvert));
+        ShareJobsTest.tapInDialog(info, info.getString(R.string.convert_video_confirm_button));
+        waitUntil("the converted video", () -> user.named("/opus/file", "holiday.mp4").get("filestate_id").getAsInt() == 1);
+        waitUntil("the converted mark", () -> info.findViewById(R.id.fileToConvert).isShown()
+                && ((android.widget.CheckBox) info.findViewById(R.id.fileToConvert)).isChecked());
+
+        // Unticking the video converted on this screen offers to delete its renditions.
+        AppDriver.tap(info.findViewById(R.id.fileToConvert));
+        ShareJobsTest.tapInDialog(info, info.getString(R.string.btn_yes));
+        waitUntil("the renditions deleted", () -> user.named("/opus/file", "holiday.mp4").get("filestate_id").getAsInt() == 9);
+        assertEquals(0, user.named("/opus/file", "holiday.mp4").getAsJsonArray("formats").size());
+        assertEquals(5, user.named("/opus/file", "clip.mp4").get("filestate_id").getAsInt());
+    }
+
     // ---------------------------------------------------------------- driving the app
 
     /**

@@ -39,6 +39,7 @@ import com.meltavex.storage2.presentation.view.dialog.ConvertVideoDialog;
 import com.meltavex.storage2.presentation.view.dialog.DeleteConvertVideoDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -87,6 +88,7 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
     private NodeDescriptor mParentDescriptor;
     private String mParentNodeName;
     private String mStorageName;
+    private Disposable mConvertFileSubscription;
 
     public static void show(FragmentActivity activity, @NonNull NodeDescriptor nodeDescriptor) {
         Intent intent = new Intent(activity, NodeInfoActivity.class);
@@ -131,9 +133,9 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
             presenter.loadData(mParentDescriptor, mNodeDescriptor);
         }
 
-        // The subscription result is not kept, so it is not disposed in onDestroy along with the
+        // The subscription result is kept so it is disposed in onDestroy along with the
         // presenter.
-        mRxBus.subscribe(Event.ConvertFileEvent.class)
+        mConvertFileSubscription = mRxBus.subscribe(Event.ConvertFileEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
@@ -162,6 +164,9 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
     protected void onDestroy() {
         super.onDestroy();
         presenter.dispose();
+        if (mConvertFileSubscription != null) {
+            mConvertFileSubscription.dispose();
+        }
     }
 
     private void inject() {
@@ -213,8 +218,8 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
             mPicasso.load(uri).fit().centerCrop().into(mThumbnail);
         }
         if (nodeInfoEntity.isFromOnlineStorage()) {
-            // Captured once here; the listener below keeps this value even after a convert event
-            // changes the entity's state.
+            // Captured once here for the initial refresh; the listener below reads the entity's
+            // current state.
             int fileStateId = nodeInfoEntity.getFileStateId();
             if (nodeInfoEntity.getNodeType() == NodeInfoEntity.Type.VIDEO) {
                 refreshVideoFileConvertUI(fileStateId);
@@ -226,6 +231,7 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    int fileStateId = mNodeInfoEntity.getFileStateId();
                     if (isChecked) {
                         // Checking only opens the convert dialog from the states the refresh
                         // method shows as convertible.
