@@ -87,22 +87,22 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof DFolderItem.ViewHolder) {
             DFolderItem.ViewHolder folderHolder = (DFolderItem.ViewHolder) holder;
             folderHolder.render((DFolderItem) displayable);
-            // The bind-time position is captured, so a click after items are removed without a
-            // rebind can open the wrong item or go out of range.
-            folderHolder.itemView.setOnClickListener(v -> openItem(position));
-            folderHolder.menu.setOnClickListener(v -> openActionMenu(position));
+            // The adapter position is read at click time, so a click after items are removed
+            // without a rebind still opens the item currently shown.
+            folderHolder.itemView.setOnClickListener(v -> openItem(holder.getAdapterPosition()));
+            folderHolder.menu.setOnClickListener(v -> openActionMenu(holder.getAdapterPosition()));
 
         } else if (holder instanceof DFileItem.ViewHolder) {
             DFileItem.ViewHolder fileHolder = (DFileItem.ViewHolder) holder;
             fileHolder.render((DFileItem) displayable);
-            fileHolder.itemView.setOnClickListener(v -> openItem(position));
-            fileHolder.menu.setOnClickListener(v -> openActionMenu(position));
+            fileHolder.itemView.setOnClickListener(v -> openItem(holder.getAdapterPosition()));
+            fileHolder.menu.setOnClickListener(v -> openActionMenu(holder.getAdapterPosition()));
 
         } else if (holder instanceof DListItem.ViewHolder) {
             DListItem.ViewHolder listHolder = (DListItem.ViewHolder) holder;
             listHolder.render((DListItem) displayable);
-            listHolder.itemView.setOnClickListener(v -> openItem(position));
-            listHolder.menu.setOnClickListener(v -> openActionMenu(position));
+            listHolder.itemView.setOnClickListener(v -> openItem(holder.getAdapterPosition()));
+            listHolder.menu.setOnClickListener(v -> openActionMenu(holder.getAdapterPosition()));
         }
     }
 
@@ -112,13 +112,13 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void openItem(int position) {
-        if (mListener != null) {
+        if (mListener != null && position != RecyclerView.NO_POSITION) {
             mListener.onItemOpen(mItems.get(position));
         }
     }
 
     private void openActionMenu(int position) {
-        if (mListener != null) {
+        if (mListener != null && position != RecyclerView.NO_POSITION) {
             mListener.onMenuOpen(mItems.get(position));
         }
     }
