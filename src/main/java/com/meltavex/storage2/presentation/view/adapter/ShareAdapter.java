@@ -88,11 +88,11 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
             // Falls back to the email when the name is empty.
             name.setText(StringHelper.isEmpty(item.getName()) ? item.getEmail() : item.getName());
             // The position is read at click time so the right item is used after rows move.
-            menu.setOnClickListener(v -> openActionMenu(getLayoutPosition()));
+            menu.setOnClickListener(v -> openActionMenu(getAdapterPosition()));
         }
 
         private void openActionMenu(int position) {
-            if (listener != null) {
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 listener.onMenuOpen(mItems.get(position));
             }
         }
