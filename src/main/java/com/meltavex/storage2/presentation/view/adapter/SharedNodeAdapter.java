@@ -196,11 +196,11 @@ public class SharedNodeAdapter extends RecyclerView.Adapter<SharedNodeAdapter.Sh
         }
 
         private void openItem(int position) {
-            if (listener != null) listener.onItemOpen(mItems.get(position));
+            if (listener != null && position != RecyclerView.NO_POSITION) listener.onItemOpen(mItems.get(position));
         }
 
         private void openActionMenu(int position) {
-            if (listener != null) listener.onMenuOpen(mItems.get(position));
+            if (listener != null && position != RecyclerView.NO_POSITION) listener.onMenuOpen(mItems.get(position));
         }
     }
 }
