@@ -67,13 +67,14 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void showLoading() {
-        // Each call opens a new dialog and replaces the reference; hideLoading closes only the
-        // last one.
+        // Each call closes any dialog already open before it opens a new one.
+        hideLoading();
         mProgressDialog = ProgressDialog.show(getActivity(), null, null, true, true);
     }
 
     @Override
     public void showLoading(@StringRes int resId) {
+        hideLoading();
         mProgressDialog = ProgressDialog.show(getActivity(), null, getString(resId), true, true);
     }
 
@@ -82,7 +83,14 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         // Calling hideLoading before any showLoading does nothing.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
+    }
+
+    @Override
+    public void onDetach() {
+        hideLoading();
+        super.onDetach();
     }
 
     @Override
@@ -132,7 +140,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     private void initToolbar() {
         if (getToolbar() != null && initToolbarImmediately()) {
-            getHostActivity().setToolbar(mToolbar);
+            getHostActivity().setToolbar(getToolbar());
         }
     }
 
