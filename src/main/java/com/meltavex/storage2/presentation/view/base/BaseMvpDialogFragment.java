@@ -52,6 +52,12 @@ public abstract class BaseMvpDialogFragment<V extends MvpView, P extends MvpPres
         ButterKnife.bind(this, view);
     }
 
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     //endregion
 
 
@@ -72,7 +78,7 @@ public abstract class BaseMvpDialogFragment<V extends MvpView, P extends MvpPres
 
     @Override
     public void hideLoading() {
-        mProgressDialog.hide();
+        mProgressDialog.dismiss();
     }
 
     @Override
