@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.hannesdorfmann.fragmentargs.FragmentArgs;
 import com.hannesdorfmann.mosby.mvp.MvpFragment;
@@ -33,6 +34,8 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     //region == Depends ===========================================================================
 
     private InputMethodManager mInputManager;
+
+    private Unbinder mUnbinder;
 
     @Nullable
     @BindView(R.id.toolbar)
@@ -69,9 +72,18 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         initToolbar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
+        super.onDestroyView();
     }
 
     //endregion
@@ -185,10 +197,9 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     }
 
     private void initToolbar() {
-        // Checks getToolbar() but passes the bound field, so an override returning another toolbar
-        // only gates the call.
+        // Checks and passes getToolbar(), so an override returning another toolbar is installed.
         if (getToolbar() != null && initToolbarImmediately()) {
-            getHostActivity().setToolbar(mToolbar);
+            getHostActivity().setToolbar(getToolbar());
 
         }
     }

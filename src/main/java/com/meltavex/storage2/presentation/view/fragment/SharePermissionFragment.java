@@ -460,6 +460,8 @@ implements BackStackListener, SharePermissionContract.View {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(isAvailable -> {
                                 Timber.e("isAvailable =" + isAvailable + " isChecked =" + isChecked);
+                                // A view destroyed meanwhile has had its bound fields cleared.
+                                if (getView() == null) return;
                                 if (!isAvailable) {
                                     // setChecked(false) runs this listener again with isChecked
                                     // false. That path records two-factor as off and logs a
