@@ -141,7 +141,9 @@ public abstract class BaseMvpLceFragment<M extends List, V extends BaseMvpLceVie
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        // A new CompositeDisposable is made per view, but it is disposed only in onDestroy.
+        // A new CompositeDisposable is made per view; the previous one is disposed here and the
+        // last one in onDestroy.
+        if (mCompositeSubscription != null) mCompositeSubscription.dispose();
         mCompositeSubscription = new CompositeDisposable();
 
         final int layoutRes = getLayoutRes();
@@ -251,6 +253,7 @@ public abstract class BaseMvpLceFragment<M extends List, V extends BaseMvpLceVie
 
     @Override
     public void showContent() {
+        super.showContent();
         hideLoadingView();
         hideSwipeRefreshLayout();
         showEmptyViewIfNoFiles();
@@ -258,7 +261,7 @@ public abstract class BaseMvpLceFragment<M extends List, V extends BaseMvpLceVie
 
     @Override
     public void showLoading(final boolean pullToRefresh) {
-        showLoadingView();
+        if (!pullToRefresh) showLoadingView();
         hideEmptyView();
     }
 
@@ -310,9 +313,8 @@ public abstract class BaseMvpLceFragment<M extends List, V extends BaseMvpLceVie
 
     private void initToolbar() {
         if (getToolbar() != null && initToolbarImmediately()) {
-            // Uses mToolbar directly, even when getToolbar is overridden to return a different
-            // one.
-            getHostActivity().setToolbar(mToolbar);
+            // Uses getToolbar, so an override can supply a different one.
+            getHostActivity().setToolbar(getToolbar());
         }
     }
 
