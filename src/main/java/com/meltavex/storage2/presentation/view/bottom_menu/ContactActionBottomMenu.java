@@ -153,7 +153,7 @@ public class ContactActionBottomMenu extends BottomSheetDialogFragment implement
                         if (contact != null && contact.getViewerEntity() != null && contact.getViewerEntity().groups != null && contact.getViewerEntity().groups.length > 0) {
                             isAddToGroup = true;
                         }
-                    });
+                    }, throwable -> Timber.e(throwable, "Contact lookup failed"));
         }
     }
 
@@ -244,7 +244,7 @@ public class ContactActionBottomMenu extends BottomSheetDialogFragment implement
         @SuppressLint("RestrictedApi")
         @Override
         public int getItemCount() {
-            return mMenu.size();
+            return mMenu == null ? 0 : mMenu.size();
         }
     }
 
