@@ -156,8 +156,8 @@ public class MemberActionBottomMenu extends BottomSheetDialogFragment {
 
     /**
      * Cancelling copies the edited permission onto the share item before posting it, so listeners
-     * receive the changes. Disposing the subscriptions here means a plain dismiss leaves them
-     * running.
+     * receive the changes. The subscriptions are disposed here and also cleared when the view is
+     * destroyed, so a plain dismiss stops them too.
      */
     @Override
     public void onCancel(final DialogInterface dialog) {
@@ -165,6 +165,12 @@ public class MemberActionBottomMenu extends BottomSheetDialogFragment {
         updateShareItem();
         mRxBus.post(Event.ChangeMemberPermission.success(mShareItem));
         mCompositeSubscription.dispose();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mCompositeSubscription.clear();
+        super.onDestroyView();
     }
 
     private void inject() {
@@ -221,9 +227,9 @@ public class MemberActionBottomMenu extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback mBottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
-            // Dragging the sheet fully down dismisses the fragment instead of leaving an empty
-            // hidden dialog.
-            if (newState == BottomSheetBehavior.STATE_HIDDEN) hide();
+            // Dragging the sheet fully down cancels the dialog instead of leaving an empty
+            // hidden dialog, so the edited permission is posted.
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) getDialog().cancel();
         }
 
         @Override
@@ -242,14 +248,14 @@ public class MemberActionBottomMenu extends BottomSheetDialogFragment {
                     .subscribe(storage -> {
                         mSelectedMirrorStorageItem = storage;
                         setMirrorStorageId(mSelectedMirrorStorageItem.getCloudStorageId());
-                    }));
+                    }, this::showError));
         } else {
             mCompositeSubscription.add(getStoragesItems()
                     .filter(item -> TextUtils.equals(item.getCloudStorageId(), mirrorStorageId))
                     .subscribe(storage -> {
                         mSelectedMirrorStorageItem = storage;
                         setMirrorStorageId(mSelectedMirrorStorageItem.getCloudStorageId());
-                    }));
+                    }, this::showError));
         }
     }
 
@@ -776,7 +782,7 @@ public class MemberActionBottomMenu extends BottomSheetDialogFragment {
         @SuppressLint("RestrictedApi")
         @Override
         public int getItemCount() {
-            return mItems.size();
+            return mItems == null ? 0 : mItems.size();
         }
 
     }
