@@ -17,6 +17,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.helpers.OpusHelper;
+import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage2.domain.entity.ContactEntity;
 import com.meltavex.storage2.domain.entity.ContactViewerEntity;
 import com.meltavex.storage2.domain.interactor.ContactInteractor;
@@ -111,7 +112,8 @@ public class SearchContact extends LinearLayout implements ISearchContact {
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(createdContact -> setContact(new DShareItem(createdContact)), e -> {
-                // contact creation errors are ignored
+                // contact creation errors are shown to the user
+                ToastHelper.show(R.string.error_action);
               });
         }
         // Invalid email text stays in the field.
