@@ -32,6 +32,7 @@ import com.meltavex.storage2.presentation.item.DAddGroupItem;
 import com.meltavex.storage2.presentation.item.DContactListItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,6 +64,8 @@ public class AddContactToGroupDialog extends BaseDialogFragment {
     private String mId;
     private String mName;
     private String mInfo;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Arguments travel as cookies so init() can read them back after the fragment is recreated;
@@ -106,6 +109,12 @@ public class AddContactToGroupDialog extends BaseDialogFragment {
 
     private void inject() {
         MeltaVexApplication.getApp().appComponent().inject(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     private void init() {
@@ -176,24 +185,25 @@ public class AddContactToGroupDialog extends BaseDialogFragment {
     private void loadData() {
         // For a group, list all contacts and tick those whose groups include this group id.
         if (mType == DContactListItem.TYPE_GROUP) {
-            mInteractor.loadContacts()
+            mDisposables.add(mInteractor.loadContacts()
                     .map(response -> convertContacts(response, mId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showContent, this::parseError);
+                    .subscribe(this::showContent, this::parseError));
         } else {
 
             // For a contact, look it up by email, then list all groups and tick those the contact
             // belongs to; the group load only starts after the contact arrives.
-            mInteractor.getContactByEmail(mInfo)
+            mDisposables.add(mInteractor.getContactByEmail(mInfo)
                     .subscribeOn(Schedulers.io())
-                    .subscribe(contact -> mInteractor.loadContactGroups()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(contact -> mDisposables.add(mInteractor.loadContactGroups()
                             .map(response -> convertGroups(response, contact))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     this::showContent, this::parseError
-                            ));
+                            )), this::parseError));
         }
     }
 
@@ -209,6 +219,8 @@ public class AddContactToGroupDialog extends BaseDialogFragment {
     }
 
     private void parseError(Throwable e) {
+        mEmptyView.setVisibility(View.VISIBLE);
+        ToastHelper.show("Load Fail");
     }
 
     /**
@@ -225,7 +237,7 @@ public class AddContactToGroupDialog extends BaseDialogFragment {
             email = mInfo;
             id = item.getId();
         }
-        mInteractor.addOrRemoveContactFromGroup(email, id, isChecked)
+        mDisposables.add(mInteractor.addOrRemoveContactFromGroup(email, id, isChecked)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -251,7 +263,7 @@ public class AddContactToGroupDialog extends BaseDialogFragment {
                     } else {
                         ToastHelper.show("Remove from Contact Group Fail");
                     }
-                });
+                }));
     }
 
     private List<DAddGroupItem> convertContacts(List<ContactEntity> response, String contactId) {
