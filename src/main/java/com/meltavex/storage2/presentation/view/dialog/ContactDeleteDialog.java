@@ -68,13 +68,16 @@ public class ContactDeleteDialog extends BaseDialogFragment {
         // Replacing the positive button's listener keeps the dialog open while the deletion runs.
         // Both the success and the failure callback call dismiss().
         Button okButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-        okButton.setOnClickListener(view -> delete());
+        okButton.setOnClickListener(view -> {
+            view.setEnabled(false);
+            delete();
+        });
         mId = cookies.getString("arg.node_descriptor");
         mType = cookies.getInt("arg.node_type");
         // Injection comes after the cookies are read but before a click can reach delete(), which
         // needs nodeInteractor and mRxBus.
         MeltaVexApplication.getApp().appComponent().inject(this);
-        Timber.d("Show delete dialog for node %s", getId());
+        Timber.d("Show delete dialog for node %s", mId);
     }
 
     private void delete() {
