@@ -108,6 +108,9 @@ public class ContactGroupCreateDialog extends BaseDialogFragment {
                         } else {
                             createContactGroup(name);
                         }
+                    }, throwable -> {
+                        Timber.w(throwable, "Check group name failed");
+                        showContactGroupCreateFailed();
                     });
         }
 
