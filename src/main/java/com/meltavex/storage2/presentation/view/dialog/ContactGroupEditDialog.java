@@ -101,7 +101,7 @@ public class ContactGroupEditDialog extends BaseDialogFragment {
                         } else {
                             editContactGroup(name);
                         }
-                    });
+                    }, throwable -> showContactEditFailed());
         }
 
     }
