@@ -28,6 +28,8 @@ import com.meltavex.storage2.presentation.utils.Helper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import javax.inject.Inject;
+
 import timber.log.Timber;
 
 public class FileEditDialog extends BaseDialogFragment {
@@ -60,8 +62,10 @@ public class FileEditDialog extends BaseDialogFragment {
   @BindView(R.id.file_edit_dialog__name__text_input_edit_text)
   TextInputEditText mNameEditText;
 
+  @Inject
   NodeInteractor mInteractor;
 
+  @Inject
   Helper mHelper;
 
   private NodeDescriptor mNodeDescriptor;
