@@ -138,7 +138,12 @@ public class FolderEditDialog extends BaseDialogFragment {
 
                                 hide();
                             },
-                            e -> Timber.w(e, "Rename failed to %s, for %s", s, mNodeDescriptor.toString()));
+                            e -> {
+                                Timber.w(e, "Rename failed to %s, for %s", s, mNodeDescriptor.toString());
+
+                                hideLoading();
+                                if (e.getMessage() != null) ToastHelper.show(e.getMessage());
+                            });
         } else ToastHelper.show(R.string.please_enter_the_name_of_the_folder);
     }
 
