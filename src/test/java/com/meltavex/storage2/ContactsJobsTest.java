@@ -5,6 +5,7 @@ import static com.meltavex.storage.AppDriver.click;
 import static com.meltavex.storage.AppDriver.newEmail;
 import static com.meltavex.storage.AppDriver.signIn;
 import static com.meltavex.storage.AppDriver.start;
+import static com.meltavex.storage.AppDriver.tap;
 import static com.meltavex.storage.AppDriver.type;
 import static com.meltavex.storage.AppDriver.waitUntil;
 import static com.meltavex.storage2.ShareJobsTest.rowOf;
@@ -15,8 +16,12 @@ import static com.meltavex.storage2.ShareJobsTest.tapInDialog;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +34,20 @@ import com.meltavex.storage2.ShareJobsTest.StubUser;
 import com.meltavex.storage2.presentation.view.ContactEidtActivity;
 import com.meltavex.storage2.presentation.view.ContactInfoActivity;
 import com.meltavex.storage2.presentation.view.dialog.ContactGroupCreateDialog;
+import com.meltavex.storage2.presentation.view.dialog.InviteToMeltavexDialog;
 import com.meltavex.storage2.presentation.view.fragment.ContactsFragment;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+
+import server.CloudStubServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 
 /**
@@ -136,6 +149,50 @@ public class ContactsJobsTest extends AppTest {
     }
 
     @Test
+    public void inviteWithAMistypedAddressIsSentOnlyOnceItIsFixed() throws Exception {
+        String me = newEmail("me");
+        String friend = newEmail("friend");
+        String pal = newEmail("pal");
+        StubUser.register(me);
+        HomeActivity home = signIn(me, PASSWORD).get();
+        Toolbar bar = AppDriver.view(home, R.id.toolbar);
+        waitUntil("the drawer button", () -> bar.getNavigationIcon() != null);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton
+                    && ((ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) {
+                tap(bar.getChildAt(i));
+            }
+        }
+        DrawerLayout drawer = AppDriver.view(home, com.mikepenz.materialdrawer.R.id.material_drawer_layout);
+        waitUntil("the drawer open", () -> {
+            AppDriver.advance(50);
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        View[] row = new View[1];
+        waitUntil("the invite row in the drawer", () -> (row[0] = rowOf(AppDriver.view(home,
+                com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view),
+                home.getString(R.string.nav_item_invite_to_sa))) != null);
+        tap(row[0]);
+        AlertDialog[] invite = new AlertDialog[1];
+        waitUntil("the invite dialog", () -> findDialog(home.getSupportFragmentManager()) instanceof InviteToMeltavexDialog
+                && (invite[0] = (AlertDialog) findDialog(home.getSupportFragmentManager()).getDialog()) != null);
+        TextView mails = invite[0].findViewById(R.id.invite_to_meltavex_dialog__mail__text_input_edit_text);
+
+        // The first address lacks its "@": nothing may go out, and the dialog stays for the fix.
+        mails.setText(pal.replace("@", "") + ", " + friend);
+        tap(invite[0].getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil("the bad address refused", () ->
+                home.getString(R.string.invite_users_from_email).equals(AppDriver.latestToast()));
+        mails.setText(pal + ", " + friend);
+        tap(invite[0].getButton(DialogInterface.BUTTON_POSITIVE));
+
+        waitUntil("the invites sent", () -> findDialog(home.getSupportFragmentManager()) == null);
+        assertEquals(home.getString(R.string.invite_to_meltavex_success), AppDriver.latestToast());
+        assertEquals(sorted(pal, friend), sorted(invitedBy(me).toArray(new String[0])));
+    }
+
+    @Test
     public void contactAddressWithABackslashReachesTheServerUnchanged() throws Exception {
         String me = newEmail("me");
         String friend = newEmail("friend");
@@ -180,6 +237,25 @@ public class ContactsJobsTest extends AppTest {
         waitUntil("the contacts screen", () -> (contacts[0] = (ContactsFragment) home.getSupportFragmentManager()
                 .findFragmentById(R.id.activity_home_fragment_container)) != null && contacts[0].getView() != null);
         return contacts[0];
+    }
+
+    /**
+     * The addresses the server has mailed an invitation from the given user to, oldest first.
+     */
+    private static List<String> invitedBy(String inviter) {
+        List<String> to = new ArrayList<>();
+        for (CloudStubServer.Mail mail : AppDriver.server().outbox()) {
+            if (mail.subject.equals("Invitation") && mail.body.startsWith(inviter + " ")) {
+                to.add(mail.to);
+            }
+        }
+        return to;
+    }
+
+    private static List<String> sorted(String... addresses) {
+        List<String> out = new ArrayList<>(Arrays.asList(addresses));
+        Collections.sort(out);
+        return out;
     }
 
     private static int membersOnServer(StubUser user, String group) throws Exception {

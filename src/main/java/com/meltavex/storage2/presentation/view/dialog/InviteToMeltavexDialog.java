@@ -23,6 +23,7 @@ import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.presentation.utils.Helper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class InviteToMeltavexDialog extends BaseDialogFragment {
     private ArrayList<InviteUser> inviteUsers = new ArrayList<>();
 
     Helper mHelper;
+
+    private Disposable mInviteDisposable;
 
     @BindView(R.id.invite_to_meltavex_dialog__mail__text_input_edit_text)
     TextInputEditText mMailEditText;
@@ -89,6 +92,12 @@ public class InviteToMeltavexDialog extends BaseDialogFragment {
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mInviteDisposable != null) mInviteDisposable.dispose();
+        super.onDestroyView();
+    }
+
     private void send() {
         String string = mMailEditText.getText().toString().trim();
 
@@ -107,9 +116,9 @@ public class InviteToMeltavexDialog extends BaseDialogFragment {
 
         boolean result = true;
 
-        // Only the last address decides result; earlier failures still show their own toast.
+        // Any failed address fails result; every address is still checked and shows its own toast.
         for (String s : strings) {
-            result = check(s.trim());
+            result = check(s.trim()) && result;
         }
 
         if (!result) {
@@ -128,7 +137,7 @@ public class InviteToMeltavexDialog extends BaseDialogFragment {
 
         AnalyticsHelper.logEvent("Invite", "Main Menu");
 
-        mHelper.inviteToMeltavex(mails)
+        mInviteDisposable = mHelper.inviteToMeltavex(mails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> {
