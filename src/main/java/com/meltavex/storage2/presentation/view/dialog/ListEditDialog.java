@@ -25,6 +25,7 @@ import com.meltavex.storage2.presentation.item.ParcelableNodeDescriptor;
 import com.meltavex.storage2.presentation.utils.Helper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
@@ -49,6 +50,7 @@ public class ListEditDialog extends BaseDialogFragment {
     Helper mHelper;
 
     private NodeDescriptor mNodeDescriptor;
+    private Disposable mRenameDisposable;
 
     /**
      * Unlike ListDeleteDialog, nothing here checks the arguments for null first.
@@ -97,6 +99,12 @@ public class ListEditDialog extends BaseDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mRenameDisposable != null) mRenameDisposable.dispose();
+        super.onDestroyView();
+    }
+
     private void inject() {
         MeltaVexApplication.getApp().appComponent().inject(this);
     }
@@ -130,7 +138,7 @@ public class ListEditDialog extends BaseDialogFragment {
                 hideKeyboard();
                 // The rename runs on the io scheduler and delivers on the main thread. Only
                 // success dismisses; a failure is just logged and the dialog stays open.
-                mInteractor.rename(mNodeDescriptor, newName)
+                mRenameDisposable = mInteractor.rename(mNodeDescriptor, newName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(entity -> {
