@@ -16,6 +16,8 @@ import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
 import com.meltavex.storage2.presentation.item.ParcelableNodeDescriptor;
 
+import javax.inject.Inject;
+
 import timber.log.Timber;
 
 /**
@@ -24,6 +26,7 @@ import timber.log.Timber;
  */
 public class NodeDeleteDialog extends BaseDialogFragment {
 
+    @Inject
     NodeInteractor nodeInteractor;
 
     @NonNull
