@@ -2,6 +2,7 @@ package com.meltavex.storage2.presentation.view.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +20,7 @@ import butterknife.ButterKnife;
 import com.meltavex.common.ui.dialogs.RxSingleChoiceDialogFragment;
 import com.meltavex.storage.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +28,29 @@ import java.util.List;
  */
 public class SortDialog extends RxSingleChoiceDialogFragment {
 
+    private static final String STATE_SORT_DIRECTION = "SortDialog.sortDirection";
+    private static final String STATE_TITLES = "SortDialog.titles";
+    private static final String STATE_CHECKED_POSITION = "SortDialog.checkedPosition";
+
     private String mSortDirection;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSortDirection = savedInstanceState.getString(STATE_SORT_DIRECTION);
+            mTitles = savedInstanceState.getStringArrayList(STATE_TITLES);
+            mCheckedPosition = savedInstanceState.getInt(STATE_CHECKED_POSITION);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_SORT_DIRECTION, mSortDirection);
+        outState.putStringArrayList(STATE_TITLES, new ArrayList<>(mTitles));
+        outState.putInt(STATE_CHECKED_POSITION, mCheckedPosition);
+    }
 
     public static SortDialog.Builder newBuilder(@NonNull Fragment fragment) {
         return new SortDialog().new Builder(fragment);
@@ -108,13 +132,15 @@ public class SortDialog extends RxSingleChoiceDialogFragment {
                 convertView.setTag(viewHolder);
             }
 
-            // The icon is set only for the checked row; a recycled view may keep an arrow from an
-            // earlier position.
+            // The icon is set only for the checked row and cleared on others, since row views are
+            // recycled across positions.
             if (position == mCheckedPosition) {
                 viewHolder.getSortOrderImageView().setImageResource(
                         mSortDirection.equals("asc")
                                 ? R.drawable.ic_action_sort_asc_24dp
                                 : R.drawable.ic_action_sort_desc_24dp);
+            } else {
+                viewHolder.getSortOrderImageView().setImageDrawable(null);
             }
 
             viewHolder.getTitleTextView().setText(mTitles.get(position));
