@@ -33,6 +33,7 @@ import com.meltavex.storage2.presentation.view.home.spinner.StorageSelectorItem;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.text.SimpleDateFormat;
@@ -85,6 +86,8 @@ public class AddEditShareLinkFragment
 
     private BehaviorSubject<Long> mExpirationIntervalBehaviorSubject;
 
+    private final CompositeDisposable mViewDisposables = new CompositeDisposable();
+
     AddEditShareLinkPresenter mAddEditShareLinkPresenter;
 
     ParcelableNodeDescriptor mNodeDescriptor;
@@ -134,6 +137,12 @@ public class AddEditShareLinkFragment
         // Views are subscribed and initialised before the presenter starts, so the presenter's own
         // subscriptions see the edit-mode switch states set in initViews.
         getPresenter().init(mNodeDescriptor, mIsEditMode, mIsNodeSupportsTtlPlus, mShareLinkItem);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mViewDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -240,7 +249,7 @@ public class AddEditShareLinkFragment
     }
 
     private void subscribeToViews() {
-        getExpirationSwitchObservable()
+        mViewDisposables.add(getExpirationSwitchObservable()
                 .subscribe(
                         isChecked -> {
                             mExpirationLayout.setEnabled(isChecked);
@@ -255,24 +264,24 @@ public class AddEditShareLinkFragment
                                 mTtlPlusEnabledSwitch.setChecked(false);
                             }
                         }
-                );
-        getTtlPlusEnabledSwitchObservable()
+                ));
+        mViewDisposables.add(getTtlPlusEnabledSwitchObservable()
                 .subscribe(
                         isChecked -> {
                             mMirrorStorageLayout.setEnabled(isChecked);
                             mMirrorStorageTitleTextView.setEnabled(isChecked);
                             mMirrorStorageTextView.setEnabled(isChecked);
                         }
-                );
-        getExpirationDateObservable()
-                .subscribe(expirationDate -> setExpirationDate(expirationDate));
-        getDescriptionObservable()
+                ));
+        mViewDisposables.add(getExpirationDateObservable()
+                .subscribe(expirationDate -> setExpirationDate(expirationDate)));
+        mViewDisposables.add(getDescriptionObservable()
                 .map(String::length)
                 .subscribe(length ->
                         mDescriptionSymbolsCountTextView.setText(
                                 String.valueOf(length) + "/50"
                         )
-                );
+                ));
     }
 
     private void initViews() {
