@@ -354,11 +354,14 @@ public abstract class BaseViewFilesFragment<
                 getAdapter().getLastSelectedFile().getThumbnailPath();
         mSelectedFilesCountTextView.setText(selectedFileCount);
         mSelectedFilesSizeTextView.setText(selectedFileSize);
-        // With an empty thumbnail path the preview image is left as it was.
+        // With an empty thumbnail path the preview image shows the placeholder.
+        final Drawable placeHolder =
+                ContextCompat.getDrawable(getActivity(), getSelectedPreviewPlaceHolderDrawableRes());
         if (!TextUtils.isEmpty(placeHolderImageUrl)) {
-            final Drawable placeHolder =
-                    ContextCompat.getDrawable(getActivity(), getSelectedPreviewPlaceHolderDrawableRes());
             Utils.loadImage(mLastSelectedPreviewImageView, mPicasso, placeHolderImageUrl, placeHolder);
+        } else {
+            mPicasso.cancelRequest(mLastSelectedPreviewImageView);
+            mLastSelectedPreviewImageView.setImageDrawable(placeHolder);
         }
     }
 
