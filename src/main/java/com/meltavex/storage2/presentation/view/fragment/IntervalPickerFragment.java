@@ -155,9 +155,10 @@ public class IntervalPickerFragment extends BaseFragment {
         int hours = (int) TimeUnit.MILLISECONDS.toHours(initialIntervalValue) % 24;
         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(initialIntervalValue) % 60;
 
-        // Days run from 1 to maxDays - 1, so with maxDays 7 the wheel shows 1d..6d.
-        mDaysNumberPicker.setMinValue(1);
-        mDaysNumberPicker.setMaxValue(maxDays - 1);
+        // Days run from the whole days of minInterval to maxDays, so with 24 h and 7 days the
+        // wheel shows 1d..7d.
+        mDaysNumberPicker.setMinValue((int) TimeUnit.MILLISECONDS.toDays(minInterval));
+        mDaysNumberPicker.setMaxValue(maxDays);
 
         mHoursNumberPicker.setMaxValue(23);
         mMinutesNumberPicker.setMaxValue(59);
