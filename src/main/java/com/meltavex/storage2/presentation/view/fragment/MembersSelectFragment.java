@@ -215,8 +215,8 @@ public class MembersSelectFragment extends MvpFragment<IMembersSelectFragment, M
 
                 @Override
                 public boolean onQueryTextChange(String s) {
-                    // Snapshot the full list on the first typed character so filtering can restore it
-                    if (s.length() == 1 && items.size() == 0) {
+                    // Snapshot the full list on the first non-empty query so filtering can restore it
+                    if (s.length() >= 1 && items.size() == 0) {
                         items.addAll(mAdapter.getItems());
                     }
                     presenter.filtration(s, items);
