@@ -182,10 +182,12 @@ public class ShareFilesDialog extends
     @Override protected void handleAdapterDataChanged() {
         super.handleAdapterDataChanged();
         // The preview uses the thumbnail of the last item in the adapter, not of the last selected
-        // one; an empty adapter would make this index -1.
+        // one; an empty adapter has no preview.
         String selectedFilesCount = getString(R.string.selected_count, getAdapter().getSelectedCount());
         String filesSize = com.meltavex.storage2.presentation.utils.Utils.humanReadableByteCount(mShareFilesAdapter.getFilesSize(), true);
-        String lastSelectedPreviewUrl = mShareFilesAdapter.getData(mShareFilesAdapter.getItemCount() - 1).getThumbnailPath();
+        String lastSelectedPreviewUrl = mShareFilesAdapter.getItemCount() > 0
+                ? mShareFilesAdapter.getData(mShareFilesAdapter.getItemCount() - 1).getThumbnailPath()
+                : null;
 
         mSelectedFilesCountTextView.setText(selectedFilesCount);
         mSelectedFilesSizeTextView.setText(filesSize);
