@@ -46,6 +46,7 @@ import com.meltavex.storage2.presentation.view.home.spinner.StorageSelectorItem;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.text.SimpleDateFormat;
@@ -110,6 +111,8 @@ public class ShareLinksFragment extends BaseMvpFragment<ShareLinksContract.View,
      * Holds the chosen expiration interval and replays the latest value to each new subscriber.
      */
     private BehaviorSubject<Long> mExpirationIntervalBehaviorSubject;
+    private Disposable mExpirationDateDisposable;
+    private Observable<Boolean> mAllowDownloadObservable;
 
     /**
      * Replaces the current fragment. The descriptor and the TTL-plus flag travel in the fragment
@@ -181,6 +184,15 @@ public class ShareLinksFragment extends BaseMvpFragment<ShareLinksContract.View,
     }
 
     @Override
+    public void onDestroyView() {
+        if (mExpirationDateDisposable != null) {
+            mExpirationDateDisposable.dispose();
+            mExpirationDateDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActionItemSelected(int itemId) {
         AnalyticsScope analyticsScope = AnalyticsScope.getInstance();
         switch (itemId) {
@@ -239,7 +251,7 @@ public class ShareLinksFragment extends BaseMvpFragment<ShareLinksContract.View,
 
     @Override
     public Observable<Boolean> getAllowDownloadSwitchObservable() {
-        return RxCompoundButton.checkedChanges(mAllowDownloadSwitch);
+        return mAllowDownloadObservable;
     }
 
     @Override
@@ -269,10 +281,12 @@ public class ShareLinksFragment extends BaseMvpFragment<ShareLinksContract.View,
     protected void initViews(){
         AnalyticsScope analyticsScope = AnalyticsScope.getInstance();
 
-        // Downloads are allowed by default. The analytics listener is attached afterwards, so this
-        // initial check logs no event.
+        // Downloads are allowed by default. The switch holds a single checked-change listener, so
+        // the analytics and the presenter share one stream that replays the current state; the
+        // analytics skip that state, so this initial check logs no event.
         mAllowDownloadSwitch.setChecked(true);
-        mAllowDownloadSwitch.setOnCheckedChangeListener((btnV, state) ->{
+        mAllowDownloadObservable = RxCompoundButton.checkedChanges(mAllowDownloadSwitch).replay(1).autoConnect();
+        mAllowDownloadObservable.skip(1).subscribe(state -> {
             if(state){
                 AnalyticsHelper.logEvent("Allow download", analyticsScope.getContentCategoryByScope(), "Share Link");
             }else{
@@ -329,6 +343,7 @@ public class ShareLinksFragment extends BaseMvpFragment<ShareLinksContract.View,
     }
 
     private void subscribeToViews() {
+        final boolean[] isInitialExpirationState = {true};
         getExpirationSwitchObservable().subscribe(expirationEnabled -> {
             mExpirationLayout.setEnabled(expirationEnabled);
             mExpirationTitleTextView.setEnabled(expirationEnabled);
@@ -342,7 +357,9 @@ public class ShareLinksFragment extends BaseMvpFragment<ShareLinksContract.View,
             }
 
             AnalyticsScope analyticsScope = AnalyticsScope.getInstance();
-            if(expirationEnabled){
+            if (isInitialExpirationState[0]) {
+                isInitialExpirationState[0] = false;
+            } else if(expirationEnabled){
                 AnalyticsHelper.logEvent("Set expiration", analyticsScope.getContentCategoryByScope(), "Share Link");
             }else{
                 AnalyticsHelper.logEvent("Unset expiration", analyticsScope.getContentCategoryByScope(), "Share Link");
@@ -355,7 +372,7 @@ public class ShareLinksFragment extends BaseMvpFragment<ShareLinksContract.View,
         });
         // The subject replays the default interval, so the label shows a date as soon as the view
         // is set up.
-        getExpirationDateObservable().subscribe(this::setExpirationDate);
+        mExpirationDateDisposable = getExpirationDateObservable().subscribe(this::setExpirationDate);
     }
 
     @OnClick(R.id.fragment_share_link_expiration_layout)
