@@ -35,6 +35,7 @@ import com.meltavex.storage2.presentation.view.adapter.NodeAdapter;
 import com.meltavex.storage2.presentation.view.home.spinner.TitleHolder;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class SharedByMeFragment extends MvpFragment<ISharedByMeView, SharedByMeP
 
     private NodeAdapter mAdapter;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private Disposable mShareTabDisposable;
 
     @Inject
     SharedInteractor mInteractor;
@@ -98,10 +100,17 @@ public class SharedByMeFragment extends MvpFragment<ISharedByMeView, SharedByMeP
     }
 
     @Override
+    public void onDestroyView() {
+        if (mShareTabDisposable != null) {
+            mShareTabDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disposing ends the tab-event subscription and any file-open work. After dispose the
-        // disposable cannot be reused, so this fragment instance cannot subscribe again.
+        // Disposing ends any file-open work. After dispose the composite cannot be reused.
         mCompositeDisposable.dispose();
         // The shared-by-me cache is cleared only when the fragment is destroyed, not when its view
         // is destroyed.
@@ -199,7 +208,7 @@ public class SharedByMeFragment extends MvpFragment<ISharedByMeView, SharedByMeP
     }
 
     public void initShareTabOpenedListener() {
-        mCompositeDisposable.add(mRxBus.subscribeOnUi(Event.OpenSharedTabEvent.class)
+        mShareTabDisposable = mRxBus.subscribeOnUi(Event.OpenSharedTabEvent.class)
                 .subscribe(event -> {
                     // Reacts only to a successful open of tab position 1, and loads only while
                     // nothing is shown, so going back to the tab keeps the existing list.
@@ -207,7 +216,7 @@ public class SharedByMeFragment extends MvpFragment<ISharedByMeView, SharedByMeP
                         if (mAdapter == null || mAdapter.getItemCount() == 0)
                             loadData();
                     }
-                }));
+                });
 
     }
 
