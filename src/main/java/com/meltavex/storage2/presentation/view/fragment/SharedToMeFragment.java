@@ -95,6 +95,7 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
     TitleHolder mTitleHolder;
 
     private SharedNodeAdapter mAdapter;
+    private CharSequence mEmptyText;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     public static SharedToMeFragment getInstance() {
@@ -135,6 +136,7 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
         MeltaVexApplication.getApp().appComponent().inject(this);
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
+        mEmptyText = mEmptyTv.getText();
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRefreshLayout.setOnRefreshListener(() -> presenter.loadData());
@@ -311,6 +313,7 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
             mAdapter = new SharedNodeAdapter(list, mAdapterListener);
             mRecyclerView.setAdapter(mAdapter);
         }
+        mEmptyTv.setText(mEmptyText);
         updateScreen();
     }
 
