@@ -228,6 +228,7 @@ public class AddListActivity extends BaseMvpActivity<IAddListView, AddListPresen
       Timber.d("data size =" + itemList.size());
       mEmptyView.setVisibility(View.GONE);
       mContentView.setVisibility(View.VISIBLE);
+      mRecyclerView.setVisibility(View.VISIBLE);
       mAdapter.clear();
       mAdapter.set(itemList);
     } else {
