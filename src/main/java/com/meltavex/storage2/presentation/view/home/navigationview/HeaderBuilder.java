@@ -80,7 +80,8 @@ public class HeaderBuilder extends AccountHeaderBuilder {
     private String getUserName(LoginVO login) {
         if (login != null) {
             String raw = login.getLogin();
-            return raw.substring(0, raw.indexOf("@"));
+            int at = raw.indexOf("@");
+            return at >= 0 ? raw.substring(0, at) : raw;
         }
         return "";
     }
