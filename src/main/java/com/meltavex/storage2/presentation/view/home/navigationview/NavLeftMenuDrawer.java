@@ -82,7 +82,7 @@ public class NavLeftMenuDrawer {
 
         // A successful pin toggles the storages group open or shut, but only when it has
         // sub-items; a successful unpin always collapses it. Failed events change nothing.
-        mRxBus.subscribe(Event.MountChangeEvent.class)
+        compositeDisposable.add(mRxBus.subscribe(Event.MountChangeEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
@@ -96,11 +96,11 @@ public class NavLeftMenuDrawer {
                             storagesDrawerItem.collapseItem();
                         }
                     }
-                });
+                }));
 
-        // This subscription and the one above are not added to compositeDisposable, so dispose()
-        // does not end them.
-        mRxBus.subscribe(Event.NotificationReceivedEvent.class)
+        // This subscription and the one above are added to compositeDisposable, so dispose()
+        // ends them.
+        compositeDisposable.add(mRxBus.subscribe(Event.NotificationReceivedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     // Both subscriptions are made before drawer is assigned below; a notification
@@ -115,7 +115,7 @@ public class NavLeftMenuDrawer {
                             drawer.updateBadge(101, new StringHolder("" + event.getNotificationCount()));
                         }
                     }
-                });
+                }));
 
         // No item starts selected, and selection state follows identifiers rather than list
         // positions, so adding or reordering items does not move the selection.
@@ -189,12 +189,12 @@ public class NavLeftMenuDrawer {
      */
     private IDrawerItem[] getMenuItems() {
 
-        // This second subscription only logs each updated entity; it has no error handler.
+        // This second subscription only logs each updated entity; errors are only logged.
         compositeDisposable.add(interactor.updatedCloudStorageObservable()
                 .subscribe(
                         (entity) -> {
                             Timber.d("%s", entity);
-                        }));
+                        }, this::logError));
 
         tackappSwitchDrawerItem = new TackappSwitchDrawerItem(activity, tackappHelper, drawer);
         storagesDrawerItem = new StoragesDrawerItem(activity, interactor, drawer);
