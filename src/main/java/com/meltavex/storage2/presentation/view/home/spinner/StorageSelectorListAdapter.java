@@ -1,6 +1,7 @@
 package com.meltavex.storage2.presentation.view.home.spinner;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -109,9 +110,12 @@ public class StorageSelectorListAdapter extends RecyclerView.Adapter<RecyclerVie
 		@BindView(R.id.toolbar_select_storage_item__title__text_view)
 		TextView mTitle;
 
+		private ColorStateList mDefaultTitleColors;
+
 		public StorageItemHolder(View itemView) {
 			super(itemView);
 			ButterKnife.bind(this, itemView);
+			mDefaultTitleColors = mTitle.getTextColors();
 		}
 
 		public void render(@NonNull final Context context, int position) {
@@ -127,11 +131,16 @@ public class StorageSelectorListAdapter extends RecyclerView.Adapter<RecyclerVie
 				// the drawable.
 				if (!item.isEnabled()) {
 					int textColor = ContextCompat.getColor(context, R.color.warm_gray_disabled);
-					// A recycled holder keeps gray text from an earlier disabled item, because
-					// enabled items never reset the color.
+					// A recycled holder may keep gray text from an earlier disabled item, so
+					// enabled items reset the color below.
 					Drawable wrappedDrawable = DrawableCompat.wrap(mIcon.getDrawable());
 					mTitle.setTextColor(textColor);
 					DrawableCompat.setTint(wrappedDrawable.mutate(), textColor);
+				} else {
+					mTitle.setTextColor(mDefaultTitleColors);
+					if (mIcon.getDrawable() != null) {
+						DrawableCompat.setTintList(DrawableCompat.wrap(mIcon.getDrawable()).mutate(), null);
+					}
 				}
 
 				itemView.setOnClickListener(view -> {
