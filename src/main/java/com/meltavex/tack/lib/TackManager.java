@@ -3,6 +3,7 @@ package com.meltavex.tack.lib;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -262,6 +263,7 @@ public class TackManager {
         if (!mListeners.contains(stateListener)) {
             mListeners.add(stateListener);
         }
+        mTackEventReceiver.registerListener(mContext, mProxyListener);
     }
 
     public void setCurrentState(TackService.State currentState) {
@@ -301,10 +303,13 @@ public class TackManager {
     }
 
     public void unregisterListener(StateListener stateListener) {
-        // This also detaches mProxyListener from the event receiver, so service events stop
-        // updating the state for every remaining listener, not only the removed one.
+        // mProxyListener stays attached to the event receiver while a listener remains, so
+        // service events keep updating the state for it; the last one detaches it until the
+        // next registration.
         mListeners.remove(stateListener);
-        mTackEventReceiver.unregisterListener(mContext, mProxyListener);
+        if (mListeners.isEmpty()) {
+            mTackEventReceiver.unregisterListener(mContext, mProxyListener);
+        }
     }
 
     public interface StateListener {
@@ -380,8 +385,8 @@ public class TackManager {
         public TackManager build() {
             final Context ctx = context;
 
-            // The default client has 30-second timeouts and a User-Agent header, and it logs full
-            // request and response bodies. The same client serves both the SSH info and pin
+            // The default client has 30-second timeouts and a User-Agent header, and in debuggable
+            // builds it logs full request and response bodies. The same client serves both the SSH info and pin
             // services.
             if (okHttpClient == null) {
                 Interceptor userAgentInterceptor = chain -> chain.proceed(chain.request().newBuilder()
@@ -396,7 +401,8 @@ public class TackManager {
                 }
 
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                loggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                        ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
                 builder.readTimeout(30, TimeUnit.SECONDS)
                         .writeTimeout(30, TimeUnit.SECONDS)
                         .addInterceptor(userAgentInterceptor)
