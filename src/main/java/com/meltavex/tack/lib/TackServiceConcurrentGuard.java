@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.meltavex.tack.lib.utils.prefs.LongPreference;
 
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -19,8 +20,8 @@ public class TackServiceConcurrentGuard {
     private ScheduledThreadPoolExecutor mStartThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
     private ScheduledThreadPoolExecutor mStopThreadPoolExecutor = new ScheduledThreadPoolExecutor(5);
     /**
-     * Holds only the most recently scheduled start; an earlier one is no longer reachable for
-     * cancellation.
+     * Holds only the most recently scheduled start; earlier pending ones are reached through the
+     * start executor's queue.
      */
     private ScheduledFuture mFeature = null;
 
@@ -62,8 +63,17 @@ public class TackServiceConcurrentGuard {
             // already running.
             mFeature.cancel(false);
         }
+        for (Runnable pending : mStartThreadPoolExecutor.getQueue()) {
+            ((Future<?>) pending).cancel(false);
+        }
         if (mStopThreadPoolExecutor != null && tackService != null) {
-            mStopThreadPoolExecutor.submit(() -> tackService.stopAndUnmount(isLastStop));
+            mStopThreadPoolExecutor.submit(() -> {
+                try {
+                    tackService.stopAndUnmount(isLastStop);
+                } catch (Exception e) {
+                    Timber.e(e, "stopAndUnmount failed for TackService hash=%s", tackService.hashCode());
+                }
+            });
         }
         // The stop time is saved even when the stop is not submitted, so the next start is still
         // delayed.
