@@ -171,11 +171,12 @@ public class TackServiceImpl implements TackService {
         if (!mSshStartingInProgress.get()) {
             mSshStartingInProgress.set(true);
             Timber.e("====== START SSH ==== [" + this + "]");
-            // If the start returns null, the method exits early and the in-progress flag stays
-            // true, so later calls skip the SSH start and still return true.
+            // If the start returns null, the in-progress flag is cleared and the method exits
+            // early, so a later call can try the SSH start again.
             try {
                 SshConnectionInfo start = mSshComponent.start(this::onError);
                 if (start == null) {
+                    mSshStartingInProgress.set(false);
                     return false;
                 }
                 mCommandChannel.register(start);
