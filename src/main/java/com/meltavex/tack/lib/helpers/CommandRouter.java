@@ -405,7 +405,8 @@ public class CommandRouter {
                 name = name.substring(0,name.indexOf("&"));
             }
         } else if (url.indexOf("pinned/storage")>0) {
-            name = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("?"));
+            int end = url.lastIndexOf("?");
+            name = url.substring(url.lastIndexOf("/")+1, end < 0 ? url.length() : end);
         }
         try {
             return URLDecoder.decode(name, "UTF-8");
@@ -997,12 +998,14 @@ public class CommandRouter {
                     obj.getInt("cnt"),
                     new Date().getTime());
             tokenStorage.addOrUpdateAccessToken(token);
-            String accessMode = obj.getString("accessMode");
+            String accessMode = obj.optString("accessMode");
             if (accessMode.equals("tunnel")) {
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            emitResult(commandId, 500, "failed to store access token");
+            return true;
         }
         emitCommandSuccess(commandId);
         return true;
@@ -1339,7 +1342,7 @@ public class CommandRouter {
                 // the link points to this device, so copy the file locally
                 int start = url.indexOf(tmp) + tmp.length();
                 int end = url.lastIndexOf("?" );
-                String fileName = HttpUtil.decodePath(Constant.sLocalRootPath + url.substring(start, end), false);
+                String fileName = HttpUtil.decodePath(Constant.sLocalRootPath + url.substring(start, end < 0 ? url.length() : end), false);
                 emitProgress(mCommandId, 0);
                 FileHelper.copy(ContextDirtyHack.getContext(),fileName, downFile);
                 long length = FileHelper.getSize(fileName);
