@@ -81,6 +81,11 @@ public class DownloadFileHandler implements ResponseHandler<File> {
 		HttpEntity entity = response.getEntity();
 		Timber.d("Handle response as %s, entity: %s", response.getStatusLine().getStatusCode(), entity);
 		if (entity != null && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT)) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				// A full response starts from the beginning of the file.
+				mStartPos = 0;
+				transferred = 0;
+			}
 			// Content length covers only the requested range, so the start offset is added back.
 			// For example, 4000 bytes returned after an offset of 6000 gives a total of 10000.
 			// When the length is unknown (-1), the total comes out one less than the offset.
@@ -89,6 +94,9 @@ public class DownloadFileHandler implements ResponseHandler<File> {
 
 			RandomAccessFile outStream;
 			if (isDownloadToExternal) {
+				if (mStartPos > 0) {
+					FileHelper.copy(mContext, new File(filename), tmpFile);
+				}
 				outStream = new RandomAccessFile(tmpFile.getAbsolutePath(), "rw");
 			} else {
 				outStream = new RandomAccessFile(this.filename, "rw");
@@ -98,6 +106,7 @@ public class DownloadFileHandler implements ResponseHandler<File> {
 			outStream.seek(mStartPos);
 
 			BufferedInputStream inStream = new BufferedInputStream(entity.getContent());
+			boolean complete = false;
 			try {
 				byte[] buffer = new byte[10240];
 				int count = 0;
@@ -112,9 +121,12 @@ public class DownloadFileHandler implements ResponseHandler<File> {
 					}
 				}
 				// A written value of -1 tells listeners the transfer stopped short. A value of 0
-				// with transferred equal to total tells them it is complete.
+				// with transferred equal to total tells them it is complete; for an external
+				// download that is told only once the temp file has been copied to the target.
 				if (transferred < total) {
 					onProgress(transferred, total, -1);
+				} else if (isDownloadToExternal) {
+					complete = true;
 				} else {
 					onProgress(transferred, transferred, 0);
 				}
@@ -133,8 +145,11 @@ public class DownloadFileHandler implements ResponseHandler<File> {
 					// both streams are closed. The copy runs even when the transfer failed
 					// partway.
 					if (isDownloadToExternal) {
-						FileHelper.copy(mContext, tmpFile, new File(filename));
+						boolean copied = FileHelper.copy(mContext, tmpFile, new File(filename));
 						tmpFile.delete();
+						if (complete) {
+							onProgress(transferred, transferred, copied ? 0 : -1);
+						}
 					}
 				} catch (IOException e) {
 				    e.printStackTrace();
