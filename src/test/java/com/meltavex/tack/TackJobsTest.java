@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -91,6 +92,22 @@ public class TackJobsTest extends AppTest {
         assertEquals("plan.txt", ((Map<?, ?>) info[1]).get("name"));
         assertEquals(5, ((Map<?, ?>) info[1]).get("size"));
         assertEquals(2, command(email, "info", Map.of("path", "/internal sdcard/Download/notes.txt"))[0]);
+    }
+
+    @Test
+    public void copyingAFolderOntoOneThatHoldsFilesMergesItsFilesIntoIt() throws Exception {
+        String email = turnTackOn();
+        writeDeviceFile("Download/Trip/plan.txt", "plan");
+        writeDeviceFile("Download/Trip/Day 1/map.txt", "map");
+        writeDeviceFile("Download/Backup/old.txt", "old");
+        File backup = new File(Environment.getExternalStorageDirectory(), "Download/Backup");
+
+        // The destination is given with a trailing slash.
+        assertEquals(0, command(email, "copy", Map.of("srcPath", "/internal sdcard/Download/Trip",
+                "dstPath", "/internal sdcard/Download/Backup/", "overwrite", 1))[0]);
+        assertEquals("plan", new String(Files.readAllBytes(new File(backup, "plan.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("map", new String(Files.readAllBytes(new File(backup, "Day 1/map.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(backup, "old.txt").isFile());
     }
 
     @Test

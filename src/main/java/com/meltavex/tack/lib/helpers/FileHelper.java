@@ -64,14 +64,21 @@ public class FileHelper {
     
     public static void saveBitmapToFile(Bitmap bitmap, String path){
         File destinationFile = new File(path);
-        BufferedOutputStream bufferedOutputStream;
+        BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destinationFile));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream); //yes, we are saving as PNG
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedOutputStream != null) {
+                try {
+                    bufferedOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
@@ -109,8 +116,12 @@ public class FileHelper {
         					String data = uri.getEncodedPath();
 	                    	// Falls back to the file path embedded, percent-encoded, in the
 	                    	// encoded uri path: from the first "file%3A" through the end of the
-	                    	// display name. Throws if either marker is absent.
-	                    	path = data.substring(data.indexOf("file%3A"), data.indexOf(fileName) + fileName.length());
+	                    	// display name. The path stays null if either marker is absent.
+	                    	int start = data.indexOf("file%3A");
+	                    	int end = fileName == null ? -1 : data.indexOf(fileName, start);
+	                    	if (start >= 0 && end >= 0) {
+	                    		path = data.substring(start, end + fileName.length());
+	                    	}
 	                    	if(path != null){
 		                    	try {
 									path = URLDecoder.decode(path, "UTF-8");
@@ -154,8 +165,12 @@ public class FileHelper {
 				out = new FileOutputStream(targetLocation);
 				src = in.getChannel();
 				dst = ((FileOutputStream) out).getChannel();
-				// transferTo may copy fewer bytes than requested; a single call is relied on here.
-				src.transferTo(0, src.size(), dst);
+				// transferTo may copy fewer bytes than requested, so it is repeated until done.
+				long size = src.size();
+				long position = 0;
+				while (position < size) {
+					position += src.transferTo(position, size - position, dst);
+				}
 			}
 			else if (Utils.hasLollipop()) {
 				// Creates any missing parent folders and the file itself inside the stored SD card
@@ -185,11 +200,20 @@ public class FileHelper {
 					" to " + targetLocation.getAbsolutePath(), e);
 			result = false;
 		} finally {
-			// The first close that throws skips the rest; on the positive-chunked path src and dst
-			// stay null, so only in and out get closed.
+			// A failing close of out marks the copy as failed; on the positive-chunked path src and
+			// dst stay null, so only in and out get closed.
 			try {
 				in.close();
-				out.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+				result = false;
+			}
+			try {
 				src.close();
 				dst.close();
 			} catch (Exception e) {
@@ -214,8 +238,8 @@ public class FileHelper {
 				destinationfile.delete();
 			}
 			// Proceeds when the folder was made, when the device is below Lollipop, or when the SD
-			// card tree could supply it; mkdirs also fails when the folder already exists.
-			if (destinationfile.mkdirs() || !Utils.hasLollipop() || getDocumentFile(context, destinationfile, true) != null) {
+			// card tree could supply it, or when the folder already exists.
+			if (destinationfile.mkdirs() || destinationfile.isDirectory() || !Utils.hasLollipop() || getDocumentFile(context, destinationfile, true) != null) {
 				boolean res = true;
 				// listFiles returns null for a missing or unreadable source; the resulting
 				// exception is caught and reported as false.
@@ -603,10 +627,16 @@ public class FileHelper {
 				Timber.d("it's download uri");
 
 				final String id = DocumentsContract.getDocumentId(uri);
-				// The downloads document id is parsed as a number; a non-numeric id throws
-				// NumberFormatException.
+				// The downloads document id is parsed as a number; a non-numeric id gives null.
+				final long numericId;
+				try {
+					numericId = Long.valueOf(id);
+				} catch (NumberFormatException e) {
+					Timber.e("Non-numeric download document id: " + id);
+					return null;
+				}
 				final Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+						Uri.parse("content://downloads/public_downloads"), numericId);
 
 				return getDataColumn(context, contentUri, null, null);
 			}
@@ -632,8 +662,10 @@ public class FileHelper {
 					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				}
 
-				// For an unknown media type contentUri stays null and the query is made with a
-				// null uri.
+				// For an unknown media type contentUri stays null and no path is returned.
+				if (contentUri == null) {
+					return null;
+				}
 				final String selection = "_id=?";
 				final String[] selectionArgs = new String[]{
 						split[1]
