@@ -180,11 +180,23 @@ public class MeltaVexThumbnailHelper {
 
         if (kind == 2) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(filePath);
-            // Metadata keys 19 and 18 are read as height and width. A missing value makes
-            // Integer.valueOf throw.
-            imageHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
-            imageWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
+            try {
+                retriever.setDataSource(filePath);
+                // Metadata keys 19 and 18 are read as height and width. A missing value keeps
+                // the requested size.
+                String heightValue = retriever.extractMetadata(19);
+                String widthValue = retriever.extractMetadata(18);
+                if (heightValue != null && widthValue != null) {
+                    imageHeight = Integer.valueOf(heightValue).intValue();
+                    imageWidth = Integer.valueOf(widthValue).intValue();
+                }
+            } finally {
+                try {
+                    retriever.release();
+                } catch (RuntimeException | IOException ex) {
+                    // Ignore failures while cleaning up.
+                }
+            }
         } else if (kind == 3) {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
