@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import timber.log.Timber;
@@ -24,7 +25,12 @@ public class PictureResample {
             o.inJustDecodeBounds = true;
 
             // Bounds-only decode reads just the dimensions, without allocating pixels.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o); // 讀取圖片長寬
+            FileInputStream boundsIn = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, o); // 讀取圖片長寬
+            } finally {
+                closeQuietly(boundsIn);
+            }
 
             int w = o.outWidth;
             int h = o.outHeight;
@@ -62,7 +68,13 @@ public class PictureResample {
             Timber.d("decode picture, sample scaled: %s, o.outWidth: %s, o.outHeight: %s", scale, o.outWidth, o.outHeight);
             decodeOptions.inSampleSize = scale;
 
-            Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(f), null, decodeOptions);
+            Bitmap bm;
+            FileInputStream decodeIn = new FileInputStream(f);
+            try {
+                bm = BitmapFactory.decodeStream(decodeIn, null, decodeOptions);
+            } finally {
+                closeQuietly(decodeIn);
+            }
 
             if (bm != null) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -78,6 +90,14 @@ public class PictureResample {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             needScale = false;
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            Timber.w(e, "failed to close picture stream");
         }
     }
 
