@@ -11,7 +11,7 @@ import timber.log.Timber;
 
 public class SharedPreferencesHelper {
 
-    private static SharedPreferencesHelper sharedPreferencesHelper = null;
+    private static volatile SharedPreferencesHelper sharedPreferencesHelper = null;
 
     private Context context;
 
@@ -24,14 +24,15 @@ public class SharedPreferencesHelper {
     }
 
     /**
-     * Double-checked creation. Later calls ignore ctx. The field is not volatile.
+     * Double-checked creation. Later calls ignore ctx. The field is volatile.
      */
     public static SharedPreferencesHelper getInstance(Context ctx) {
         if (sharedPreferencesHelper == null) {
             synchronized (SharedPreferencesHelper.class) {
                 if (sharedPreferencesHelper == null) {
-                    sharedPreferencesHelper = new SharedPreferencesHelper();
-                    sharedPreferencesHelper.setContext(ctx);
+                    SharedPreferencesHelper helper = new SharedPreferencesHelper();
+                    helper.setContext(ctx);
+                    sharedPreferencesHelper = helper;
                 }
             }
         }
