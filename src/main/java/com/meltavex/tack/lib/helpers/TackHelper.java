@@ -253,9 +253,8 @@ public class TackHelper {
             if (files != null) {
                 ArrayList<File> result = sortFiles(files, browseVO.getSortField());
                 if (needReverse(browseVO.getSortOrder())) {
-                    // A sort field of null reaches equals here and throws when the order is
-                    // "DESC".
-                    result = CollectionHelper.reverseCollection(result, !browseVO.getSortField().equals("containersize"));
+                    // A sort field of null counts as name order here, as in getComparator.
+                    result = CollectionHelper.reverseCollection(result, !"containersize".equals(browseVO.getSortField()));
                 }
 
                 ArrayList<File> sortedFilteredResult = new ArrayList<>();
