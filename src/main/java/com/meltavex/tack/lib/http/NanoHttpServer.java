@@ -125,18 +125,19 @@ public class NanoHttpServer extends NanoHTTPD {
                     res = createResponse(Response.Status.NOT_MODIFIED, mime, "");
                 } else {
                     InputStream inputStream = null;
+                    long contentLen = file.length();
                     if (opts.imageWidth > 0) {
                         PictureResample pr = new PictureResample(file, opts.imageWidth, opts.imageHeight);
                         InputStream is = pr.getInputStream();
                         if (is != null) {
                             inputStream = is;
-                            pr.getResampleLen();
+                            contentLen = pr.getResampleLen();
                         }
                     }
                     if (inputStream == null) {
                         inputStream = new FileInputStream(file);
                     }
-                    res = createResponse(Response.Status.OK, mime, inputStream, file.length());
+                    res = createResponse(Response.Status.OK, mime, inputStream, contentLen);
                     res.addHeader("ETag", etag);
                 }
             }
@@ -158,7 +159,7 @@ public class NanoHttpServer extends NanoHTTPD {
     }
 
     private Response genResponseFromIS(Map<String, String> headers, InputStream inputStream, String mime, boolean autoCloseIS) {
-        Response res = createResponse(Response.Status.PARTIAL_CONTENT, mime, inputStream);
+        Response res = createResponse(Response.Status.OK, mime, inputStream);
 
 
         res.addHeader("Access-Control-Allow-Credentials", "true");
@@ -391,6 +392,7 @@ public class NanoHttpServer extends NanoHTTPD {
                 int action = 1; // default; 2 keeps both files
 
                 boolean fcs = false;
+                boolean copyFailed = false;
                 for (Map.Entry<String, String> entry : parsedParms.entrySet()) {
                     Timber.d("Parsed key=%s, and value= %s", entry.getKey(), entry.getValue());
                     if (params.containsKey(entry.getKey())) {
@@ -417,7 +419,8 @@ public class NanoHttpServer extends NanoHTTPD {
                             }
                         }
 
-                        fcs = FileHelper.copy(mContext, tmpFilePath, filePath);
+                        fcs = FileHelper.copy(mContext, tmpFilePath, filePath) && !copyFailed;
+                        copyFailed = !fcs;
 
                     }
                 }
