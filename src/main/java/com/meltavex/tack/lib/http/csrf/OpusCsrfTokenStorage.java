@@ -24,8 +24,7 @@ public class OpusCsrfTokenStorage implements CsrfTokenStorage {
     }
 
     /**
-     * Logs every stored token with its sum on each validation call, so the log holds every secret
-     * in the store.
+     * Logs every stored tkn on each validation call; the sums are not logged.
      */
     private synchronized void printAllTokens() {
         Iterator entries = mAccessToken.entrySet().iterator();
@@ -34,7 +33,7 @@ public class OpusCsrfTokenStorage implements CsrfTokenStorage {
 
         while (entries.hasNext()) {
             Map.Entry thisEntry = (Map.Entry) entries.next();
-            Timber.d("%s == %s\n", thisEntry.getKey(), thisEntry.getValue());
+            Timber.d("%s\n", thisEntry.getKey());
         }
 
         Timber.e("===dump tokens end===");
@@ -50,7 +49,7 @@ public class OpusCsrfTokenStorage implements CsrfTokenStorage {
             throw new NullPointerException("tokenInfo");
         }
 
-        Timber.d("Add access token %s", tokenInfo);
+        Timber.d("Add access token %s", tokenInfo.getTkn());
 
         final String tkn = tokenInfo.getTkn();
 
@@ -92,7 +91,7 @@ public class OpusCsrfTokenStorage implements CsrfTokenStorage {
 
         final String expectedSum = tokenInfo.getSum();
 
-        Timber.d("Expected sum as %s, given %s", expectedSum, sum);
+        Timber.d("Checking sum for access token %s", token);
 
         if (sum == null) {
             throw new CsrfTokenVerificationException("Empty access token sum");
