@@ -37,7 +37,7 @@ public class Progress0Emitter {
         mCommandId = commandId;
     }
 
-    private void emitProgress() {
+    private synchronized void emitProgress() {
         Timber.d("emitting progress, mIntendEmit: " + mIntendEmit);
         mClient.emit("progress", mConnId, null, mCommandId, mIntendEmit);
         mEmitted += mIntendEmit;
@@ -49,7 +49,7 @@ public class Progress0Emitter {
         mZeroProgressTimer.cancel();
     }
 
-    public void pendingEmit(long intendEmit) {
+    public synchronized void pendingEmit(long intendEmit) {
         mIntendEmit += intendEmit;
 
         // Emits at once when pending bytes complete the total; e.g. total 100, emitted 60, pending
@@ -67,7 +67,7 @@ public class Progress0Emitter {
     /**
      * Resets the emitted count but keeps pending bytes, which count toward the new total.
      */
-    public void setTotalBytes(long total) {
+    public synchronized void setTotalBytes(long total) {
         mEmitted = 0;
         mTotal = total;
     }
