@@ -44,6 +44,13 @@ public class TokenVO implements Parcelable {
         return fl;
     }
 
+    @Override
+    public int hashCode() {
+        int result = token != null ? token.hashCode() : 0;
+        result = 31 * result + (clientName != null ? clientName.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Check if the token has already seen
      */
