@@ -148,7 +148,9 @@ public class PacketBinaryCodec {
                 return (num >= 0 && num < placeholders.length) ? placeholders[num] : null;
             }
 
-            Iterator keys = json.keys();
+            List<String> keyList = new ArrayList<String>();
+            for (Iterator it = json.keys(); it.hasNext(); ) keyList.add((String) it.next());
+            Iterator keys = keyList.iterator();
 
             while (keys.hasNext()) {
                 String key = (String) keys.next();
