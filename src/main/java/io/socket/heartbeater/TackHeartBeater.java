@@ -69,7 +69,11 @@ public class TackHeartBeater {
         Intent intent = new Intent(mContext, TackHeartBeaterReceiver.class);
         // A fixed request code and intent yield the same PendingIntent, so a new alarm replaces
         // the pending one and cancel finds it.
-        return PendingIntent.getBroadcast(mContext, mAlarmPendingIntentIdForReceiver, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getBroadcast(mContext, mAlarmPendingIntentIdForReceiver, intent, flags);
     }
 
     public static boolean heartBeat() {
