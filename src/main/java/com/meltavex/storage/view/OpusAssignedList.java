@@ -181,9 +181,9 @@ public class OpusAssignedList extends OpusSharedList {
                 Toast.makeText(context, R.string.notification_share_itselfis_error,
                         Toast.LENGTH_LONG).show();
                 cont.isDuplicate = true;
-                // Your own address ends the scan. It is not added, but addresses before it in the
-                // input are still committed below.
-                break;
+                // Your own address is skipped; the addresses before and after it are still
+                // committed below.
+                continue;
             }
 
             // check already assigned
