@@ -120,7 +120,7 @@ public class DropboxMediator {
      */
     public void setMime(IFileMimeComparator mime) {
         mComparator = mime;
-        if ((mComparator instanceof FileMimeComparator)) {
+        if (mComparator != null && mComparator.getClass() == FileMimeComparator.class) {
             mComparator = null;
         }
     }
