@@ -55,7 +55,7 @@ public class PagePinMediator {
      */
     public void setMime(IFileMimeComparator comparator) {
         mComparator = comparator;
-        if (mComparator instanceof FileMimeComparator) {
+        if (mComparator != null && mComparator.getClass() == FileMimeComparator.class) {
             mComparator = null;
         }
     }
