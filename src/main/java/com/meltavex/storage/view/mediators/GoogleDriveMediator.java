@@ -129,7 +129,7 @@ public class GoogleDriveMediator {
      */
     public void setMime(final IFileMimeComparator comparator) {
         this.mComparator = comparator;
-        if (mComparator instanceof FileMimeComparator) {
+        if (mComparator != null && mComparator.getClass() == FileMimeComparator.class) {
             mComparator = null;
         }
     }
