@@ -211,7 +211,7 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
     @NonNull
     @Override
     public Single<List<DShareItem>> getShareItems(@NonNull NodeDescriptor nodeDescriptor) {
-        return null;
+        return Single.error(new Throwable("not implemented"));
     }
 
     @NonNull
