@@ -305,7 +305,7 @@ public class LegacyTrashRepository implements NodeRepository {
     @Override
     @NonNull
     public Single<List<DShareItem>> getShareItems(@NonNull NodeDescriptor nodeDescriptor) {
-        return null;
+        return Single.error(new Throwable("Not implemented yet"));
     }
 
     @Override
