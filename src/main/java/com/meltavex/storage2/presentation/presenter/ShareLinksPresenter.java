@@ -290,8 +290,8 @@ public class ShareLinksPresenter extends BaseMvpPresenter<ShareLinksContract.Vie
 
     /**
      * Selection order is the storage with this id, then any HA or HA_USB storage, then online
-     * storage. singleOrError fails if the chosen tier holds no item or more than one, and the
-     * error goes to showError.
+     * storage. firstOrError takes the first item of the chosen tier; a tier with no item fails,
+     * and the error goes to showError.
      */
     private void setMirrorStorage(@Nullable String mirrorStorageId) {
         Observable<StorageSelectorItem> cachedObservable = getStoragesItems()
@@ -307,7 +307,7 @@ public class ShareLinksPresenter extends BaseMvpPresenter<ShareLinksContract.Vie
                         .switchIfEmpty(cachedObservable
                                 .filter(item -> TextUtils.equals(item.getType(), "online storage")))
                 )
-                .singleOrError()
+                .firstOrError()
                 .subscribe(item -> {
                     mSelectedMirrorStorageItem = item;
                     if (isViewAttached()) {
