@@ -156,8 +156,8 @@ public class AddListActivity extends BaseMvpActivity<IAddListView, AddListPresen
 
         @Override
         public boolean onQueryTextChange(String newText) {
-          // Keep the full list on the first typed character so later filtering starts from it
-          if (newText.length() == 1 && list.size() == 0) {
+          // Keep the full list on the first non-empty query so later filtering starts from it
+          if (newText.length() >= 1 && list.size() == 0) {
             // Never refreshed later, so items loaded after this copy are left out of search
             // results.
             list.addAll(mAdapter.getAdapterItems());
