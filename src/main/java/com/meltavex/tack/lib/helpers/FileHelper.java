@@ -18,6 +18,7 @@ import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
 import com.meltavex.tack.lib.helpers.DeviceHelper;
+import com.meltavex.tack.lib.utils.IoUtils;
 import com.meltavex.tack.lib.utils.Utils;
 
 import java.io.BufferedOutputStream;
@@ -72,13 +73,7 @@ public class FileHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bufferedOutputStream != null) {
-                try {
-                    bufferedOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(bufferedOutputStream);
         }
     }
     

@@ -3,12 +3,13 @@ package com.meltavex.tack.lib.helpers;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.meltavex.tack.lib.utils.IoUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 import timber.log.Timber;
@@ -29,7 +30,7 @@ public class PictureResample {
             try {
                 BitmapFactory.decodeStream(boundsIn, null, o); // 讀取圖片長寬
             } finally {
-                closeQuietly(boundsIn);
+                IoUtils.closeQuietly(boundsIn);
             }
 
             int w = o.outWidth;
@@ -73,7 +74,7 @@ public class PictureResample {
             try {
                 bm = BitmapFactory.decodeStream(decodeIn, null, decodeOptions);
             } finally {
-                closeQuietly(decodeIn);
+                IoUtils.closeQuietly(decodeIn);
             }
 
             if (bm != null) {
@@ -90,14 +91,6 @@ public class PictureResample {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             needScale = false;
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        try {
-            in.close();
-        } catch (IOException e) {
-            Timber.w(e, "failed to close picture stream");
         }
     }
 
