@@ -218,8 +218,7 @@ public class LegacyListRepository implements NodeRepository {
                 .map(stringStringMap -> {
                     item.setPublicUrls(stringStringMap);
                     return item;
-                })
-                .switchIfEmpty(Maybe.just(item)));
+                }));
     }
 
     @NonNull
