@@ -294,8 +294,8 @@ public class MenuMediator {
                 }
                 break;
             case R.id.action_folder_delete:
-                // A delete starts only with the PIN dialog, for folders that need verification.
-                // When no verification folder is found, the delete goes ahead directly.
+                // A folder that needs verification is deleted through the PIN dialog; any other
+                // folder is deleted directly.
                 FolderVO folderVO = controller.getVerifyNeedFolder(item.id);
                 if (folderVO != null){
                     DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folderVO, 69));
