@@ -26,9 +26,9 @@ public class GridInsetDecoration extends RecyclerView.ItemDecoration {
 		// Offsets come from the grid's own layout params, so this decoration works only with a
 		// GridLayoutManager.
 		GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-		int spanCount = lp.getViewPosition();
+		int viewPosition = lp.getViewPosition();
 		// A position of -1 marks a view with no adapter position, so it gets no inset at all.
-		if (spanCount == -1) {
+		if (viewPosition == -1) {
 			outRect.set(0, 0, 0, 0);
 		} else {
 			int column = lp.getSpanIndex();
@@ -38,7 +38,7 @@ public class GridInsetDecoration extends RecyclerView.ItemDecoration {
 			outRect.right = mInsetHorizontal;
 			// The top inset is dropped only when the span index equals the value read above
 			// and edge margin is off.
-			outRect.top = (!mAddEdgeMargin && column == spanCount) ? 0 : mInsetVertical;
+			outRect.top = (!mAddEdgeMargin && column == viewPosition) ? 0 : mInsetVertical;
 			outRect.bottom = mInsetVertical;
 		}
 	}
