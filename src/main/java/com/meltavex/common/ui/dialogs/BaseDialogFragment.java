@@ -80,7 +80,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
 		builder.setTitle(config.title);
 		if (config.iconId > 0) {
 			builder.setIcon(config.iconId);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				builder.setIconAttribute(config.iconId);
 			} else {
 				builder.setIcon(config.iconId);

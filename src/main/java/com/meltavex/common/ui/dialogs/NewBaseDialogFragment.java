@@ -104,7 +104,7 @@ public class NewBaseDialogFragment extends DialogFragment implements DialogInter
         builder.setTitle(mTitle);
         if (mIconId > 0) {
             builder.setIcon(mIconId);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 builder.setIconAttribute(mIconId);
             } else {
                 builder.setIcon(mIconId);
