@@ -28,7 +28,7 @@ public class GridInsetDecoration extends RecyclerView.ItemDecoration {
 		GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 		int viewPosition = lp.getViewPosition();
 		// A position of -1 marks a view with no adapter position, so it gets no inset at all.
-		if (viewPosition == -1) {
+		if (viewPosition == RecyclerView.NO_POSITION) {
 			outRect.set(0, 0, 0, 0);
 		} else {
 			int column = lp.getSpanIndex();
