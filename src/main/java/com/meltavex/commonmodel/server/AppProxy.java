@@ -254,11 +254,11 @@ public abstract class AppProxy {
     }
 
     public int getPageCountBasedOnNetwork() {
-        // Type 0 gets the smaller page; type 1 and anything else get the larger one.
+        // Mobile gets the smaller page; Wi-Fi and anything else get the larger one.
         switch (ConnectionHelper.geConnectionType()) {
-            case 0:
+            case ConnectionHelper.TYPE_MOBILE:
                 return PAGE_COUNT_MOBILE;
-            case 1:
+            case ConnectionHelper.TYPE_WIFI:
                 return PAGE_COUNT_WIFI;
             default:
                 return PAGE_COUNT_WIFI;
