@@ -97,8 +97,8 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Single<String> getPinToken(String sessionId) {
-        return mUserService.getPinToken("pinapp_login", sessionId)
+    public Single<String> getPinToken(String udid) {
+        return mUserService.getPinToken("pinapp_login", udid)
                            .map(UserPinResponse::getPinToken);
     }
 

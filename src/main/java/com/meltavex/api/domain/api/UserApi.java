@@ -24,7 +24,7 @@ public interface UserApi {
 
     Completable changePassword(int userId, String oldPassword, String newPassword);
 
-    Single<String> getPinToken(String sessionId);
+    Single<String> getPinToken(String udid);
 
     Single<String> getEmailFromUserInfoWithCookies(String cookie);
 
