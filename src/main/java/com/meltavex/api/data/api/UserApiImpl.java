@@ -141,9 +141,9 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Completable resetPassword(String email, String newPassword) {
+    public Completable resetPassword(String requestId, String newPassword) {
 
-        return mUserService.resetPassword("reset", email, toMd5IfNeeded(newPassword))
+        return mUserService.resetPassword("reset", requestId, toMd5IfNeeded(newPassword))
                            .flatMap(this::throwExceptionOnServerError).toCompletable();
     }
 

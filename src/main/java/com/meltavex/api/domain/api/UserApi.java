@@ -30,7 +30,7 @@ public interface UserApi {
 
     Single<AuthType> getPartnerAuthType(String email);
 
-    Completable resetPassword(String email, String newPassword);
+    Completable resetPassword(String requestId, String newPassword);
 
     Completable sendPasswordEmail(String email);
 

@@ -77,8 +77,8 @@ public class UserInteractor {
         .doOnSuccess(mUserAccountManager::setUserAccount);
   }
 
-  public Completable resetPassword(String email, String token) {
-    return mUserProxy.resetPassword(email, token);
+  public Completable resetPassword(String requestId, String newPassword) {
+    return mUserProxy.resetPassword(requestId, newPassword);
   }
 
   public Single<UserApi.AuthType> getPartnerAuthType(String mail) {
