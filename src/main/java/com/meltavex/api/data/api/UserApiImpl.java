@@ -60,9 +60,9 @@ public class UserApiImpl implements UserApi {
     }
 
     @Override
-    public Single<LoginResult> loginWithFacebook(String userId,
-                                                 String accessToken) {
-        return mUserService.loginWithFacebook("fb_login", userId, accessToken, "android")
+    public Single<LoginResult> loginWithFacebook(String accessToken,
+                                                 String userId) {
+        return mUserService.loginWithFacebook("fb_login", accessToken, userId, "android")
             .flatMap(this::checkServerError)
             .map(response -> buildLoginResult(response, response.body().isRegister()));
     }

@@ -18,7 +18,7 @@ public interface UserApi {
 
     Single<LoginResult> loginWithGoogle(String idToken);
 
-    Single<LoginResult> loginWithFacebook(String userId, String accessToken);
+    Single<LoginResult> loginWithFacebook(String accessToken, String userId);
 
     Single<LoginResult> signUp(String email, String password);
 
