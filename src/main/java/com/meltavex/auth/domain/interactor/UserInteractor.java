@@ -42,16 +42,16 @@ public class UserInteractor {
         .doOnSuccess(mUserAccountManager::setUserAccount);
   }
 
-  public Single<UserAccount> loginWithGoogle(String token, String authCode) {
+  public Single<UserAccount> loginWithGoogle(String token, String email) {
     return mUserProxy.loginWithGoogle(token)
         .doOnSuccess(mAnalytics::onLoginWithGoogleSuccess)
         .doOnError(mAnalytics::onLoginWithGoogleError)
-        .map(data -> createUserAccount(authCode, data))
+        .map(data -> createUserAccount(email, data))
         .doOnSuccess(mUserAccountManager::setUserAccount);
   }
 
-  public Single<UserAccount> loginWithFacebook(String token, String authCode) {
-    return mUserProxy.loginWithFacebook(token, authCode)
+  public Single<UserAccount> loginWithFacebook(String token, String userId) {
+    return mUserProxy.loginWithFacebook(token, userId)
         .doOnSuccess(mAnalytics::onLoginWithFacebookSuccess)
         .doOnError(mAnalytics::onLoginWithFacebookError)
         .flatMap(data -> {
