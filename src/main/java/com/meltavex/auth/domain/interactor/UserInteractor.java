@@ -55,8 +55,7 @@ public class UserInteractor {
         .doOnSuccess(mAnalytics::onLoginWithFacebookSuccess)
         .doOnError(mAnalytics::onLoginWithFacebookError)
         .flatMap(data -> {
-          String authCodeFormatted = "opus_session=" + data.getSession();
-          return mUserProxy.getEmailFromUserInfoWithCookies(authCodeFormatted).map(email -> createUserAccount(email, data));
+          return mUserProxy.getEmailFromUserInfoWithCookies("opus_session=" + data.getSession()).map(email -> createUserAccount(email, data));
         })
         .doOnSuccess(mUserAccountManager::setUserAccount);
   }
