@@ -71,8 +71,8 @@ public class UserInteractor {
     return mUserProxy.loginByGCSU(email, password);
   }
 
-  public Single<UserAccount> loginByGCSU(String bridge, String session, String SSN) {
-    return Single.just(new UserAccount(bridge, session, SSN, false, "uid", "", "", "", false))
+  public Single<UserAccount> loginByGCSU(String email, String session, String SSN) {
+    return Single.just(new UserAccount(email, session, SSN, false, "uid", "", "", "", false))
         .doOnSuccess(mUserAccountManager::setUserAccount);
   }
 
