@@ -106,7 +106,7 @@ public class UserInteractor {
   private UserAccount createUserAccount(String login, UserApi.LoginResult data) {
     String server = serverPreference.get();
 
-    UserAccount userAccount = new UserAccount(
+    return new UserAccount(
         login,
         data.getSession(),
         data.getSessionSsn(),
@@ -116,6 +116,5 @@ public class UserInteractor {
         "",
         "",
         server != null && server.equalsIgnoreCase("eu"));
-    return userAccount;
   }
 }
