@@ -224,8 +224,7 @@ public class UserApiImpl implements UserApi {
             return Single.just(response);
         } else {
             if (!response.isSuccessful()) {
-                String code = "code: " + response.code() + "message:" + response.message();
-                return Single.error(new ServerErrorException(code));
+                return Single.error(new ServerErrorException("code: " + response.code() + "message:" + response.message()));
             } else {
                 return Single.error(new ServerErrorException(response.body()
                                                                      .toString()));
