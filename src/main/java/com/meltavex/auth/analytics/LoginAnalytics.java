@@ -185,18 +185,18 @@ public class LoginAnalytics {
 
     /**
      * Sends the same fact as two events, each with a different name and limited by allowedTrackers
-     * to a single tracker id, 2 or 1.
+     * to a single tracker, Firebase or CleverTap.
      */
     private void trackAccountCreated() {
         AnalyticsEvent firebaseEvent = AnalyticsEvent.builder()
                 .name("new_account_created")
-                .allowedTrackers(Arrays.asList(new Integer[]{2}))
+                .allowedTrackers(Arrays.asList(new Integer[]{AnalyticsEvent.FIREBASE_ANALYTICS_TRACKER}))
                 .build();
         mAnalytics.trackEvent(firebaseEvent);
 
         AnalyticsEvent googleEvent = AnalyticsEvent.builder()
                 .name("New Account Created")
-                .allowedTrackers(Arrays.asList(new Integer[]{1}))
+                .allowedTrackers(Arrays.asList(new Integer[]{AnalyticsEvent.CLEVER_TAP_TRACKER}))
                 .build();
         mAnalytics.trackEvent(googleEvent);
     }
