@@ -194,10 +194,10 @@ public class LoginAnalytics {
                 .build();
         mAnalytics.trackEvent(firebaseEvent);
 
-        AnalyticsEvent googleEvent = AnalyticsEvent.builder()
+        AnalyticsEvent cleverTapEvent = AnalyticsEvent.builder()
                 .name("New Account Created")
                 .allowedTrackers(Arrays.asList(new Integer[]{AnalyticsEvent.CLEVER_TAP_TRACKER}))
                 .build();
-        mAnalytics.trackEvent(googleEvent);
+        mAnalytics.trackEvent(cleverTapEvent);
     }
 }
