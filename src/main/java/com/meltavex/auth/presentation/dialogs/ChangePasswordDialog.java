@@ -205,16 +205,16 @@ public class ChangePasswordDialog extends BaseDialogFragment {
         if (button != null) button.setEnabled(isEnabled);
     }
 
-    public void updateCurrentPasswordBadError(boolean bool) {
-        updateLayout(oldPasswordLayout, bool, R.string.change_password_error_old_pasword);
+    public void updateCurrentPasswordBadError(boolean match) {
+        updateLayout(oldPasswordLayout, match, R.string.change_password_error_old_pasword);
     }
 
     public void updatePasswordError(boolean match) {
         updateLayout(passwordLayout, match, R.string.sign_up__password_strength_minimal_requirements_error_message);
     }
 
-    public void updateErrorPasswordMatchCurrentError(boolean bool) {
-        updateLayout(passwordLayout, bool, R.string.change_password_old_more_new);
+    public void updateErrorPasswordMatchCurrentError(boolean match) {
+        updateLayout(passwordLayout, match, R.string.change_password_old_more_new);
     }
 
     public void updateConfirmPasswordError(boolean match) {
