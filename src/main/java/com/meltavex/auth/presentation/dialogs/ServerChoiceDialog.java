@@ -61,8 +61,8 @@ public class ServerChoiceDialog extends BaseDialogFragment {
     /**
      * Returns 0 when the key is absent, which callers treat as com.
      */
-    public static int getSelectedItem(@NonNull Bundle background) {
-        return background.getInt("arg.selected_item");
+    public static int getSelectedItem(@NonNull Bundle cookies) {
+        return cookies.getInt("arg.selected_item");
     }
 
     /**
