@@ -77,8 +77,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
         // resolver.
         AuthInjector.getComponent().inject(this);
 
-        String email = getEmail();
-        emailText.setText(email);
+        emailText.setText(getEmail());
         reloadCaptchaImage();
 
         return v;
