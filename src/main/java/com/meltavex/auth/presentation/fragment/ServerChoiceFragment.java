@@ -92,8 +92,7 @@ public class ServerChoiceFragment extends Fragment implements BaseDialogFragment
         if (configurationName != null && configurationName.equals("eu")) {
             configurationId = 1;
         }
-        ServerChoiceDialog.CustomBuilder dialog = new ServerChoiceDialog.CustomBuilder(this).setSelectedItem(configurationId);
-        dialog.show();
+        new ServerChoiceDialog.CustomBuilder(this).setSelectedItem(configurationId).show();
     }
 
     private String getServerDisplayName() {
