@@ -32,8 +32,7 @@ public class TwitterHelper {
     if (authClient == null) {
       authClient = new TwitterAuthClient();
     }
-    Single<TwitterSession> observable = Single.create(new TwitterLoginObservable(fragment.getActivity(), authClient));
-    return observable;
+    return Single.create(new TwitterLoginObservable(fragment.getActivity(), authClient));
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
