@@ -19,7 +19,7 @@ import timber.log.Timber;
 
 public class GoogleHelper {
 
-  private static final int RESULT_CODE__GOOGLE_ACTIVITY_RESULT = 5753;
+  private static final int REQUEST_CODE__GOOGLE_SIGN_IN = 5753;
 
   private Context context;
   private String applicationAuthCode;
@@ -67,7 +67,7 @@ public class GoogleHelper {
     if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
       // Requires init() first; googleApiClient is null otherwise.
       Intent signIn = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-      fragment.startActivityForResult(signIn, RESULT_CODE__GOOGLE_ACTIVITY_RESULT);
+      fragment.startActivityForResult(signIn, REQUEST_CODE__GOOGLE_SIGN_IN);
 
       return loginCallback;
     } else {
@@ -79,7 +79,7 @@ public class GoogleHelper {
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Other request codes are ignored, so the fragment may forward every result here.
-    if (requestCode == RESULT_CODE__GOOGLE_ACTIVITY_RESULT) {
+    if (requestCode == REQUEST_CODE__GOOGLE_SIGN_IN) {
       GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
       // A cancelled or failed sign-in still arrives as success; callers must check the result's
       // status.
