@@ -31,9 +31,9 @@ public class SelectedAppNameReceiver extends BroadcastReceiver {
             AnalyticsHelper.logEvent(Events.shareLink(appName));
 
             final AnalyticsScope analyticsScope = AnalyticsScope.getInstance();
-            // Tab index 1 gets its own event label. Every other index is logged as a plain share
+            // The view tab gets its own event label. Every other tab is logged as a plain share
             // link.
-            if (analyticsScope.getTabIndex() == 1) {
+            if (analyticsScope.getTabIndex() == AnalyticsScope.VIEW_FILES_TAB_POSITION) {
                 AnalyticsHelper.logEvent("Share through " + appName, analyticsScope.getContentCategoryByScope(), "Share(View Tab)");
             } else {
                 AnalyticsHelper.logEvent("Share through " + appName, analyticsScope.getContentCategoryByScope(), "Share Link");
