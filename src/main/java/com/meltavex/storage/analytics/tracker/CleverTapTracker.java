@@ -150,6 +150,6 @@ public class CleverTapTracker extends BaseTracker<AnalyticsEvent> {
 
     @Override
     protected int getTrackerId() {
-        return 1;
+        return AnalyticsEvent.CLEVER_TAP_TRACKER;
     }
 }

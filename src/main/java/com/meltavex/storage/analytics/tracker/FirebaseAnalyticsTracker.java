@@ -64,6 +64,6 @@ public class FirebaseAnalyticsTracker extends BaseTracker<FirebaseEvent> {
 
     @Override
     protected int getTrackerId() {
-        return 2;
+        return AnalyticsEvent.FIREBASE_ANALYTICS_TRACKER;
     }
 }

@@ -28,7 +28,7 @@ public class FirebaseAnalyticsTracket extends BaseTracker<FirebaseEvent> {
   @Override
   protected int getTrackerId() {
     // This identifier tells this tracker apart from the other BaseTracker subclasses.
-    return 2;
+    return AnalyticsEvent.FIREBASE_ANALYTICS_TRACKER;
   }
 
   @NonNull

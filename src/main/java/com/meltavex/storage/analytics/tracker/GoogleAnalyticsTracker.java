@@ -98,7 +98,7 @@ public class GoogleAnalyticsTracker extends BaseTracker<Map<String, String>> {
 
     @Override
     protected int getTrackerId() {
-        return 0;
+        return AnalyticsEvent.GOOGLE_ANALYTICS_TRACKER;
     }
 
     private void init(@NonNull Context context, @NonNull String trackingId, @Nullable String customDimension) {
