@@ -41,7 +41,7 @@ public class LoadAndDisplayImageTask implements Runnable {
                 return;
             }
 
-            bitmap = (Bitmap) Loader.getInstance().getMemoryCache().get(imageLoadInfo.memoryCacheKey);
+            bitmap = Loader.getInstance().getMemoryCache().get(imageLoadInfo.memoryCacheKey);
 
             if (bitmap == null) {
                 bitmap = loadBitmap(imageLoadInfo.position);
