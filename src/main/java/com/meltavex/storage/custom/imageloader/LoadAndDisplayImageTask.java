@@ -68,8 +68,7 @@ public class LoadAndDisplayImageTask implements Runnable {
             return;
         }
 
-        Displayer displayBitmapTask = new Displayer(bitmap, imageLoadInfo);
-        handler.post(displayBitmapTask);
+        handler.post(new Displayer(bitmap, imageLoadInfo));
     }
 
     private Bitmap loadBitmap(int position) {
