@@ -18,14 +18,14 @@ public class Displayer implements Runnable{
     public void run() {
         // True means the view was rebound to another key since loading began, so this bitmap is
         // stale and dropped.
-        if (checkTaskIsActuall()) {
+        if (checkTaskIsNotActual()) {
             return;
         }
 
         imageLoadInfo.imageView.setImageBitmap(bitmap);
     }
 
-    private boolean checkTaskIsActuall() {
+    private boolean checkTaskIsNotActual() {
         Long taskID = Loader.getInstance().getLoadingIDForView(imageLoadInfo.imageView);
         return !imageLoadInfo.memoryCacheKey.equals(taskID);
     }
