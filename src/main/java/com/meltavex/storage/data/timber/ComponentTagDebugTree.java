@@ -17,7 +17,6 @@ public class ComponentTagDebugTree extends Timber.DebugTree {
         } else if (element.getClassName().contains(tokenClassPrefix)) {
             componentPrefix = "[TOKEN]";
         }
-        String elementTag = super.createStackElementTag(element);
-        return componentPrefix + elementTag;
+        return componentPrefix + super.createStackElementTag(element);
     }
 }
