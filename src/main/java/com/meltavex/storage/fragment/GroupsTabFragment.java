@@ -11,7 +11,6 @@ public class GroupsTabFragment extends ContactTabFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ContactGroupAdapter groupAdapter = new ContactGroupAdapter(mActivity, mActivity.mGroupListItems);
-        mListView.setAdapter(groupAdapter);
+        mListView.setAdapter(new ContactGroupAdapter(mActivity, mActivity.mGroupListItems));
     }
 }

@@ -73,8 +73,7 @@ public class QuotaFragment extends Fragment {
                 getActivity(), LinearLayoutManager.HORIZONTAL,
                 (int) this.getResources().getDimension(R.dimen.notification_list_divider_height),
                 this.getResources().getColor(R.color.transparent_white), true));
-        QuotaRecyclerAdapter adapter = new QuotaRecyclerAdapter(getActivity(), quotaList);
-        mRecycler.setAdapter(adapter);
+        mRecycler.setAdapter(new QuotaRecyclerAdapter(getActivity(), quotaList));
     }
 
 }
