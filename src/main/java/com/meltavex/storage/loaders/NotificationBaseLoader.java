@@ -355,8 +355,8 @@ public abstract class NotificationBaseLoader extends
 		// Dest path
 
 		if (PinNodeHelper.isPinNodeId(item.dbid)) {
-			// For pinned uploads, isShared becomes true only if some pinned object has
-			// share_type_id 2. With no pinned objects, the previous isShared value is kept.
+			// For pinned uploads, isShared becomes true only if some pinned object is shared with
+			// a contact. With no pinned objects, the previous isShared value is kept.
 			item.destPath = getDestinationPath(mContext, item.dbid, null);
 
 			ArrayList<SharedObjectVO> sharedObjects = mController
@@ -366,7 +366,7 @@ public abstract class NotificationBaseLoader extends
 			if (sharedObjects != null && sharedObjects.size() > 0) {
 
 				for (SharedObjectVO ob : sharedObjects) {
-					if (ob.share_type_id == 2) {
+					if (ob.share_type_id == SharedObjectVO.SHARE_WITH_CONTACT) {
 						item.isShared = true;
 						break;
 					} else {
