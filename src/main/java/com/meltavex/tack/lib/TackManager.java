@@ -182,7 +182,7 @@ public class TackManager {
         new EventLogger(EventManager.getInstance());
 
         EventManager.getInstance().observable(WebSocketConnectivityWatcher.LatencySocketEvent.class)
-                .map(event -> ((WebSocketConnectivityWatcher.LatencySocketEvent.Data) event.getBody()).getLatency())
+                .map(event -> event.getBody().getLatency())
                 .subscribe(
                         (Long latency) -> {
                             mWebSocketLastLatencyValue = latency;
