@@ -269,10 +269,10 @@ public class DownloadService extends Service implements IDownloadViewable, INetw
             Bundle extras = intent.getExtras();
             if (extras == null) return;
 
-            String sValue = (String) extras.getString("notification bundle action");
+            String sValue = extras.getString("notification bundle action");
             // A missing action extra makes sValue null, which throws here.
             if (sValue.equals("cancelQueuing")) {
-                ArrayList<String> fileItem = (ArrayList<String>) extras.getStringArrayList("notification bundle content");
+                ArrayList<String> fileItem = extras.getStringArrayList("notification bundle content");
                 for (String id : fileItem) {
                     canFindItemAndCancelTask(id);
                 }

@@ -170,7 +170,7 @@ public class UploadService extends BaseService implements IProgressListener, INe
 
                 if (!isActionRetry && fileUploadItemVO.file != null) {
                     // File.length() gives 0 for a path that doesn't exist.
-                    fileUploadItemVO.size = (long) new File(fileUploadItemVO.file).length();
+                    fileUploadItemVO.size = new File(fileUploadItemVO.file).length();
 
                     fileUploadItemVO.notificationId = mController.createNotificationMessage(fileUploadItemVO);
 
