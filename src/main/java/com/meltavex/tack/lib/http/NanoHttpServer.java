@@ -397,7 +397,7 @@ public class NanoHttpServer extends NanoHTTPD {
                     Timber.d("Parsed key=%s, and value= %s", entry.getKey(), entry.getValue());
                     if (params.containsKey(entry.getKey())) {
 
-                        String tmpFilePath = (String) entry.getValue();
+                        String tmpFilePath = entry.getValue();
                         String originalFileName = Uri.decode((String) params.get(entry.getKey()));
                         filePath = dir + "/" + originalFileName;
                         if (!isInsideDirectory(dir, new File(filePath))) {

@@ -6,7 +6,6 @@ import com.meltavex.tack.lib.helpers.StringHelper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import timber.log.Timber;
 
@@ -34,7 +33,7 @@ public class RequestDescription {
         Map<String, String> orderedMap = CollectionHelper.sortByKey(map);
 
         // The query parameters are urlencoded, like in a "GET" request.
-        for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) orderedMap.entrySet()) {
+        for (Map.Entry<String, String> entry : orderedMap.entrySet()) {
 
 
             q += entry.getKey() + "=" + StringHelper.encodeURLPart(entry.getValue()) + "&";

@@ -78,7 +78,7 @@ public class TokenInfo {
                     if(other$tkn != null) {
                         return false;
                     }
-                } else if(!((Object)this$tkn).equals(other$tkn)) {
+                } else if(!this$tkn.equals(other$tkn)) {
                     return false;
                 }
 
@@ -88,7 +88,7 @@ public class TokenInfo {
                     if(other$sum != null) {
                         return false;
                     }
-                } else if(!((Object)this$sum).equals(other$sum)) {
+                } else if(!this$sum.equals(other$sum)) {
                     return false;
                 }
 
