@@ -1392,7 +1392,7 @@ public class CommandRouter {
         }
 
         @Override
-        public void transferred(int id, long curLen, long total, long length) {
+        public void transferred(int percent, long curLen, long total, long length) {
             Timber.d("transferred: %s, total:%s", curLen, total);
             if (length==-1) { //on exception
                 mRetry++;

@@ -14,7 +14,7 @@ import timber.log.Timber;
 public class HttpUtil {
 
     public interface ProgressListener {
-        void transferred(int percent, long timeLeft, long speedInBytes, long totalBytesTransferred);
+        void transferred(int percent, long transferred, long total, long written);
     }
 
     /**
