@@ -52,7 +52,7 @@ public class HttpUtil {
 
         HttpClient httpclient = new DefaultHttpClient();
         Timber.d("Down load from %s", fileId);
-        HttpGet outload = new HttpGet(fileId);
+        HttpGet request = new HttpGet(fileId);
         try {
             DownloadFileHandler dfh = new DownloadFileHandler(ctx, localFilePath, listener, forceDownload);
 
@@ -65,7 +65,7 @@ public class HttpUtil {
                 // "bytes=100-", meaning to the end of the file.
                 String endOffset_str = endOffset >= from ? endOffset+"" : "";
 
-                outload.addHeader("Range", "bytes=" + from + "-" + endOffset_str);
+                request.addHeader("Range", "bytes=" + from + "-" + endOffset_str);
                 Timber.w("Add range as bytes=%s-%s", from, endOffset_str);
 
                 dfh.updateDownloadSection(from, endOffset);
@@ -73,7 +73,7 @@ public class HttpUtil {
 
             // The handler consumes the response body, so a false return means only that an
             // IOException was thrown here.
-            httpclient.execute(outload, dfh);
+            httpclient.execute(request, dfh);
         }
         catch (IOException je) {
             je.printStackTrace();
