@@ -43,7 +43,7 @@ public class TackServiceConcurrentGuard {
         mStopTimePreference.set(getCurrentTime());
     }
 
-    public void startAndMount(@NonNull TackService tackService, String username, String privateKey, String publicKeyFingerprint, String passphrase, boolean isFirstStart) {
+    public void startAndMount(@NonNull TackService tackService, String username, String userSession, String userUid, String fcmToken, boolean isWakeUp) {
         long defaultDelay = 10 * 1000;
         // For example, a stop at 100000 ms and a start at 103000 ms give a delta of 7000 ms.
         long deltaTime = getStopTime() + defaultDelay - getCurrentTime();
@@ -53,11 +53,11 @@ public class TackServiceConcurrentGuard {
         long delay = Math.max(0, deltaTime);
         Timber.v("startAndMount, for TackService hash=%s, stopTime=%d, currentTime=%d, defaultDelay=%d, delay=%s", tackService.hashCode(), getStopTime(), getCurrentTime(), defaultDelay, delay);
 
-        mFeature = mStartThreadPoolExecutor.schedule(() -> tackService.startAndMount(username, privateKey, publicKeyFingerprint, passphrase, isFirstStart), delay, TimeUnit.MILLISECONDS);
+        mFeature = mStartThreadPoolExecutor.schedule(() -> tackService.startAndMount(username, userSession, userUid, fcmToken, isWakeUp), delay, TimeUnit.MILLISECONDS);
     }
 
 
-    public void stopAndUnmount(@NonNull TackService tackService, boolean isLastStop) {
+    public void stopAndUnmount(@NonNull TackService tackService, boolean isWakeUp) {
         if (mFeature != null) {
             // cancel(false) cancels a start that is still pending but does not interrupt one
             // already running.
@@ -69,7 +69,7 @@ public class TackServiceConcurrentGuard {
         if (mStopThreadPoolExecutor != null && tackService != null) {
             mStopThreadPoolExecutor.submit(() -> {
                 try {
-                    tackService.stopAndUnmount(isLastStop);
+                    tackService.stopAndUnmount(isWakeUp);
                 } catch (Exception e) {
                     Timber.e(e, "stopAndUnmount failed for TackService hash=%s", tackService.hashCode());
                 }
