@@ -274,11 +274,11 @@ public class TackManager {
         this.storageId = storageId;
     }
 
-    public void start(Context context, TackParameters parameters, boolean isFirstStart) {
+    public void start(Context context, TackParameters parameters, boolean isWakeUp) {
         Intent intent = new Intent();
         intent.setClass(context, TackServiceService.class);
-        // The first start uses the wakeup action; later starts use the plain start action.
-        intent.putExtra("service.action", isFirstStart ?
+        // A wake-up start uses the wakeup action; other starts use the plain start action.
+        intent.putExtra("service.action", isWakeUp ?
                 "service.action.startwakeup" :
                 "service.action.start"
         );
@@ -289,11 +289,11 @@ public class TackManager {
     }
 
     public void stop(Context context,
-                     boolean isLastStop) {
+                     boolean isWakeUp) {
         Intent intent = new Intent();
         intent.setClass(context, TackServiceService.class);
-        // The last stop uses the wakeup action. Stop sends no parameters, only the action.
-        intent.putExtra("service.action", isLastStop ?
+        // A wake-up stop uses the wakeup action. Stop sends no parameters, only the action.
+        intent.putExtra("service.action", isWakeUp ?
                 "service.action.stopwakeup" :
                 "service.action.stop"
         );
