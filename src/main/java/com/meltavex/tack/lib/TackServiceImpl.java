@@ -174,12 +174,12 @@ public class TackServiceImpl implements TackService {
             // If the start returns null, the in-progress flag is cleared and the method exits
             // early, so a later call can try the SSH start again.
             try {
-                SshConnectionInfo start = mSshComponent.start(this::onError);
-                if (start == null) {
+                SshConnectionInfo connectionInfo = mSshComponent.start(this::onError);
+                if (connectionInfo == null) {
                     mSshStartingInProgress.set(false);
                     return false;
                 }
-                mCommandChannel.register(start);
+                mCommandChannel.register(connectionInfo);
             } catch (Throwable throwable) {
                 onError(throwable, "failed to start SSH");
             }
