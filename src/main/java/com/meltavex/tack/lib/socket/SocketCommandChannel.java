@@ -409,8 +409,8 @@ public class SocketCommandChannel implements CommandChannel {
     }
 
     @Override
-    public void bind(String hostAndPort) {
-        mSocketClient.emit("bind", hostAndPort);
+    public void bind(String session) {
+        mSocketClient.emit("bind", session);
     }
 
     @Override
