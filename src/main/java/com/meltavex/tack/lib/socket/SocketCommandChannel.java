@@ -489,7 +489,7 @@ public class SocketCommandChannel implements CommandChannel {
 
             acquireWakeLock();
 
-            // Calls b() inside the log statement, so the connection is started by this line.
+            // Calls connect() inside the log statement, so the connection is started by this line.
             Timber.d((mSocketClient.connect() != null)
                     ? "mSocketClient.connect() returns Socket"
                     : "mSocketClient.connect() returns null"
