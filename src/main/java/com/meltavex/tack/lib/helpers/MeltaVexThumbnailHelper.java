@@ -27,7 +27,7 @@ public class MeltaVexThumbnailHelper {
      */
     private static Bitmap extractAudioThumbnail(String filePath, int width, int height) {
         // Older platform levels return the common file thumbnail, which is always null.
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             return getCommonFileThumbnail();
         }
 
@@ -182,10 +182,9 @@ public class MeltaVexThumbnailHelper {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(filePath);
-                // Metadata keys 19 and 18 are read as height and width. A missing value keeps
-                // the requested size.
-                String heightValue = retriever.extractMetadata(19);
-                String widthValue = retriever.extractMetadata(18);
+                // A missing height or width keeps the requested size.
+                String heightValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String widthValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 if (heightValue != null && widthValue != null) {
                     imageHeight = Integer.valueOf(heightValue).intValue();
                     imageWidth = Integer.valueOf(widthValue).intValue();
