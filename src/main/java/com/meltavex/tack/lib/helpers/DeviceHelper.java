@@ -316,7 +316,7 @@ public class DeviceHelper {
     /**
      * @return the EXIF data of the image at the real path
      */
-    public static ExifInterface get(String path) throws IOException {
+    public static ExifInterface getExif(String path) throws IOException {
         return new ExifInterface(path);
     }
 }

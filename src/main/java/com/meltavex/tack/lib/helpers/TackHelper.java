@@ -325,7 +325,7 @@ public class TackHelper {
 
         if (("jpg".equalsIgnoreCase(ext) || "jpeg".equalsIgnoreCase(ext))) {
             try {
-                int exifRotation = DeviceHelper.get(file.getAbsolutePath()).getAttributeInt("Orientation", 1);
+                int exifRotation = DeviceHelper.getExif(file.getAbsolutePath()).getAttributeInt("Orientation", 1);
 
                 if (exifRotation > 1) {
                     json.put("exif_rotation", exifRotation);
