@@ -1,5 +1,6 @@
 package com.meltavex.tack.lib.helpers;
 
+import android.media.ExifInterface;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -319,15 +320,14 @@ public class TackHelper {
         String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         json.put("mime", MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase()));
 
-        // 1 is the EXIF value for normal orientation and stays in place unless the JPEG reports a
-        // higher value.
-        json.put("exif_rotation", 1);
+        // Normal orientation stays in place unless the JPEG reports a higher value.
+        json.put("exif_rotation", ExifInterface.ORIENTATION_NORMAL);
 
         if (("jpg".equalsIgnoreCase(ext) || "jpeg".equalsIgnoreCase(ext))) {
             try {
-                int exifRotation = DeviceHelper.getExif(file.getAbsolutePath()).getAttributeInt("Orientation", 1);
+                int exifRotation = DeviceHelper.getExif(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-                if (exifRotation > 1) {
+                if (exifRotation > ExifInterface.ORIENTATION_NORMAL) {
                     json.put("exif_rotation", exifRotation);
                 }
             } catch (IOException e) {
