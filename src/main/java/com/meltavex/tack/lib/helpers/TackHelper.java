@@ -285,9 +285,8 @@ public class TackHelper {
                 // Paging applies only when both values are positive; otherwise the whole list is
                 // returned.
                 if (browseVO.getPageNum() > 0 && browseVO.getPageAmount() > 0) {
-                    ArrayList<File> filteredResult = filterWithPagination(sortedFilteredResult, browseVO.getPageAmount(),
+                    return filterWithPagination(sortedFilteredResult, browseVO.getPageAmount(),
                             browseVO.getPageNum());
-                    return filteredResult;
                 } else {
                     return sortedFilteredResult;
                 }
