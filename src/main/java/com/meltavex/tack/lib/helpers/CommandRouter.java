@@ -65,16 +65,16 @@ public class CommandRouter {
 
     public CommandRouter(
             Context context, Socket client,
-            CsrfTokenStorage tokenStorage, PathLinkStorage encodedPathList, String connId, String storageId,
-            String publicRootPath, String folderViewUrl, FileStorageManager manager) {
+            CsrfTokenStorage tokenStorage, PathLinkStorage pathLinkStorage, String connId, String storageId,
+            String userName, String userUid, FileStorageManager manager) {
         mContext = context;
         mClient = client;
         this.tokenStorage = tokenStorage;
-        mPathLinkStorage = encodedPathList;
+        mPathLinkStorage = pathLinkStorage;
         mConnId = connId;
         mLocalRootPath = Constant.sLocalRootPath;
         mStorageId = storageId;
-        mTackApi = new TackHelper(mStorageId, publicRootPath, folderViewUrl);
+        mTackApi = new TackHelper(mStorageId, userName, userUid);
         mFileStorageManager = manager;
         progressEmitterBuilder = new Progress0Emitter.Builder(mClient, mConnId);
     }
