@@ -448,7 +448,7 @@ public class CommandRouter {
             } else if (overwrite == 1) {//replace
                 Timber.d("copy from local, replace, srcPath: %s, dstPath: %s", srcPath, dstPath);
             } else if(overwrite == 2) {//keep both
-                dstPath = FileHelper.createKeepBothPath(dstPath, FileHelper.getType(srcPath) == 1);
+                dstPath = FileHelper.createKeepBothPath(dstPath, FileHelper.getType(srcPath) == FileHelper.FILE_TYPE_DIRECTORY);
                 Timber.d("copy from local, keep both, srcPath: %s, dstPath: %s", srcPath, dstPath);
             } else {
                 emitResult(commandId, -19, "Unknown overwrite mode");
@@ -456,7 +456,7 @@ public class CommandRouter {
             }
 
             int type = FileHelper.getType(srcPath);
-            if (type == 0) {
+            if (type == FileHelper.FILE_TYPE_FILE) {
                 FileHelper.copy(ContextDirtyHack.getContext(), srcPath, dstPath);
             } else {
                 if (FileHelper.isParentChildFolders(srcPath, dstPath)) {
@@ -466,7 +466,7 @@ public class CommandRouter {
                 FileHelper.copyFolder(ContextDirtyHack.getContext(), srcPath, dstPath);
             }
 
-            emitResult(commandId, DeviceHelper.createIdByPath(mStorageId, dstPath, FileHelper.getType(srcPath) == 1));
+            emitResult(commandId, DeviceHelper.createIdByPath(mStorageId, dstPath, FileHelper.getType(srcPath) == FileHelper.FILE_TYPE_DIRECTORY));
         } catch (Exception e) {
             e.printStackTrace();
             emitResult(commandId, 2, null);
