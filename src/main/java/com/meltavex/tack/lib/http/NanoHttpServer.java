@@ -391,7 +391,7 @@ public class NanoHttpServer extends NanoHTTPD {
                 Map params = session.getParms();
                 int action = 1; // default; 2 keeps both files
 
-                boolean fcs = false;
+                boolean copied = false;
                 boolean copyFailed = false;
                 for (Map.Entry<String, String> entry : parsedParms.entrySet()) {
                     Timber.d("Parsed key=%s, and value= %s", entry.getKey(), entry.getValue());
@@ -419,8 +419,8 @@ public class NanoHttpServer extends NanoHTTPD {
                             }
                         }
 
-                        fcs = FileHelper.copy(mContext, tmpFilePath, filePath) && !copyFailed;
-                        copyFailed = !fcs;
+                        copied = FileHelper.copy(mContext, tmpFilePath, filePath) && !copyFailed;
+                        copyFailed = !copied;
 
                     }
                 }
@@ -438,7 +438,7 @@ public class NanoHttpServer extends NanoHTTPD {
                 resp.addHeader("Access-Control-Allow-Credentials", "true");
 
 
-                if (!fcs) {
+                if (!copied) {
                     resp.setStatus(Response.Status.INTERNAL_ERROR);
                     return resp;
                 }
