@@ -346,12 +346,12 @@ public class NanoHttpServer extends NanoHTTPD {
                         width = (Integer) dimen.get("width");
                         height = (Integer) dimen.get("height");
                     }
-                    String sizeHash = desiredFile.replace("/", ".");
-                    String saveStr = mRoot + "/" + sizeHash + "." + width + "x" + height;
+                    String cacheName = desiredFile.replace("/", ".");
+                    String cachedPath = mRoot + "/" + cacheName + "." + width + "x" + height;
                     MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
                     String mimeType = mimeTypes.getMimeTypeFromExtension("png");
 
-                    InputStream in = mTLoader.loadThumbnailToIS(desiredFile, width, height, saveStr);
+                    InputStream in = mTLoader.loadThumbnailToIS(desiredFile, width, height, cachedPath);
                     return genResponseFromIS(session.getHeaders(), in, mimeType, false);
 
                 default:
