@@ -12,8 +12,8 @@ import java.io.IOException;
 public class HttpComponentImpl implements HttpComponent {
     private NanoHttpServer mHttpServer;
 
-    public HttpComponentImpl(@NonNull NanoHttpServer NanoHttpServer) {
-        mHttpServer = NanoHttpServer;
+    public HttpComponentImpl(@NonNull NanoHttpServer httpServer) {
+        mHttpServer = httpServer;
     }
 
     /**
