@@ -136,9 +136,9 @@ public class NetworkModule {
 
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
-            final SSLContext SSLContext = javax.net.ssl.SSLContext.getInstance("TLS");
-            SSLContext.init(null, trustManagerFactory.getTrustManagers(), null);
-            return SSLContext;
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
+            return sslContext;
         } catch (Throwable e) {
             Timber.d(e, "Error:");
         }
