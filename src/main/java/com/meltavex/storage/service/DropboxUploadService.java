@@ -28,14 +28,14 @@ public class DropboxUploadService extends IntentService {
     FileStorageManager mFileStorageManager;
 
     public static void start(Context context, String filePath, String fileName, String dropboxAccountGson, String parentNodeGson) {
-        Intent downloadService = new Intent(context, DropboxUploadService.class);
+        Intent serviceIntent = new Intent(context, DropboxUploadService.class);
         Bundle data = new Bundle();
         data.putString(FILE_PATH, filePath);
         data.putString(FILE_NAME, fileName);
         data.putString(ACCOUNT, dropboxAccountGson);
         data.putString(NODE, parentNodeGson);
-        downloadService.putExtras(data);
-        context.startService(downloadService);
+        serviceIntent.putExtras(data);
+        context.startService(serviceIntent);
     }
 
     public static void start(Context context, String filePath, String fileName, DropboxStorageAccount dropboxStorageAccount, FileStorage.Node parentNode) {
@@ -47,8 +47,8 @@ public class DropboxUploadService extends IntentService {
     }
 
     public static void stop(Context context) {
-        Intent tackService = new Intent(context, DropboxUploadService.class);
-        context.stopService(tackService);
+        Intent serviceIntent = new Intent(context, DropboxUploadService.class);
+        context.stopService(serviceIntent);
     }
 
     /**
