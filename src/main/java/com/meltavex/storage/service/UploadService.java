@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.FolderProxyFactory;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.upload.IProgressListener;
@@ -326,11 +327,11 @@ public class UploadService extends BaseService implements IProgressListener, INe
     }
 
     private void showNotification(int newFiles) {
-        NotificationHelper.showNotification(this, newFiles, 1);
+        NotificationHelper.showNotification(this, newFiles, LocalConstant.NOTIFICATION_UPLOAD);
     }
 
     private void addOngoingNotification(int countFiles) {
-        NotificationHelper.addOngoingNotification(this, countFiles, 1);
+        NotificationHelper.addOngoingNotification(this, countFiles, LocalConstant.NOTIFICATION_UPLOAD);
     }
 
     private int refreshFileQueue() {
