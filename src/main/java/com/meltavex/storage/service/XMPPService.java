@@ -19,6 +19,7 @@ import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
@@ -150,7 +151,7 @@ public class XMPPService extends Service implements INetworkListener {
                 if (vo.needShowAsNotification) {
                     StorageAssignedVO notifyVO = new StorageAssignedVO(vo);
                     notifyVO.notificationId = getController().createNotificationMessage(notifyVO);
-                    showMessage(false, 2);
+                    showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
                 }
             }
 
@@ -168,7 +169,7 @@ public class XMPPService extends Service implements INetworkListener {
                 // The count passed on is the stored count plus the new entries. For example, 3
                 // stored plus a list of 2 shows 5.
                 int fixedNotificationNum = getStoredNotificationCount() + list.size();
-                showMessages(fixedNotificationNum, false, 2);
+                showMessages(fixedNotificationNum, false, LocalConstant.NOTIFICATION_SYSTEM);
             }
 
             @Override
@@ -204,7 +205,7 @@ public class XMPPService extends Service implements INetworkListener {
                     vo.isStoredInLocal = true;
                     if (!getController().isNotificarionForTaskAvailable(vo.taskId)) {
                         vo.notificationId = getController().createNotificationMessage(vo);
-                        showMessage(true, 4);
+                        showMessage(true, LocalConstant.NOTIFICATION_FILEOPERATION);
                     }
                 } else {
                     getController().updateNotificationFileMoveTask(vo);
@@ -234,7 +235,7 @@ public class XMPPService extends Service implements INetworkListener {
 
                 if (!vo.isStoredInLocal) {
                     vo.notificationId = getController().createNotificationMessage(vo);
-                    showMessage(false, 4);
+                    showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
                 } else {
                     getController().updateNotificationFileMoveTask(vo);
                     showFileMoveMsg(vo);
@@ -286,7 +287,7 @@ public class XMPPService extends Service implements INetworkListener {
 
                 if (!vo.isStoredInLocal) {
                     vo.notificationId = getController().createNotificationMessage(vo);
-                    showMessage(false, 4);
+                    showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
                 } else {
                     getController().updateNotificationFileMoveTask(vo);
                     showFileMoveMsg(vo);
@@ -335,7 +336,7 @@ public class XMPPService extends Service implements INetworkListener {
 
                 if (!vo.isStoredInLocal) {
                     vo.notificationId = getController().createNotificationMessage(vo);
-                    showMessage(false, 4);
+                    showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
                 } else {
                     getController().updateNotificationFileMoveTask(vo);
                     showFileMoveMsg(vo);
@@ -379,7 +380,7 @@ public class XMPPService extends Service implements INetworkListener {
 
                 if (!vo.isStoredInLocal) {
                     vo.notificationId = getController().createNotificationMessage(vo);
-                    showMessage(false, 4);
+                    showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
                 } else {
                     getController().updateNotificationFileMoveTask(vo);
                     showFileMoveMsg(vo);
@@ -412,7 +413,7 @@ public class XMPPService extends Service implements INetworkListener {
             @Override
             public void bounceEmailReceived(BounceEmailVO vo) {
                 vo.notificationId = getController().createNotificationMessage(vo);
-                showMessage(false, 2);
+                showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
             }
 
             @Override
@@ -426,7 +427,7 @@ public class XMPPService extends Service implements INetworkListener {
                     UserFeatureHelper.saveFeatureStatus(true);
                 }
 
-                showMessage(false, 2);
+                showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
             }
 
             @Override
@@ -435,7 +436,7 @@ public class XMPPService extends Service implements INetworkListener {
                 getController().fileWasShared(ctx);
 
                 vo.notificationId = getController().createNotificationMessage(vo);
-                showMessage(false, 3);
+                showMessage(false, LocalConstant.NOTIFICATION_SHARE);
             }
 
             @Override
@@ -574,20 +575,20 @@ public class XMPPService extends Service implements INetworkListener {
                     sendBroadcast(intent);
                 }
 
-                // Quota and server errors on TTL-plus create or update go to a type 2
-                // notification. A separately flagged failed update adds a type 5 notification, so
-                // one message can produce both.
+                // Quota and server errors on TTL-plus create or update go to a system
+                // notification. A separately flagged failed update adds an all-type notification,
+                // so one message can produce both.
                 if ("share.createTtlPlus--98".equals(vo.errorCode)
                         || "share.createTtlPlus--500".equals(vo.errorCode)
                         || "share.updateTtlPlus--98".equals(vo.errorCode)
                         || "share.updateTtlPlus--500".equals(vo.errorCode)) {
                     vo.notificationId = getController().createNotificationMessage(vo);
-                    showMessage(false, 2);
+                    showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
                 }
 
                 if (vo.isUpdateFailed()) {
                     vo.notificationId = getController().createNotificationMessage(vo);
-                    showMessage(false, 5);
+                    showMessage(false, LocalConstant.NOTIFICATION_ALL);
                 }
             }
 
