@@ -15,6 +15,7 @@ import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.OpusItemPathHelper;
@@ -410,7 +411,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             task.isStoredInLocal = true;
             if (!Controller.getInstance().isNotificarionForTaskAvailable(task.taskId)) {
                 task.notificationId = Controller.getInstance().createNotificationMessage(task);
-                showMessage(true, 4);
+                showMessage(true, LocalConstant.NOTIFICATION_FILEOPERATION);
             }
         } else {
             Controller.getInstance().updateNotificationFileMoveTask(task);
@@ -438,7 +439,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
 
         if (!task.isStoredInLocal) {
             task.notificationId = Controller.getInstance().createNotificationMessage(task);
-            showMessage(false, 4);
+            showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
         } else {
             Controller.getInstance().updateNotificationFileMoveTask(task);
             showFileMoveMsg(task);
@@ -490,7 +491,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         }
         if (!task.isStoredInLocal) {
             task.notificationId = Controller.getInstance().createNotificationMessage(task);
-            showMessage(false, 4);
+            showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
         } else {
             Controller.getInstance().updateNotificationFileMoveTask(task);
             showFileMoveMsg(task);
@@ -526,7 +527,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         }
         if (!task.isStoredInLocal) {
             task.notificationId = Controller.getInstance().createNotificationMessage(task);
-            showMessage(false, 4);
+            showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
         } else {
             Controller.getInstance().updateNotificationFileMoveTask(task);
             showFileMoveMsg(task);
@@ -571,7 +572,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
 
         if (!task.isStoredInLocal) {
             task.notificationId = Controller.getInstance().createNotificationMessage(task);
-            showMessage(false, 4);
+            showMessage(false, LocalConstant.NOTIFICATION_FILEOPERATION);
         } else {
             Controller.getInstance().updateNotificationFileMoveTask(task);
             showFileMoveMsg(task);
@@ -649,7 +650,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
 
         sharedEvent.notificationId = controller.createNotificationMessage(sharedEvent);
 
-        showMessage(false, 3);
+        showMessage(false, LocalConstant.NOTIFICATION_SHARE);
         mEventBus.post(Event.NotificationSharedMessageEvent.success(sharedEvent));
     }
 
@@ -993,7 +994,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
                                 msg);
                     }
                     // The notification count is the stored count plus the entries in this batch.
-                    showMessages(getStoredNotificationCount() + msgs.size(), false, 2);
+                    showMessages(getStoredNotificationCount() + msgs.size(), false, LocalConstant.NOTIFICATION_SYSTEM);
                 });
     }
 
@@ -1072,7 +1073,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         if (device.needShowAsNotification) {
             StorageAssignedVO storageInfo = new StorageAssignedVO(device);
             storageInfo.notificationId = Controller.getInstance().createNotificationMessage(storageInfo);
-            showMessage(false, 2);
+            showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
         }
     }
 
@@ -1160,11 +1161,11 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         if ("share.createTtlPlus--98".equals(ttlplusVO.errorCode) || "share.createTtlPlus--500".equals(ttlplusVO.errorCode) ||
                 "share.updateTtlPlus--98".equals(ttlplusVO.errorCode) || "share.updateTtlPlus--500".equals(ttlplusVO.errorCode)) {
             ttlplusVO.notificationId = Controller.getInstance().createNotificationMessage(ttlplusVO);
-            showMessage(false, 2);
+            showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
         }
         if (ttlplusVO.isUpdateFailed()) {
             ttlplusVO.notificationId = Controller.getInstance().createNotificationMessage(ttlplusVO);
-            showMessage(false, 5);
+            showMessage(false, LocalConstant.NOTIFICATION_ALL);
         }
     }
 
@@ -1203,7 +1204,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         if ("tackapp_share".equals(pcdOrderVO.productType) && pcdOrderVO.orderStatus == 1) {
             UserFeatureHelper.saveFeatureStatus(true);
         }
-        showMessage(false, 2);
+        showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
     }
 
     /**
