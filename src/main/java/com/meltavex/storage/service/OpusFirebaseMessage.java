@@ -617,8 +617,8 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         }, 3000);
     }
 
-    private void showMessage(boolean ongoing, int msgCount) {
-        NotificationHelper.showNotification(this, null, true, ongoing, msgCount);
+    private void showMessage(boolean ongoing, int notificationType) {
+        NotificationHelper.showNotification(this, null, true, ongoing, notificationType);
 
         Intent intent = new Intent("notification message update");
         Bundle b = new Bundle();
@@ -1002,8 +1002,8 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         return NotificationHelper.getNotificationCount(this);
     }
 
-    private void showMessages(final int count, boolean showLed, int msgCount) {
-        NotificationHelper.showNotification(this, count, true, showLed, msgCount);
+    private void showMessages(final int count, boolean showLed, int notificationType) {
+        NotificationHelper.showNotification(this, count, true, showLed, notificationType);
 
         Intent intent = new Intent("notification message update");
         Bundle b = new Bundle();
