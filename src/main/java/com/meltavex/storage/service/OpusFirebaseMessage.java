@@ -580,8 +580,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
 
         if (task.taskStatus == 1) {
             // The folder id is converted to a String, so a null folderId becomes the text "null".
-            String taskId = task.folderId + "";
-            Controller.getInstance().movedFolderBetweenStorage(taskId);
+            Controller.getInstance().movedFolderBetweenStorage(task.folderId + "");
 
             showToast(getApplicationContext().getString(R.string.move_action_success));
             Controller.getInstance().refreshAllFolders(getApplicationContext());
