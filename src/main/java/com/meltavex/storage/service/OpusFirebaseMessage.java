@@ -334,15 +334,15 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
     // 1 succeeded, 2 queued, 3 started, 4 failed, 5 canceled
     private void renderTaskStatus(TaskVO task, String status) {
         if (status.equals("succeeded")) {
-            task.taskStatus = 1;
+            task.taskStatus = TaskVO.TASK_STATUS_SUCCESS;
         } else if (status.equals("queued")) {
-            task.taskStatus = 2;
+            task.taskStatus = TaskVO.TASK_STATUS_QUEUED;
         } else if (status.equals("started")) {
-            task.taskStatus = 3;
+            task.taskStatus = TaskVO.TASK_STATUS_START;
         } else if (status.equals("failed")) {
-            task.taskStatus = 4;
+            task.taskStatus = TaskVO.TASK_STATUS_FAILED;
         } else {
-            task.taskStatus = 5;
+            task.taskStatus = TaskVO.TASK_STATUS_CANCELED;
         }
     }
 
@@ -352,14 +352,14 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
      * (queued), is treated as final.
      */
     private void processTask(TaskVO task) {
-        if (task.taskStatus == 3) {
+        if (task.taskStatus == TaskVO.TASK_STATUS_START) {
             for (TaskVO checkTask : taskList) {
                 if (checkTask.equals(task))
                     return;
             }
             taskList.add(task);
             taskProgressReceived(task);
-        } else if (task.taskStatus == 5) {
+        } else if (task.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
             for (TaskVO checkTask : taskList) {
                 if (checkTask.equals(task)) {
                     checkTask.taskStatus = task.taskStatus;
@@ -447,7 +447,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
 
         // Only status 1 counts as success. Anything else here is reported as canceled (5) or as a
         // generic error, and the move is rolled back locally.
-        if (task.taskStatus == 1) {
+        if (task.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
             // Moves into a pin node refresh that item by its folder name instead of reporting a
             // file change.
             if (PinNodeHelper.isPinNodeId(task.dstFolderId)) {
@@ -460,7 +460,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             postSuccessEvent(task);
 
         } else {
-            if (task.taskStatus == 5) {
+            if (task.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
                 showToast(getString(R.string.move_was_canceled));
             } else {
                 showToast(getString(R.string.error_action));
@@ -497,7 +497,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             showFileMoveMsg(task);
         }
 
-        if (task.taskStatus == 1) {
+        if (task.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
             Controller.getInstance().refreshFileListWithCounters(getApplicationContext());
 
             if (!task.copiedFromMine) {
@@ -533,7 +533,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             showFileMoveMsg(task);
         }
 
-        if (task.taskStatus == 1) {
+        if (task.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
             if (dstFolder != null) {
                 Controller.getInstance().refreshAllFolders(getApplicationContext(), dstFolder.storage_id);
                 Controller.getInstance().refreshFileList(getApplicationContext(), dstFolder.storage_id);
@@ -578,7 +578,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             showFileMoveMsg(task);
         }
 
-        if (task.taskStatus == 1) {
+        if (task.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
             // The folder id is converted to a String, so a null folderId becomes the text "null".
             Controller.getInstance().movedFolderBetweenStorage(task.folderId + "");
 
@@ -589,7 +589,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             postSuccessEvent(task);
 
         } else {
-            if (task.taskStatus == 5) {
+            if (task.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
                 // Quota errors ("-98") deliberately get no toast, but they are still rolled back
                 // below like any other failure.
                 showToast(getString(R.string.move_was_canceled));
@@ -943,7 +943,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         renderTaskStatus(task, s.get("task_status"));
         // The file list is refreshed only when the conversion reached a final result, success (1)
         // or failure (4).
-        if (task.taskStatus == 1 || task.taskStatus == 4) {
+        if (task.taskStatus == TaskVO.TASK_STATUS_SUCCESS || task.taskStatus == TaskVO.TASK_STATUS_FAILED) {
             Controller.getInstance().refreshFileList(getApplicationContext(), "" + task.storageId);
         }
     }
