@@ -180,7 +180,7 @@ public class XMPPService extends Service implements INetworkListener {
                 long fileId = 0;
                 // Status 4 records a failed conversion, so each file is marked once and stays
                 // marked.
-                if (vo.taskStatus == 4) {
+                if (vo.taskStatus == TaskVO.TASK_STATUS_FAILED) {
                     if (notConvertedFile != null) {
                         fileId = Long.parseLong(notConvertedFile.dbid);
                     }
@@ -191,7 +191,7 @@ public class XMPPService extends Service implements INetworkListener {
 
                 // Statuses 1 and 4 both end the task, so the storage's file list is refreshed for
                 // success and for failure alike.
-                if (vo.taskStatus == 1 || vo.taskStatus == 4) {
+                if (vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS || vo.taskStatus == TaskVO.TASK_STATUS_FAILED) {
                     getController().refreshFileList(getApplicationContext(), vo.storageId + "");
                 }
             }
@@ -242,7 +242,7 @@ public class XMPPService extends Service implements INetworkListener {
                 }
                 // Status 1 is success and 5 is cancel. Any other status shows a generic error.
                 // Every non-success path undoes the pending move through fileMoveWasCanceled.
-                if (vo.taskStatus == 1) {
+                if (vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
                     // update server response in moved file
                     if (PinNodeHelper.isPinNodeId(vo.dstFolderId)) {
                         getController().updateTacItem(vo.dstFolderName);
@@ -258,7 +258,7 @@ public class XMPPService extends Service implements INetworkListener {
                                 });
                     }
                 } else {
-                    if (vo.taskStatus == 5) {
+                    if (vo.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.move_was_canceled), Toast.LENGTH_LONG).show();
                     } else {
@@ -292,7 +292,7 @@ public class XMPPService extends Service implements INetworkListener {
                     getController().updateNotificationFileMoveTask(vo);
                     showFileMoveMsg(vo);
                 }
-                if (vo.taskStatus == 1) {
+                if (vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
                     // add folder into the storage list
                     getController().movedFolderBetweenStorage(vo.folderId + "");
                     String msg = getApplicationContext().getString(R.string.move_action_success);
@@ -301,7 +301,7 @@ public class XMPPService extends Service implements INetworkListener {
                     getController().refreshAllFolders(getApplicationContext());
                     getController().refreshFileList(getApplicationContext());
                 } else {
-                    if (vo.taskStatus == 5) {
+                    if (vo.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.move_was_canceled), Toast.LENGTH_LONG).show();
                     } else if (vo.errorCode == null || !vo.errorCode.endsWith("-98")) {
@@ -343,7 +343,7 @@ public class XMPPService extends Service implements INetworkListener {
                 }
 
 
-                if (vo.taskStatus == 1) {
+                if (vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
                     getController().refreshFileListWithCounters(getApplicationContext());
                     // Copies whose source is the user's own storage finish without a toast. Only
                     // other successful downloads name the file.
@@ -389,7 +389,7 @@ public class XMPPService extends Service implements INetworkListener {
 
                 Context context = getApplicationContext();
 
-                if (vo.taskStatus == 1) {
+                if (vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
                     // When the destination folder is not known locally, the whole of My Storage is
                     // refreshed instead of one storage.
                     if (dstFolder != null) {
@@ -603,7 +603,7 @@ public class XMPPService extends Service implements INetworkListener {
 
             @Override
             public void deleteFileConvertStateReceived(TaskVO vo) {
-                if (vo.taskStatus == 1 || vo.taskStatus == 4) {
+                if (vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS || vo.taskStatus == TaskVO.TASK_STATUS_FAILED) {
                     getController().refreshFileList(getApplicationContext(), vo.storageId + "");
                 }
             }
