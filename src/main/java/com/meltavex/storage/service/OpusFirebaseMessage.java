@@ -252,10 +252,10 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
                             processDeleteMessage(data, false);
                             break;
                         case FILE_CONVERT:
-                            processFileConversion(data, 2);
+                            processFileConversion(data, TaskVO.TASK_TYPE_FILE_CONVERT);
                             break;
                         case FILE_CLEAN_CACHE:
-                            processFileConversion(data, 3);
+                            processFileConversion(data, TaskVO.TASK_TYPE_FILE_DELETE_CONVERT);
                             break;
                         case FORCE_LOGOUT:
                             processSessionHasExpired(data);
