@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.download.DownloadTask;
 import com.meltavex.storage.helpers.download.IDownloadViewable;
@@ -241,7 +242,7 @@ public class DownloadService extends Service implements IDownloadViewable, INetw
             for (FileDownloadItemVO item_ : task.fileQueue) {
                 if (item_.equals(item)) {
                     // Status 2 marks the item as canceled for the task.
-                    item_.setStatus(2);
+                    item_.setStatus(LocalConstant.STATUS_CANCLED);
                     return true;
                 }
             }
@@ -255,7 +256,7 @@ public class DownloadService extends Service implements IDownloadViewable, INetw
             // Every item with this dbid is cancelled, not only the first one.
             for (FileDownloadItemVO item_ : task.fileQueue) {
                 if (item_.dbid.equals(id)) {
-                    item_.setStatus(2);
+                    item_.setStatus(LocalConstant.STATUS_CANCLED);
                     isCanceled = true;
                 }
             }

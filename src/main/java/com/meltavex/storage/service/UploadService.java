@@ -134,7 +134,7 @@ public class UploadService extends BaseService implements IProgressListener, INe
                     if (fileUploadItemVO == null) {
                         continue;
                     }
-                    fileUploadItemVO.setStatus(1);
+                    fileUploadItemVO.setStatus(LocalConstant.STATUS_QUEUED);
                 } else{
                     FileUploadItemVO existFileDataItem = find(fileUploadItemVO);
                     // A non-retry item equal to one still in progress ends the whole command.
@@ -338,7 +338,7 @@ public class UploadService extends BaseService implements IProgressListener, INe
         int uploadingFiles = 0;
         for (FileUploadItemVO fileUploadItemVO : fileQueue) {
             if (!fileUploadItemVO.isUploaded() && !fileUploadItemVO.isCanceled()) {
-                fileUploadItemVO.setStatus(1);
+                fileUploadItemVO.setStatus(LocalConstant.STATUS_QUEUED);
                 fileUploadItemVO.uploadedSize = 0L;
                 uploadingFiles++;
             }
@@ -354,7 +354,7 @@ public class UploadService extends BaseService implements IProgressListener, INe
         if (getUploadTask() != null && getUploadTask().fileQueue != null) {
             for (FileUploadItemVO item : mUploadTask.fileQueue) {
                 if (item.equals(fileUploadItemVO)) {
-                    item.setStatus(2);
+                    item.setStatus(LocalConstant.STATUS_CANCLED);
                     return true;
                 }
             }
@@ -384,7 +384,7 @@ public class UploadService extends BaseService implements IProgressListener, INe
         if (getUploadTask() != null && getUploadTask().fileQueue != null) {
             for (FileUploadItemVO item : mUploadTask.fileQueue) {
                 if (item.equals(fileUploadItemVO)) {
-                    item.setStatus(1);
+                    item.setStatus(LocalConstant.STATUS_QUEUED);
                     return true;
                 }
             }
