@@ -1012,8 +1012,8 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     public boolean removeFile(String id, String shareUserId) {
-        FileLocalProxy folderProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-        return folderProxy.removeItem(id, shareUserId);
+        FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
+        return fileProxy.removeItem(id, shareUserId);
     }
 
     public boolean createFile(FileVO fvo, boolean syncFile) {
