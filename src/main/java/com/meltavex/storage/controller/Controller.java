@@ -1673,11 +1673,11 @@ public class Controller implements IFileLocalCopyApi {
         return result;
     }
 
-    public List<FileVO> getListFileByListId(String owner) {
+    public List<FileVO> getListFileByListId(String listId) {
         List<FileVO> fileList = null;
-        if (owner != null && owner.length() > 0) {
+        if (listId != null && listId.length() > 0) {
             ListProxy listProxy = ListProxyFactory.buildServerProxy(contentResolver);
-            fileList = listProxy.getListFilesById(owner);
+            fileList = listProxy.getListFilesById(listId);
         }
         return fileList;
     }
