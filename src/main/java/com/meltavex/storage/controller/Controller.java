@@ -1382,20 +1382,17 @@ public class Controller implements IFileLocalCopyApi {
 
     public ArrayList<FileVO> getFilesByPage(String pageId) {
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-        ArrayList<FileVO> result = fileProxy.getFilesByPage(pageId);
-        return result;
+        return fileProxy.getFilesByPage(pageId);
     }
 
     public ArrayList<FileVO> getFilesByList(String idFolder, ArrayList<String> selectionArgs) {
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-        ArrayList<FileVO> result = fileProxy.getFilesByList(idFolder, selectionArgs);
-        return result;
+        return fileProxy.getFilesByList(idFolder, selectionArgs);
     }
 
     public ArrayList<FileVO> getFilesByListOnDevice(ListVO tag, ArrayList<String> excludeExtensions) {
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-        ArrayList<FileVO> result = fileProxy.getFilesByListOnDevice(tag, excludeExtensions);
-        return result;
+        return fileProxy.getFilesByListOnDevice(tag, excludeExtensions);
     }
 
     public FileVO getFile(int id) {
@@ -1536,8 +1533,7 @@ public class Controller implements IFileLocalCopyApi {
 
     public List<ListVO> getSharedByMeList() {
         ListLocalProxy listProxy = ListProxyFactory.buildLocalProxy(contentResolver);
-        List<ListVO> result = listProxy.getSharedByMeList();
-        return result;
+        return listProxy.getSharedByMeList();
     }
 
     public ArrayList<ListVO> getListsBySharedContact(String email) {
@@ -1721,38 +1717,32 @@ public class Controller implements IFileLocalCopyApi {
     /* Search methods */
     public ArrayList<FolderVO> searchFolders(SearchPO search) {
         FolderLocalProxy folderProxy = FolderProxyFactory.buildLocalProxy(contentResolver);
-        ArrayList<FolderVO> result = folderProxy.search(search);
-        return result;
+        return folderProxy.search(search);
     }
 
     public ArrayList<FileVO> search(SearchPO search) {
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-        ArrayList<FileVO> result = fileProxy.search(search);
-        return result;
+        return fileProxy.search(search);
     }
 
     public ArrayList<FileVO> searchInContact(SearchPO search) {
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-        ArrayList<FileVO> result = fileProxy.searchInContact(search);
-        return result;
+        return fileProxy.searchInContact(search);
     }
 
     public ArrayList<SharedObjectVO> searchInContacts(SearchPO search) {
-        ArrayList<SharedObjectVO> result = new SharedObjectProxy().search(search.name, search.owner);
-        return result;
+        return new SharedObjectProxy().search(search.name, search.owner);
     }
 
     public ArrayList<FileVO> searchSharedByMe(SearchPO search) {
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
-        ArrayList<FileVO> result = fileProxy.searchSharedByMe(search);
-        return result;
+        return fileProxy.searchSharedByMe(search);
     }
 
     // queue items
     public boolean recalculateFolderQueueState(long folderId, String shareuserId, String owner) {
         FolderLocalProxy folderProxy = FolderProxyFactory.buildLocalProxy(contentResolver);
-        boolean result = folderProxy.recalculateQueueState("" + folderId, shareuserId, owner);
-        return result;
+        return folderProxy.recalculateQueueState("" + folderId, shareuserId, owner);
     }
 
     public boolean recalculateFoldersQueueStates(ArrayList<Long> dbidList) {
