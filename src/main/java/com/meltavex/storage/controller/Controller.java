@@ -2841,7 +2841,7 @@ public class Controller implements IFileLocalCopyApi {
         if (!DownloadHelper.isMobileNetworkAvailable(context, false)) {
             return;
         }
-        userRefreshAsyncTask = new DataRefreshAsyncTask(context, 9);
+        userRefreshAsyncTask = new DataRefreshAsyncTask(context, DataRefreshAsyncTask.TYPE_USER);
         userRefreshAsyncTask.execute("");
     }
 
@@ -3646,7 +3646,7 @@ public class Controller implements IFileLocalCopyApi {
             return false;
         }
 
-        dataRefreshAsyncTask = new DataRefreshAsyncTask(context, 0, callback);
+        dataRefreshAsyncTask = new DataRefreshAsyncTask(context, DataRefreshAsyncTask.TYPE_REFRESH_ALL, callback);
         dataRefreshAsyncTask.execute();
         SharedPreferencesHelper.getInstance().putLong("LAST_SILENCE_REFRESH", OpusHelper.getCurrentTimeStamp());
         return true;
@@ -3711,7 +3711,7 @@ public class Controller implements IFileLocalCopyApi {
             return;
         }
         if (callback != null || !isRefreshFoldersRunning()) {
-            foldersRefreshAsyncTask = new DataRefreshAsyncTask(context, 2, callback);
+            foldersRefreshAsyncTask = new DataRefreshAsyncTask(context, DataRefreshAsyncTask.TYPE_FOLDERS, callback);
             // Stored callbacks are attached only when no explicit callback is given. They are
             // cleared after being handed to the task, so each fires at most once.
             if (callback == null && fileRefreshCallbacks != null && fileRefreshCallbacks.size() > 0) {
@@ -3732,7 +3732,7 @@ public class Controller implements IFileLocalCopyApi {
         }
         if ((dataRefreshAsyncTask == null || dataRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
                 && (quotaRefreshAsyncTask == null || quotaRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED)) {
-            quotaRefreshAsyncTask = new DataRefreshAsyncTask(context, 13);
+            quotaRefreshAsyncTask = new DataRefreshAsyncTask(context, DataRefreshAsyncTask.TYPE_QUOTA);
             quotaRefreshAsyncTask.execute();
         }
     }
@@ -3740,7 +3740,7 @@ public class Controller implements IFileLocalCopyApi {
     public void refreshAllDevices(Context context) {
         if ((deviceRefreshAsyncTask == null || deviceRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
                 && DownloadHelper.isMobileNetworkAvailable(context, false)) {
-            deviceRefreshAsyncTask = new DataRefreshAsyncTask(context, 7);
+            deviceRefreshAsyncTask = new DataRefreshAsyncTask(context, DataRefreshAsyncTask.TYPE_DEVICES);
             deviceRefreshAsyncTask.execute();
         }
     }
@@ -3785,7 +3785,7 @@ public class Controller implements IFileLocalCopyApi {
                 && DownloadHelper.isMobileNetworkAvailable(context, false)) {
             // The local variable shadows the field, so this task is not tracked by
             // isRefreshAllRunning.
-            DataRefreshAsyncTask dataRefreshAsyncTask = new DataRefreshAsyncTask(context, 3);
+            DataRefreshAsyncTask dataRefreshAsyncTask = new DataRefreshAsyncTask(context, DataRefreshAsyncTask.TYPE_CONTACTS);
             dataRefreshAsyncTask.execute();
         }
     }
@@ -3799,7 +3799,7 @@ public class Controller implements IFileLocalCopyApi {
                 && (listRefreshAsyncTask == null
                 || listRefreshAsyncTask.getStatus() == AsyncTask.Status.FINISHED)
                 && DownloadHelper.isMobileNetworkAvailable(context, false)) {
-            listRefreshAsyncTask = new DataRefreshAsyncTask(context, 4);
+            listRefreshAsyncTask = new DataRefreshAsyncTask(context, DataRefreshAsyncTask.TYPE_LISTS);
             listRefreshAsyncTask.execute();
             // The callback fires right after the start, not when the refresh completes.
             if (callback != null) {
