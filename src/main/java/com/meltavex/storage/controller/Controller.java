@@ -59,6 +59,7 @@ import com.meltavex.storage.helpers.GetInviteUserUrlProxyFactory;
 import com.meltavex.storage.helpers.HaProxyFactory;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.ListProxyFactory;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.OpusPermissions;
@@ -1824,7 +1825,7 @@ public class Controller implements IFileLocalCopyApi {
         }
         cancelQueueFiles(context, result, shareUserId, owner);
         ListLocalProxy listProxy = ListProxyFactory.buildLocalProxy(contentResolver);
-        listProxy.setQueueState(listId, shareUserId, owner, 0);
+        listProxy.setQueueState(listId, shareUserId, owner, LocalConstant.QUEUE_STATE_UNQUEUED);
         updateListItem(listId);
         updateSharedObjectItemOnDevice(listId, shareUserId);
     }
@@ -1964,13 +1965,13 @@ public class Controller implements IFileLocalCopyApi {
     public void cancelQueuingFolder(Context context, String dbid, String shareUserId, String owner) {
         // Only subfolders and files in state 2 (queuing) are cancelled. The folder itself is then
         // reset to 0.
-        ArrayList<FolderVO> folders = FolderProxyFactory.buildLocalProxy(contentResolver).getFoldersByQueueState(dbid, 2);
+        ArrayList<FolderVO> folders = FolderProxyFactory.buildLocalProxy(contentResolver).getFoldersByQueueState(dbid, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
         for (FolderVO folder : folders) {
             cancelQueuingFolder(context, folder.dbid, folder.getShareUserId(), owner);
         }
-        ArrayList<FileVO> files = FileProxyFactory.buildLocalProxy(contentResolver).getFilesByQueueState(dbid, 2);
+        ArrayList<FileVO> files = FileProxyFactory.buildLocalProxy(contentResolver).getFilesByQueueState(dbid, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
         cancelQueueFiles(context, files, shareUserId, owner);
-        propagateFileParentFolderQueueState(dbid, shareUserId, owner, 0);
+        propagateFileParentFolderQueueState(dbid, shareUserId, owner, LocalConstant.QUEUE_STATE_UNQUEUED);
     }
 
     public void queueSharedFile(Context context, SharedObjectVO vo) {
@@ -1983,7 +1984,7 @@ public class Controller implements IFileLocalCopyApi {
 
         // State 2 is set on the shared VO before the local row exists, so the UI shows queuing
         // immediately. queueFile runs only if the upsert succeeded.
-        vo.setQueueState(2);
+        vo.setQueueState(LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
         updateSharedObjectItemOnDevice(vo.getId(), vo.shareuser_id);
         if (this.addFile(file)) {
             queueFile(context, file);
@@ -1995,7 +1996,7 @@ public class Controller implements IFileLocalCopyApi {
      * recompute from the stored child states.
      */
     public void queueFile(Context context, FileVO fileVO) {
-        fileVO.queueState = 2;
+        fileVO.queueState = LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS;
 
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
         fileProxy.setQueueState(fileVO.dbid, fileVO.getShareUserId(), fileVO.owner, fileVO.queueState);
@@ -2009,7 +2010,7 @@ public class Controller implements IFileLocalCopyApi {
     public void fileWasQueued(String dbid, long folderId, String path, String shareUserId, String owner) {
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
         // State 1 records that the local copy at path is in place.
-        fileProxy.editFileQueuedPath(dbid, path, 1, shareUserId, owner);
+        fileProxy.editFileQueuedPath(dbid, path, LocalConstant.QUEUE_STATE_QUEUED, shareUserId, owner);
         FileVO vo = (FileVO) fileProxy.getItem(dbid, shareUserId);
         propagateQueueState(vo);
         updateFileItemQueueState(dbid, folderId, shareUserId);
@@ -2041,7 +2042,7 @@ public class Controller implements IFileLocalCopyApi {
     }
 
     public void fileWasUnqueued(FileVO vo) {
-        vo.queueState = 0;
+        vo.queueState = LocalConstant.QUEUE_STATE_UNQUEUED;
 
         FileLocalProxy fileProxy = FileProxyFactory.buildLocalProxy(contentResolver);
         fileProxy.editFileQueuedPath(vo.dbid, "", vo.queueState, vo.getShareUserId(), vo.owner);
@@ -2056,19 +2057,19 @@ public class Controller implements IFileLocalCopyApi {
         HashMap<Long, Boolean> listIds = new HashMap<>();
 
         if (!alternative) {
-            updateFilesQueueState(dbids, 0);
+            updateFilesQueueState(dbids, LocalConstant.QUEUE_STATE_UNQUEUED);
         }
 
         for (FileVO file : files) {
             // Each parent folder is recomputed once per batch.
             if (folderIds.get(file.folderId) == null || folderIds.get(file.folderId) == false) {
-                propagateFileParentFolderQueueState(String.valueOf(file.folderId), file.getShareUserId(), file.owner, 0);
+                propagateFileParentFolderQueueState(String.valueOf(file.folderId), file.getShareUserId(), file.owner, LocalConstant.QUEUE_STATE_UNQUEUED);
                 folderIds.put(file.folderId, true);
             }
             Long[] listIdsArr = file.listIds;
             for (Long listId : listIdsArr) {
                 if (!listIds.containsKey(listId)) {
-                    propagateFileListQueueState(String.valueOf(listId), file.getShareUserId(), file.owner, 0);
+                    propagateFileListQueueState(String.valueOf(listId), file.getShareUserId(), file.owner, LocalConstant.QUEUE_STATE_UNQUEUED);
                     // The guard checks listIds, but folderIds is the map that gets updated, so
                     // listIds stays empty and each list is recomputed for every file that contains
                     // it.
@@ -2096,7 +2097,7 @@ public class Controller implements IFileLocalCopyApi {
             files.add(fileVO);
             cancelQueueFiles(context, files, fileVO.getShareUserId(), fileVO.owner);
 
-            propagateQueueState(fileVO, 0);
+            propagateQueueState(fileVO, LocalConstant.QUEUE_STATE_UNQUEUED);
             updateFileItem(fileVO.dbid, fileVO.folderId);
         }
     }
@@ -2104,7 +2105,7 @@ public class Controller implements IFileLocalCopyApi {
     public void cancelQueuingSharedObject(Context context, SharedObjectVO vo) {
         if (vo == null)
             return;
-        vo.setQueueState(0);
+        vo.setQueueState(LocalConstant.QUEUE_STATE_UNQUEUED);
         updateSharedObjectItemOnDevice(vo.getId(), vo.shareuser_id);
         if (vo.isFile()) {
             cancelQueuingFile(context, vo.getId());
@@ -2135,7 +2136,7 @@ public class Controller implements IFileLocalCopyApi {
         for (FileVO file : files) {
             if (comparator == null || comparator.compare(file.ext)) {
                 if (!file.isQueued()) {
-                    file.queueState = 2;
+                    file.queueState = LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS;
                     filesForUpdate.add(file);
                     folderIds.put(file.folderId, 1);
                     Long[] listIdsArr = file.listIds;
@@ -2151,18 +2152,18 @@ public class Controller implements IFileLocalCopyApi {
         if (filesForUpdate.size() > 0) {
             for (int i = 0; i < folderIds.size(); i++) {
                 long folderId = folderIds.keyAt(i);
-                propagateFileParentFolderQueueState(String.valueOf(folderId), shareUserId, owner, 2);
+                propagateFileParentFolderQueueState(String.valueOf(folderId), shareUserId, owner, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
             }
 
             for (int i = 0; i < listIds.size(); i++) {
                 long listId = listIds.keyAt(i);
-                propagateFileListQueueState(String.valueOf(listId), shareUserId, owner, 2);
+                propagateFileListQueueState(String.valueOf(listId), shareUserId, owner, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
             }
 
             // Folder ids are also sent to the list propagation as if they were list ids.
             for (int i = 0; i < folderIds.size(); i++) {
                 long folderId = folderIds.keyAt(i);
-                propagateFileListQueueState(String.valueOf(folderId), shareUserId, owner, 2);
+                propagateFileListQueueState(String.valueOf(folderId), shareUserId, owner, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
             }
 
             DownloadHelper.createConvertedLocalCopies(context, filesForUpdate, comparator);
@@ -2191,15 +2192,15 @@ public class Controller implements IFileLocalCopyApi {
         }
 
         if (fileIds.size() > 0) {
-            updateFilesQueueState(fileIds, 0);
+            updateFilesQueueState(fileIds, LocalConstant.QUEUE_STATE_UNQUEUED);
 
             for (int i = 0; i < folderIds.size(); i++) {
                 long folderId = folderIds.keyAt(i);
-                propagateFileParentFolderQueueState(String.valueOf(folderId), shareUserId, owner, 0);
+                propagateFileParentFolderQueueState(String.valueOf(folderId), shareUserId, owner, LocalConstant.QUEUE_STATE_UNQUEUED);
             }
             for (int i = 0; i < listIds.size(); i++) {
                 long listId = listIds.keyAt(i);
-                propagateFileListQueueState(String.valueOf(listId), shareUserId, owner, 0);
+                propagateFileListQueueState(String.valueOf(listId), shareUserId, owner, LocalConstant.QUEUE_STATE_UNQUEUED);
             }
         }
 
