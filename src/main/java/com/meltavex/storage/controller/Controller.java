@@ -2188,7 +2188,7 @@ public class Controller implements IFileLocalCopyApi {
             }
             // The related queue task notifications are set to status 2. The broadcast is sent even
             // when no file was given.
-            notificationProxy.updateQueueTaskStatus(file.dbid, 2);
+            notificationProxy.updateQueueTaskStatus(file.dbid, LocalConstant.STATUS_CANCLED);
         }
 
         if (fileIds.size() > 0) {
