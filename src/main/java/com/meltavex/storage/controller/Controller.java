@@ -88,6 +88,7 @@ import com.meltavex.storage.model.SearchLocalProxy;
 import com.meltavex.storage.model.StorageDeviceLocalProxy;
 import com.meltavex.storage.model.TacHostLocalProxy;
 import com.meltavex.storage.model.TwoFactorLocalProxy;
+import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.po.PinVO;
 import com.meltavex.storage.model.po.SearchPO;
 import com.meltavex.storage.model.po.SharePO;
@@ -1441,7 +1442,7 @@ public class Controller implements IFileLocalCopyApi {
             result = newProcessFolderOperationAnswer(result, vo.dbid);
         } else if (vo instanceof ListVO) {
             ListLocalProxy listProxy = ListProxyFactory.buildLocalProxy(contentResolver);
-            result = listProxy.setPermissions(vo, prepareSyncStatus(vo, 406));
+            result = listProxy.setPermissions(vo, prepareSyncStatus(vo, FileDBMetaData.WAIT_FOR_LIST_SET_PERM_SYNC));
             result = newProcessListOperationAnswer(result, vo.dbid);
         }
         return result;
@@ -1589,7 +1590,7 @@ public class Controller implements IFileLocalCopyApi {
             ListLocalProxy listProxy = ListProxyFactory.buildLocalProxy(contentResolver);
             // Status 403 marks a newly created list. The owner is taken from the current login, so
             // a null login throws here.
-            listVO.syncStatus = 403;
+            listVO.syncStatus = FileDBMetaData.WAIT_FOR_LIST_INSERT_SYNC;
             listVO.owner = OpusProxy.wrapUsername(LoginProxy.getIntance().getLoginVO().login);
             result = listProxy.addItem(listVO);
             result = processListOperationAnswer(result);
@@ -1605,7 +1606,7 @@ public class Controller implements IFileLocalCopyApi {
             // Only synced lists are moved to 404 and flagged for sync. Unsynced ones stay as they
             // are.
             if (vo.isSynced()) {
-                vo.syncStatus = 404;
+                vo.syncStatus = FileDBMetaData.WAIT_FOR_LIST_EDIT_SYNC;
                 result = true;
             }
             result = listProxy.editItem(vo, result);
@@ -1619,7 +1620,7 @@ public class Controller implements IFileLocalCopyApi {
             ListLocalProxy listProxy = ListProxyFactory.buildLocalProxy(contentResolver);
             // The row is removed with status 403 and 405. After a successful delete, every member
             // file loses this list id.
-            boolean result = listProxy.deleteItem(vo, 403, 405);
+            boolean result = listProxy.deleteItem(vo, FileDBMetaData.WAIT_FOR_LIST_INSERT_SYNC, FileDBMetaData.WAIT_FOR_LIST_DELETE_SYNC);
             result = processListOperationAnswer(result);
             if (!result) {
                 return false;
@@ -2537,7 +2538,7 @@ public class Controller implements IFileLocalCopyApi {
 
     public boolean addContact(ContactVO vo) {
         boolean result = false;
-        vo.syncStatus = 400;
+        vo.syncStatus = FileDBMetaData.WAIT_FOR_CONTACT_INSERT_SYNC;
         result = ContactProxyFactory.buildLocalProxy(contentResolver).addItem(vo);
         result = processContactOperationAnswer(result);
         return result;
@@ -2545,7 +2546,7 @@ public class Controller implements IFileLocalCopyApi {
 
     public boolean editContact(ContactVO contactVO) {
         boolean result;
-        contactVO.syncStatus = 401;
+        contactVO.syncStatus = FileDBMetaData.WAIT_FOR_CONTACT_EDIT_SYNC;
         contactVO.local_modified = OpusHelper.getCurrentTimeStamp();
         result = ContactProxyFactory.buildLocalProxy(contentResolver).editContact(contactVO);
         return result;
@@ -2553,7 +2554,7 @@ public class Controller implements IFileLocalCopyApi {
 
     public boolean addContactInToQuicklist(ContactVO contactVO) {
         boolean result;
-        contactVO.syncStatus = 401;
+        contactVO.syncStatus = FileDBMetaData.WAIT_FOR_CONTACT_EDIT_SYNC;
         contactVO.local_modified = OpusHelper.getCurrentTimestamp();
         result = ContactProxyFactory.buildLocalProxy(contentResolver).addContactToQuickList(contactVO);
         return result;
@@ -2627,7 +2628,7 @@ public class Controller implements IFileLocalCopyApi {
 
     public boolean addContactGroup(ContactsGroupVO vo) {
         boolean result = false;
-        vo.syncStatus = 408;
+        vo.syncStatus = FileDBMetaData.WAIT_FOR_CONTACT_GROUP_INSERT_SYNC;
         result = ContactsGroupProxyFactory.buildLocalProxy(contentResolver).addItem(vo);
         result = processContactGroupOperationAnswer(result);
         return result;
@@ -2635,7 +2636,7 @@ public class Controller implements IFileLocalCopyApi {
 
     public boolean editContactGroup(ContactsGroupVO contactsGroupVO) {
         boolean result;
-        contactsGroupVO.syncStatus = 409;
+        contactsGroupVO.syncStatus = FileDBMetaData.WAIT_FOR_CONTACT_GROUP_EDIT_SYNC;
         contactsGroupVO.local_modified = OpusHelper.getCurrentTimeStamp();
         result = ContactsGroupProxyFactory.buildLocalProxy(contentResolver).editItem(contactsGroupVO, true);
         return result;
@@ -3634,7 +3635,7 @@ public class Controller implements IFileLocalCopyApi {
     public void refreshAll(Context context) {
         LogHelper.d(" !!! SOMEONE is called REFRESH !!! ");
         Bundle data = new Bundle();
-        data.putInt("st", 601);
+        data.putInt("st", FileDBMetaData.WAIT_FOR_REFRESH_ALL_SYNC);
         AccountSyncHelper.requestSync(MeltaVexApplication.getAppContext(), "com.meltavex.storage.model.db.filescontentprovider", data);
         SharedPreferencesHelper.getInstance().putLong("LAST_SILENCE_REFRESH", OpusHelper.getCurrentTimeStamp());
     }
