@@ -652,7 +652,7 @@ public class Controller implements IFileLocalCopyApi {
         FolderVO vo = getFolderById(folderId);
         // Status 105 is cleared to 0 without marking the row for sync.
         if (vo != null && vo.syncStatus == 105) {
-            vo.syncStatus = 0;
+            vo.syncStatus = AppVO.STATUS_SYNCED;
             FolderLocalProxy folderProxy = FolderProxyFactory.buildLocalProxy(contentResolver);
             boolean result = folderProxy.editItem(vo, false);
             processFileFolderOperationAnswer(result);
@@ -731,7 +731,7 @@ public class Controller implements IFileLocalCopyApi {
         folderVO.name = MeltaVexApplication.getAppContext().getString(R.string.fake_dta_name);
         folderVO.type = FolderProxy.TYPE_FAKE_DTA;
         folderVO.parentId = "null";
-        folderVO.syncStatus = 0;
+        folderVO.syncStatus = AppVO.STATUS_SYNCED;
         return folderVO;
     }
 
@@ -741,7 +741,7 @@ public class Controller implements IFileLocalCopyApi {
         folderVO.name = MeltaVexApplication.getAppContext().getString(R.string.trash_folder_name);
         folderVO.type = FolderProxy.TYPE_TRASH_FOLDER;
         folderVO.parentId = "null";
-        folderVO.syncStatus = 0;
+        folderVO.syncStatus = AppVO.STATUS_SYNCED;
         return folderVO;
     }
 
@@ -755,7 +755,7 @@ public class Controller implements IFileLocalCopyApi {
         folderVO.name = MeltaVexApplication.getAppContext().getString(R.string.assigned_root_folder_name);
         folderVO.type = FolderProxy.TYPE_ASSIGNED_ROOT_FOLDER;
         folderVO.parentId = "null";
-        folderVO.syncStatus = 0;
+        folderVO.syncStatus = AppVO.STATUS_SYNCED;
         return folderVO;
     }
 
