@@ -1212,7 +1212,7 @@ public class Controller implements IFileLocalCopyApi {
         // The size is passed as a string key together with the task id. Status 5 on the matching
         // upload notification means the change is ignored.
         FileUploadItemVO notification = getNotification(taskId, size + "");
-        if (notification != null && notification.status == 5)
+        if (notification != null && notification.status == LocalConstant.STATUS_UPLOADING)
             return;
         try {
             long id = Long.parseLong(fileId);
