@@ -786,7 +786,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         sharedEvent.owneremail = data.get("owneremail");
         sharedEvent.app = data.get("app");
         sharedEvent.id = data.get("oid");
-        sharedEvent.msgType = 1;
+        sharedEvent.msgType = SharedMessageVO.NEW_SHARED_OBJECT;
         sharedEvent.customMsg = data.get("custommsg");
         sharedEvent.shareUserId = data.get("shareuser_id");
 
@@ -814,7 +814,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         sharedEvent.mObjectParentType = data.get("object_type");
         sharedEvent.shareUserId = data.get("shareuser_id");
         sharedEvent.objectId = data.get("object_id");
-        sharedEvent.msgType = 2;
+        sharedEvent.msgType = SharedMessageVO.NEW_ITEM_IN_SHARED_OBJECT;
 
         processSharedMessage(sharedEvent);
     }
@@ -872,7 +872,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         sharedEvent.owneremail = data.get("owner");
         sharedEvent.id = data.get("object_id");
         sharedEvent.app = data.get("object_type");
-        sharedEvent.msgType = 3;
+        sharedEvent.msgType = SharedMessageVO.SHARED_ITEM_UPDATED;
 
         processSharedMessage(sharedEvent);
     }
