@@ -969,9 +969,9 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
             // An action of "download" counts as visit type 2, and any other action counts as 1. A
             // missing action also counts as 1.
             if ("download".equals(action))
-                eventSharedFileOpened.visitType = 2;
+                eventSharedFileOpened.visitType = SharedVisitedVO.VISIT_TYPE_DOWNLOADED;
             else
-                eventSharedFileOpened.visitType = 1;
+                eventSharedFileOpened.visitType = SharedVisitedVO.VISIT_TYPE_VIEWED;
 
             // When neither name part is present, the email is shown instead. Entries that are
             // still empty are not queued.
