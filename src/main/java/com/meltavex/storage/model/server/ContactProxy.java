@@ -36,7 +36,7 @@ public class ContactProxy extends AppProxy {
         ArrayList<AppVO> result = new ArrayList<>();
         // execute() runs synchronously, and a reply without a body throws here rather than
         // returning an empty list.
-        ArrayList<POJO.ContactItem> listServer = (ArrayList<POJO.ContactItem>)
+        ArrayList<POJO.ContactItem> listServer =
                 mContactService.loadList(params).execute().body().data;
 
         if (listServer != null) {
@@ -52,7 +52,7 @@ public class ContactProxy extends AppProxy {
     @Override
     protected AppVO loadItem(HashMap<String, String> params) throws IOException {
 
-        POJO.ContactItem contactServer = (POJO.ContactItem) mContactService
+        POJO.ContactItem contactServer = mContactService
                 .loadItem(params).execute().body().data;
 
         return new ContactVO(contactServer);
@@ -63,8 +63,7 @@ public class ContactProxy extends AppProxy {
             throws Exception {
         // Any failure while loading changes is logged and passed on to the caller.
         try {
-            return (ArrayList<POJOCommon.SyncItem>)
-                    mContactService.loadChanges(params).execute().body().data;
+            return mContactService.loadChanges(params).execute().body().data;
         } catch (IllegalStateException | JsonSyntaxException e) {
             LogHelper.e("(HttpHelper) error", e);
             throw e;
