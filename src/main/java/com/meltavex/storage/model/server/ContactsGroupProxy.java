@@ -35,7 +35,7 @@ public class ContactsGroupProxy extends AppProxy {
 
         ArrayList<AppVO> result = new ArrayList<>();
         try {
-            ArrayList<POJO.ContactGroupItem> listServer = (ArrayList<POJO.ContactGroupItem>)
+            ArrayList<POJO.ContactGroupItem> listServer =
                     mContactGroupSerice.loadList(params).execute().body().data;
             if (listServer != null) {
                 for (int i = 0; i < listServer.size(); i++) {
@@ -54,7 +54,7 @@ public class ContactsGroupProxy extends AppProxy {
 
     @Override
     protected AppVO loadItem(HashMap<String, String> params) throws IOException {
-        POJO.ContactGroupItem groupServer = (POJO.ContactGroupItem) mContactGroupSerice.loadItem(params).execute().body().data;
+        POJO.ContactGroupItem groupServer = mContactGroupSerice.loadItem(params).execute().body().data;
         return new ContactsGroupVO(groupServer);
     }
 
@@ -62,8 +62,7 @@ public class ContactsGroupProxy extends AppProxy {
     protected ArrayList<POJOCommon.SyncItem> loadChanges(HashMap<String, String> params)
             throws Exception {
         try {
-            return (ArrayList<POJOCommon.SyncItem>)
-                    mContactGroupSerice.loadChanges(params).execute().body().data;
+            return mContactGroupSerice.loadChanges(params).execute().body().data;
         } catch (IllegalStateException | JsonSyntaxException e) {
             LogHelper.e("(HttpHelper) error", e);
         } catch (Exception e) {
