@@ -418,7 +418,7 @@ public class FolderProxy extends ShareProxy {
             modeStr = ""+mode; 
         }
         try {
-            POJOCommon.PrimitiveResponse resp = (POJOCommon.PrimitiveResponse) mFolderService.postRestoreFromTrash("move_from_trash",
+            POJOCommon.PrimitiveResponse resp = mFolderService.postRestoreFromTrash("move_from_trash",
                     id,"storage_id:"+storageId,
                     modeStr).execute().body();
             code = resp.code;
