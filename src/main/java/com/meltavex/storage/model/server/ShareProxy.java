@@ -321,7 +321,7 @@ public class ShareProxy extends AppProxy {
             try {
                 // A file missing from the local controller throws on storage_id, and the catch
                 // turns that into null.
-                FileVO item = (FileVO)Controller.getInstance().getFileByDBID(objectId);
+                FileVO item = Controller.getInstance().getFileByDBID(objectId);
                 String key = "storage_id:" + item.storage_id;
                 params.put("_access_key", key);
                 result = post(params);
@@ -334,7 +334,7 @@ public class ShareProxy extends AppProxy {
             }
         } else if (requestType == 14) {
             try {
-                FolderVO item = (FolderVO)Controller.getInstance().getFolderById(objectId);
+                FolderVO item = Controller.getInstance().getFolderById(objectId);
                 String key = "storage_id:" + item.storage_id;
                 params.put("_access_key", key);
                 result = post(params);
@@ -384,8 +384,8 @@ public class ShareProxy extends AppProxy {
 
         // The object may be a file or a folder; the file's storage_id wins when both lookups
         // return a value.
-        FileVO itemFile = (FileVO)Controller.getInstance().getFileByDBID(objectId);
-        FolderVO itemFolder = (FolderVO)Controller.getInstance().getFolderById(objectId);
+        FileVO itemFile = Controller.getInstance().getFileByDBID(objectId);
+        FolderVO itemFolder = Controller.getInstance().getFolderById(objectId);
 
         String storage_id = null;
         if (itemFile != null)
