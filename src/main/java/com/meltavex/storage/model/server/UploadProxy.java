@@ -153,7 +153,7 @@ public class UploadProxy extends OpusProxy {
         httpContext.setAttribute("http.cookie-store", cookieStore);
         method.addHeader("User-Agent", Utils.getUserAgent(MeltaVexApplication.getAppContext()));
         DownloadFileHandler fileHandler = new DownloadFileHandler(url, progressListener);
-        File retObject = (File) http.getHttpClient().execute(method, fileHandler, httpContext);
+        File retObject = http.getHttpClient().execute(method, fileHandler, httpContext);
         return retObject;
     }
     public long getFreeSpaceOfUserQuota(FolderVO fverage) throws Throwable {
@@ -256,16 +256,16 @@ public class UploadProxy extends OpusProxy {
     public void createPinItemUploadPost(HttpPost post, FileUploadItemVO fi, ProgressListener listener) {
         CountingMultipartEntity pinupload = new CountingMultipartEntity(
                 HttpMultipartMode.BROWSER_COMPATIBLE, null, null);
-        ((CountingMultipartEntity) pinupload).addProgressListener(listener);
+        pinupload.addProgressListener(listener);
 
         File file = new File(fi.file);
 
         String filename = encodeFileName(file.getName(), "UTF-8");
         FileBody bin = new FileBody(file, filename,"application/octet-stream", "UTF-8");
-        ((CountingMultipartEntity) pinupload).addPart("file_1", bin);
+        pinupload.addPart("file_1", bin);
         // The "action" part is left out if building the StringBody fails.
         try {
-            ((CountingMultipartEntity) pinupload).addPart("action", new StringBody("2"));
+            pinupload.addPart("action", new StringBody("2"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
