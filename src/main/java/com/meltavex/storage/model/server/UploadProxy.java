@@ -156,14 +156,14 @@ public class UploadProxy extends OpusProxy {
         File retObject = http.getHttpClient().execute(method, fileHandler, httpContext);
         return retObject;
     }
-    public long getFreeSpaceOfUserQuota(FolderVO fverage) throws Throwable {
-        if (fverage == null)
+    public long getFreeSpaceOfUserQuota(FolderVO folder) throws Throwable {
+        if (folder == null)
             throw new NoDestinationFolderException("Please select a folder destination for the upload.");
 
         Map<String, String> options = new HashMap<>();
         options.put("_unit", "bytes");
-        options.put("email", fverage.owner);
-        options.put("storage_id_exact", fverage.storage_id);
+        options.put("email", folder.owner);
+        options.put("storage_id_exact", folder.storage_id);
         POJOCommon.OpusResponse<ArrayList<POJO.OnlineQuotaItem>> response = mUploadService.getFreeSpaceOfUserQuota(options).execute().body();
         ArrayList<POJO.OnlineQuotaItem> fsQuotas = response != null ? response.data : null;
         if (response != null && response.isSuccessful() && fsQuotas != null && fsQuotas.size() > 0) {
@@ -179,8 +179,8 @@ public class UploadProxy extends OpusProxy {
         return 0;
     }
 
-    public void checkUserQuota(FolderVO fverage, long targetFileLength) throws Throwable {
-        long freeQuota = getFreeSpaceOfUserQuota(fverage);
+    public void checkUserQuota(FolderVO folder, long targetFileLength) throws Throwable {
+        long freeQuota = getFreeSpaceOfUserQuota(folder);
         long available = freeQuota - targetFileLength;
 
         LogHelper.d("opus.upload", "Quota: available: " + available + ", freeQuota: " + freeQuota + ", targetFileLength: " + targetFileLength);
