@@ -73,8 +73,8 @@ public class SharedMessageVO implements INotificationMessage {
     public NotificationMessageVO toNotificationMessage() {
         String fileName = objectname;
         String fileOOwner = ownername;
-        String fileSize = owneremail;
-        String description = app + "*" + fileSize;
+        String ownerEmail = owneremail;
+        String description = app + "*" + ownerEmail;
         String folderId = id;
         NotificationMessageVO notificationMessage = new NotificationMessageVO("share", "", fileName, "", "", folderId, fileOOwner, 0, 0, "", -1, false, description, notificationId, System.currentTimeMillis(), isNotificationSeen, -1);
         notificationMessage.setFolderTitle(objectparent);
