@@ -75,8 +75,8 @@ public class SharedMessageVO implements INotificationMessage {
         String fileOOwner = ownername;
         String ownerEmail = owneremail;
         String description = app + "*" + ownerEmail;
-        String folderId = id;
-        NotificationMessageVO notificationMessage = new NotificationMessageVO("share", "", fileName, "", "", folderId, fileOOwner, 0, 0, "", -1, false, description, notificationId, System.currentTimeMillis(), isNotificationSeen, -1);
+        String dbid = id;
+        NotificationMessageVO notificationMessage = new NotificationMessageVO("share", "", fileName, "", "", dbid, fileOOwner, 0, 0, "", -1, false, description, notificationId, System.currentTimeMillis(), isNotificationSeen, -1);
         notificationMessage.setFolderTitle(objectparent);
         // The folder id column holds msgType as text, and file path holds the parent type; they
         // are read back the same way.
