@@ -141,10 +141,10 @@ public class FileLocalCopyProxy implements IFileLocalCopyApi {
     }
 
     public boolean folderWasDeleted(String dbId){
-        StorageFolderLocalProxy fileLocalProxy = (StorageFolderLocalProxy) FolderProxyFactory.buildLocalProxy(contentResolver);
+        StorageFolderLocalProxy folderLocalProxy = (StorageFolderLocalProxy) FolderProxyFactory.buildLocalProxy(contentResolver);
 
-        FolderVO vo = (FolderVO) fileLocalProxy.getItemByDBID(dbId);
-        boolean result = fileLocalProxy.folderWasDeleted(dbId);
+        FolderVO vo = (FolderVO) folderLocalProxy.getItemByDBID(dbId);
+        boolean result = folderLocalProxy.folderWasDeleted(dbId);
 
         if(result)
             if (vo.dbid.equals(FolderLocalProxy.NEW_FOLDER)) {
