@@ -155,8 +155,8 @@ public class FileLocalCopyProxy implements IFileLocalCopyApi {
         return result;
     }
 
-    public boolean removeFolder(long fileId, String shareUuid) {
-        File oldFile = DownloadHelper.getLocalStoragePath(fileId, shareUuid, "");
+    public boolean removeFolder(long folderId, String shareUuid) {
+        File oldFile = DownloadHelper.getLocalStoragePath(folderId, shareUuid, "");
         if (oldFile != null && oldFile.listFiles() != null){
             File[] dir = oldFile.listFiles();
             for (File file : dir){
