@@ -325,9 +325,9 @@ public class FolderProxy extends ShareProxy {
     }
 
 
-    public boolean postCancelCopyingToServer(TaskVO taskId) {
+    public boolean postCancelCopyingToServer(TaskVO task) {
         try {
-            mFolderService.postCancelCopyingToServer("cancel", taskId.taskId).execute();
+            mFolderService.postCancelCopyingToServer("cancel", task.taskId).execute();
             return true;
         } catch (Throwable e) {
             LogHelper.e("(FileProxy.postCancelCopyingToServer) HTTP error", e);
