@@ -336,14 +336,14 @@ public class FolderProxy extends ShareProxy {
     }
 
     @SuppressWarnings("unused")
-    public boolean postCopyItemsToServer(ArrayList<FolderVO> folders, ArrayList<String> folderIds) {
+    public boolean postCopyItemsToServer(ArrayList<FolderVO> folders, ArrayList<String> taskIds) {
         // Folders and task ids are paired by index; mismatched sizes or a null list send nothing
         // and return false. The result of each copy is ignored.
-        if (folders != null && folderIds != null && folders.size() == folderIds.size()) {
+        if (folders != null && taskIds != null && folders.size() == taskIds.size()) {
             for (int i = 0; i < folders.size(); i++) {
                 FolderVO folder = folders.get(i);
-                String folderId = folderIds.get(i);
-                postCopyItemToServer(folder, folderId);
+                String taskId = taskIds.get(i);
+                postCopyItemToServer(folder, taskId);
             }
             return true;
         }
