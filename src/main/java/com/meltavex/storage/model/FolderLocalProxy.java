@@ -651,8 +651,8 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 		return cv;
 	}
 
-	public void setQueueState(String folderId, String folderLocalId, String storageId, int queueState, ICallback callback) {
-		FolderVO vo = (FolderVO) getItem(folderId, folderLocalId);
+	public void setQueueState(String folderId, String shareUserId, String storageId, int queueState, ICallback callback) {
+		FolderVO vo = (FolderVO) getItem(folderId, shareUserId);
 		Controller controller = Controller.getInstance(contentResolver);
 
 		if(vo != null && !vo.isRoot()) {
@@ -693,7 +693,7 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 
 			// A changed state is propagated up to the parent folders
 			if(vo.queueState != newQueueState) {
-				super.setQueueState(folderId, folderLocalId, storageId, newQueueState);
+				super.setQueueState(folderId, shareUserId, storageId, newQueueState);
 				if(callback != null){
 					callback.folderQueueStateChanged(folderId);
 				}
@@ -701,15 +701,15 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 				// Recursion climbs one parent per call and stops at a root, a missing folder or an
 				// unchanged state.
 				if(vo.parentId != null) {
-					setQueueState(vo.parentId, folderLocalId, storageId, newQueueState, callback);
+					setQueueState(vo.parentId, shareUserId, storageId, newQueueState, callback);
 				}
 			}
 		}
 	}
 
-	public boolean recalculateQueueState(String folderId, String folderLocalId, String storageId) {
+	public boolean recalculateQueueState(String folderId, String shareUserId, String storageId) {
 		// The lookup and the calls below pass the ids in the same order as setQueueState.
-		FolderVO vo = (FolderVO) getItem(folderId, folderLocalId);
+		FolderVO vo = (FolderVO) getItem(folderId, shareUserId);
 
 		if(vo != null && !vo.isRoot()) {
 			int newQueueState;
@@ -728,9 +728,9 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 			}
 
 			if(vo.queueState != newQueueState) {
-				super.setQueueState(folderId, folderLocalId, storageId, newQueueState);
+				super.setQueueState(folderId, shareUserId, storageId, newQueueState);
 				if(vo.parentId != null) {
-					setQueueState(vo.parentId, folderLocalId, storageId, newQueueState, null);
+					setQueueState(vo.parentId, shareUserId, storageId, newQueueState, null);
 				}
 				// True only when the stored state changed.
 				return true;
