@@ -651,7 +651,7 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 		return cv;
 	}
 
-	public void setQueueState(String folderId, String shareUserId, String storageId, int queueState, ICallback callback) {
+	public void setQueueState(String folderId, String shareUserId, String owner, int queueState, ICallback callback) {
 		FolderVO vo = (FolderVO) getItem(folderId, shareUserId);
 		Controller controller = Controller.getInstance(contentResolver);
 
@@ -693,7 +693,7 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 
 			// A changed state is propagated up to the parent folders
 			if(vo.queueState != newQueueState) {
-				super.setQueueState(folderId, shareUserId, storageId, newQueueState);
+				super.setQueueState(folderId, shareUserId, owner, newQueueState);
 				if(callback != null){
 					callback.folderQueueStateChanged(folderId);
 				}
@@ -701,13 +701,13 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 				// Recursion climbs one parent per call and stops at a root, a missing folder or an
 				// unchanged state.
 				if(vo.parentId != null) {
-					setQueueState(vo.parentId, shareUserId, storageId, newQueueState, callback);
+					setQueueState(vo.parentId, shareUserId, owner, newQueueState, callback);
 				}
 			}
 		}
 	}
 
-	public boolean recalculateQueueState(String folderId, String shareUserId, String storageId) {
+	public boolean recalculateQueueState(String folderId, String shareUserId, String owner) {
 		// The lookup and the calls below pass the ids in the same order as setQueueState.
 		FolderVO vo = (FolderVO) getItem(folderId, shareUserId);
 
@@ -728,9 +728,9 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 			}
 
 			if(vo.queueState != newQueueState) {
-				super.setQueueState(folderId, shareUserId, storageId, newQueueState);
+				super.setQueueState(folderId, shareUserId, owner, newQueueState);
 				if(vo.parentId != null) {
-					setQueueState(vo.parentId, shareUserId, storageId, newQueueState, null);
+					setQueueState(vo.parentId, shareUserId, owner, newQueueState, null);
 				}
 				// True only when the stored state changed.
 				return true;
