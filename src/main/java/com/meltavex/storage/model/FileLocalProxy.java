@@ -46,8 +46,8 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
     private String sortDirection = "ASC";
     private OpusStorageBundle bundle = OpusStorageBundle.getInstance();
 
-    public FileLocalProxy(ContentResolver contentResolver, final String IS_LOCAL_DELETED_COL_NAME, final Uri uri, final Uri uriForLocalToServerSync) {
-        super(contentResolver, IS_LOCAL_DELETED_COL_NAME, uri, uriForLocalToServerSync);
+    public FileLocalProxy(ContentResolver contentResolver, final String authority, final Uri uri, final Uri uriForLocalToServerSync) {
+        super(contentResolver, authority, uri, uriForLocalToServerSync);
 
         sortOrder = PreferenceHelper.getInstance().getSortBy();
         sortDirection = PreferenceHelper.getInstance().getSortDir();
