@@ -43,7 +43,7 @@ public class FileProxy extends ShareProxy {
 
     @SuppressWarnings("unchecked")
     @Override
-    public int loadListWithRetrofit(long id, ArrayList<AppVO> list, String code) {
+    public int loadListWithRetrofit(long anyModified, ArrayList<AppVO> list, String code) {
         // Returns -1 when every attempt failed or no mobile network was available, otherwise the
         // number of items received. Entries already in list are reused in place and extra items
         // are appended. Entries past count are left as they are, so the caller must read only the
@@ -80,10 +80,10 @@ public class FileProxy extends ShareProxy {
                     POJOCommon.OpusResponse response = null;
                     if (!StringHelper.isEmpty(code)) {
                         response = mFileService.getItems("getlist_shortcut4secured",
-                                getPageCountBasedOnNetwork(), id, "anymodified", "ASC", code, key).execute().body();
+                                getPageCountBasedOnNetwork(), anyModified, "anymodified", "ASC", code, key).execute().body();
                     } else {
                         response = mFileService.getItems("getlist_shortcut4secured",
-                                getPageCountBasedOnNetwork(), id, "anymodified", "ASC").execute().body();
+                                getPageCountBasedOnNetwork(), anyModified, "anymodified", "ASC").execute().body();
                     }
 
                     if (response != null) {
