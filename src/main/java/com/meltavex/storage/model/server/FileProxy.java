@@ -43,7 +43,7 @@ public class FileProxy extends ShareProxy {
 
     @SuppressWarnings("unchecked")
     @Override
-    public int loadListWithRetrofit(long anyModified, ArrayList<AppVO> list, String code) {
+    public int loadListWithRetrofit(long anyModified, ArrayList<AppVO> list, String storageId) {
         // Returns -1 when every attempt failed or no mobile network was available, otherwise the
         // number of items received. Entries already in list are reused in place and extra items
         // are appended. Entries past count are left as they are, so the caller must read only the
@@ -70,17 +70,17 @@ public class FileProxy extends ShareProxy {
                     // into the next one.
                     count = 0;
 
-                    // The login is sent as key only when code is not null. When code is an empty
-                    // string the request goes without code, so key is never used.
+                    // The login is sent as key only when storageId is not null. When storageId is
+                    // an empty string the request goes without storageId, so key is never used.
                     String key = null;
-                    if (code != null) {
+                    if (storageId != null) {
                         key = LoginProxy.getIntance().getLogin();
                     }
 
                     POJOCommon.OpusResponse response = null;
-                    if (!StringHelper.isEmpty(code)) {
+                    if (!StringHelper.isEmpty(storageId)) {
                         response = mFileService.getItems("getlist_shortcut4secured",
-                                getPageCountBasedOnNetwork(), anyModified, "anymodified", "ASC", code, key).execute().body();
+                                getPageCountBasedOnNetwork(), anyModified, "anymodified", "ASC", storageId, key).execute().body();
                     } else {
                         response = mFileService.getItems("getlist_shortcut4secured",
                                 getPageCountBasedOnNetwork(), anyModified, "anymodified", "ASC").execute().body();
