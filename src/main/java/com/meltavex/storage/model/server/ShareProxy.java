@@ -54,7 +54,7 @@ public class ShareProxy extends AppProxy {
         return save((ShareVO) item);
     }
 
-    public boolean setSeen(ShareVO item, String user_email)
+    public boolean setSeen(ShareVO item, String type)
     {
         return true;
     }
