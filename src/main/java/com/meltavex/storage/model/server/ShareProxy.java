@@ -59,7 +59,7 @@ public class ShareProxy extends AppProxy {
         return true;
     }
 
-    public int loadListWithRetrofit(long anyModified, ArrayList<AppVO> items, String arg){
+    public int loadListWithRetrofit(long anyModified, ArrayList<AppVO> items, String id){
         return -1;
     }
 
