@@ -122,6 +122,6 @@ public interface IPinService {
     @Streaming
     Call<ResponseBody> getIS(@Path(value = "id", encoded = true) String path,
                              @Query("tkn") String token,
-                             @Query("_a") String path1,
+                             @Query("_a") String action,
                              @Query("akey") String shareKey);
 }
