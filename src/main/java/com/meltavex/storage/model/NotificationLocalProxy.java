@@ -108,7 +108,7 @@ public class NotificationLocalProxy extends LocalDBProxy {
                     // Only the newest matching row is used, since the query sorts by _id
                     // descending. If that row is not an upload, the failed cast is swallowed and
                     // null is returned.
-                    ArrayList<INotificationMessage> list = ergodCursor(cursor);
+                    ArrayList<INotificationMessage> list = messagesFromCursor(cursor);
                     if (list != null) {
                         try {
                             fui = (FileUploadItemVO) list.get(0);
@@ -131,7 +131,7 @@ public class NotificationLocalProxy extends LocalDBProxy {
         // Queries the fixed notification uri instead of the one given to the constructor; "is_seen
         // != 'Y'" also matches the 0 written on insert.
         Cursor cursor = contentResolver.query(FileDBMetaData.NOTIFICATION_URI, null, "is_seen != ? ", new String[]{"Y"}, "_id DESC");
-        ArrayList<INotificationMessage> lists = ergodCursor(cursor);
+        ArrayList<INotificationMessage> lists = messagesFromCursor(cursor);
         cursor.close();
         return lists;
     }
@@ -143,7 +143,7 @@ public class NotificationLocalProxy extends LocalDBProxy {
     public INotificationMessage getNotificationByTaskId(String taskId) {
         INotificationMessage notificationMessageVO = null;
         Cursor cursor = contentResolver.query(FileDBMetaData.NOTIFICATION_URI, null, "description = ? and is_seen != ? ", new String[]{taskId, "Y"}, "description DESC");
-        ArrayList<INotificationMessage> lists = ergodCursor(cursor);
+        ArrayList<INotificationMessage> lists = messagesFromCursor(cursor);
         cursor.close();
         if (lists != null && lists.size() > 0) {
             notificationMessageVO = lists.get(0);
@@ -222,7 +222,7 @@ public class NotificationLocalProxy extends LocalDBProxy {
             Cursor cursor = contentResolver.query(uri, null, status, null,
                     "_id DESC");
 
-            messages = ergodCursor(cursor);
+            messages = messagesFromCursor(cursor);
             cursor.close();
         }
 
@@ -354,7 +354,7 @@ public class NotificationLocalProxy extends LocalDBProxy {
             }
         }
 
-        messages = ergodCursor(cursor);
+        messages = messagesFromCursor(cursor);
         cursor.close();
         return messages;
     }
@@ -682,7 +682,7 @@ public class NotificationLocalProxy extends LocalDBProxy {
         return item != null ? item.toNotificationMessage() : null;
     }
 
-    private ArrayList<INotificationMessage> ergodCursor(Cursor cursor) {
+    private ArrayList<INotificationMessage> messagesFromCursor(Cursor cursor) {
         // A null cursor and an empty cursor both give null, not an empty list, so every caller has
         // to null-check the result.
         if (cursor == null || cursor.getCount() == 0) {
