@@ -106,7 +106,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         ContentResolver cr = ctx.getContentResolver();
 
         switch (status) {
-            case 501:
+            case FileDBMetaData.WAIT_FOR_REFRESH_LOCAL_COPY_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER => LOCAL DB op:REFRESH LOCAL COPY!!!");
                 break;
             case 11:
@@ -186,12 +186,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 FolderProxyFactory.buildSync(cr).syncDelete(status);
                 break;
 
-            case 601:
+            case FileDBMetaData.WAIT_FOR_REFRESH_ALL_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER => LOCAL DB op:LIST REFRESH ALL!!!");
                 DataRefreshHelper.refreshAll(ctx);
                 break;
 
-            case 400:
+            case FileDBMetaData.WAIT_FOR_CONTACT_INSERT_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:CREATE CONTACT!!!");
                 String contactId = ContactProxyFactory.buildSync(cr).syncInsert(status);
                 UIHelper.refreshShareList(cr);
@@ -200,54 +200,54 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 if (contactId != null)
                     mEventBus.post(Event.CreateContactEvent.createSuccess(contactId));
                 break;
-            case 401:
+            case FileDBMetaData.WAIT_FOR_CONTACT_EDIT_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:EDIT CONTACT!!!");
                 ContactProxyFactory.buildSync(cr).syncUpdate(status);
                 UIHelper.refreshShareList(cr);
                 break;
-            case 402:
+            case FileDBMetaData.WAIT_FOR_CONTACT_DELETE_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:DELETE CONTACT!!!");
                 ContactProxyFactory.buildSync(cr).syncDelete(status);
                 UIHelper.refreshShareList(cr);
                 break;
-            case 408:
+            case FileDBMetaData.WAIT_FOR_CONTACT_GROUP_INSERT_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:CREATE CONTACT GROUP!!!");
                 ContactsGroupProxyFactory.buildSync(cr).syncInsert(status);
                 UIHelper.refreshContactGroupList(cr);
                 break;
-            case 409:
+            case FileDBMetaData.WAIT_FOR_CONTACT_GROUP_EDIT_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:EDIT CONTACT GROUP!!!");
                 ContactsGroupProxyFactory.buildSync(cr).syncUpdate(status);
                 UIHelper.refreshContactGroupList(cr);
                 break;
-            case 410:
+            case FileDBMetaData.WAIT_FOR_CONTACT_GROUP_DELETE_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:DELETE CONTACT GROUP!!!");
                 ContactsGroupProxyFactory.buildSync(cr).syncDelete(status);
                 UIHelper.refreshContactGroupList(cr);
                 break;
 
-            case 403:
+            case FileDBMetaData.WAIT_FOR_LIST_INSERT_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:LIST INSERT!!!");
                 ListProxyFactory.buildSync(cr).syncInsert(status);
                 UIHelper.refreshMyList(cr);
                 break;
-            case 404:
+            case FileDBMetaData.WAIT_FOR_LIST_EDIT_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:LIST UPDATE!!!");
                 ListProxyFactory.buildSync(cr).syncUpdate(status);
                 UIHelper.refreshMyList(cr);
                 break;
             // Unlike insert, update and set-perm, list delete does not refresh the list UI.
-            case 405:
+            case FileDBMetaData.WAIT_FOR_LIST_DELETE_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:LIST DELETE!!!");
                 ListProxyFactory.buildSync(cr).syncDelete(status);
                 break;
-            case 406:
+            case FileDBMetaData.WAIT_FOR_LIST_SET_PERM_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:LIST SET PERM!!!");
                 ListProxyFactory.buildSync(cr).syncSetPerm(status);
                 UIHelper.refreshMyList(cr);
                 Controller.getInstance(cr).setShareConfirmed();
                 break;
-            case 407:
+            case FileDBMetaData.WAIT_FOR_LIST_SET_SEEN_SYNC:
                 LogHelper.d("SyncAdapter.onPerformSync() !!! SERVER <= LOCAL DB op:LIST SET SEEN!!!");
                 ListProxyFactory.buildSync(cr).syncSetSeen(status, "list");
                 break;
@@ -271,7 +271,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     // order.
                     if (i != 0) {
                         // file and contact inserts go last
-                        if (i == 11 || i == 400)
+                        if (i == 11 || i == FileDBMetaData.WAIT_FOR_CONTACT_INSERT_SYNC)
                             tmpStatuses.add(i);
                         else
                             resultStatuses.add(i);
