@@ -3,6 +3,7 @@ package com.meltavex.storage.model.vo;
 import com.meltavex.commonmodel.rest.POJOCommon;
 import com.meltavex.commonmodel.vo.AppVO;
 import com.meltavex.storage.helpers.Constant;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.StringHelper;
 
@@ -129,19 +130,19 @@ public class ShareVO extends AppVO {
     }
 
     public boolean isQueuing() {
-        return queueState == 2;
+        return queueState == LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS;
     }
 
     public boolean isQueued() {
-        return queueState == 1;
+        return queueState == LocalConstant.QUEUE_STATE_QUEUED;
     }
 
     public boolean isUnqueued() {
-        return queueState == 0;
+        return queueState == LocalConstant.QUEUE_STATE_UNQUEUED;
     }
 
     public boolean isQueuedPartial() {
-        return queueState == 3;
+        return queueState == LocalConstant.QUEUE_STATE_QUEUED_PARTIAL;
     }
 
     public String getCustomMessage() {
