@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.Constant;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.model.rest.POJO;
@@ -595,15 +596,15 @@ public class SharedObjectVO implements Parcelable
     }
 
     public boolean isQueuing(){
-        return queueState == 2;
+        return queueState == LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS;
     }
 
     public boolean isQueued(){
-        return queueState == 1;
+        return queueState == LocalConstant.QUEUE_STATE_QUEUED;
     }
 
     public boolean isQueuedPartial(){
-        return queueState == 3;
+        return queueState == LocalConstant.QUEUE_STATE_QUEUED_PARTIAL;
     }
 
     /**
