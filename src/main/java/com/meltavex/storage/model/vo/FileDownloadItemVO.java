@@ -3,6 +3,8 @@ package com.meltavex.storage.model.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.meltavex.storage.helpers.LocalConstant;
+
 /**
  * Download job that also acts as a notification. It is parcelled across components and converted
  * to and from NotificationMessageVO.
@@ -126,27 +128,27 @@ public class FileDownloadItemVO implements Parcelable, INotificationMessage, ISt
 	 * downloaded and 9 no free space.
 	 */
 	public boolean isDownloaded() {
-		return this.status==8;
+		return this.status==LocalConstant.STATUS_DOWNLOADED;
 	}
 	
 	public boolean isDownloading() {
-		return this.status==7;
+		return this.status==LocalConstant.STATUS_DOWNLOADING;
 	}	
 	
 	public boolean isDownloadFailed() {
-		return this.status==3;
+		return this.status==LocalConstant.STATUS_FAILED;
 	}
 
 	public boolean isNoFreeSpace() {
-		return this.status==9;
+		return this.status==LocalConstant.STATUS_DOWNLOAD_NOFREESPACE;
 	}
 	
 	public boolean isQueued() {
-		return this.status==1;
+		return this.status==LocalConstant.STATUS_QUEUED;
 	}
 	
 	public boolean isCanceled() {
-		return this.status==2;
+		return this.status==LocalConstant.STATUS_CANCLED;
 	}	
 	
 	/**
