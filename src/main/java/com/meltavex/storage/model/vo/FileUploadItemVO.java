@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.meltavex.commonmodel.vo.AppVO;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 
@@ -263,27 +264,27 @@ public class FileUploadItemVO extends AppVO implements Parcelable, INotification
      * Status codes used here: 1 queued, 2 canceled, 3 failed, 4 pending, 5 uploading, 6 uploaded.
      */
     public boolean isUploaded() {
-        return status == 6;
+        return status == LocalConstant.STATUS_UPLOADED;
     }
 
     public boolean isQueued() {
-        return status == 1;
+        return status == LocalConstant.STATUS_QUEUED;
     }
 
     public boolean isUploading() {
-        return status == 5;
+        return status == LocalConstant.STATUS_UPLOADING;
     }
 
     public boolean isPending() {
-        return status == 4;
+        return status == LocalConstant.STATUS_PENDING;
     }
 
     public boolean isUploadFailed() {
-        return status == 3;
+        return status == LocalConstant.STATUS_FAILED;
     }
 
     public boolean isCanceled() {
-        return status == 2;
+        return status == LocalConstant.STATUS_CANCLED;
     }
 
     public long getUploadedSize() {
