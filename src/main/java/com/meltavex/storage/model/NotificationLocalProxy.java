@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.meltavex.commonmodel.LocalDBProxy;
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.vo.FileDownloadItemVO;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
@@ -368,7 +369,7 @@ public class NotificationLocalProxy extends LocalDBProxy {
         selectionArgs[0] = String.valueOf(uploadItem.notificationId);
         ContentValues cv = new ContentValues();
         cv.put("dbid", uploadItem.dbid);
-        cv.put("status", 6);
+        cv.put("status", LocalConstant.STATUS_UPLOADED);
         cv.put("transfered_size",
                 uploadItem.size);
         cv.put("occurrence_time",
