@@ -270,7 +270,7 @@ public class SharedObjectVO implements Parcelable
      */
     public boolean canDownload()
     {
-        return Constant.hasPermission(share_permissionbitmask, 4);
+        return Constant.hasPermission(share_permissionbitmask, Constant.PERMISSION_DOWNLOAD);
     }
 
     public boolean hasMessage()
