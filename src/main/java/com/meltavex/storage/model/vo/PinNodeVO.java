@@ -294,7 +294,7 @@ public class PinNodeVO implements Parcelable {
      * Permission bit 4 allows downloads of nodes the user does not own.
      */
     public boolean canDownload() {
-        return isMy() || Constant.hasPermission(permission, 4);
+        return isMy() || Constant.hasPermission(permission, Constant.PERMISSION_DOWNLOAD);
     }
 
     @Nullable
