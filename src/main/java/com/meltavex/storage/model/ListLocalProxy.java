@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.meltavex.commonmodel.helpers.CommonHelper;
 import com.meltavex.commonmodel.vo.AppVO;
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.PreferenceHelper;
 import com.meltavex.storage.model.server.LoginProxy;
@@ -107,29 +108,29 @@ public class ListLocalProxy extends ShareLocalProxy {
         Controller controller = Controller.getInstance(contentResolver);
         try {
             switch (state) {
-                case 0: {
-                    boolean re = controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, 2);
+                case LocalConstant.QUEUE_STATE_UNQUEUED: {
+                    boolean re = controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
                     if (!re) {
-                        if (controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, 1)) {
-                            super.setQueueState(foreignDbId, shareDbId, login, 3);
+                        if (controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUED)) {
+                            super.setQueueState(foreignDbId, shareDbId, login, LocalConstant.QUEUE_STATE_QUEUED_PARTIAL);
                         } else {
                             super.setQueueState(foreignDbId, shareDbId, login, state);
                         }
                     }
                     break;
                 }
-                case 1: {
-                    boolean re = controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, 2);
+                case LocalConstant.QUEUE_STATE_QUEUED: {
+                    boolean re = controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
                     if (!re) {
-                        if (controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, 0)) {
-                            super.setQueueState(foreignDbId, shareDbId, login, 3);
+                        if (controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_UNQUEUED)) {
+                            super.setQueueState(foreignDbId, shareDbId, login, LocalConstant.QUEUE_STATE_QUEUED_PARTIAL);
                         } else {
                             super.setQueueState(foreignDbId, shareDbId, login, state);
                         }
                     }
                     break;
                 }
-                case 2: {
+                case LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS: {
                     if (listVO != null && listVO.queueState != state) {
                         super.setQueueState(foreignDbId, shareDbId, login, state);
                     }
