@@ -109,8 +109,7 @@ public class ListLocalProxy extends ShareLocalProxy {
         try {
             switch (state) {
                 case LocalConstant.QUEUE_STATE_UNQUEUED: {
-                    boolean re = controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
-                    if (!re) {
+                    if (!controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS)) {
                         if (controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUED)) {
                             super.setQueueState(foreignDbId, shareDbId, login, LocalConstant.QUEUE_STATE_QUEUED_PARTIAL);
                         } else {
@@ -120,8 +119,7 @@ public class ListLocalProxy extends ShareLocalProxy {
                     break;
                 }
                 case LocalConstant.QUEUE_STATE_QUEUED: {
-                    boolean re = controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS);
-                    if (!re) {
+                    if (!controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS)) {
                         if (controller.isFilesInListWithAnotherQueueStateAvailable(foreignDbId, LocalConstant.QUEUE_STATE_UNQUEUED)) {
                             super.setQueueState(foreignDbId, shareDbId, login, LocalConstant.QUEUE_STATE_QUEUED_PARTIAL);
                         } else {
