@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.meltavex.commonmodel.vo.AppVO;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.FileProxyFactory;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.StringHelper;
@@ -663,28 +664,29 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 			// folder is in state 2, and become 3 when items of both states are present (a 0 with
 			// only items at 1 left, as after a kept file is trashed, becomes 1).
 			switch(queueState) {
-				case 0:
-					if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 2)) {
-						newQueueState = 0;
-						if(controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 1)) {
-							newQueueState = controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 0) ? 3 : 1;
+				case LocalConstant.QUEUE_STATE_UNQUEUED:
+					if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS)) {
+						newQueueState = LocalConstant.QUEUE_STATE_UNQUEUED;
+						if(controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_QUEUED)) {
+							newQueueState = controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_UNQUEUED)
+									? LocalConstant.QUEUE_STATE_QUEUED_PARTIAL : LocalConstant.QUEUE_STATE_QUEUED;
 						}
 					}
 					break;
-				case 1:
-					if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 2)) {
-						newQueueState = 1;
-						if(controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 0)) {
-							newQueueState = 3;
+				case LocalConstant.QUEUE_STATE_QUEUED:
+					if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS)) {
+						newQueueState = LocalConstant.QUEUE_STATE_QUEUED;
+						if(controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_UNQUEUED)) {
+							newQueueState = LocalConstant.QUEUE_STATE_QUEUED_PARTIAL;
 						}
 					}
 					break;
-				case 2:
-					newQueueState = 2;
+				case LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS:
+					newQueueState = LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS;
 					break;
-				case 3:
-					if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 2)) {
-						newQueueState = 3;
+				case LocalConstant.QUEUE_STATE_QUEUED_PARTIAL:
+					if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS)) {
+						newQueueState = LocalConstant.QUEUE_STATE_QUEUED_PARTIAL;
 					}
 					break;
 				default:
@@ -716,14 +718,14 @@ public class FolderLocalProxy extends ShareLocalProxy implements IFolder {
 			Controller controller = Controller.getInstance(contentResolver);
 			// Recomputed from contents: any 2 gives 2; otherwise 1 only when items are in state 1
 			// and none in state 0; otherwise 0.
-			if(controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 2)) {
-				newQueueState = 2;
+			if(controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS)) {
+				newQueueState = LocalConstant.QUEUE_STATE_QUEUE_IN_PROGRESS;
 			} else {
-				if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 0) &&
-						controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, 1)) {
-					newQueueState = 1;
+				if(!controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_UNQUEUED) &&
+						controller.isQueueObjectsWithAnotherQueueStateAvailable(folderId, LocalConstant.QUEUE_STATE_QUEUED)) {
+					newQueueState = LocalConstant.QUEUE_STATE_QUEUED;
 				} else {
-					newQueueState = 0;
+					newQueueState = LocalConstant.QUEUE_STATE_UNQUEUED;
 				}
 			}
 
