@@ -935,7 +935,7 @@ public class XMPPProxy implements ReaderListener {
 			msg.owneremail 	= jsonObj.getString("owneremail");
 			msg.app 		= jsonObj.getString("app");
 			msg.id  		= jsonObj.getString("oid");
-			msg.msgType		= 1;
+			msg.msgType		= SharedMessageVO.NEW_SHARED_OBJECT;
 			msg.customMsg	= jsonObj.getString("custommsg");
 
 			handler.sendMessage(Message.obtain(handler, MESSAGE_RECEIVED, msg));
@@ -1010,7 +1010,7 @@ public class XMPPProxy implements ReaderListener {
 				}
 			}
 		}
-		msg.msgType	= 1;
+		msg.msgType	= SharedMessageVO.NEW_SHARED_OBJECT;
 		handler.sendMessage(Message.obtain(handler, MESSAGE_RECEIVED, msg));
 	}
 
@@ -1028,7 +1028,7 @@ public class XMPPProxy implements ReaderListener {
 			msg.app = jsonObj.getString("item_type");
 			msg.objectparent = jsonObj.getString("object_name");
 			msg.mObjectParentType = jsonObj.getString("object_type");
-			msg.msgType = 2;
+			msg.msgType = SharedMessageVO.NEW_ITEM_IN_SHARED_OBJECT;
 
 			handler.sendMessage(Message.obtain(handler, MESSAGE_RECEIVED, msg));
 
@@ -1094,7 +1094,7 @@ public class XMPPProxy implements ReaderListener {
 		// becomes "Ann".
 		String ownername = ownerFirtsName + " " + ownerLastname;
 		msg.ownername = ownername.trim();
-		msg.msgType = 2;
+		msg.msgType = SharedMessageVO.NEW_ITEM_IN_SHARED_OBJECT;
 
 		handler.sendMessage(Message.obtain(handler, MESSAGE_RECEIVED, msg));
 	}
@@ -1110,7 +1110,7 @@ public class XMPPProxy implements ReaderListener {
 			msg.owneremail = jsonObj.getString("owner");
 			msg.id = jsonObj.getString("object_id");
 			msg.app = jsonObj.getString("object_type");
-			msg.msgType = 3;
+			msg.msgType = SharedMessageVO.SHARED_ITEM_UPDATED;
 
 			handler.sendMessage(Message.obtain(handler, MESSAGE_RECEIVED, msg));
 
@@ -1159,7 +1159,7 @@ public class XMPPProxy implements ReaderListener {
 		}
 		String ownername = ownerFirtsName + " " + ownerLastname;
 		msg.ownername = ownername.trim();
-		msg.msgType = 3;
+		msg.msgType = SharedMessageVO.SHARED_ITEM_UPDATED;
 
 		handler.sendMessage(Message.obtain(handler, MESSAGE_RECEIVED, msg));
 	}
