@@ -2010,9 +2010,9 @@ public class XMPPProxy implements ReaderListener {
 			String actionStr = jsonObj.getString("action");
 
 			if(actionStr.equals("download")) {
-				msg.visitType = 2;
+				msg.visitType = SharedVisitedVO.VISIT_TYPE_DOWNLOADED;
 			}else {
-				msg.visitType = 1;
+				msg.visitType = SharedVisitedVO.VISIT_TYPE_VIEWED;
 			}
 
 			if(msg.sharedWith.length() == 0) {
@@ -2088,9 +2088,9 @@ public class XMPPProxy implements ReaderListener {
 			}
 		}
 		if(actionStr.equals("download")) {
-			msg.visitType = 2;
+			msg.visitType = SharedVisitedVO.VISIT_TYPE_DOWNLOADED;
 		}else {
-			msg.visitType = 1;
+			msg.visitType = SharedVisitedVO.VISIT_TYPE_VIEWED;
 		}
 
 		msg.sharedWith = first + " " + last;
