@@ -1225,9 +1225,9 @@ public class XMPPProxy implements ReaderListener {
 
 		// Status 5 (unrecognized) is not forwarded for conversions. taskType selects the message:
 		// 2 means conversion and 3 means cache cleanup.
-		if(vo.taskStatus == 1 || vo.taskStatus == 4 ||
-				vo.taskStatus == 2
-				|| vo.taskStatus == 3) {
+		if(vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS || vo.taskStatus == TaskVO.TASK_STATUS_FAILED ||
+				vo.taskStatus == TaskVO.TASK_STATUS_QUEUED
+				|| vo.taskStatus == TaskVO.TASK_STATUS_START) {
 
 			if (taskType == 2) {
 				handler.sendMessage(Message.obtain(handler, CONVERT_FILE_STATE_RECEIVED, vo));
@@ -1270,9 +1270,9 @@ public class XMPPProxy implements ReaderListener {
 		String taskStatus = p.getAttributes().getNamedItem(NOTIFICATION_TASK_STATUS).getNodeValue();
 
 		renderTaskStatus(vo, taskStatus);
-		if(vo.taskStatus == 1 || vo.taskStatus == 4 ||
-				vo.taskStatus == 2
-				|| vo.taskStatus == 3) {
+		if(vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS || vo.taskStatus == TaskVO.TASK_STATUS_FAILED ||
+				vo.taskStatus == TaskVO.TASK_STATUS_QUEUED
+				|| vo.taskStatus == TaskVO.TASK_STATUS_START) {
 			if (taskType == 2) {
 				handler.sendMessage(Message.obtain(handler, CONVERT_FILE_STATE_RECEIVED, vo));
 			} else if (taskType == 3) {
@@ -1287,15 +1287,15 @@ public class XMPPProxy implements ReaderListener {
 	 */
 	private void renderTaskStatus(TaskVO vo, String taskStatus) {
 		if (taskStatus.equals("succeeded")) {
-			vo.taskStatus = 1;
+			vo.taskStatus = TaskVO.TASK_STATUS_SUCCESS;
 		} else if (taskStatus.equals("queued")) {
-			vo.taskStatus = 2;
+			vo.taskStatus = TaskVO.TASK_STATUS_QUEUED;
 		} else if (taskStatus.equals("started")) {
-			vo.taskStatus = 3;
+			vo.taskStatus = TaskVO.TASK_STATUS_START;
 		} else if (taskStatus.equals("failed")) {
-			vo.taskStatus = 4;
+			vo.taskStatus = TaskVO.TASK_STATUS_FAILED;
 		} else {
-			vo.taskStatus = 5;
+			vo.taskStatus = TaskVO.TASK_STATUS_CANCELED;
 		}
 	}
 
@@ -1531,7 +1531,7 @@ public class XMPPProxy implements ReaderListener {
 	 * subtype.
 	 */
 	private void processFileMove(TaskVO vo) {
-		if(vo.taskStatus == 3){
+		if(vo.taskStatus == TaskVO.TASK_STATUS_START){
 			Iterator<TaskVO> it = fileMoveTaskList.iterator();
 
 			while(it.hasNext()) {
@@ -1545,7 +1545,7 @@ public class XMPPProxy implements ReaderListener {
 			fileMoveTaskList.add(vo);
 			handler.sendMessage(Message.obtain(handler, MOVE_FILE_PROGRESS_RECEIVED, vo));
 
-		}else if(vo.taskStatus == 5){
+		}else if(vo.taskStatus == TaskVO.TASK_STATUS_CANCELED){
 			Iterator<TaskVO> it = fileMoveTaskList.iterator();
 			while(it.hasNext()) {
 				TaskVO t = it.next();
