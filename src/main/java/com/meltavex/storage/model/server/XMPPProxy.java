@@ -666,9 +666,9 @@ public class XMPPProxy implements ReaderListener {
 				}
 			}else if(typeNode.getNodeValue().equals(NOTIFICATION_TYPE_FILE_CONVERT)) {
 				if (jsonObj != null) {
-					processFileConversion(jsonObj, p, 2);
+					processFileConversion(jsonObj, p, TaskVO.TASK_TYPE_FILE_CONVERT);
 				} else {
-					processFileConversion(p, 2);
+					processFileConversion(p, TaskVO.TASK_TYPE_FILE_CONVERT);
 				}
 			}else if(typeNode.getNodeValue().equals(NOTIFICATION_TYPE_BOUNCE_EMAIL)) {
 				processBounceEmailMessage(lst);
@@ -774,9 +774,9 @@ public class XMPPProxy implements ReaderListener {
 				processDropboxUnmount(lst);
 			} else if(typeNode.getNodeValue().equals(NOTIFICATION_TYPE_FILE_CONVERT_DELETE)) {
 				if (jsonObj != null) {
-					processFileConversion(jsonObj, p, 3);
+					processFileConversion(jsonObj, p, TaskVO.TASK_TYPE_FILE_DELETE_CONVERT);
 				} else {
-					processFileConversion(p, 3);
+					processFileConversion(p, TaskVO.TASK_TYPE_FILE_DELETE_CONVERT);
 				}
 			}
 		}
@@ -1229,9 +1229,9 @@ public class XMPPProxy implements ReaderListener {
 				vo.taskStatus == TaskVO.TASK_STATUS_QUEUED
 				|| vo.taskStatus == TaskVO.TASK_STATUS_START) {
 
-			if (taskType == 2) {
+			if (taskType == TaskVO.TASK_TYPE_FILE_CONVERT) {
 				handler.sendMessage(Message.obtain(handler, CONVERT_FILE_STATE_RECEIVED, vo));
-			} else if (taskType == 3) {
+			} else if (taskType == TaskVO.TASK_TYPE_FILE_DELETE_CONVERT) {
 				handler.sendMessage(Message.obtain(handler, DELETE_CONVERT_FILE_STATE_RECEIVED, vo));
 			}
 		}
@@ -1273,9 +1273,9 @@ public class XMPPProxy implements ReaderListener {
 		if(vo.taskStatus == TaskVO.TASK_STATUS_SUCCESS || vo.taskStatus == TaskVO.TASK_STATUS_FAILED ||
 				vo.taskStatus == TaskVO.TASK_STATUS_QUEUED
 				|| vo.taskStatus == TaskVO.TASK_STATUS_START) {
-			if (taskType == 2) {
+			if (taskType == TaskVO.TASK_TYPE_FILE_CONVERT) {
 				handler.sendMessage(Message.obtain(handler, CONVERT_FILE_STATE_RECEIVED, vo));
-			} else if (taskType == 3) {
+			} else if (taskType == TaskVO.TASK_TYPE_FILE_DELETE_CONVERT) {
 				handler.sendMessage(Message.obtain(handler, DELETE_CONVERT_FILE_STATE_RECEIVED, vo));
 			}
 		}
