@@ -42,7 +42,7 @@ public class DownloadStorageVO extends TaskVO implements
         }
         // The filePath slot doubles as the "mine" flag. The description slot carries taskId, and
         // distFile carries dstFolderId.
-        NotificationMessageVO result = new NotificationMessageVO
+        return new NotificationMessageVO
                 .NotificationMessageBuilder()
                 .setMessageType("downloadToStorage")
                 .setFilePath(copiedFromMine?"mine":"")
@@ -63,7 +63,6 @@ public class DownloadStorageVO extends TaskVO implements
                 .setDownloadType(-1)
                 .setCustomMessage(jsonObject.toString())
                 .build();
-        return result;
     }
 
     @Override

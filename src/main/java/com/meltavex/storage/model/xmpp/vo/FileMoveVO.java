@@ -36,7 +36,7 @@ public class FileMoveVO extends TaskVO {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NotificationMessageVO result = new NotificationMessageVO
+        return new NotificationMessageVO
                 .NotificationMessageBuilder()
                 .setMessageType("fileMoveCompleted")
                 .setFilePath("")
@@ -57,7 +57,6 @@ public class FileMoveVO extends TaskVO {
                 .setDownloadType(-1)
                 .setCustomMessage(jsonObject.toString())
                 .build();
-        return result;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class FolderClonedVO extends TaskVO {
         // The folder and destination slots here differ from the file VOs. fileName holds
         // folderName, distFile holds the source folderId, and the folder slots hold the
         // destination.
-        NotificationMessageVO result = new NotificationMessageVO
+        return new NotificationMessageVO
                 .NotificationMessageBuilder()
                 .setMessageType(messageType)
                 .setFilePath(copiedFromMine ? "mine" : "")
@@ -73,7 +73,6 @@ public class FolderClonedVO extends TaskVO {
                 .setDownloadType(-1)
                 .setCustomMessage(jsonObject.toString())
                 .build();
-        return result;
     }
 
     @Override

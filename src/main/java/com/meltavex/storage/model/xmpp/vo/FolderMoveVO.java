@@ -34,7 +34,7 @@ public class FolderMoveVO extends TaskVO {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        NotificationMessageVO result = new NotificationMessageVO
+        return new NotificationMessageVO
                 .NotificationMessageBuilder()
                 .setMessageType("folderMoveCompleted")
                 .setFilePath("")
@@ -55,7 +55,6 @@ public class FolderMoveVO extends TaskVO {
                 .setDownloadType(-1)
                 .setCustomMessage(jsonObject.toString())
                 .build();
-        return result;
     }
 
 
