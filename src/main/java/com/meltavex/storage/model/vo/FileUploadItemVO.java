@@ -369,7 +369,7 @@ public class FileUploadItemVO extends AppVO implements Parcelable, INotification
     public NotificationMessageVO toNotificationMessage() {
         // Occurrence time is taken as now, status 1, and seen false, not the item's own values; id
         // travels as the description text.
-        NotificationMessageVO msgVo = new NotificationMessageVO.
+        return new NotificationMessageVO.
                 NotificationMessageBuilder().
                 setMessageType("upload").
                 setFilePath(file).
@@ -391,7 +391,6 @@ public class FileUploadItemVO extends AppVO implements Parcelable, INotification
                 setErrorMessage(errorMsg).
                 setNotificationPath(uploadFolderPath).
                 build();
-        return msgVo;
     }
 
     @Override
