@@ -119,8 +119,7 @@ public class UploadProxy extends OpusProxy {
             url = wrapUrl(vo.resourceUrl);
         } else {
             try {
-                String resourceUrl = file.getDownloadUrl();
-                url = resourceUrl;
+                url = file.getDownloadUrl();
             } catch (Exception e) {
                 e.printStackTrace();
                 url = wrapUrl(vo.resourceUrl);
@@ -140,8 +139,7 @@ public class UploadProxy extends OpusProxy {
         //log request url
         LogHelper.d("download URI : " + url);
 
-        HttpGet method = new HttpGet(url);
-        return method;
+        return new HttpGet(url);
     }
 
     public File downloadFile(String url, HttpRequestBase method, ProgressListener progressListener, CookieStore cookieStore)
@@ -153,8 +151,7 @@ public class UploadProxy extends OpusProxy {
         httpContext.setAttribute("http.cookie-store", cookieStore);
         method.addHeader("User-Agent", Utils.getUserAgent(MeltaVexApplication.getAppContext()));
         DownloadFileHandler fileHandler = new DownloadFileHandler(url, progressListener);
-        File retObject = http.getHttpClient().execute(method, fileHandler, httpContext);
-        return retObject;
+        return http.getHttpClient().execute(method, fileHandler, httpContext);
     }
     public long getFreeSpaceOfUserQuota(FolderVO folder) throws Throwable {
         if (folder == null)
