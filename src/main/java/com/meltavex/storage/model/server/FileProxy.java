@@ -127,9 +127,7 @@ public class FileProxy extends ShareProxy {
         // A null body throws NullPointerException here, which the caller sees as an unchecked
         // exception, not an IOException.
         POJOCommon.FileItem item = (POJOCommon.FileItem) response.data;
-        AppVO file = new FileVO(item);
-
-        return file;
+        return new FileVO(item);
     }
 
     @SuppressWarnings("unchecked")
@@ -556,8 +554,7 @@ public class FileProxy extends ShareProxy {
 
         try {
             POJOCommon.OpusResponse response = mFileService.postSave(params).execute().body();
-            String result = (String) response.data;
-            return result;
+            return (String) response.data;
         } catch (Throwable e) {
             LogHelper.e("(FileProxy.postRenamedSharedFile) error while HTTP posting event", e);
             return null;
