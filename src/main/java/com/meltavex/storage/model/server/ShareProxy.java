@@ -131,8 +131,7 @@ public class ShareProxy extends AppProxy {
             response =  mShareService.unShareAll("unsetall",object_id, LoginProxy.getIntance().getLogin()).execute();
             // Success only when the response code is the string "0"; any failure, including a null
             // body, yields false.
-            boolean res = "0".equals(response.body().code);
-            return res;
+            return "0".equals(response.body().code);
         } catch (Throwable throwable) {
             LogHelper.e("(AppProxy.postSetPermission) HTTP error", throwable);
             return false;
