@@ -801,8 +801,7 @@ public class FileLocalProxy extends ShareLocalProxy implements IFolder {
                     new SqlitePaginationPO.RecordPopulator<FileVO>() {
                         @Override
                         public FileVO populate(Cursor cursor) {
-                            FileVO fileVO = FileLocalProxy.this.createVOFromCursor(cursor);
-                            return fileVO;
+                            return FileLocalProxy.this.createVOFromCursor(cursor);
                         }
                     });
         }
