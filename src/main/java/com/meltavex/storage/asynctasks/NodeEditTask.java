@@ -7,6 +7,7 @@ import com.meltavex.commonmodel.exception.OpusErrorException;
 import com.meltavex.commonmodel.helpers.ErrorHelper;
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.LogHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.PinNodeVO;
@@ -92,7 +93,7 @@ public class NodeEditTask extends UIAsyncTask<String, Void, Integer> {
                 Bundle param = new Bundle();
                 param.putString("alertMessage", msg);
                 // This bundle is built but goes nowhere; both type branches are empty.
-                param.putInt("action", 75);
+                param.putInt("action", RequestCode.DUPLICATE_NODE);
                 if (TYPE_FILE.equals(mType)) {
                 } else if (TYPE_FOLDER.equals(mType)) {
                 }
