@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.helpers.DownloadHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.model.vo.ProfileVO;
 
 /**
@@ -39,7 +40,7 @@ public class LoadProfileTask extends UIAsyncTask<String, Integer, ProfileVO> imp
     protected void onPreExecute() {
         super.onPreExecute();
         // silent refresh: no progress dialog
-        if (action == 84){
+        if (action == RequestCode.ACTION_LOAD_DASHBOARD_THUMBNAIL){
             mDialog.dismiss();
         }
     }
