@@ -3,6 +3,7 @@ package com.meltavex.storage.asynctasks;
 import android.app.Activity;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.ContactVO;
 
@@ -22,10 +23,11 @@ public class SaveContactTask extends UIAsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... aS) {
-        // Only 86 (add) and 13 (edit) do anything; any other code reports failure.
-        if (action == 86) {
+        // Only ACTION_CREATE_CONTACT (add) and EDIT_CONTACT (edit) do anything; any other code
+        // reports failure.
+        if (action == RequestCode.ACTION_CREATE_CONTACT) {
             return mController.addContact(vo);
-        } else if (action == 13) {
+        } else if (action == RequestCode.EDIT_CONTACT) {
             return mController.editContact(vo);
         }
         return false;
