@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.model.po.SharePO;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.ShareVO;
 import com.meltavex.storage.model.vo.SharedObjectVO;
 
@@ -43,11 +44,11 @@ public class PinURL extends UIAsyncTask<String, Void, ShareVO> {
         if (mPinId != null) {
             ArrayList<SharedObjectVO> objects = mController.loadPinnedObjects(mPinId);
             if (objects != null && objects.size() > 0) {
-            	// Picks the first object with share_type_id 3; if none matches, the last object in
-            	// the list is used.
+            	// Picks the first public-URL share object; if none matches, the last object in the
+            	// list is used.
             	for (int i = 0; i < objects.size(); i++ ) {
             		mSharedObjectVO = objects.get(i);
-            		if (mSharedObjectVO.share_type_id == 3) {
+            		if (mSharedObjectVO.share_type_id == ShareProxy.SHARE_TYPE_PUBLIC_URL) {
             			break;
             		}
             	}
