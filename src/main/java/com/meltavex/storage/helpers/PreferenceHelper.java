@@ -90,9 +90,8 @@ public class PreferenceHelper {
      */
     public void sendSortOptions() {
         if (DownloadHelper.isMobileNetworkAvailable(true)) {
-            // Argument 2 selects which preferences the task sends; nothing is sent when the
-            // network check fails.
-            new SavePreferenceTask(2).execute();
+            // Nothing is sent when the network check fails.
+            new SavePreferenceTask(SavePreferenceTask.SAVE_SORT_OPTION).execute();
         }
     }
 }
