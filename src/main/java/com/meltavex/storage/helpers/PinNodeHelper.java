@@ -82,15 +82,14 @@ public class PinNodeHelper {
 
     public static void hostWasMounted(Context context, String id) {
         if (DownloadHelper.isMobileNetworkAvailable(false)) {
-            // The second argument is 0 for mounted and 1 for unmounted; the call is skipped when
-            // isMobileNetworkAvailable(false) is false.
-            new TacHostTask(context, 0, id).execute();
+            // The call is skipped when isMobileNetworkAvailable(false) is false.
+            new TacHostTask(context, TacHostTask.ACTION_MOUNT, id).execute();
         }
     }
 
     public static void hostWasUnmounted(Context context, String id) {
         if (DownloadHelper.isMobileNetworkAvailable(false)) {
-            new TacHostTask(context, 1, id).execute();
+            new TacHostTask(context, TacHostTask.ACTION_UNMOUNT, id).execute();
         }
     }
 
