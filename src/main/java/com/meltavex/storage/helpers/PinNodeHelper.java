@@ -117,9 +117,8 @@ public class PinNodeHelper {
         // Choose a directory using the system's file picker.
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            // Request code 94; the result carries the chosen tree uri, which is passed to
-            // takeSdCardPermission.
-            activity.startActivityForResult(intent, 94);
+            // The result carries the chosen tree uri, which is passed to takeSdCardPermission.
+            activity.startActivityForResult(intent, RequestCode.REQUEST_GRANT_SD_CARD_PERMISSION);
         } else {
             Timber.d("No Intent available to handle action ACTION_OPEN_DOCUMENT_TREE");
         }
