@@ -489,8 +489,7 @@ public class PinNodeHelper {
         }
 
         int cur = FileHelper.getLimitedViewerItemList(pinnedViewItems, viewerTerms, index);
-        int initPosition = index - cur;
-        return initPosition;
+        return index - cur;
     }
 
     /**
