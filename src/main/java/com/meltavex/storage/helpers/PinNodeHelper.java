@@ -343,8 +343,8 @@ public class PinNodeHelper {
                     @Override
                     public void onResult(PinFileRedirectVO result) {
                         String url = result.getUrl();
-                        String check = url == null ? pinNode.getResourceUrl() : url;
-                        DialogBuilder.showText(activity, pinNode.name, check);
+                        String textUrl = url == null ? pinNode.getResourceUrl() : url;
+                        DialogBuilder.showText(activity, pinNode.name, textUrl);
                     }
                 }).execute();
             }
