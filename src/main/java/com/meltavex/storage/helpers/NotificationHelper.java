@@ -106,7 +106,7 @@ public class NotificationHelper {
     }
 
     public static void showNotification(Context context, Integer notificationNumber, boolean bPalySound, boolean isFromSync) {
-        showNotification(context, notificationNumber, null, bPalySound, isFromSync, 5);
+        showNotification(context, notificationNumber, null, bPalySound, isFromSync, LocalConstant.NOTIFICATION_ALL);
     }
 
     public static void showNotification(Context context, Integer notificationNumber, boolean bPalySound, boolean isFromSync, Integer type) {
