@@ -7,6 +7,7 @@ import com.meltavex.storage.OpusStorageBundle;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.mime.FileMimeComparator;
 import com.meltavex.storage.helpers.mime.IFileMimeComparator;
@@ -60,7 +61,7 @@ public class DownloadConvertedAsyncTask extends AsyncTask<String, Void, ArrayLis
             startDownload(item);
         }
 
-        NotificationHelper.showNotification(context, downloadLst.size(), Integer.valueOf(4));
+        NotificationHelper.showNotification(context, downloadLst.size(), Integer.valueOf(LocalConstant.NOTIFICATION_FILEOPERATION));
     }
 
     private ArrayList<FileDownloadItemVO> getDownloadList(final ArrayList<FileVO> filesLst) {
