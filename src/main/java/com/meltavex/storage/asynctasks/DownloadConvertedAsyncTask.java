@@ -99,7 +99,7 @@ public class DownloadConvertedAsyncTask extends AsyncTask<String, Void, ArrayLis
                     .setContainerSize(item.origFileSize)
                     .setOwner(item.owner)
                     .setDbId(item.dbid)
-                    .setDownloadType(1)
+                    .setDownloadType(LocalConstant.DOWNLOAD_TYPE_ON_DEVICE)
                     .setShareUserId(item.getShareUserId())
                     .setConvertedFormat(converted)
                     .setDownloadFolderPath(shareUserDownloadFolder)
