@@ -284,7 +284,7 @@ public class DropboxHelper
         // updates by this id.
         message.notificationId = Controller.getInstance().createNotificationMessage(message);
 
-        NotificationHelper.showNotification(context, 1, 1);
+        NotificationHelper.showNotification(context, 1, LocalConstant.NOTIFICATION_UPLOAD);
 
         storage.copy(node, parent, new FileStorage.CopyOperation.Listener()
         {
