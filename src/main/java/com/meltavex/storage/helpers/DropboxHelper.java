@@ -275,7 +275,7 @@ public class DropboxHelper
                 .setFileName(node.getName())
                 .setUploadToPinApp("N")
                 .setSize(node.getSizeBytes())
-                .setStatus(1)
+                .setStatus(LocalConstant.STATUS_QUEUED)
                 .setUploadedSize(0)
                 .setUploadFolderPath(uploadFolderPath)
                 .build();
@@ -309,7 +309,7 @@ public class DropboxHelper
             {
                 NotificationHelper.decreaseNotificationOngoingCount(context);
 
-                Controller.getInstance().updateNotificationFileStatus(message, 6);
+                Controller.getInstance().updateNotificationFileStatus(message, LocalConstant.STATUS_UPLOADED);
 
                 // On finish, uploaded size is forced to the full size so the progress shows
                 // complete whatever the last progress event reported.
@@ -322,7 +322,7 @@ public class DropboxHelper
             @Override
             public void onError(String detailedMessage)
             {
-                Controller.getInstance().updateNotificationFileStatus(message, 3);
+                Controller.getInstance().updateNotificationFileStatus(message, LocalConstant.STATUS_FAILED);
 
                 NotificationHelper.decreaseNotificationOngoingCount(context);
 
