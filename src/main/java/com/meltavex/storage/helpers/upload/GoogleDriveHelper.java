@@ -15,6 +15,7 @@ import com.meltavex.storage.config.server.ServerConfig;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
 import com.meltavex.storage.helpers.ToastHelper;
@@ -500,7 +501,7 @@ public class GoogleDriveHelper {
 
         // Shows the upload notification before the copy begins, so each run later decreases the
         // ongoing count exactly once, in either onFinished or onError.
-        NotificationHelper.showNotification(context, 1, Integer.valueOf(1));
+        NotificationHelper.showNotification(context, 1, Integer.valueOf(LocalConstant.NOTIFICATION_UPLOAD));
 
         fileStorage.copy(node, destNode, new FileStorage.CopyOperation.Listener() {
             @Override
