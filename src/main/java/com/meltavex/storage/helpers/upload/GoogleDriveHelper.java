@@ -492,7 +492,7 @@ public class GoogleDriveHelper {
                 .setFileName(node.getName())
                 .setUploadToPinApp("N")
                 .setSize(node.getSizeBytes())
-                .setStatus(1)
+                .setStatus(LocalConstant.STATUS_QUEUED)
                 .setUploadedSize(0L)
                 .setUploadFolderPath(uploadFolderPath)
                 .build();
@@ -520,7 +520,7 @@ public class GoogleDriveHelper {
             @Override
             public void onFinished() {
                 NotificationHelper.decreaseNotificationOngoingCount(context);
-                Controller.getInstance().updateNotificationFileStatus(message, 6);
+                Controller.getInstance().updateNotificationFileStatus(message, LocalConstant.STATUS_UPLOADED);
                 // Forces the progress to the full size so the last broadcast shows the upload as
                 // complete.
                 message.uploadedSize = message.size;
@@ -530,7 +530,7 @@ public class GoogleDriveHelper {
 
             @Override
             public void onError(String error) {
-                Controller.getInstance().updateNotificationFileStatus(message, 3);
+                Controller.getInstance().updateNotificationFileStatus(message, LocalConstant.STATUS_FAILED);
                 NotificationHelper.decreaseNotificationOngoingCount(context);
                 // An uploaded size of -1 is what the progress broadcast carries to mark a failure.
                 message.uploadedSize = -1L;
