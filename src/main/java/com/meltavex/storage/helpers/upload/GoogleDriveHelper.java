@@ -387,15 +387,14 @@ public class GoogleDriveHelper {
                 if (source.isFolder()) {
                     taskVO = new FolderClonedVO(dstName, destFolderNode.getName(), srcName, source.getName(), null, null);
                     ((FolderClonedVO) taskVO).messageType = "folder_clone";
-                    // Both task kinds are recorded with status 4 here, the status this failure
-                    // path uses.
-                    taskVO.taskStatus = 4;
+                    // Both task kinds are recorded as failed here.
+                    taskVO.taskStatus = TaskVO.TASK_STATUS_FAILED;
                 } else {
                     taskVO = new DownloadStorageVO(srcName);
                     taskVO.fileName = source.getName();
                     taskVO.dstFolderId = dstName;
                     ((DownloadStorageVO) taskVO).dstFolderName = destFolderNode.getName();
-                    taskVO.taskStatus = 4;
+                    taskVO.taskStatus = TaskVO.TASK_STATUS_FAILED;
                 }
 
                 taskVO.notificationId = Controller.getInstance().createNotificationMessage(taskVO);
