@@ -551,14 +551,14 @@ public class GoogleDriveHelper {
      * existing misspellings, or updates go unheard.
      */
     private static void updateUploadProgress(Context context, FileUploadItemVO vo) {
-        Intent sevStartServIntent = new Intent("notification message update");
+        Intent intent = new Intent("notification message update");
         Bundle bnotificationContent = new Bundle();
         bnotificationContent.putString("notification bundle content", "dropbox upload pr0gress");
         bnotificationContent.putLong("dropbox upload pr0gress", vo.uploadedSize);
         bnotificationContent.putInt("drop upload item id", vo.notificationId);
-        sevStartServIntent.putExtra("notification message update", bnotificationContent);
+        intent.putExtra("notification message update", bnotificationContent);
 
-        context.sendBroadcast(sevStartServIntent);
+        context.sendBroadcast(intent);
 
     }
 }
