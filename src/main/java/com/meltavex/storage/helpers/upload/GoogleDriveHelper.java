@@ -552,11 +552,11 @@ public class GoogleDriveHelper {
      */
     private static void updateUploadProgress(Context context, FileUploadItemVO vo) {
         Intent intent = new Intent("notification message update");
-        Bundle bnotificationContent = new Bundle();
-        bnotificationContent.putString("notification bundle content", "dropbox upload pr0gress");
-        bnotificationContent.putLong("dropbox upload pr0gress", vo.uploadedSize);
-        bnotificationContent.putInt("drop upload item id", vo.notificationId);
-        intent.putExtra("notification message update", bnotificationContent);
+        Bundle bundle = new Bundle();
+        bundle.putString("notification bundle content", "dropbox upload pr0gress");
+        bundle.putLong("dropbox upload pr0gress", vo.uploadedSize);
+        bundle.putInt("drop upload item id", vo.notificationId);
+        intent.putExtra("notification message update", bundle);
 
         context.sendBroadcast(intent);
 
