@@ -20,6 +20,7 @@ import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.FileProxyFactory;
 import com.meltavex.storage.helpers.ListProxyFactory;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.UIHelper;
@@ -131,13 +132,13 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     }
 
     /**
-     * Status 1 is what makes getNextTask pick the item up. Returns false, adding nothing, once the
+     * STATUS_QUEUED is what makes getNextTask pick the item up. Returns false, adding nothing, once the
      * loop has ended, while the task may still report RUNNING; the caller then needs a new task.
      */
     public boolean add(FileUploadItemVO input) {
         synchronized (fileQueue) {
             if (loopEnded) return false;
-            input.setStatus(1);
+            input.setStatus(LocalConstant.STATUS_QUEUED);
             fileQueue.add(input);
             return true;
         }
@@ -161,7 +162,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     public void onQuotaTooSmall(long remainedQuotaSize, String errorMessage) {
         for (FileUploadItemVO input : fileQueue) {
             if ((input.isPending() || input.isQueued() || input.isUploading()) && input.size > remainedQuotaSize) {
-                input.setStatus(3);
+                input.setStatus(LocalConstant.STATUS_FAILED);
                 processError(input, errorMessage);
             }
         }
@@ -212,7 +213,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
         try {
             uploadProxy = new ResumableUploadProxy();
 
-            input.setStatus(5);
+            input.setStatus(LocalConstant.STATUS_UPLOADING);
 
             FolderVO folderVO = null;
 
@@ -224,7 +225,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
             }
 
             // update notification item info
-            controller.updateNotificationFileStatus(input, 5);
+            controller.updateNotificationFileStatus(input, LocalConstant.STATUS_UPLOADING);
 
             // try to restore upload session
             if (controller.restoreUploadFileSession(input) && input.uploadUri != null) {
@@ -460,14 +461,14 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     }
 
     /**
-     * Sets status 6, publishes the final progress, and releases one ongoing-notification count.
+     * Sets STATUS_UPLOADED, publishes the final progress, and releases one ongoing-notification count.
      * Reaching the same item through the refresh callback as well would release it twice.
      */
     private void uploadCompleted(FileUploadItemVO input, boolean hasChange) {
         if (hasChange)
             AnalyticsHelper.logEvent("upload completed", AnalyticsScope.getInstance().getContentCategoryByScope(), "upload");
 
-        input.setStatus(6);
+        input.setStatus(LocalConstant.STATUS_UPLOADED);
         publishProgress(input, input.uploadedSize, input.size);
         controller.updateNotificationFileUploaded(input);
         NotificationHelper.decreaseNotificationOngoingCount(context);
@@ -502,11 +503,11 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     }
 
     private final void processError(FileUploadItemVO input, String s) {
-        input.setStatus(3);
+        input.setStatus(LocalConstant.STATUS_FAILED);
         input.errorMsg = s;
         // Progress with the message is published only if the notification entry was updated. The
         // ongoing count is released regardless.
-        if (controller.updateNotificationFileStatus(input, 3)) {
+        if (controller.updateNotificationFileStatus(input, LocalConstant.STATUS_FAILED)) {
             //noinspection unchecked
             publishProgress(input, s);
         }
