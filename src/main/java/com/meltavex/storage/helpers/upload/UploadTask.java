@@ -479,9 +479,9 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     private void sendUploadFinishEvent(FileUploadItemVO input, boolean isSuccess) {
         TaskVO task = new TaskVO();
         if (isSuccess) {
-            task.taskStatus = 1;
+            task.taskStatus = TaskVO.TASK_STATUS_SUCCESS;
         } else {
-            task.taskStatus = 4;
+            task.taskStatus = TaskVO.TASK_STATUS_FAILED;
         }
         task.fileId = input.dbid;
         task.fileName = input.fileName;
