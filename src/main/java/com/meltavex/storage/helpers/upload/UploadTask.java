@@ -392,7 +392,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
                     .name("Track upload error")
                     .category(AnalyticsScope.getInstance().getContentCategoryByScope())
                     .label("Upload failed")
-                    .eventValue(1)
+                    .eventValue(UPLOAD_ERROR_NO_QUOTA)
                     .build();
 
             Analytics.getInstance().trackEvent(event);
@@ -404,7 +404,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
                     .name("Track upload error")
                     .category(AnalyticsScope.getInstance().getContentCategoryByScope())
                     .label("Upload failed")
-                    .eventValue(3)
+                    .eventValue(UPLOAD_ERROR_NO_FOLDER)
                     .build();
 
             Analytics.getInstance().trackEvent(event);
@@ -416,7 +416,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
                     .name("Track upload error")
                     .category(AnalyticsScope.getInstance().getContentCategoryByScope())
                     .label("Upload failed")
-                    .eventValue(2)
+                    .eventValue(UPLOAD_ERROR_HA_UNAVAILABLE)
                     .build();
 
             Analytics.getInstance().trackEvent(event);
@@ -438,7 +438,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
                     .name("Track upload error")
                     .category(AnalyticsScope.getInstance().getContentCategoryByScope())
                     .label("Upload failed")
-                    .eventValue(4)
+                    .eventValue(UPLOAD_ERROR_NO_NETWORK)
                     .build();
 
             Analytics.getInstance().trackEvent(event);
