@@ -349,7 +349,7 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
                 FileVO file = (FileVO) FileProxyFactory.buildLocalProxy(context.getContentResolver()).getItemById(input.id);
                 if (file.isSharedWithUsers()) {
                     ShareProxy shareProxy = FileProxyFactory.buildServerProxy(context.getContentResolver());
-                    file.shareType = 2;
+                    file.shareType = ShareProxy.SHARE_TYPE_USER;
                     shareProxy.save(file);
                 }
                 if (file.listIds != null && file.listIds.length > 0) {
