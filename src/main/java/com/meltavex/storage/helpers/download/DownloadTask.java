@@ -12,6 +12,7 @@ import com.meltavex.storage.exception.FileAlreadyExistInServerException;
 import com.meltavex.storage.helpers.Constant.ASYNCTASK_PROGRESS_TYPE;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
@@ -86,10 +87,10 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
     }
 
     /**
-     * Status 1 marks the item as queued so getNextTask picks it up.
+     * Marks the item as queued so getNextTask picks it up.
      */
     public void add(FileDownloadItemVO file) {
-        file.setStatus(1);
+        file.setStatus(LocalConstant.STATUS_QUEUED);
         fileQueue.add(file);
     }
 
@@ -123,7 +124,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
     public void refreshFileQueue() {
         for (FileDownloadItemVO file : fileQueue) {
             if (!file.isDownloaded() && !file.isCanceled()) {
-                file.setStatus(1);
+                file.setStatus(LocalConstant.STATUS_QUEUED);
                 file.downloadedSize = 0;
             }
         }
@@ -251,8 +252,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
         // Posted with the cancelled item's node, so subscribers learn which item was cancelled.
         rxBus.post(Event.DownloadEvent.cancel(new NodeEntity(fileItem)));
 
-        // Status 2 marks the item as cancelled.
-        fileItem.setStatus(2);
+        fileItem.setStatus(LocalConstant.STATUS_CANCLED);
     }
 
     private void notifyDownloadStart(FileDownloadItemVO fileItem) {
@@ -354,11 +354,10 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
 
             notifyDownloadStart(curTask);
 
-            // Status 7 marks the item as in progress.
-            curTask.setStatus(7);
+            curTask.setStatus(LocalConstant.STATUS_DOWNLOADING);
 
             if (curTask.isNeedNotification == 1) {
-                controller.updateNotificationFileStatus(curTask, 7);
+                controller.updateNotificationFileStatus(curTask, LocalConstant.STATUS_DOWNLOADING);
             }
 
             if (curTask instanceof PinNodeDownloadItemVO) {
@@ -387,7 +386,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
                         DownloadTask.this.request.abort();
                         publishProgress(ASYNCTASK_PROGRESS_TYPE.CANCLE, curTask);
                         if (curTask.isNeedNotification == 1) {
-                            controller.updateNotificationFileStatus(curTask, 2);
+                            controller.updateNotificationFileStatus(curTask, LocalConstant.STATUS_CANCLED);
                         }
                     }
                     else {
@@ -410,10 +409,10 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
             // A null file means the server sent no entity or a status other than 200 or 206.
             if (file == null) {
                 isFileUnavailable = true;
-                curTask.setStatus(3);
+                curTask.setStatus(LocalConstant.STATUS_FAILED);
 
                 if (curTask.isNeedNotification == 1) {
-                    controller.updateNotificationFileStatus(curTask, 3);
+                    controller.updateNotificationFileStatus(curTask, LocalConstant.STATUS_FAILED);
                 }
                 // Caught by the Throwable handler below, which publishes the error for this
                 // case.
@@ -422,7 +421,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
 
             publishProgress(ASYNCTASK_PROGRESS_TYPE.PROGRESS, curTask, curTask.containerSize, curTask.containerSize);
             if (curTask.isNeedNotification == 1) {
-                controller.updateNotificationFileStatus(curTask, 8);
+                controller.updateNotificationFileStatus(curTask, LocalConstant.STATUS_DOWNLOADED);
             }
 
             if (curTask.downloadType == 1) {
@@ -446,12 +445,12 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
                 }
             }
 
-            curTask.setStatus(8);
+            curTask.setStatus(LocalConstant.STATUS_DOWNLOADED);
 
             publishProgress(ASYNCTASK_PROGRESS_TYPE.COMPLETE, curTask, curTask.containerSize, curTask.containerSize);
 
             if (curTask.isNeedNotification == 1) {
-                controller.updateNotificationFileStatus(curTask, 8);
+                controller.updateNotificationFileStatus(curTask, LocalConstant.STATUS_DOWNLOADED);
 
                 int ongoingCount = NotificationHelper.getNotificationOngoingCount(context);
                 // One ongoing download has finished, so the ongoing notification count goes down
@@ -464,8 +463,7 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
             LogHelper.d("opus.download", "Downloaded: " + file);
         } catch (CDCardNoFreeSpaceException e) {
             isNoFreeSpace = true;
-            // Status 9 marks a lack of free storage space.
-            curTask.setStatus(9);
+            curTask.setStatus(LocalConstant.STATUS_DOWNLOAD_NOFREESPACE);
             processError(curTask, this.context.getText(R.string.download_err_download_no_free_space).toString());
         } catch (FileAlreadyExistInServerException e) {
             FolderVO parent = Controller.getInstance(context.getContentResolver())
@@ -517,13 +515,12 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
     }
 
     private final void processError(FileDownloadItemVO curTask, String msg) {
-        // Status 3 marks a failed download.
-        curTask.setStatus(3);
+        curTask.setStatus(LocalConstant.STATUS_FAILED);
         curTask.errorMsg = msg;
         publishProgress(ASYNCTASK_PROGRESS_TYPE.ERROR, curTask, msg);
 
         if (curTask.isNeedNotification == 1) {
-            controller.updateNotificationFileStatus(curTask, 3);
+            controller.updateNotificationFileStatus(curTask, LocalConstant.STATUS_FAILED);
             int ongoingCount = NotificationHelper.getNotificationOngoingCount(context);
             ongoingCount--;
             NotificationHelper.setNotificationOngoingCount(context, ongoingCount);
