@@ -316,10 +316,10 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
             }
         }
 
-        // downloadType 3 is reported as temporary in the success event.
-        boolean temp = fileItem.downloadType == 3;
+        // A download to read is reported as temporary in the success event.
+        boolean temp = fileItem.downloadType == LocalConstant.DOWNLOAD_TYPE_DOWNLOAD_TO_READ;
 
-        if (fileItem.downloadType == 1) {
+        if (fileItem.downloadType == LocalConstant.DOWNLOAD_TYPE_ON_DEVICE) {
             rxBus.post(Event.OnDeviceEvent.success(new NodeEntity(fileItem), true));
         }
 
@@ -424,12 +424,12 @@ public class DownloadTask extends AsyncTask<String, Object, FileDownloadItemVO> 
                 controller.updateNotificationFileStatus(curTask, LocalConstant.STATUS_DOWNLOADED);
             }
 
-            if (curTask.downloadType == 1) {
+            if (curTask.downloadType == LocalConstant.DOWNLOAD_TYPE_ON_DEVICE) {
                 // folderId must be numeric here, or Long.valueOf throws and the item fails.
                 controller.fileWasQueued(curTask.dbid, Long.valueOf(curTask.folderId), curTask.distFile,
                     curTask.shareuserId, curTask.owner);
             }
-            else if (curTask.downloadType == 2) {
+            else if (curTask.downloadType == LocalConstant.DOWNLOAD_TYPE_DOWNLOAD) {
                 if (curTask instanceof FileDownloadItemVO) {
                     FileVO item = controller.getFileByDBID(curTask.dbid);
                     if (item == null) {
