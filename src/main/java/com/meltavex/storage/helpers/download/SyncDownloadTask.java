@@ -7,6 +7,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.Constant.ASYNCTASK_PROGRESS_TYPE;
 import com.meltavex.storage.helpers.DownloadHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.http.ProgressListener;
 import com.meltavex.storage.model.server.UploadProxy;
@@ -55,13 +56,13 @@ public class SyncDownloadTask extends AsyncTask<String, Object, File[]> {
 	private File processDownload(FileDownloadItemVO curTask) {
 		File file = null;
 		try {
-			curTask.setStatus(7);
+			curTask.setStatus(LocalConstant.STATUS_DOWNLOADING);
 			request = uploadProxy.createRequest(curTask);
 
 			Controller controller = Controller.getInstance(context.getContentResolver());
 			FolderVO dir = controller.getFolderById("" + curTask.folderId);
-			// Without enough free space nothing is downloaded and the item gets status 9 with a
-			// null file.
+			// Without enough free space nothing is downloaded and the item gets
+			// STATUS_DOWNLOAD_NOFREESPACE with a null file.
 			if (DownloadHelper.hasAvailableFreeSpace(fileData.containerSize)) {
 				file = uploadProxy.downloadFile(curTask.distFile, request, new ProgressListener() {
 					@Override
@@ -78,17 +79,17 @@ public class SyncDownloadTask extends AsyncTask<String, Object, File[]> {
 				if(file == null)
 					throw new Exception("Downloaded file is empty!");
 
-				curTask.setStatus(8);
+				curTask.setStatus(LocalConstant.STATUS_DOWNLOADED);
 				LogHelper.d("opus.download", "Downloaded: " + file);
 			}else {
-				curTask.setStatus(9);
+				curTask.setStatus(LocalConstant.STATUS_DOWNLOAD_NOFREESPACE);
 				publishProgress(ASYNCTASK_PROGRESS_TYPE.ERROR, curTask, context.getText(R.string.download_err_download_no_free_space).toString());
 			}
 
 		} catch (Throwable e) {
-			// Any failure sets status 3 and returns null, so the result array then holds a single
+			// Any failure sets STATUS_FAILED and returns null, so the result array then holds a single
 			// null.
-			curTask.setStatus(3);
+			curTask.setStatus(LocalConstant.STATUS_FAILED);
 			e.printStackTrace();
 			publishProgress(ASYNCTASK_PROGRESS_TYPE.ERROR, curTask, context.getText(R.string.download_err_failed).toString());
 			return null;
