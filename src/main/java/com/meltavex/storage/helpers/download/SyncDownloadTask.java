@@ -67,8 +67,7 @@ public class SyncDownloadTask extends AsyncTask<String, Object, File[]> {
 				file = uploadProxy.downloadFile(curTask.distFile, request, new ProgressListener() {
 					@Override
 					public void transferred(long downloadedSize, long containerSize) {
-						long recSize = downloadedSize;
-						publishProgress(ASYNCTASK_PROGRESS_TYPE.PROGRESS, curTask, recSize, containerSize);
+						publishProgress(ASYNCTASK_PROGRESS_TYPE.PROGRESS, curTask, downloadedSize, containerSize);
 					}
 				}, Controller.getInstance().getTwoFactorCookie());
 				
