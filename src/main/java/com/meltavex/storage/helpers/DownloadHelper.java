@@ -92,12 +92,12 @@ public class DownloadHelper {
                     .setNeedNotification(true)
                     .build();
 
-            // Type 3 is used when the file is to be opened after download, and 2 otherwise. The
-            // service reads downloadType to choose that behaviour.
+            // DOWNLOAD_TO_READ is used when the file is to be opened after download, and DOWNLOAD
+            // otherwise. The service reads downloadType to choose that behaviour.
             if(execute) {
-                fileVO.downloadType = 3;
+                fileVO.downloadType = LocalConstant.DOWNLOAD_TYPE_DOWNLOAD_TO_READ;
             }else{
-                fileVO.downloadType = 2;
+                fileVO.downloadType = LocalConstant.DOWNLOAD_TYPE_DOWNLOAD;
             }
             // itemId is taken from the item's hashCode, so it depends on how FileDownloadItemVO
             // computes its hash.
@@ -167,9 +167,9 @@ public class DownloadHelper {
                             .build();
 
             if(execute) {
-                fileVO.downloadType = 3;
+                fileVO.downloadType = LocalConstant.DOWNLOAD_TYPE_DOWNLOAD_TO_READ;
             }else{
-                fileVO.downloadType = 2;
+                fileVO.downloadType = LocalConstant.DOWNLOAD_TYPE_DOWNLOAD;
             }
             fileVO.itemId = fileVO.hashCode();
 
@@ -182,8 +182,8 @@ public class DownloadHelper {
     }
 
     /**
-     * Shared objects always use type 2 and the public downloads folder. The resource URL is
-     * URL-decoded before it is queued.
+     * Shared objects always use DOWNLOAD_TYPE_DOWNLOAD and the public downloads folder. The
+     * resource URL is URL-decoded before it is queued.
      */
     public static boolean download(Context applicationContext, SharedObjectVO file) {
         if (!isMobileNetworkAvailable(applicationContext)) {
@@ -201,7 +201,7 @@ public class DownloadHelper {
                     .setContainerSize(currentFile.containersize)
                     .setOwner(currentFile.share_owner)
                     .setDbId(currentFile.getId())
-                    .setDownloadType(2)
+                    .setDownloadType(LocalConstant.DOWNLOAD_TYPE_DOWNLOAD)
                     .setShareUserId(currentFile.shareuser_id)
                     .setDistFile(getDownloadsPath(applicationContext, currentFile.name).getAbsolutePath())
                     .setDownloadFolderPath(getDownloadsPath(applicationContext, currentFile.name)
@@ -245,19 +245,19 @@ public class DownloadHelper {
             // folder, with its notification turned off.
             if (!currentFile.canDownload() && !currentFile.isMy()) {
                 fileVO = new PinNodeDownloadItemVO(currentFile, getTempDownloadPath(applicationContext,
-                        currentFile.name).getAbsolutePath(), 2);
+                        currentFile.name).getAbsolutePath(), LocalConstant.DOWNLOAD_TYPE_DOWNLOAD);
                 fileVO.isNeedNotification = 0;
                 fileVO.downloadFolderPath = getTempDownloadPath(applicationContext, currentFile.name).getAbsolutePath();
             } else {
                 fileVO = new PinNodeDownloadItemVO(currentFile, getDownloadsPath(applicationContext, currentFile.name)
-                        .getAbsolutePath(), 2);
+                        .getAbsolutePath(), LocalConstant.DOWNLOAD_TYPE_DOWNLOAD);
                 fileVO.downloadFolderPath = getDownloadsPath(applicationContext, currentFile.name).getAbsolutePath();
             }
 
             if(execute) {
-                fileVO.downloadType = 3;
+                fileVO.downloadType = LocalConstant.DOWNLOAD_TYPE_DOWNLOAD_TO_READ;
             }else{
-                fileVO.downloadType = 2;
+                fileVO.downloadType = LocalConstant.DOWNLOAD_TYPE_DOWNLOAD;
             }
 
             DownloadService.start(applicationContext, fileVO, null);
