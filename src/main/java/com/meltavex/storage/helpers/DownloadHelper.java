@@ -1054,9 +1054,7 @@ public class DownloadHelper {
 
     private static File getLocalFolderStorage(String name) {
         File publicDirectory = Environment.getExternalStorageDirectory();
-        File storageDirectory = new File(publicDirectory, name);
-
-        return storageDirectory;
+        return new File(publicDirectory, name);
     }
 
     /**
