@@ -356,9 +356,9 @@ public class FileHelper {
         // A folder with the same name blocks the operation before any file duplicate check.
         if (!FolderHelper.checkFolderDuplicate(appCompatActivity, fileName, folderId)) {
             // An existing file with the same name leads to the duplicate dialog instead of
-            // cloning. 59 is the action marker passed to it.
+            // cloning.
             if (checkFileDuplicate(fileName, folderId)) {
-                showAlertDuplicateDialog(appCompatActivity, fileVO.id, fileName, folderId, 59);
+                showAlertDuplicateDialog(appCompatActivity, fileVO.id, fileName, folderId, RequestCode.COPY_DUPLICATE_FILE);
             } else {
                 cloneFile(appCompatActivity, fileVO.id, folderId);
             }
@@ -424,17 +424,17 @@ public class FileHelper {
 
         // This flags a move across storages by comparing the two folders' storage_id values.
         fileVO.storageChanged = !sourcefolderVO.storage_id.equals(destinationfolderVO.storage_id);
-        // Duplicate file names go to the dialog with marker 58 and the target folder id already
-        // set on fileVO. A clashing folder name goes to the edit dialog with marker 57. Only when
-        // neither clashes is the paste carried out.
+        // Duplicate file names go to the duplicate dialog with the target folder id already set
+        // on fileVO. A clashing folder name goes to the edit dialog. Only when neither clashes is
+        // the paste carried out.
         if (checkFileDuplicate(fileName, folderId)) {
             if (fileVO.folderId != folderID.longValue()) {
                 fileVO.folderId = folderID;
             }
             // The cut file is kept at this point because the paste has not happened yet.
-            showAlertDuplicateDialog(appCompatActivity, fileVO.id, fileName, String.valueOf(folderID), 58);
+            showAlertDuplicateDialog(appCompatActivity, fileVO.id, fileName, String.valueOf(folderID), RequestCode.PASTE_DUPLICATE_FILE);
         } else if (FolderHelper.checkFolderDuplicate(appCompatActivity, fileName, folderId)) {
-            DialogBuilder.showFileEditDialog(appCompatActivity, fileVO.id, folderId, 57);
+            DialogBuilder.showFileEditDialog(appCompatActivity, fileVO.id, folderId, RequestCode.PASTE_FILE);
         } else {
             // storage_id is switched to the destination before pasting so the controller sees the
             // file in its new storage.
