@@ -511,17 +511,17 @@ public class FileHelper {
             } else {
                 Activity activity = (Activity) view;
                 String messageToDisplay = activity.getString(R.string.preview_unsupported);
-                // fileStateId 2 to 4 selects the converting message, and 5 and 7 select the
-                // convert-failed message. All other values keep the generic unsupported-preview
-                // text.
+                // A planned, queued or running conversion selects the converting message, and a
+                // failed one the convert-failed message. All other values keep the generic
+                // unsupported-preview text.
                 switch (selectedVO.fileStateId) {
-                    case 2:
-                    case 3:
-                    case 4:
+                    case Constant.CONVERT_STATUS_PLANNED:
+                    case Constant.CONVERT_STATUS_QUEUED:
+                    case Constant.CONVERT_STATUS_CONVERTING:
                         messageToDisplay = activity.getString(R.string.cannot_play_converting);
                         break;
-                    case 5:
-                    case 7:
+                    case Constant.CONVERT_STATUS_FAILED:
+                    case Constant.CONVERT_STATUS_FAILED_DUE_QUOTA:
                         messageToDisplay = String.format(activity.getString(R.string.cannot_open_convert_failed_file),
                                 selectedVO.name);
                         break;
@@ -697,14 +697,14 @@ public class FileHelper {
     }
 
     public static void playFile(Activity activity, MimeTypeHelper mimeHelper, FileVO selectedVO, ArrayList<AppItem> fileVOs, PaginationVO paginationVO) {
-        // Audio always plays. Video plays only with a converted copy or fileStateId 8, 5 or 7, and
-        // otherwise a can't-play toast is shown.
+        // Audio always plays. Video plays only with a converted copy, an automatic conversion or a
+        // failed one, and otherwise a can't-play toast is shown.
         if (mimeHelper.mime_audio.contains(selectedVO.ext))
             showAudios(activity, mimeHelper, selectedVO, fileVOs, paginationVO);
         else if (mimeHelper.mime_video.contains(selectedVO.ext)) {
-            if (selectedVO.hasConvertedCopy() || selectedVO.fileStateId == 8
-                    || selectedVO.fileStateId == 5
-                    || selectedVO.fileStateId == 7) {
+            if (selectedVO.hasConvertedCopy() || selectedVO.fileStateId == Constant.CONVERT_STATUS_AUTOCONVERSION
+                    || selectedVO.fileStateId == Constant.CONVERT_STATUS_FAILED
+                    || selectedVO.fileStateId == Constant.CONVERT_STATUS_FAILED_DUE_QUOTA) {
                 showVideos(activity, mimeHelper, selectedVO, fileVOs, paginationVO);
             } else {
                 Toast.makeText(activity, activity.getString(R.string.error_video_cant_be_played),
