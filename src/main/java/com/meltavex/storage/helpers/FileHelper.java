@@ -302,13 +302,13 @@ public class FileHelper {
         DownloadHelper.lastFilePathOpenedForEdit = null;
     }
 
-    public static boolean editFile(AppCompatActivity fragment, FileVO fileVO) {
+    public static boolean editFile(AppCompatActivity activity, FileVO fileVO) {
         if (null != fileVO) {
             String folderId = String.valueOf(fileVO.folderId);
             String fileName = fileVO.getFileName();
             // A rename is rejected if another file or a folder in the same folder already has the
             // name. The file check also shows a toast.
-            if (!checkFileDuplicate(fragment, fileName, folderId) && !FolderHelper.checkFolderDuplicate(fragment, fileName, folderId)) {
+            if (!checkFileDuplicate(activity, fileName, folderId) && !FolderHelper.checkFolderDuplicate(activity, fileName, folderId)) {
                 return Controller.getInstance().editFileInfo(fileVO);
             }
         }
@@ -1903,8 +1903,8 @@ public class FileHelper {
         return f;
     }
 
-    public static void showAlertDuplicateDialog(AppCompatActivity fragment, int file_id, String file_name, String folder_id, int action_marker) {
-        DialogBuilder.showDuplicateDialog(fragment, action_marker, fragment.getString(R.string.duplicate_file_message, file_name),
+    public static void showAlertDuplicateDialog(AppCompatActivity activity, int file_id, String file_name, String folder_id, int action_marker) {
+        DialogBuilder.showDuplicateDialog(activity, action_marker, activity.getString(R.string.duplicate_file_message, file_name),
                 DuplicateDialog.ITEM_TYPE_FILE, file_id, folder_id);
     }
 }
