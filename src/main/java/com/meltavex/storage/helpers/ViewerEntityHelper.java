@@ -26,8 +26,8 @@ import java.util.Arrays;
 public class ViewerEntityHelper {
 
     /**
-     * Returns null when the name has no known mime comparator or its type is not 1 (photo), 2
-     * (audio) or 3 (video).
+     * Returns null when the name has no known mime comparator or its type is not picture, audio or
+     * video.
      */
     public static ViewerEntity getViewerEntity(FileVO fileVO) {
 
@@ -36,11 +36,11 @@ public class ViewerEntityHelper {
             return null;
         }
 
-        if (fileComparator.getType() == 2) {
+        if (fileComparator.getType() == IFileMimeComparator.TYPE_AUDIO) {
             return initOnlineViewerEntityAudio(fileVO);
-        } else if (fileComparator.getType() == 3) {
+        } else if (fileComparator.getType() == IFileMimeComparator.TYPE_VIDEO) {
             return initOnlineViewerEntityVideo(fileVO);
-        } else if (fileComparator.getType() == 1) {
+        } else if (fileComparator.getType() == IFileMimeComparator.TYPE_PICTURE) {
             return initOnlineViewerEntityPhoto(fileVO);
         }
 
