@@ -272,11 +272,11 @@ public class FolderHelper
         }
     }
 
-    public static void showAlertDuplicateDialog(AppCompatActivity activity, int flags, String newFolderTitle,
+    public static void showAlertDuplicateDialog(AppCompatActivity activity, int localId, String newFolderTitle,
             String oldFolderTitle, int ID)
     {
         DialogBuilder.showDuplicateDialog(activity, ID, activity.getString(R.string.duplicate_folder_message, newFolderTitle),
-                DuplicateDialog.ITEM_TYPE_FOLDER, flags, oldFolderTitle);
+                DuplicateDialog.ITEM_TYPE_FOLDER, localId, oldFolderTitle);
     }
 
     public static ArrayList<FolderVO> getParentFolders(Context context, FolderVO currentFolder)
