@@ -273,10 +273,10 @@ public class FolderHelper
     }
 
     public static void showAlertDuplicateDialog(AppCompatActivity activity, int localId, String newFolderTitle,
-            String oldFolderTitle, int ID)
+            String parentId, int ID)
     {
         DialogBuilder.showDuplicateDialog(activity, ID, activity.getString(R.string.duplicate_folder_message, newFolderTitle),
-                DuplicateDialog.ITEM_TYPE_FOLDER, localId, oldFolderTitle);
+                DuplicateDialog.ITEM_TYPE_FOLDER, localId, parentId);
     }
 
     public static ArrayList<FolderVO> getParentFolders(Context context, FolderVO currentFolder)
