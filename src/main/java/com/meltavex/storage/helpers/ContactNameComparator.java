@@ -10,9 +10,9 @@ public class ContactNameComparator implements Comparator<ContactVO> {
      * so the order of items with null names is left unchanged. A null contact throws.
      */
     @Override
-    public int compare(ContactVO fileVO1, ContactVO fileVO2) {
-        if ((fileVO1.name != null) && (fileVO2.name != null)) {
-            return fileVO1.name.compareToIgnoreCase(fileVO2.name);
+    public int compare(ContactVO contact1, ContactVO contact2) {
+        if ((contact1.name != null) && (contact2.name != null)) {
+            return contact1.name.compareToIgnoreCase(contact2.name);
         }
 
         return 0;
