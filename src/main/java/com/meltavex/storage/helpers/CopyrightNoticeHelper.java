@@ -54,9 +54,7 @@ public class CopyrightNoticeHelper {
      * Returns false until a value has been stored.
      */
     public boolean getCopyrightNotice() {
-        boolean copyrightNoticeBoolean = sharedPreferencesHelper.getBoolean(COPYRIGHT_NOTICE,
-                false);
-        return copyrightNoticeBoolean;
+        return sharedPreferencesHelper.getBoolean(COPYRIGHT_NOTICE, false);
     }
 
     public void putCopyrightNoticeSaved(boolean copyrightNoticeSaved) {
@@ -64,9 +62,7 @@ public class CopyrightNoticeHelper {
     }
 
     public boolean getCopyrightNoticeSaved() {
-        boolean copyrightNoticeSaved = sharedPreferencesHelper.getBoolean(COPYRIGHT_NOTICE_SAVED,
-                false);
-        return copyrightNoticeSaved;
+        return sharedPreferencesHelper.getBoolean(COPYRIGHT_NOTICE_SAVED, false);
     }
 
     /**
