@@ -412,14 +412,14 @@ public class OpusHelper {
     @Deprecated
     public static boolean isMy(String itemOwner){
     	
-    	String cUid = Controller.getInstance().getLoginEmail();
+    	String loginEmail = Controller.getInstance().getLoginEmail();
     	
     	// Treats the item as the user's own whenever either side is null.
-    	if(itemOwner == null || cUid == null)
+    	if(itemOwner == null || loginEmail == null)
     		return true;
     	
     	boolean token = true;
-		token = itemOwner.equals(cUid);
+		token = itemOwner.equals(loginEmail);
 		
 		return token;
     }
