@@ -418,23 +418,23 @@ public class OpusHelper {
     	if(itemOwner == null || loginEmail == null)
     		return true;
     	
-    	boolean token = true;
-		token = itemOwner.equals(loginEmail);
+    	boolean isOwner = true;
+		isOwner = itemOwner.equals(loginEmail);
 		
-		return token;
+		return isOwner;
     }
     
     public static boolean isMyByUid(String itemOwner){
     	
     	String cUid = Controller.getInstance().getUid();
     	
-    	boolean token = true;
+    	boolean isOwner = true;
 		// Either side null leaves the result true, so unknown owners count as the user's.
 		if(itemOwner != null && cUid != null) {
-			token = itemOwner.equals(cUid);
+			isOwner = itemOwner.equals(cUid);
 		}
 		
-		return token;
+		return isOwner;
     }
     
     public static long getCurrentTimeStamp(){
