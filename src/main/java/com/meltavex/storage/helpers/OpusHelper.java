@@ -778,9 +778,8 @@ public class OpusHelper {
 	private static String escapeSpecialChars(final String encode) {
 		// Restores !, ', (, ) and ~ that URLEncoder percent-encodes, so they appear literally in
 		// the encoded path.
-		final String result = encode.replaceAll("%21", "!").replaceAll("%27", "'").replaceAll("%28", "(").replaceAll("%29", ")")
+		return encode.replaceAll("%21", "!").replaceAll("%27", "'").replaceAll("%28", "(").replaceAll("%29", ")")
 				.replaceAll("%7E", "~");
-		return result;
 	}
 
 	public static String decodePath(final String path) {
