@@ -742,16 +742,16 @@ public class OpusHelper {
     }
     
     public static long[] toLongArray(Long[] array){
-    	final long[] intArray = new long[array.length];
+    	final long[] longArray = new long[array.length];
     	
     	for(int i=0; i<array.length; i++){
     		// Null elements are left as 0.
     		if(array[i] != null){
-    			intArray[i] = array[i];
+    			longArray[i] = array[i];
     		}
     	}
     	
-    	return intArray;
+    	return longArray;
     }
 
 	public static String encodeTackedPath(final String path) {
