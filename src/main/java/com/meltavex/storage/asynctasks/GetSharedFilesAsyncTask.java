@@ -26,9 +26,7 @@ public class GetSharedFilesAsyncTask extends
 
         // doInBackground always returns null, so onComplete always receives null and callers must
         // handle that.
-        ArrayList<FileVO> arrayListFiles = null;
-
-        return arrayListFiles;
+        return null;
     }
 
     @Override
