@@ -18,10 +18,9 @@ public class ReadThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... voids) {
         // Reads the stored thumbnail for the currently logged-in user id.
-        Bitmap bitmap = DownloadHelper.readThumbnail(
+        return DownloadHelper.readThumbnail(
                 MeltaVexApplication.getAppContext(),
                 Controller.getInstance().getUserId());
-        return bitmap;
     }
 
     @Override
