@@ -43,8 +43,7 @@ public class RotationSaveTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        Boolean result = controller.savePictureRotation(dbid, mFileVO.storage_id, getPictureRotation(rotation));
-        return result;
+        return controller.savePictureRotation(dbid, mFileVO.storage_id, getPictureRotation(rotation));
     }
 
     @Override
