@@ -309,8 +309,7 @@ public class TackServiceFacade {
      * Returns the server config from the application component
      */
     private TackConfig getTackConfig() {
-        final TackConfig config = MeltaVexApplication.get(mContext).appComponent().getServerConfig();
-        return config;
+        return MeltaVexApplication.get(mContext).appComponent().getServerConfig();
     }
 
     /**
