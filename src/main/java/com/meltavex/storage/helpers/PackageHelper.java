@@ -30,10 +30,10 @@ public class PackageHelper {
 
   public static boolean isTreeViewEnabled() {
     PackageManager pm = MeltaVexApplication.getAppContext().getPackageManager();
-    int publishableState = pm.getComponentEnabledSetting(new ComponentName(MeltaVexApplication.getAppContext(), UploadFolderTreeView.class));
+    int enabledState = pm.getComponentEnabledSetting(new ComponentName(MeltaVexApplication.getAppContext(), UploadFolderTreeView.class));
       // DEFAULT counts as enabled because a component that was never toggled reports DEFAULT.
-      return (publishableState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ||
-              publishableState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
+      return (enabledState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ||
+              enabledState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
   }
 
   private static void configureTreeView(int state) {
