@@ -15,6 +15,7 @@ import com.meltavex.storage.model.vo.TreeItem;
 import com.meltavex.storage.storage.FileStorage;
 import com.meltavex.storage.utils.EspressoIdlingResource;
 import com.meltavex.storage.view.adapters.items.AppItem;
+import com.meltavex.storage.view.dialogs.OpusTreeListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,8 +83,8 @@ public class InitTreeDataAsyncTask extends AsyncTask<Void, Void, Void> {
             item.level = level + 1;
             item.isFolder = false;
             item.isSearched = true;
-            // request type 1 takes every file, otherwise only images
-            if (requestType == 1) {
+            // the dog-tag request takes every file, other requests only images
+            if (requestType == OpusTreeListView.REQUEST_TYPE_DOG_TAG) {
                 items.add(item);
             } else {
                 String pathExt;
