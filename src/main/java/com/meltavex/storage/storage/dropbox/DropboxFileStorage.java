@@ -162,8 +162,8 @@ public class DropboxFileStorage extends BaseFileStorage implements FileStorage {
 
   @Override
   public Single<CreateNewDirectoryOperation.Result> createNewDirectory(@NonNull Node parent,
-      @NonNull String description) {
-    return new CreateNewDirectoryOperationImpl(mClient).createNewDirectory(parent, description);
+      @NonNull String name) {
+    return new CreateNewDirectoryOperationImpl(mClient).createNewDirectory(parent, name);
   }
 
   @Override
