@@ -39,7 +39,7 @@ public class CopyFromDropboxToDrive extends BaseCopyOperation {
     public Single<FileStorage.CopyOperation.Result> copy(@NonNull FileStorage.Node src,
                                                          @NonNull FileStorage.Node dst,
                                                          @NonNull FileStorage.CopyOperation.Listener listener,
-                                                         String dropboxName1
+                                                         String destName
 
 
     ) {
@@ -54,10 +54,10 @@ public class CopyFromDropboxToDrive extends BaseCopyOperation {
 
         
         if (src.isFolder()){
-            return dropboxService.copyFolderFromDropboxToDrive(dropboxPath, dropboxName, accessToken, driveDstPath, dropboxName1)
+            return dropboxService.copyFolderFromDropboxToDrive(dropboxPath, dropboxName, accessToken, driveDstPath, destName)
                     .map(ignored -> createEmptyCopyResult(src, dst));
         } else {
-            return dropboxService.copyFileFromDropboxToDrive(dropboxPath, dropboxName, accessToken, driveDstPath, dropboxName1)
+            return dropboxService.copyFileFromDropboxToDrive(dropboxPath, dropboxName, accessToken, driveDstPath, destName)
                     .map(ignored -> createEmptyCopyResult(src, dst));
         }
     }

@@ -42,7 +42,7 @@ public class CopyFromDropboxToOnline extends BaseCopyOperation {
     public Single<FileStorage.CopyOperation.Result> copy(@NonNull FileStorage.Node src,
                                                          @NonNull FileStorage.Node dst,
                                                          @NonNull FileStorage.CopyOperation.Listener listener,
-                                                         String dropboxName1
+                                                         String destName
 
 
     ) {
@@ -59,10 +59,10 @@ public class CopyFromDropboxToOnline extends BaseCopyOperation {
 
         
         if (src.isFolder()){
-            return dropboxService.copyFolderFromDropboxToOnline(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, dropboxName1)
+            return dropboxService.copyFolderFromDropboxToOnline(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, destName)
                     .map(ignored -> createEmptyCopyResult(src, dst));
         } else {
-            return dropboxService.copyFileFromDropboxToOnline(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, dropboxName1)
+            return dropboxService.copyFileFromDropboxToOnline(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, destName)
                     .map(ignored -> createEmptyCopyResult(src, dst));
         }
     }

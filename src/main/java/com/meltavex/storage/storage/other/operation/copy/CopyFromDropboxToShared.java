@@ -37,7 +37,7 @@ public class CopyFromDropboxToShared extends BaseCopyOperation {
     public Single<FileStorage.CopyOperation.Result> copy(@NonNull FileStorage.Node src,
                                                          @NonNull FileStorage.Node dst,
                                                          @Nullable FileStorage.CopyOperation.Listener listener,
-                                                         String dropboxName1
+                                                         String destName
 
 
     ) {
@@ -54,10 +54,10 @@ public class CopyFromDropboxToShared extends BaseCopyOperation {
 
         
         if(src.isFolder()){
-            return dropboxService.copyFolderFromDropboxToShared(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, dropboxName1)
+            return dropboxService.copyFolderFromDropboxToShared(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, destName)
                              .map(ignored -> createEmptyCopyResult(src, dst));
         } else {
-            return dropboxService.copyFileFromDropboxToShared(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, dropboxName1)
+            return dropboxService.copyFileFromDropboxToShared(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, destName)
                              .map(ignored -> createEmptyCopyResult(src, dst));
         }
 

@@ -37,7 +37,7 @@ public class CopyFromDropboxToSharedTackapp extends BaseCopyOperation {
     public Single<FileStorage.CopyOperation.Result> copy(@NonNull FileStorage.Node src,
                                                          @NonNull FileStorage.Node dst,
                                                          @Nullable FileStorage.CopyOperation.Listener listener,
-                                                         String dropboxName1
+                                                         String destName
 
 
     ) {
@@ -54,10 +54,10 @@ public class CopyFromDropboxToSharedTackapp extends BaseCopyOperation {
 
         
         if(src.isFolder()){
-            return dropboxService.copyFolderFromDropboxToSharedTackapp(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, dropboxName1)
+            return dropboxService.copyFolderFromDropboxToSharedTackapp(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, destName)
                              .map(ignored -> createEmptyCopyResult(src, dst));
         } else {
-            return dropboxService.copyFileFromDropboxToSharedTackapp(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, dropboxName1)
+            return dropboxService.copyFileFromDropboxToSharedTackapp(dropboxPath, dropboxName, stgMgoUploadPath, stgAccessToken, stgMgoUploadName, destName)
                              .map(ignored -> createEmptyCopyResult(src, dst));
         }
 

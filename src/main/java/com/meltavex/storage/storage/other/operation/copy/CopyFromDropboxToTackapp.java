@@ -40,7 +40,7 @@ public class CopyFromDropboxToTackapp extends BaseCopyOperation {
     public Single<FileStorage.CopyOperation.Result> copy(@NonNull FileStorage.Node src,
                                                          @NonNull FileStorage.Node dst,
                                                          @NonNull FileStorage.CopyOperation.Listener listener,
-                                                         String dropboxName1
+                                                         String destName
 
 
     ) {
@@ -57,10 +57,10 @@ public class CopyFromDropboxToTackapp extends BaseCopyOperation {
 
         
         if (src.isFolder()){
-            return dropboxService.copyFolderFromDropboxToTackapp(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, dropboxName1)
+            return dropboxService.copyFolderFromDropboxToTackapp(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, destName)
                     .map(ignored -> createEmptyCopyResult(src, dst));
         } else {
-            return dropboxService.copyFileFromDropboxToTackapp(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, dropboxName1)
+            return dropboxService.copyFileFromDropboxToTackapp(dropboxPath, dropboxName, accessToken, stgIdFrom, stgFolderIdTo, destName)
                     .map(ignored -> createEmptyCopyResult(src, dst));
         }
     }

@@ -16,34 +16,34 @@ public class DropboxFileServiceProxy {
         mService = service;
     }
 
-    public Single<String> copyFileFromDropboxToDrive(String dropboxPath, String dropboxName, String accessToken, String driveDstPath, String dropboxName1) {
+    public Single<String> copyFileFromDropboxToDrive(String dropboxPath, String dropboxName, String accessToken, String driveDstPath, String destName) {
         return post("copy_file_from_dropbox_to_drive",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "access_token", accessToken,
-                "drive_dst_path", driveDstPath, "dest_name", dropboxName1);
+                "drive_dst_path", driveDstPath, "dest_name", destName);
     }
 
-    public Single<String> copyFileFromDropboxToOnline(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String dropboxName1) {
+    public Single<String> copyFileFromDropboxToOnline(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String destName) {
         return post("copy_file_from_dropbox_to_online",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "access_token", accessToken,
-                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", dropboxName1);
+                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", destName);
     }
 
-    public Single<String> copyFileFromDropboxToShared(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String dropboxName1) {
+    public Single<String> copyFileFromDropboxToShared(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String destName) {
         return post("copy_file_from_dropbox_to_shared",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "stg_mgo_upload_path", stgMgoUploadPath,
-                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", dropboxName1);
+                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", destName);
     }
 
-    public Single<String> copyFileFromDropboxToSharedTackapp(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String dropboxName1) {
+    public Single<String> copyFileFromDropboxToSharedTackapp(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String destName) {
         return post("copy_file_from_dropbox_to_shared_tackapp",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "stg_mgo_upload_path", stgMgoUploadPath,
-                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", dropboxName1);
+                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", destName);
     }
 
-    public Single<String> copyFileFromDropboxToTackapp(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String dropboxName1) {
+    public Single<String> copyFileFromDropboxToTackapp(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String destName) {
         return post("copy_file_from_dropbox_to_tackapp",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "access_token", accessToken,
-                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", dropboxName1);
+                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", destName);
     }
 
     public Single<String> copyFileFromOnlineToDropbox(String fromPath, String fromName, String fromToken, String toToken, String toPath, String uniqueKey) {
@@ -72,34 +72,34 @@ public class DropboxFileServiceProxy {
                 "to_token", toToken, "to_path", toPath, "unique_key", uniqueKey);
     }
 
-    public Single<String> copyFolderFromDropboxToDrive(String dropboxPath, String dropboxName, String accessToken, String driveDstPath, String dropboxName1) {
+    public Single<String> copyFolderFromDropboxToDrive(String dropboxPath, String dropboxName, String accessToken, String driveDstPath, String destName) {
         return post("copy_folder_from_dropbox_to_drive",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "access_token", accessToken,
-                "drive_dst_path", driveDstPath, "dest_name", dropboxName1);
+                "drive_dst_path", driveDstPath, "dest_name", destName);
     }
 
-    public Single<String> copyFolderFromDropboxToOnline(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String dropboxName1) {
+    public Single<String> copyFolderFromDropboxToOnline(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String destName) {
         return post("copy_folder_from_dropbox_to_online",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "access_token", accessToken,
-                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", dropboxName1);
+                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", destName);
     }
 
-    public Single<String> copyFolderFromDropboxToShared(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String dropboxName1) {
+    public Single<String> copyFolderFromDropboxToShared(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String destName) {
         return post("copy_folder_from_dropbox_to_shared",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "stg_mgo_upload_path", stgMgoUploadPath,
-                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", dropboxName1);
+                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", destName);
     }
 
-    public Single<String> copyFolderFromDropboxToSharedTackapp(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String dropboxName1) {
+    public Single<String> copyFolderFromDropboxToSharedTackapp(String dropboxPath, String dropboxName, String stgMgoUploadPath, String stgAccessToken, String stgMgoUploadName, String destName) {
         return post("copy_folder_from_dropbox_to_shared_tackapp",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "stg_mgo_upload_path", stgMgoUploadPath,
-                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", dropboxName1);
+                "stg_access_token", stgAccessToken, "stg_mgo_upload_name", stgMgoUploadName, "dest_name", destName);
     }
 
-    public Single<String> copyFolderFromDropboxToTackapp(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String dropboxName1) {
+    public Single<String> copyFolderFromDropboxToTackapp(String dropboxPath, String dropboxName, String accessToken, String stgIdFrom, String stgFolderIdTo, String destName) {
         return post("copy_folder_from_dropbox_to_tackapp",
                 "dropbox_path", dropboxPath, "dropbox_name", dropboxName, "access_token", accessToken,
-                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", dropboxName1);
+                "stg_id_from", stgIdFrom, "stg_folder_id_to", stgFolderIdTo, "dest_name", destName);
     }
 
     public Single<String> copyFolderFromOnlineToDropbox(String fromPath, String fromName, String fromToken, String toToken, String toPath, String uniqueKey) {
