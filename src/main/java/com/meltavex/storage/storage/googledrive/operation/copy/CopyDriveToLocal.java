@@ -23,9 +23,8 @@ public class CopyDriveToLocal extends DriveBaseCopOperation {
 
     @Override
     public boolean canHandle(@NonNull FileStorage.Node node, @NonNull FileStorage.Node dstNode) {
-        boolean canHandle = node.getStorageType().equals("Google Drive")
+        return node.getStorageType().equals("Google Drive")
                 && dstNode.getStorageType().equals("LocalFileSystem");
-        return canHandle;
     }
 
     @Override

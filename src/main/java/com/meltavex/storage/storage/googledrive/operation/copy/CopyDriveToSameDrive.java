@@ -30,9 +30,8 @@ public class CopyDriveToSameDrive extends DriveBaseCopOperation {
 
     @Override
     public boolean canHandle(@NonNull FileStorage.Node node, @NonNull FileStorage.Node dstNode) {
-        boolean canHandle = node.getStorageType().equals("Google Drive")
+        return node.getStorageType().equals("Google Drive")
                 && dstNode.getStorageType().equals("Google Drive");
-        return canHandle;
     }
 
     private void copyNode(@NonNull FileStorage.Node node,

@@ -32,9 +32,8 @@ public class CopyLocalToDrive extends DriveBaseCopOperation {
 
     @Override
     public boolean canHandle(@NonNull FileStorage.Node node, @NonNull FileStorage.Node dstNode) {
-        boolean canHandle = node.getStorageType().equals("LocalFileSystem")
+        return node.getStorageType().equals("LocalFileSystem")
                 && dstNode.getStorageType().equals("Google Drive");
-        return canHandle;
     }
 
     private void copyNode(@NonNull FileStorage.Node node,
