@@ -82,7 +82,7 @@ public class LocalFileStorage extends BaseFileStorage implements FileStorage {
      */
     public static Node fileToNode(File file) {
 
-        Node newNode = new Node(
+        return new Node(
                 STORAGE_IDENTIFIER_ROOT,
                 file.getName(),
                 file.getAbsolutePath(),
@@ -93,7 +93,6 @@ public class LocalFileStorage extends BaseFileStorage implements FileStorage {
                 ""
 
         );
-        return newNode;
     }
 
     public static File nodeToFile(Node node) {
