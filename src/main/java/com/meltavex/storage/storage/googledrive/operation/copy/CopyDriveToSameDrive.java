@@ -52,8 +52,8 @@ public class CopyDriveToSameDrive extends DriveBaseCopOperation {
         if (node.isFolder() && dstNode.isFolder()) {
             // The returned count is taken as the number of files copied, so copiedFiles stays in
             // step with single-file copies.
-            int list = DriveUtils.copyDriveFolderToDrive(mDrive, node, dstNode, listener);
-            copiedFiles+=list;
+            int copiedInFolder = DriveUtils.copyDriveFolderToDrive(mDrive, node, dstNode, listener);
+            copiedFiles+=copiedInFolder;
         }
 
         if (node.isFolder() && !dstNode.isFolder()) {
