@@ -88,33 +88,33 @@ public class LegacySharedRepository implements ISharedRepository {
                     || node.getType().equals(NodeDescriptor.Type.SHARED_LIST)) {
                 SharedObjectVO result = mController.loadSharedToMeItem(node.getId());
                 if (result != null) {
-                    NodeEntity recipe = new NodeEntity(result);
+                    NodeEntity nodeEntity = new NodeEntity(result);
                     if (result.isTwofactored()) {
                         if (mController.isShareCanBeViewed(result)) {
-                            recipe.setPinLockStatus(NodeDescriptor.PinLockStatus.NOT_LOCKED);
+                            nodeEntity.setPinLockStatus(NodeDescriptor.PinLockStatus.NOT_LOCKED);
                         } else {
                             // A two-factored share stays LOCKED until the controller reports it
                             // can be viewed; shares without two-factor get NONE, so callers can
                             // tell the two apart.
-                            recipe.setPinLockStatus(NodeDescriptor.PinLockStatus.LOCKED);
+                            nodeEntity.setPinLockStatus(NodeDescriptor.PinLockStatus.LOCKED);
                         }
                     } else {
-                        recipe.setPinLockStatus(NodeDescriptor.PinLockStatus.NONE);
+                        nodeEntity.setPinLockStatus(NodeDescriptor.PinLockStatus.NONE);
                     }
-                    return Single.just(recipe);
+                    return Single.just(nodeEntity);
                 }
             } else {
                 // Pinned nodes carry no lock status here; only their type is set, from whether the
                 // node is a folder.
                 PinNodeVO result = mController.loadSingleNode(node.getId(), node.getShareuserId());
                 if (result != null) {
-                    NodeEntity recipe = new NodeEntity(result, null);
+                    NodeEntity nodeEntity = new NodeEntity(result, null);
                     if (result.isFolder()) {
-                        recipe.setType(NodeDescriptor.Type.SHARED_PINNED_FOLDER);
+                        nodeEntity.setType(NodeDescriptor.Type.SHARED_PINNED_FOLDER);
                     } else {
-                        recipe.setType(NodeDescriptor.Type.SHARED_PINNED_FILE);
+                        nodeEntity.setType(NodeDescriptor.Type.SHARED_PINNED_FILE);
                     }
-                    return Single.just(recipe);
+                    return Single.just(nodeEntity);
                 }
             }
             Throwable t = new Throwable("Shared object id not found");
@@ -137,16 +137,16 @@ public class LegacySharedRepository implements ISharedRepository {
                 List<PinNodeVO> pinnedItems = mController.loadPinNodes(parent.getId(), parent.getShareuserId(), null);
                 if (pinnedItems != null) {
                     for (PinNodeVO nvo : pinnedItems) {
-                        NodeEntity recipe = new NodeEntity(nvo, null);
+                        NodeEntity nodeEntity = new NodeEntity(nvo, null);
                         if (nvo.isFolder()) {
-                            recipe.setType(NodeDescriptor.Type.SHARED_PINNED_FOLDER);
+                            nodeEntity.setType(NodeDescriptor.Type.SHARED_PINNED_FOLDER);
                         } else {
-                            recipe.setType(NodeDescriptor.Type.SHARED_PINNED_FILE);
+                            nodeEntity.setType(NodeDescriptor.Type.SHARED_PINNED_FILE);
                         }
                         // Pinned children take the parent's permission, since the pin-node records
                         // are not read for one here.
-                        recipe.setPermission(parent.getPermission());
-                        list.add(recipe);
+                        nodeEntity.setPermission(parent.getPermission());
+                        list.add(nodeEntity);
                     }
                     return Single.just(list);
                 }
