@@ -518,20 +518,20 @@ public class LegacySharedRepository implements ISharedRepository {
      */
     public Single<String> verifyPin(@NonNull NodeDescriptor descriptor, @NonNull String pin) {
         return Single.defer(() -> {
-            SharedObjectVO nodeEntity = null;
+            SharedObjectVO sharedObject = null;
             if (descriptor.getType() == NodeDescriptor.Type.SHARED_FILE
                     || descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER
                     || descriptor.getType() == NodeDescriptor.Type.SHARED_LIST) {
-                nodeEntity = mController.loadSharedToMeItem(descriptor.getId());
+                sharedObject = mController.loadSharedToMeItem(descriptor.getId());
             } else if (descriptor.getType() == NodeDescriptor.Type.SHARED_PINNED_FILE
                     || descriptor.getType() == NodeDescriptor.Type.SHARED_PINNED_FOLDER) {
-                nodeEntity = mController.loadPinnedObject(descriptor.getId(), true);
+                sharedObject = mController.loadPinnedObject(descriptor.getId(), true);
             }
 
-            if (nodeEntity != null) {
+            if (sharedObject != null) {
                 // -1 is passed through to buildSharedTwofactorPO as given; its meaning is defined
                 // there.
-                TwoFactoryPO po = TwofactorHelper.buildSharedTwofactorPO(nodeEntity, -1);
+                TwoFactoryPO po = TwofactorHelper.buildSharedTwofactorPO(sharedObject, -1);
                 try {
                     String token = mController.verifyPIN(po, pin);
                     if (token != null) {
@@ -558,18 +558,18 @@ public class LegacySharedRepository implements ISharedRepository {
             @NonNull NodeDescriptor descriptor, @NonNull String password, @NonNull String token) {
 
         return Completable.defer(() -> {
-            SharedObjectVO nodeEntity = null;
+            SharedObjectVO sharedObject = null;
             if (descriptor.getType() == NodeDescriptor.Type.SHARED_FILE
                     || descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER
                     || descriptor.getType() == NodeDescriptor.Type.SHARED_LIST) {
-                nodeEntity = mController.loadSharedToMeItem(descriptor.getId());
+                sharedObject = mController.loadSharedToMeItem(descriptor.getId());
             } else if (descriptor.getType() == NodeDescriptor.Type.SHARED_PINNED_FILE
                     || descriptor.getType() == NodeDescriptor.Type.SHARED_PINNED_FOLDER) {
-                nodeEntity = mController.loadPinnedObject(descriptor.getId(), true);
+                sharedObject = mController.loadPinnedObject(descriptor.getId(), true);
             }
 
-            if (nodeEntity != null) {
-                TwoFactoryPO po = TwofactorHelper.buildSharedTwofactorPO(nodeEntity, -1);
+            if (sharedObject != null) {
+                TwoFactoryPO po = TwofactorHelper.buildSharedTwofactorPO(sharedObject, -1);
                 po.setUrl(password);
                 try {
                     if (mController.verifyToken(po, token)) {
