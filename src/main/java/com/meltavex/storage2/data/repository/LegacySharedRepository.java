@@ -642,7 +642,7 @@ public class LegacySharedRepository implements ISharedRepository {
                             String lastId = linkItem.ids.get(linkItem.ids.size() - 1);
                             linkItem.publicUrls = mController.getPublicMultipleUrlLink(linkItem.ids);
                             if (linkItem.publicUrls != null && linkItem.publicUrls.size() > 0) {
-                                return Single.just((String) linkItem.publicUrls.get(lastId));
+                                return Single.just(linkItem.publicUrls.get(lastId));
                             }
                         }
                     }

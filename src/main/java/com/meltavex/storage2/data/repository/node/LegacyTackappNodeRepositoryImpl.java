@@ -220,7 +220,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
                     urlLink.publicUrls =
                             controller.getPublicMultipleUrlLink(urlLink.ids);
                     if (urlLink.publicUrls != null && urlLink.publicUrls.size() > 0) {
-                        return Single.just((String) urlLink.publicUrls.get(lastShareId));
+                        return Single.just(urlLink.publicUrls.get(lastShareId));
                     }
                 }
             }
