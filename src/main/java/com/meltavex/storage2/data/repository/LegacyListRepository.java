@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage.model.rest.POJO.MultipleUrlLinkItem;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.ListVO;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
@@ -166,7 +167,7 @@ public class LegacyListRepository implements NodeRepository {
             item.messages.add(message);
             item.mirrorstorage_id = "";
             item.mirrorstorage_id = "";
-            item.sharetype_id = 3;
+            item.sharetype_id = ShareProxy.SHARE_TYPE_PUBLIC_URL;
             item.isprivates.add("N");
             item.twofactoreds.add("N");
             item.users.add("anonymous");

@@ -19,6 +19,7 @@ import com.meltavex.storage.model.po.SharePO;
 import com.meltavex.storage.model.po.TwoFactoryPO;
 import com.meltavex.storage.model.rest.POJO;
 import com.meltavex.storage.model.server.LoginProxy;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
 import com.meltavex.storage.model.vo.FileVO;
@@ -279,7 +280,7 @@ public class LegacySharedRepository implements ISharedRepository {
 
         for (SharedObjectVO object : items) {
             // restrict display to items from contacts only (that aren't my own)
-            if (getContactsEmails().contains(object.share_owner) && object.share_type_id == 2 && !object.isMy()) {
+            if (getContactsEmails().contains(object.share_owner) && object.share_type_id == ShareProxy.SHARE_TYPE_USER && !object.isMy()) {
                 if (object.isPinnedFolder() || object.isFolder()) {
                     folders.add(new NodeEntity(object));
                 } else if (object.isPinnedFile() || object.isFile()) {
@@ -625,7 +626,7 @@ public class LegacySharedRepository implements ISharedRepository {
                     item.ttlplus_enableds.add(isTtlPlusEnabled ? "Y" : "N");
                     item.messages.add(message);
                     // 3 is the share type used for public links here.
-                    item.sharetype_id = 3;
+                    item.sharetype_id = ShareProxy.SHARE_TYPE_PUBLIC_URL;
                     item.isprivates.add("N");
                     item.twofactoreds.add("N");
                     item.users.add("anonymous");
@@ -707,7 +708,7 @@ public class LegacySharedRepository implements ISharedRepository {
                 if (pinnedShareObjects != null) {
                     List<DShareItem> result = new ArrayList<>();
                     for (SharedObjectVO svo : pinnedShareObjects) {
-                        if (svo.share_type_id == 2) {
+                        if (svo.share_type_id == ShareProxy.SHARE_TYPE_USER) {
                             result.add(new DShareItem(svo));
                         }
                     }
@@ -729,7 +730,7 @@ public class LegacySharedRepository implements ISharedRepository {
 
                     final String me = LoginProxy.getIntance().getLogin();
                     for (SharedObjectVO svo : sharedObjects) {
-                        if (svo.share_type_id == 2 && !me.equals(svo.share_userpoint)) {
+                        if (svo.share_type_id == ShareProxy.SHARE_TYPE_USER && !me.equals(svo.share_userpoint)) {
                             result.add(new DShareItem(svo));
                         }
                     }

@@ -11,6 +11,7 @@ import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.PreferenceHelper;
 import com.meltavex.storage.model.rest.POJO;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.CopyVO;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.FolderVO;
@@ -245,7 +246,7 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
             String publicShareId = null;
             List<SharedObjectVO> list = controller.loadSharedObjects(nodeDescriptor.getId());
             for (SharedObjectVO item : list) {
-                if (item.share_type_id == 3) {
+                if (item.share_type_id == ShareProxy.SHARE_TYPE_PUBLIC_URL) {
                     publicShareId = String.valueOf(item.publicshareId);
                 }
             }

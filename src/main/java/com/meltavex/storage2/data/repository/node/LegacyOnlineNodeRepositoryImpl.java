@@ -32,6 +32,7 @@ import com.meltavex.storage.model.FolderLocalProxy;
 import com.meltavex.storage.model.po.TwoFactoryPO;
 import com.meltavex.storage.model.rest.POJO;
 import com.meltavex.storage.model.server.LoginProxy;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.server.UploadProxy;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
 import com.meltavex.storage.model.vo.FileVO;
@@ -299,7 +300,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
 
             mpliLink.messages.add(message);
 
-            mpliLink.sharetype_id = 3;
+            mpliLink.sharetype_id = ShareProxy.SHARE_TYPE_PUBLIC_URL;
 
             mpliLink.isprivates.add("N");
 

@@ -21,6 +21,7 @@ import com.meltavex.storage.helpers.TwofactorHelper;
 import com.meltavex.storage.model.po.SharePO;
 import com.meltavex.storage.model.po.TwoFactoryPO;
 import com.meltavex.storage.model.rest.POJO;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.CopyVO;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
 import com.meltavex.storage.model.vo.MoveVO;
@@ -194,7 +195,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
                     download ? Constant.getDownloadPermission() : Constant.getURLDefaultPermission());
             linkResult.ttlplus_enableds.add(ttlPlus ? "Y" : "N");
             linkResult.messages.add(message);
-            linkResult.sharetype_id = 3;
+            linkResult.sharetype_id = ShareProxy.SHARE_TYPE_PUBLIC_URL;
             linkResult.isprivates.add("N");
             linkResult.twofactoreds.add("N");
             linkResult.users.add("anonymous");
@@ -449,7 +450,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
     private List<DShareItem> listFromSharedObjects(ArrayList<SharedObjectVO> objects) {
         List<DShareItem> items = new ArrayList<>();
         // Only shared objects with share_type_id 2 become share items. All others are dropped.
-        for (SharedObjectVO object : objects) if (object.share_type_id == 2) {
+        for (SharedObjectVO object : objects) if (object.share_type_id == ShareProxy.SHARE_TYPE_USER) {
             items.add(new DShareItem(object));
         }
 
