@@ -24,7 +24,9 @@ import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.OpusItemPathHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.helpers.TwofactorHelper;
 import com.meltavex.storage.model.FileLocalProxy;
@@ -942,7 +944,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                         VerifyPinDialogFragement.show(context, node,
                                 TwofactorHelper.buildFolderTwofactorPO(folderOnDevice,
                                         -1,
-                                        62)
+                                        RequestCode.ACTION_VERIFY_QUEUE_ITEM)
                         );
                     }
                 } else if (node.getType() == NodeDescriptor.Type.ONLINE_FILE) {
@@ -961,7 +963,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                         } else {
                             VerifyPinDialogFragement.show(context, node,
                                     TwofactorHelper.buildFileTwofactorPO(file,
-                                            62));
+                                            RequestCode.ACTION_VERIFY_QUEUE_ITEM));
                         }
                     }
                 }
@@ -969,7 +971,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                 if (node.getType() == NodeDescriptor.Type.ONLINE_FOLDER) {
                     FolderVO folder = controller.getFolderById(node.getId());
 
-                    if (folder.queueState == 1) {
+                    if (folder.queueState == LocalConstant.QUEUE_STATE_QUEUED) {
                         //delete from device
                         controller.unqueueFolder(folder, null);
                     } else {
@@ -982,7 +984,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                 } else if (node.getType() == NodeDescriptor.Type.ONLINE_FILE) {
                     FileVO file = controller.getFileByDBID(node.getId());
 
-                    if (file.queueState == 1) {
+                    if (file.queueState == LocalConstant.QUEUE_STATE_QUEUED) {
                         controller.unqueueFile(file);
                     } else {
                         controller.cancelQueuingFile(context, file);
@@ -1025,7 +1027,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
         if (!item.isMy() && !Constant.checkPermissionDownloadable(item.roleName)) {
             if (!item.isMy()) {
                 int permission = ItemHelper.getUsbPermissionByFile(item);
-                if (!(permission > -1 && Constant.hasPermission(permission, 4))) {
+                if (!(permission > -1 && Constant.hasPermission(permission, Constant.PERMISSION_DOWNLOAD))) {
                     return false;
                 }
             } else {
