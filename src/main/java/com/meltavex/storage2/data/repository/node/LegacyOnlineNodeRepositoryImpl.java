@@ -396,10 +396,10 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
             // The new folder is looked up again by the NEW_FOLDER placeholder id rather than by a
             // returned id. Success needs both createFolder to return true and the placeholder
             // lookup to return a folder.
-            FolderVO newFolderId = controller.getFolderById(FolderLocalProxy.NEW_FOLDER);
+            FolderVO createdFolder = controller.getFolderById(FolderLocalProxy.NEW_FOLDER);
 
-            if (isCreated && newFolderId != null) {
-                return Single.just(new NodeEntity(newFolderId, storageId));
+            if (isCreated && createdFolder != null) {
+                return Single.just(new NodeEntity(createdFolder, storageId));
             }
             return Single.error(new Throwable("Failed create folder"));
         });
