@@ -78,7 +78,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
         // Permission 1 is set only when the current user owns the host and it has no external SD
         // card. Otherwise the root keeps the NodeEntity default.
         if (OpusHelper.isMy((tackapp.owner)) && !tackapp.hasExternalSdcard()){
-            rootFolder.setPermission(1);
+            rootFolder.setPermission(Constant.PERMISSION_OWNER);
         }
 
         // The controller is set before injection. mCloudStorageRepository and mViewerCache stay
@@ -437,7 +437,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
                     // Ownership is checked on this repository's tackapp, not on the host found for
                     // the folder.
                     if (OpusHelper.isMy((tackapp.owner))){
-                    model.setPermission(1);
+                    model.setPermission(Constant.PERMISSION_OWNER);
                     }
                 }
             }
