@@ -426,13 +426,13 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
     private List<NodeEntity> listFilesInFolder(String folderId) {
         // The host is looked up by folder id. When none is found, entries keep the type from their
         // PinNodeVO.
-        PinHostVO mTackapp = controller.getPinHostByTackId(folderId);
+        PinHostVO folderHost = controller.getPinHostByTackId(folderId);
         List<PinNodeVO> files = controller.loadPinNodes(folderId, null, null);
         List<NodeEntity> models =new ArrayList<>();
         for (PinNodeVO po : files) {
             NodeEntity model = new NodeEntity(po, storageId);
-            if(mTackapp!=null){
-                if(mTackapp.isAndroidTackApp()){
+            if(folderHost!=null){
+                if(folderHost.isAndroidTackApp()){
                     model.setType(NodeDescriptor.Type.ANDROID_TACKAPP);
                     // Ownership is checked on this repository's tackapp, not on the host found for
                     // the folder.
