@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import com.meltavex.common.util.RxUtils;
 import com.meltavex.storage.R;
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.helpers.upload.GoogleDriveHelper;
@@ -351,10 +352,10 @@ public class DriveNodeRepository implements NodeRepository {
             .setDownloadedSize(0)
             .setDbId(context.getString(R.string.google_drive_download_item_dbid))
             .setFileName(node.getName())
-            .setStatus(1)
+            .setStatus(LocalConstant.STATUS_QUEUED)
             .setOccurrenceTime(System.currentTimeMillis())
             .setSeen(false)
-            .setDownloadType(2)
+            .setDownloadType(LocalConstant.DOWNLOAD_TYPE_DOWNLOAD)
             .setDownloadFolderPath(downloadFolder)
             .setNeedNotification(true)
             .build();
@@ -367,14 +368,14 @@ public class DriveNodeRepository implements NodeRepository {
 
                         @Override
                         public void onStarted() {
-                            Controller.getInstance().updateNotificationFileStatus(item, 7);
+                            Controller.getInstance().updateNotificationFileStatus(item, LocalConstant.STATUS_DOWNLOADING);
                             NotificationHelper.showNotification(context, null, true, true, 4);
                             updateDownloadProgress(context, item);
                         }
 
                         @Override
                         public void onFinished() {
-                            Controller.getInstance().updateNotificationFileStatus(item, 8);
+                            Controller.getInstance().updateNotificationFileStatus(item, LocalConstant.STATUS_DOWNLOADED);
                             NotificationHelper.decreaseNotificationOngoingCount(context);
                             // On finish, the progress is forced to the full container size, so the
                             // final broadcast shows completion even if some increments were

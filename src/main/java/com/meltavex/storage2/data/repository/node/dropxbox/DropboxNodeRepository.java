@@ -11,6 +11,7 @@ import com.meltavex.common.util.RxUtils;
 import com.meltavex.storage.R;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.DropboxHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.rest.POJO;
@@ -384,10 +385,10 @@ public class DropboxNodeRepository implements NodeRepository {
                 .setDownloadedSize(0)
                 .setDbId(context.getString(R.string.dropbox_download_item_dbid))
                 .setFileName(sourceNode.getName())
-                .setStatus(1)
+                .setStatus(LocalConstant.STATUS_QUEUED)
                 .setOccurrenceTime(System.currentTimeMillis())
                 .setSeen(false)
-                .setDownloadType(2)
+                .setDownloadType(LocalConstant.DOWNLOAD_TYPE_DOWNLOAD)
                 .setDownloadFolderPath(path)
                 .setNeedNotification(true)
                 .build();
@@ -398,7 +399,7 @@ public class DropboxNodeRepository implements NodeRepository {
                 .download(sourceNode, new FileStorage.CopyOperation.Listener() {
                     @Override
                     public void onStarted() {
-                        Controller.getInstance().updateNotificationFileStatus(message, 7);
+                        Controller.getInstance().updateNotificationFileStatus(message, LocalConstant.STATUS_DOWNLOADING);
                         // Marks one more ongoing notification; onFinished and onError each
                         // decrease the count once.
                         NotificationHelper.showNotification(context, null, true, true, Integer.valueOf(4));
@@ -407,7 +408,7 @@ public class DropboxNodeRepository implements NodeRepository {
 
                     @Override
                     public void onFinished() {
-                        Controller.getInstance().updateNotificationFileStatus(message, 8);
+                        Controller.getInstance().updateNotificationFileStatus(message, LocalConstant.STATUS_DOWNLOADED);
                         NotificationHelper.decreaseNotificationOngoingCount(context);
                         // Forces the reported progress to the full size at the end, covering any
                         // gap left by the summed progress chunks.
