@@ -50,8 +50,8 @@ public class DriveNodeRepository implements NodeRepository {
     FileStorage fileStorage;
     String storageId;
     RepositoryHelper helper;
-    public DriveNodeRepository(FileStorage file, String storageId) {
-        this.fileStorage = file;
+    public DriveNodeRepository(FileStorage fileStorage, String storageId) {
+        this.fileStorage = fileStorage;
         this.storageId = storageId;
         helper = new RepositoryHelper();
     }
