@@ -298,12 +298,12 @@ public class DropboxNodeRepository implements NodeRepository {
      */
     private FileStorage.Node createFakeNode(NodeDescriptor descriptor) {
         Timber.e("nodeDescriptor =" + descriptor);
-        final String parentId = descriptor.getId();
+        final String path = descriptor.getId();
         // The node id is treated as a slash-separated path; the text after the last '/' becomes
         // the name. With no '/', lastIndexOf gives -1 and the whole id is the name, e.g.
         // "/a/b.txt" gives "b.txt".
-        int start = parentId.lastIndexOf('/');
-        final String name = parentId.substring(start + 1);
+        int start = path.lastIndexOf('/');
+        final String name = path.substring(start + 1);
         // A name with no dot is taken to be a folder and one with a dot a file, so a folder named
         // "v1.2" counts as a file and a file with no extension counts as a folder.
         final boolean folder = !name.contains(".");
@@ -313,7 +313,7 @@ public class DropboxNodeRepository implements NodeRepository {
                 ((ParcelableNodeDescriptor) descriptor).getSize() : 0L;
         return new FileStorage.Node(
                 fileStorage.getStorageIdentifier(),
-                name, parentId,
+                name, path,
                 "",
                 folder,
                 0,
