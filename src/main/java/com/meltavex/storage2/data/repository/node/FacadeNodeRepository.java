@@ -273,7 +273,7 @@ public class FacadeNodeRepository implements NodeRepository {
                 || dstDescriptor.getType() == NodeDescriptor.Type.DRIVE) {
             return findStorageById(dstDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository0 -> nodeRepository0.copy(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, name));
         } else if ((srcDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || srcDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || srcDescriptor.getType() == NodeDescriptor.Type.TACKAPP)
                 && (dstDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || dstDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || dstDescriptor.getType() == NodeDescriptor.Type.TACKAPP)) {
             return findStorageById(srcDescriptor.getStorageId())
@@ -306,7 +306,7 @@ public class FacadeNodeRepository implements NodeRepository {
                 || dstDescriptor.getType() == NodeDescriptor.Type.DRIVE) {
             return findStorageById(dstDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository0 -> nodeRepository0.move(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, name));
         } else if ((srcDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || srcDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || srcDescriptor.getType() == NodeDescriptor.Type.TACKAPP)
                 && (dstDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || dstDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || dstDescriptor.getType() == NodeDescriptor.Type.TACKAPP)) {
             return findStorageById(srcDescriptor.getStorageId())
