@@ -95,19 +95,19 @@ public class CachedRepository implements NodeRepository {
     }
 
     @Override
-    public @NonNull Single<NodeEntity> share(@NonNull NodeDescriptor absoluty, @NonNull List<DShareItem> principalIds, String message) {
-        return repository.share(absoluty, principalIds, message);
+    public @NonNull Single<NodeEntity> share(@NonNull NodeDescriptor descriptor, @NonNull List<DShareItem> principalIds, String message) {
+        return repository.share(descriptor, principalIds, message);
 
     }
 
     @Override
-    public @NonNull Single<String> createUrlLink(@NonNull NodeDescriptor absolutePath,
+    public @NonNull Single<String> createUrlLink(@NonNull NodeDescriptor descriptor,
                                                              boolean active,
                                                              boolean password,
                                                              long timestamp,
                                                              @Nullable String pin,
                                                              @Nullable String comment) {
-        return repository.createUrlLink(absolutePath, active, password, timestamp, pin, comment);
+        return repository.createUrlLink(descriptor, active, password, timestamp, pin, comment);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class CachedRepository implements NodeRepository {
     }
 
     @Override
-    public @NonNull Completable verifyToken(@NonNull NodeDescriptor accessToken, @NonNull String token, @NonNull String sessionId) {
-        return repository.verifyToken(accessToken, token,  sessionId);
+    public @NonNull Completable verifyToken(@NonNull NodeDescriptor descriptor, @NonNull String token, @NonNull String sessionId) {
+        return repository.verifyToken(descriptor, token,  sessionId);
     }
 
     @Override
@@ -207,13 +207,13 @@ public class CachedRepository implements NodeRepository {
     }
 
     @Override
-    public Single<Boolean> addToList(@NonNull Context context, @NonNull NodeDescriptor listName, @NonNull ArrayList<String> fileIdsList, ArrayList<Long> crc32List , String LiveStatus, String DynamicSubList) {
-        return repository.addToList(context, listName, fileIdsList, crc32List, LiveStatus, DynamicSubList);
+    public Single<Boolean> addToList(@NonNull Context context, @NonNull NodeDescriptor descriptor, @NonNull ArrayList<String> fileIdsList, ArrayList<Long> crc32List , String LiveStatus, String DynamicSubList) {
+        return repository.addToList(context, descriptor, fileIdsList, crc32List, LiveStatus, DynamicSubList);
     }
 
     @Override
-    public Single<Boolean> removeFromList(@NonNull Context context, @NonNull NodeDescriptor listName, @NonNull ArrayList<String> fileIdsList, ArrayList<Long> crc32List , String LiveStatus, String DynamicSubList) {
-        return repository.removeFromList(context, listName, fileIdsList, crc32List, LiveStatus, DynamicSubList);
+    public Single<Boolean> removeFromList(@NonNull Context context, @NonNull NodeDescriptor descriptor, @NonNull ArrayList<String> fileIdsList, ArrayList<Long> crc32List , String LiveStatus, String DynamicSubList) {
+        return repository.removeFromList(context, descriptor, fileIdsList, crc32List, LiveStatus, DynamicSubList);
     }
 
     @Override
