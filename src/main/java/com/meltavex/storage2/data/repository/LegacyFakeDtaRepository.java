@@ -74,13 +74,13 @@ public class LegacyFakeDtaRepository implements NodeRepository {
 
     @NonNull
     @Override
-    public Completable move(@NonNull NodeDescriptor source, @NonNull NodeDescriptor target, @NonNull String path) {
+    public Completable move(@NonNull NodeDescriptor source, @NonNull NodeDescriptor target, @NonNull String taskId) {
         return null;
     }
 
     @NonNull
     @Override
-    public Completable copy(@NonNull NodeDescriptor source, @NonNull NodeDescriptor target, @NonNull String absolutePath) {
+    public Completable copy(@NonNull NodeDescriptor source, @NonNull NodeDescriptor target, @NonNull String taskId) {
         return null;
     }
 

@@ -278,14 +278,14 @@ public class LegacyListRepository implements NodeRepository {
     @NonNull
     @Override
     public Completable copy(@NonNull NodeDescriptor sourceDescriptor,
-                            @NonNull NodeDescriptor targetDescriptor, @NonNull String name) {
+                            @NonNull NodeDescriptor targetDescriptor, @NonNull String taskId) {
         return null;
     }
 
     @NonNull
     @Override
     public Completable move(@NonNull NodeDescriptor sourceDescriptor,
-                            @NonNull NodeDescriptor targetDescriptor, @NonNull String name) {
+                            @NonNull NodeDescriptor targetDescriptor, @NonNull String taskId) {
         return null;
     }
 

@@ -261,7 +261,7 @@ public class LegacyTrashRepository implements NodeRepository {
     @Override
     @NonNull
     public Completable copy(@NonNull NodeDescriptor sourceNode, @NonNull NodeDescriptor targetNode,
-            @NonNull String path) {
+            @NonNull String taskId) {
         return null;
     }
 
@@ -318,7 +318,7 @@ public class LegacyTrashRepository implements NodeRepository {
     @Override
     @NonNull
     public Completable move(@NonNull NodeDescriptor sourceNode, @NonNull NodeDescriptor targetNode,
-            @NonNull String path) {
+            @NonNull String taskId) {
         return null;
     }
 

@@ -162,13 +162,13 @@ public class CachedRepository implements NodeRepository {
     }
 
     @Override
-    public @NonNull Completable copy(@NonNull NodeDescriptor srcNode, @NonNull NodeDescriptor dstNode, @NonNull String linkLifetime) {
-        return repository.copy( srcNode,  dstNode, linkLifetime);
+    public @NonNull Completable copy(@NonNull NodeDescriptor srcNode, @NonNull NodeDescriptor dstNode, @NonNull String taskId) {
+        return repository.copy( srcNode,  dstNode, taskId);
     }
 
     @Override
-    public @NonNull Completable move(@NonNull NodeDescriptor srcNode, @NonNull NodeDescriptor dstNode, @NonNull String linkLifetime) {
-        return repository.move( srcNode,  dstNode, linkLifetime);
+    public @NonNull Completable move(@NonNull NodeDescriptor srcNode, @NonNull NodeDescriptor dstNode, @NonNull String taskId) {
+        return repository.move( srcNode,  dstNode, taskId);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class FacadeNodeRepository implements NodeRepository {
 
     @NonNull
     @Override
-    public Completable copy(@NonNull NodeDescriptor srcDescriptor, @NonNull NodeDescriptor dstDescriptor, @NonNull String name) {
+    public Completable copy(@NonNull NodeDescriptor srcDescriptor, @NonNull NodeDescriptor dstDescriptor, @NonNull String taskId) {
         // The order of these branches decides which repository runs the operation. First come
         // same-type pairs and online-to-online-folder pairs, unless the target is a shared folder;
         // these run in the destination storage. Next, a Dropbox or Drive source runs in the source
@@ -263,30 +263,30 @@ public class FacadeNodeRepository implements NodeRepository {
                 && dstDescriptor.getType() == NodeDescriptor.Type.ONLINE_FOLDER)) {
             return findStorageById(dstDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, taskId));
         } else if (srcDescriptor.getType() == NodeDescriptor.Type.DROPBOX
                 || srcDescriptor.getType() == NodeDescriptor.Type.DRIVE) {
             return findStorageById(srcDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, taskId));
         } else if(dstDescriptor.getType() == NodeDescriptor.Type.DROPBOX
                 || dstDescriptor.getType() == NodeDescriptor.Type.DRIVE) {
             return findStorageById(dstDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, taskId));
         } else if ((srcDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || srcDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || srcDescriptor.getType() == NodeDescriptor.Type.TACKAPP)
                 && (dstDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || dstDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || dstDescriptor.getType() == NodeDescriptor.Type.TACKAPP)) {
             return findStorageById(srcDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.copy(srcDescriptor, dstDescriptor, taskId));
         } else {
-            return interNodeRepository.copy(srcDescriptor, dstDescriptor, name);
+            return interNodeRepository.copy(srcDescriptor, dstDescriptor, taskId);
         }
     }
 
     @NonNull
     @Override
-    public Completable move(@NonNull NodeDescriptor srcDescriptor, @NonNull NodeDescriptor dstDescriptor, @NonNull String name) {
+    public Completable move(@NonNull NodeDescriptor srcDescriptor, @NonNull NodeDescriptor dstDescriptor, @NonNull String taskId) {
         // Uses the same routing order as copy. Keep the two methods in step so that a pair which
         // copies through one repository also moves through it.
         if (dstDescriptor.getType() != NodeDescriptor.Type.SHARED_FOLDER
@@ -296,24 +296,24 @@ public class FacadeNodeRepository implements NodeRepository {
                 && dstDescriptor.getType() == NodeDescriptor.Type.ONLINE_FOLDER)) {
             return findStorageById(dstDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, taskId));
         } else if (srcDescriptor.getType() == NodeDescriptor.Type.DROPBOX
                 || srcDescriptor.getType() == NodeDescriptor.Type.DRIVE) {
             return findStorageById(srcDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, taskId));
         } else if(dstDescriptor.getType() == NodeDescriptor.Type.DROPBOX
                 || dstDescriptor.getType() == NodeDescriptor.Type.DRIVE) {
             return findStorageById(dstDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, taskId));
         } else if ((srcDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || srcDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || srcDescriptor.getType() == NodeDescriptor.Type.TACKAPP)
                 && (dstDescriptor.getType() == NodeDescriptor.Type.ATA_LOCAL || dstDescriptor.getType() == NodeDescriptor.Type.ANDROID_TACKAPP || dstDescriptor.getType() == NodeDescriptor.Type.TACKAPP)) {
             return findStorageById(srcDescriptor.getStorageId())
                     .map(CloudStorageEntity::getNodeRepository)
-                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, name));
+                    .flatMapCompletable(nodeRepository -> nodeRepository.move(srcDescriptor, dstDescriptor, taskId));
         } else {
-            return interNodeRepository.move(srcDescriptor, dstDescriptor, name);
+            return interNodeRepository.move(srcDescriptor, dstDescriptor, taskId);
         }
     }
 

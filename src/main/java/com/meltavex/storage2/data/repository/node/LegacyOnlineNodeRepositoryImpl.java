@@ -470,7 +470,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
 
     @NonNull
     @Override
-    public Completable copy(@NonNull NodeDescriptor nodeToCopy, @NonNull NodeDescriptor destination, @NonNull String password) {
+    public Completable copy(@NonNull NodeDescriptor nodeToCopy, @NonNull NodeDescriptor destination, @NonNull String taskId) {
         return Completable.defer(() -> {
 
             String nodeId = nodeToCopy.getId();
@@ -502,7 +502,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                         isSuccess = controller.downloadFileToStorage(fileToDownload,
                                 destination.getId(),
                                 false,
-                                password);
+                                taskId);
                         // After a successful copy, the session timer is renewed for the
                         // destination. It is also renewed for the source parent when that parent
                         // can be found.
@@ -536,7 +536,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                         folderToCopy.parentId = destination.getId();
                         folderToCopy.storage_id = Controller.getInstance().getStorageIdByFolderId(folderToDownload.getDbid());
 
-                        isSuccess = controller.copyFolderToStorage(folderToCopy, password);
+                        isSuccess = controller.copyFolderToStorage(folderToCopy, taskId);
 
                         if (isSuccess) {
                             FolderVO parent = controller.getFolderById(nodeToCopy.getParentId());
@@ -559,7 +559,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
 
     @NonNull
     @Override
-    public Completable move(@NonNull NodeDescriptor nodeToCut, @NonNull NodeDescriptor destination, @NonNull String password) {
+    public Completable move(@NonNull NodeDescriptor nodeToCut, @NonNull NodeDescriptor destination, @NonNull String taskId) {
         return Completable.defer(() -> {
             String nodeId = nodeToCut.getId();
             boolean isSuccess = false;

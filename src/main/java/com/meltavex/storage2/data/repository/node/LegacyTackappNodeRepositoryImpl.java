@@ -331,7 +331,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
     @NonNull @Override
     public Completable copy(@NonNull NodeDescriptor from,
                             @NonNull NodeDescriptor to,
-                            @NonNull String address) {
+                            @NonNull String taskId) {
 
         return Completable.defer(() -> {
             // The copy target is the destination id prefixed with "pinapp:".
@@ -339,7 +339,7 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
             PinNodeVO source = controller.loadSingleNode(from.getId(), null);
             CopyVO vo = new CopyVO(source, targetPlace);
             try {
-                controller.tackCloudDownloadToStorage(vo, address);
+                controller.tackCloudDownloadToStorage(vo, taskId);
                 return Completable.complete();
             } catch (OpusErrorException e) {
                 // OpusErrorException goes to ErrorHelper and any other throwable is logged. Both
@@ -355,12 +355,12 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
     @NonNull @Override
     public Completable move(@NonNull NodeDescriptor from,
                             @NonNull NodeDescriptor to,
-                            @NonNull String address) {
+                            @NonNull String taskId) {
         return Completable.defer(() -> {
             PinNodeVO nodeVO = controller.loadSingleNode(from.getId(), null);
             MoveVO moveVO = new MoveVO(nodeVO, to.getId());
             try {
-                controller.tackMoveItem(moveVO, address);
+                controller.tackMoveItem(moveVO, taskId);
                 return Completable.complete();
             } catch (OpusErrorException e) {
                 // Same error handling as copy. Only a thrown exception reaches the error return.

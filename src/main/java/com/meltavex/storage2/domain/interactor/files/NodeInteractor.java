@@ -263,27 +263,27 @@ public class NodeInteractor {
     }
 
     /**
-     * Copy and move events carry the source, the destination and the name, so listeners can
+     * Copy and move events carry the source, the destination and the task id, so listeners can
      * refresh both folders.
      */
     @NonNull
     public Completable copy(@NonNull NodeDescriptor nodeDescriptorFrom,
-                            @NonNull NodeDescriptor nodeDescriptorTo, @NonNull String name) {
-        return nodeRepository.copy(nodeDescriptorFrom, nodeDescriptorTo, name)
+                            @NonNull NodeDescriptor nodeDescriptorTo, @NonNull String taskId) {
+        return nodeRepository.copy(nodeDescriptorFrom, nodeDescriptorTo, taskId)
                 .doOnComplete(() -> eventBus.post(Event.CopyNodeEvent.success(
-                        nodeDescriptorFrom, nodeDescriptorTo, name)))
+                        nodeDescriptorFrom, nodeDescriptorTo, taskId)))
                 .doOnError(throwable -> eventBus.post(Event.CopyNodeEvent.error(
-                        nodeDescriptorFrom, nodeDescriptorTo, name, throwable)));
+                        nodeDescriptorFrom, nodeDescriptorTo, taskId, throwable)));
     }
 
     @NonNull
     public Completable move(@NonNull NodeDescriptor nodeDescriptorFrom,
-                            @NonNull NodeDescriptor nodeDescriptorTo, @NonNull String name) {
-        return nodeRepository.move(nodeDescriptorFrom, nodeDescriptorTo, name)
+                            @NonNull NodeDescriptor nodeDescriptorTo, @NonNull String taskId) {
+        return nodeRepository.move(nodeDescriptorFrom, nodeDescriptorTo, taskId)
                 .doOnComplete(() -> eventBus.post(Event.MoveNodeEvent.success(
-                        nodeDescriptorFrom, nodeDescriptorTo, name)))
+                        nodeDescriptorFrom, nodeDescriptorTo, taskId)))
                 .doOnError(throwable -> eventBus.post(Event.MoveNodeEvent.error(
-                        nodeDescriptorFrom, nodeDescriptorTo, name, throwable)));
+                        nodeDescriptorFrom, nodeDescriptorTo, taskId, throwable)));
     }
 
     /**

@@ -67,10 +67,10 @@ public interface NodeRepository {
     Completable delete(@NonNull NodeDescriptor nodeDescriptor);
 
     @NonNull
-    Completable copy(@NonNull NodeDescriptor from, @NonNull NodeDescriptor to, @NonNull String dataName);
+    Completable copy(@NonNull NodeDescriptor from, @NonNull NodeDescriptor to, @NonNull String taskId);
 
     @NonNull
-    Completable move(@NonNull NodeDescriptor from, @NonNull NodeDescriptor to, @NonNull String dataName);
+    Completable move(@NonNull NodeDescriptor from, @NonNull NodeDescriptor to, @NonNull String taskId);
 
     @NonNull
     Completable verifyToken(@NonNull NodeDescriptor nodeDescriptor, @NonNull String token,

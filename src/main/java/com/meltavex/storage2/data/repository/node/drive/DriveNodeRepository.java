@@ -193,23 +193,23 @@ public class DriveNodeRepository implements NodeRepository {
     @Override
     public Completable copy(@NonNull NodeDescriptor source,
                             @NonNull NodeDescriptor target,
-                            @NonNull String fileName) {
+                            @NonNull String taskId) {
         // Copy and move build their nodes through RepositoryHelper, not the local createFakeNode,
         // so how the folder flag and size are set may differ.
         FileStorage.Node sourceNode = helper.createFakeNode(source);
         FileStorage.Node targetNode = helper.createFakeNode(target);
 
-        return fileStorage.copy(sourceNode, targetNode, fileName).toCompletable();
+        return fileStorage.copy(sourceNode, targetNode, taskId).toCompletable();
     }
 
     @NonNull
     @Override
     public Completable move(@NonNull NodeDescriptor source,
                             @NonNull NodeDescriptor target,
-                            @NonNull String fileName) {
+                            @NonNull String taskId) {
         FileStorage.Node sourceNode = helper.createFakeNode(source);
         FileStorage.Node targetNode = helper.createFakeNode(target);
-        return fileStorage.move(sourceNode, targetNode, fileName).toCompletable();
+        return fileStorage.move(sourceNode, targetNode, taskId).toCompletable();
     }
 
     @Override

@@ -209,23 +209,23 @@ public class DropboxNodeRepository implements NodeRepository {
 
     @NonNull
     @Override
-    public Completable copy(@NonNull NodeDescriptor child, @NonNull NodeDescriptor target, @NonNull String resolution){
+    public Completable copy(@NonNull NodeDescriptor child, @NonNull NodeDescriptor target, @NonNull String taskId){
         Timber.e("copy action");
         // Uses the helper's createFakeNode rather than this class's own, so nodes are built by the
         // helper's rules and not the name and dot rules below.
         FileStorage.Node sourceNode = helper.createFakeNode(child);
         FileStorage.Node targetNode = helper.createFakeNode(target);
         Timber.d("source =" + sourceNode + " target =" + targetNode);
-        return fileStorage.copy(sourceNode, targetNode, resolution).toCompletable();
+        return fileStorage.copy(sourceNode, targetNode, taskId).toCompletable();
     }
 
     @NonNull
     @Override
-    public Completable move(@NonNull NodeDescriptor descriptor, @NonNull NodeDescriptor virtualFolderDescriptor, @NonNull String resolution) {
+    public Completable move(@NonNull NodeDescriptor descriptor, @NonNull NodeDescriptor virtualFolderDescriptor, @NonNull String taskId) {
         FileStorage.Node sourceNode = helper.createFakeNode(descriptor);
         FileStorage.Node targetNode = helper.createFakeNode(virtualFolderDescriptor);
         Timber.d("source =" + sourceNode + " target =" + targetNode);
-        return fileStorage.move(sourceNode, targetNode, resolution).toCompletable();
+        return fileStorage.move(sourceNode, targetNode, taskId).toCompletable();
     }
 
     @Override
