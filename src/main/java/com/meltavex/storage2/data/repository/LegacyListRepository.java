@@ -130,14 +130,14 @@ public class LegacyListRepository implements NodeRepository {
     @Override
     public Single<NodeEntity> share(@NonNull final NodeDescriptor descriptor,
                                     @NonNull final List<DShareItem> shareItems,
-                                    final String permission) {
+                                    final String message) {
         return Single.defer(() -> {
             ListVO listVO = mController.getListById(descriptor.getId());
             if (listVO != null) {
                 // The cast assumes setSharePermission returns the same kind of object it was
                 // given. The result is only emitted if the controller accepts the new permissions,
                 // otherwise it falls through to the error.
-                ListVO shared = (ListVO) RepositoryHelper.setSharePermission(listVO, shareItems, permission);
+                ListVO shared = (ListVO) RepositoryHelper.setSharePermission(listVO, shareItems, message);
                 if (mController.setPermissions(shared))
                     return Single.just(new NodeEntity(shared));
             }

@@ -217,7 +217,7 @@ public class LegacyInterNodeRepositoryImpl implements NodeRepository {
 
     @NonNull
     @Override
-    public Single<NodeEntity> share(@NonNull NodeDescriptor nodeDescriptor, @NonNull List<DShareItem> item, String title) {
+    public Single<NodeEntity> share(@NonNull NodeDescriptor nodeDescriptor, @NonNull List<DShareItem> item, String message) {
         return Single.error(new Throwable("not implemented"));
     }
 

@@ -237,7 +237,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
     @NonNull
     @Override
     public Single<NodeEntity> share(@NonNull NodeDescriptor node, @NonNull List<DShareItem> users,
-            String oldPermission) {
+            String message) {
         return Single.defer(() -> {
             if (node.getType() == NodeDescriptor.Type.ONLINE_FILE) {
                 FileVO file = controller.getFileByDBID(node.getId());
@@ -245,7 +245,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                     // share fails unless the item is found and setPermissions returns true. The
                     // shared folder keeps the original folder's storage_id.
                     FileVO sharedFile =
-                            (FileVO) RepositoryHelper.setSharePermission(file, users, oldPermission);
+                            (FileVO) RepositoryHelper.setSharePermission(file, users, message);
                     boolean isSuccess = controller.setPermissions(sharedFile);
                     if (isSuccess) {
                         return Single.just(new NodeEntity(sharedFile));
@@ -256,7 +256,7 @@ public class LegacyOnlineNodeRepositoryImpl implements NodeRepository {
                 if (folder != null) {
                     FolderVO sharedFolder =
                             (FolderVO) RepositoryHelper.setSharePermission(folder, users,
-                                    oldPermission);
+                                    message);
                     boolean isSuccess = controller.setPermissions(sharedFolder);
                     if (isSuccess) {
                         return Single.just(new NodeEntity(sharedFolder, folder.storage_id));

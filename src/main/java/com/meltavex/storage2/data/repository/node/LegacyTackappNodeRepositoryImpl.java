@@ -146,12 +146,12 @@ public class LegacyTackappNodeRepositoryImpl implements NodeRepository {
     }
 
     @Override @NonNull public Single<NodeEntity> share(@NonNull NodeDescriptor nodeDescriptor,
-            @NonNull List<DShareItem> items, String pinCode) {
+            @NonNull List<DShareItem> items, String message) {
 
         return Single.defer(() -> {
             PinNodeVO vo = controller.loadSingleNode(nodeDescriptor.getId(), null);
             if (vo != null) {
-                SharePO share = SharePO.fromPermissions(vo.getId(), items, pinCode);
+                SharePO share = SharePO.fromPermissions(vo.getId(), items, message);
                 // Saving counts as success only when pinShareSave returns non-null.
                 boolean isSaved = controller.pinShareSave(share) != null;
                 if (isSaved) {

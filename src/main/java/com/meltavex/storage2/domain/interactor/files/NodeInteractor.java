@@ -293,8 +293,8 @@ public class NodeInteractor {
     @NonNull
     public Single<NodeEntity> share(@NonNull NodeDescriptor nodeDescriptor,
                                     @NonNull List<DShareItem> users,
-                                    String password) {
-        return nodeRepository.share(nodeDescriptor, users, password)
+                                    String message) {
+        return nodeRepository.share(nodeDescriptor, users, message)
                 .doOnSuccess(nodeEntity -> eventBus.post(
                         Event.ShareNodeEvent.success(nodeEntity)))
                 .doOnError(throwable -> eventBus.post(

@@ -52,7 +52,7 @@ public interface NodeRepository {
     Single<List<DShareItem>> getShareItems(@NonNull NodeDescriptor nodeDescriptor);
 
     @NonNull
-    Single<NodeEntity> share(@NonNull NodeDescriptor nodeDescriptor, @NonNull List<DShareItem> dShareItems, String accessToken);
+    Single<NodeEntity> share(@NonNull NodeDescriptor nodeDescriptor, @NonNull List<DShareItem> dShareItems, String message);
 
     @NonNull
     Single<NodeEntity> rename(@NonNull NodeDescriptor nodeDescriptor, @NonNull String name);
