@@ -56,10 +56,10 @@ public class SharedInteractor {
     /**
      * All arguments, including the file list, go to the shared repository unchanged.
      */
-    public Completable upload(@NonNull final Context context, @NonNull final String uid, @NonNull String storageId,
-                              @NonNull final String token, @NonNull final String path,
-                              @NonNull final List<File> file) {
-        return mRepository.upload(context, uid, storageId, token, path, file);
+    public Completable upload(@NonNull final Context context, @NonNull final String destinationId, @NonNull String destinationTitle,
+                              @NonNull final String destinationShareUserId, @NonNull final String userRootFolder,
+                              @NonNull final List<File> files) {
+        return mRepository.upload(context, destinationId, destinationTitle, destinationShareUserId, userRootFolder, files);
     }
 
     /**

@@ -72,12 +72,12 @@ public class CacheSharedRepository implements ISharedRepository {
 
 
     public Completable upload(@NonNull Context context,
-                              @NonNull String remotePath,
-                              @NonNull String remoteFolder,
-                              @NonNull String remoteName,
-                              @NonNull String name,
-                              @NonNull List<File> localFiles) {
-        return mRepository.upload(context, remotePath, remoteFolder, remoteName, name, localFiles);
+                              @NonNull String destinationId,
+                              @NonNull String destinationTitle,
+                              @NonNull String destinationShareUserId,
+                              @NonNull String userRootFolder,
+                              @NonNull List<File> files) {
+        return mRepository.upload(context, destinationId, destinationTitle, destinationShareUserId, userRootFolder, files);
     }
 
     /**
