@@ -73,8 +73,8 @@ public class ContactInteractor {
         return contactGroupRepository.createContactGroup(name);
     }
 
-    public Single<ContactGroupEntity> editContactGroup(String uid, String newName, String newDescription){
-        return contactGroupRepository.updateContactGroup(uid, newName, newDescription);
+    public Single<ContactGroupEntity> editContactGroup(String uid, String name, String newName){
+        return contactGroupRepository.updateContactGroup(uid, name, newName);
     }
 
     public Completable deleteContactGroup(String uid){
