@@ -100,11 +100,11 @@ public class ContactInteractor {
      * isAdd picks the repository call: true adds the contact to the group, false removes it; both
      * return the repository's Integer result.
      */
-    public Single<Integer> addOrRemoveContactFromGroup(String contactId, String groupId, boolean isAdd) {
+    public Single<Integer> addOrRemoveContactFromGroup(String contactEmail, String groupId, boolean isAdd) {
         if (isAdd) {
-            return contactGroupRepository.addContactToGroup(contactId, groupId);
+            return contactGroupRepository.addContactToGroup(contactEmail, groupId);
         } else {
-            return contactGroupRepository.removeContactFromGroup(contactId, groupId);
+            return contactGroupRepository.removeContactFromGroup(contactEmail, groupId);
         }
     }
 }
