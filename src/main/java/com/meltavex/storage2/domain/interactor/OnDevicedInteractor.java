@@ -14,8 +14,8 @@ public class OnDevicedInteractor {
 
     LegacyOnDevicedRepository mRepository;
 
-    public OnDevicedInteractor(LegacyOnDevicedRepository LegacyOnDevicedRepository) {
-        this.mRepository = LegacyOnDevicedRepository;
+    public OnDevicedInteractor(LegacyOnDevicedRepository repository) {
+        this.mRepository = repository;
     }
 
     public Single<List<NodeEntity>> loadOnDevicedItems(){
