@@ -104,9 +104,9 @@ public class LegacyTrashRepository implements NodeRepository {
                 for (FileVO file : files) {
                     // File entities get the trash storage id through a setter, because this
                     // NodeEntity constructor takes no storage id.
-                    NodeEntity downloadFile = new NodeEntity(file);
-                    downloadFile.setStorageId(NodeDescriptor.Type.TRASH.toString());
-                    items.add(downloadFile);
+                    NodeEntity fileEntity = new NodeEntity(file);
+                    fileEntity.setStorageId(NodeDescriptor.Type.TRASH.toString());
+                    items.add(fileEntity);
                 }
 
                 return Observable.just(items);
