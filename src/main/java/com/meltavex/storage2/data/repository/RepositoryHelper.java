@@ -202,9 +202,9 @@ public class RepositoryHelper {
                     };
 
             if (fakeNode == null) {
-                PinNodeVO fileVO = Controller.getInstance().loadSingleNode(nodeDescriptor.getId(),
+                PinNodeVO pinNodeVO = Controller.getInstance().loadSingleNode(nodeDescriptor.getId(),
                         null);
-                fakeNode = new NodeEntity(fileVO, nodeDescriptor.getStorageId());
+                fakeNode = new NodeEntity(pinNodeVO, nodeDescriptor.getStorageId());
             }
 
             // The node uses the encoded path of the entity id, not the raw descriptor id.
