@@ -203,20 +203,20 @@ public class ViewerCache {
 
     public void addNodeIntoSharedToMe(NodeEntity nodeEntity) {
         //если нода найдена, заменяем её, иначе добавляем
-        int isFound = -1;
+        int foundIndex = -1;
         // A node with a matching id is replaced in place, keeping its position; otherwise it is
         // appended to the end.
         for(int i = 0, stop = sharedToMeNodes.size(); i < stop; i++) {
             NodeEntity isNodeEntity = sharedToMeNodes.get(i);
             if(isNodeEntity.getId().equals(nodeEntity.getId())) {
-                isFound = i;
+                foundIndex = i;
                 break;
             }
         }
-        if (isFound == -1) {
+        if (foundIndex == -1) {
             sharedToMeNodes.add(nodeEntity);
         } else {
-            sharedToMeNodes.set(isFound, nodeEntity);
+            sharedToMeNodes.set(foundIndex, nodeEntity);
         }
 
     }
