@@ -52,8 +52,7 @@ public class ContactsStorage implements CloudStorageEntity {
     @Override
     public Single<NodeEntity> getRootNode() {
         // Root node id "contacts" matches the id used by getStorage(), with no parent.
-        NodeEntity root = new NodeEntity("contacts", null, storageId, getName());
-        return Single.just(root);
+        return Single.just(new NodeEntity("contacts", null, storageId, getName()));
     }
 
     @NonNull
