@@ -1,5 +1,7 @@
 package com.meltavex.storage2.domain.entity;
 
+import com.meltavex.storage.helpers.Constant;
+
 /**
  * Decodes an integer bitmask into flags: 1 owner, 2 upload, 4 download, 16 edit, 32 share.
  */
@@ -13,7 +15,7 @@ public class PermissionEntity {
     private int mPermission = 0;
 
     public static Integer getDefaultPermission() {
-        return 8;
+        return Constant.PERMISSION_VIEW;
     }
 
     // Права заданы битовой маской
@@ -21,11 +23,11 @@ public class PermissionEntity {
         mPermission = permission;
         // Zero or negative masks leave every flag false; the raw value is still kept.
         if (permission > 0) {
-            mCanDownload = hasPermission(permission, 4);
-            mCanEdit =  hasPermission(permission, 16);
-            mCanShare = hasPermission(permission, 32);
-            mCanUpload = hasPermission(permission, 2);
-            mIsOwner = hasPermission(permission, 1);
+            mCanDownload = hasPermission(permission, Constant.PERMISSION_DOWNLOAD);
+            mCanEdit =  hasPermission(permission, Constant.PERMISSION_EDIT);
+            mCanShare = hasPermission(permission, Constant.PERMISSION_SHARE);
+            mCanUpload = hasPermission(permission, Constant.PERMISSION_UPLOAD);
+            mIsOwner = hasPermission(permission, Constant.PERMISSION_OWNER);
         }
     }
 
