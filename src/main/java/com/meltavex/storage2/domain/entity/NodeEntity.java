@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.PinNodeHelper;
 import com.meltavex.storage.helpers.ViewerEntityHelper;
 import com.meltavex.storage.model.server.OpusProxy;
@@ -139,9 +140,9 @@ public class NodeEntity implements NodeDescriptor {
         this.storageId = "";
         // Only downloadType 1 gets a viewer entity, with queue state 1; any other type leaves
         // viewerEntity null.
-        if (item.downloadType == 1) {
+        if (item.downloadType == LocalConstant.DOWNLOAD_TYPE_ON_DEVICE) {
             viewerEntity = new ViewerEntity();
-            viewerEntity.setQueueState(1);
+            viewerEntity.setQueueState(LocalConstant.QUEUE_STATE_QUEUED);
         }
     }
 
