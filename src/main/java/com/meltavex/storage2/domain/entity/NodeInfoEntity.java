@@ -30,27 +30,27 @@ public class NodeInfoEntity {
      * Builds a read-only snapshot for the detail view; owner and modified are normalized here, so
      * later reads never see an empty owner string or a zero modified time.
      */
-    public NodeInfoEntity(NodeEntity itemHelper) {
-        // This default is overwritten by the copy from itemHelper below; only the assignment order
+    public NodeInfoEntity(NodeEntity nodeEntity) {
+        // This default is overwritten by the copy from nodeEntity below; only the assignment order
         // keeps it from being the final value.
         fileStateId = 8;
         isFromOnlineStorage = false;
 
-        name = itemHelper.getName();
-        size = itemHelper.getSize();
-        owner = initEmail( itemHelper.getOwner() );
-        created = itemHelper.getDate();
+        name = nodeEntity.getName();
+        size = nodeEntity.getSize();
+        owner = initEmail( nodeEntity.getOwner() );
+        created = nodeEntity.getDate();
         // Falls back to the creation date when the node reports no modification time.
-        modified = initModified(itemHelper);
-        thumbnailPath = itemHelper.getThumbnailPath();
+        modified = initModified(nodeEntity);
+        thumbnailPath = nodeEntity.getThumbnailPath();
 
-        fileStateId = itemHelper.getFileStateId();
-        nodeType = initNodeType(itemHelper);
+        fileStateId = nodeEntity.getFileStateId();
+        nodeType = initNodeType(nodeEntity);
         // Only the three ONLINE_* descriptor types count as online storage; shared, pinned and
         // cloud-provider nodes do not.
-        isFromOnlineStorage = (itemHelper.getType() == NodeDescriptor.Type.ONLINE_FILE ||
-                itemHelper.getType() == NodeDescriptor.Type.ONLINE_FOLDER ||
-                itemHelper.getType() == NodeDescriptor.Type.ONLINE_LIST);
+        isFromOnlineStorage = (nodeEntity.getType() == NodeDescriptor.Type.ONLINE_FILE ||
+                nodeEntity.getType() == NodeDescriptor.Type.ONLINE_FOLDER ||
+                nodeEntity.getType() == NodeDescriptor.Type.ONLINE_LIST);
     }
 
     public int getFileStateId() {
@@ -123,25 +123,25 @@ public class NodeInfoEntity {
      * Order matters: folder and list types are decided from the descriptor, and only the rest fall
      * back to a guess by file name.
      */
-    private Type initNodeType(NodeEntity itemHelper) {
+    private Type initNodeType(NodeEntity nodeEntity) {
         Type type = Type.NONE;
 
-        NodeDescriptor.Type typeSource = itemHelper.getType();
+        NodeDescriptor.Type typeSource = nodeEntity.getType();
         if( typeSource == NodeDescriptor.Type.SHARED_FOLDER ||
                 typeSource == NodeDescriptor.Type.SHARED_PINNED_FOLDER ||
                 typeSource == NodeDescriptor.Type.PINNED_FOLDER ||
                 typeSource == NodeDescriptor.Type.ONLINE_FOLDER) {
             type = Type.FOLDER;
         } else
-            if (typeSource == NodeDescriptor.Type.ATA_LOCAL && itemHelper.isFolder()) {
+            if (typeSource == NodeDescriptor.Type.ATA_LOCAL && nodeEntity.isFolder()) {
                 type = Type.FOLDER_ATA_LOCAL;
-            } else if ((typeSource == NodeDescriptor.Type.DROPBOX || typeSource == NodeDescriptor.Type.DRIVE) && itemHelper.isFolder()) {
+            } else if ((typeSource == NodeDescriptor.Type.DROPBOX || typeSource == NodeDescriptor.Type.DRIVE) && nodeEntity.isFolder()) {
                 type = Type.FOLDER;
             } else if( typeSource == NodeDescriptor.Type.SHARED_LIST ||
                         typeSource == NodeDescriptor.Type.ONLINE_LIST) {
                 type = Type.LIST;
             } else {
-                type = initNodeTypeFromName(itemHelper.getName());
+                type = initNodeTypeFromName(nodeEntity.getName());
             }
 
         return type;
@@ -180,11 +180,11 @@ public class NodeInfoEntity {
         return t;
     }
 
-    private long initModified(NodeEntity itemHelper) {
-        if(itemHelper.getModified()==0){
-            return itemHelper.getDate();
+    private long initModified(NodeEntity nodeEntity) {
+        if(nodeEntity.getModified()==0){
+            return nodeEntity.getDate();
         } else {
-            return itemHelper.getModified();
+            return nodeEntity.getModified();
         }
     }
 
