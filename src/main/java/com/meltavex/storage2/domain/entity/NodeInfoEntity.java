@@ -155,8 +155,7 @@ public class NodeInfoEntity {
         int i = name.lastIndexOf(".");
         ext = name.substring(i + 1);
         ext = ext.toLowerCase();
-        Type t = initNodeTypeFromExt(ext);
-        return t;
+        return initNodeTypeFromExt(ext);
     }
 
     /**
