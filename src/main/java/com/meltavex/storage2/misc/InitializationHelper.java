@@ -16,6 +16,7 @@ import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.asynctasks.GetServerAppVersion;
 import com.meltavex.storage.asynctasks.SubscriptionFirebaseTask;
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.NotificationHelper;
@@ -180,8 +181,8 @@ public class InitializationHelper {
         if (mController.isAppInit()) {
             checkUnfinishedDownloadProcess();
             // The stored stamp defaults to 0, so a missing value always counts as stale; the limit
-            // is 720 * 10 = 7200 in the units of getCurrentTimestamp.
-            if (currentTimestamp - mPreferencesHelper.getLong("LAST_SILENCE_REFRESH", 0) > 720 * 10) {
+            // is SILENCE_REFRESH_PERIOD, two hours in the seconds of getCurrentTimestamp.
+            if (currentTimestamp - mPreferencesHelper.getLong("LAST_SILENCE_REFRESH", 0) > Constant.SILENCE_REFRESH_PERIOD) {
                 LogHelper.d("xmpp", "Old data in the local DB. Let's REFRESH !!!");
                 // Unlike the first-run path, this refresh emits completion without starting the
                 // tack service or running the other post-init steps.
