@@ -206,17 +206,17 @@ public class InitializationHelper {
         if (mDataNotifications != null && mDataNotifications.size() > 0
                 && DownloadHelper.isMobileNetworkAvailable(false)
                 && !OpusHelper.isServiceRunning(mActivity, DownloadService.class)) {
-            int tmpCount = 0;
+            int restartedCount = 0;
             for (INotificationMessage itemVO : mDataNotifications) {
                 if (itemVO instanceof FileDownloadItemVO) {
                     startDownload((FileDownloadItemVO) itemVO);
-                    tmpCount++;
+                    restartedCount++;
                 }
             }
-            if (tmpCount > 0) {
+            if (restartedCount > 0) {
                 // Lowers the badge count by the number of restarted downloads and sets the ongoing
                 // count to zero.
-                NotificationHelper.setNotificationCount(mActivity, NotificationHelper.getNotificationCount(mActivity) - tmpCount);
+                NotificationHelper.setNotificationCount(mActivity, NotificationHelper.getNotificationCount(mActivity) - restartedCount);
                 NotificationHelper.setNotificationOngoingCount(mActivity, 0);
                 NotificationHelper.showNotification(mActivity, mDataNotifications.size(), 4);
             }
