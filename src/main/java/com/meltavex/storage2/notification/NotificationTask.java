@@ -98,15 +98,15 @@ public class NotificationTask {
      */
     private Status parseStatus(int st) {
         switch (st) {
-            case 1:
+            case TaskVO.TASK_STATUS_SUCCESS:
                 return Status.SUCCESS;
-            case 2:
+            case TaskVO.TASK_STATUS_QUEUED:
                 return Status.QUEUED;
-            case 3:
+            case TaskVO.TASK_STATUS_START:
                 return Status.START;
-            case 4:
+            case TaskVO.TASK_STATUS_FAILED:
                 return Status.FAILED;
-            case 5:
+            case TaskVO.TASK_STATUS_CANCELED:
                 return Status.CANCELED;
             default:
                 return Status.EXCEPTION;
