@@ -1393,7 +1393,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                 FolderVO mFolder = ItemHelper.getFolder(mSelectedListItem);
                 // Opening the share list requires the folder to pass isShareCanBeViewed; otherwise
                 // the action does nothing.
-                if (mFolder != null && ((DashboardPager) mPager).controller.isShareCanBeViewed(mFolder)) {
+                if (mFolder != null && mPager.controller.isShareCanBeViewed(mFolder)) {
                     OpusStorageBundle.getInstance().setShare(mFolder);
                     updateSingleItem();
                     mPager.startActivity(new Intent(mPager, OpusSharedList.class));
@@ -1402,7 +1402,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                 break;
             case 101: {
                 FolderVO folder = ItemHelper.getFolder(mSelectedListItem);
-                if (folder != null && ((DashboardPager) mPager).controller.isShareCanBeViewed(folder)) {
+                if (folder != null && mPager.controller.isShareCanBeViewed(folder)) {
                     updateSingleItem();
                     Intent intent = new Intent(mPager, OpusAssignedList.class);
                     intent.putExtra("folder_id", folder.dbid);
@@ -1438,7 +1438,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                 if (file != null) {
                     if (file.isTrashed()) {
                         ToastHelper.show(R.string.open_trash_file_hint);
-                    } else if (((DashboardPager) mPager).controller.isShareCanBeViewed(file) || file.isQueued()) {
+                    } else if (mPager.controller.isShareCanBeViewed(file) || file.isQueued()) {
                         FileHelper.viewFile(mPager, MimeTypeHelper.getInstance(), file, mMediator.getItems(), mMediator.getPaginationVO());
                     } else {
                         DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFileTwofactorPO(file, 61));
@@ -1566,7 +1566,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
 
                 if (vo_shared != null) // shared object
                 {
-                    if (((DashboardPager) mPager).controller.isShareCanBeViewed(vo_shared)) {
+                    if (mPager.controller.isShareCanBeViewed(vo_shared)) {
                         MenuMediator.queued(mPager, mSelectedListItem, mComparator);
                     } else {
                         // For shared objects that cannot yet be viewed, the 2FA config is fetched
@@ -1592,7 +1592,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                 }
 
                 if (mFile != null) {
-                    if (((DashboardPager) mPager).controller.isShareCanBeViewed(mFile)) {
+                    if (mPager.controller.isShareCanBeViewed(mFile)) {
                         if (mFile.isMy()) {
                             MenuMediator.queued(mPager, mSelectedListItem, mComparator);
                         } else {
@@ -1606,7 +1606,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                     }
                 }
                 if (mList != null) {
-                    if (((DashboardPager) mPager).controller.isShareCanBeViewed(mList)) {
+                    if (mPager.controller.isShareCanBeViewed(mList)) {
                         MenuMediator.queued(mPager, mSelectedListItem, mComparator);
                     } else {
                         DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildListTwofactorPO(mList, 62));
