@@ -602,14 +602,14 @@ public class ContactContentMediator extends PageMediator {
             long size2 = 0;
             int res = 0;
             if (ItemHelper.isFile((AppItem) lhs)) {
-                size1 = (long) ItemHelper.getFile((AppItem) lhs).containerSize;
+                size1 = ItemHelper.getFile((AppItem) lhs).containerSize;
             } else if (ItemHelper.isSharedObject((AppItem) lhs)) {
-                size1 = (long) ItemHelper.getSharedObject((AppItem) lhs).containersize;
+                size1 = ItemHelper.getSharedObject((AppItem) lhs).containersize;
             }
             if (ItemHelper.isFile((AppItem) rhs)) {
-                size2 = (long) ItemHelper.getFile((AppItem) rhs).containerSize;
+                size2 = ItemHelper.getFile((AppItem) rhs).containerSize;
             } else if (ItemHelper.isSharedObject((AppItem) rhs)) {
-                size2 = (long) ItemHelper.getSharedObject((AppItem) rhs).containersize;
+                size2 = ItemHelper.getSharedObject((AppItem) rhs).containersize;
             }
             if (size1 < size2) {
                 res = -1;
