@@ -1115,8 +1115,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
         int columnWidth = (int) mPager.getResources().getDimension(R.dimen.dashboard_page_column_width);
         DisplayMetrics dm = new DisplayMetrics();
         mPager.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int spanCount = Math.max(1, (dm.widthPixels / columnWidth));
-        return spanCount;
+        return Math.max(1, (dm.widthPixels / columnWidth));
     }
 
     protected void inflateView(LayoutInflater inflater, ViewGroup container) {
