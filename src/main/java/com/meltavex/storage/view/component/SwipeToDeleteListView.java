@@ -241,8 +241,7 @@ public class SwipeToDeleteListView extends ListView {
      */
     private int getScrollVelocity() {
         mVelocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) mVelocityTracker.getXVelocity();
-        return velocity;
+        return (int) mVelocityTracker.getXVelocity();
     }
 
     public interface RemoveListener {
