@@ -1060,8 +1060,7 @@ public class PageMediator {
     }
 
     protected ArrayList<AppItem> showFiles() {
-        ArrayList<AppItem> items = mFilesMediator.showFiles(mFoldersMediator.getHAStatus(), mFoldersMediator.isOpenedFolder(), isOnDevice(), Controller.getInstance().getTwoFactorStringCookie());
-        return items;
+        return mFilesMediator.showFiles(mFoldersMediator.getHAStatus(), mFoldersMediator.isOpenedFolder(), isOnDevice(), Controller.getInstance().getTwoFactorStringCookie());
     }
 
     public void downloadItem(AppItem item) {
