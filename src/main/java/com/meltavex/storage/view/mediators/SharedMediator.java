@@ -446,8 +446,7 @@ public class SharedMediator extends SharingMediator {
                 }
                 conts.add(cont);
             }
-            for (Cont cont1 : conts) {
-                Cont c = cont1;
+            for (Cont c : conts) {
                 // Only addresses unknown to the controller are created as contacts. The lookup on
                 // the next line then returns either the new contact or the existing one.
                 if (!c.isExist && !c.isDuplicate) {
