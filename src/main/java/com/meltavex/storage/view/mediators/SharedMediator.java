@@ -204,7 +204,7 @@ public class SharedMediator extends SharingMediator {
                 // A role of zero or less, or a missing roles array, falls back to the default
                 // permission. The roles array is read at index i, so when it is present it must be
                 // at least as long as users.
-                Integer integer = (share.roles != null && share.roles[i] > 0) ? share.roles[i] : Constant.getDefaultPermission();
+                Integer role = (share.roles != null && share.roles[i] > 0) ? share.roles[i] : Constant.getDefaultPermission();
                 boolean isPrivate = false;
                 String message = "";
                 String twofactored = Constant.TWOFACTORED_STATE.N + "";
@@ -226,7 +226,7 @@ public class SharedMediator extends SharingMediator {
                 }
                 checkContact(userEmail, contacts);
                 usersShared.add(userEmail);
-                OpusPermission permissionObj = new OpusPermission(userEmail, integer, isPrivate, message, twofactored, end_dates, "", false);
+                OpusPermission permissionObj = new OpusPermission(userEmail, role, isPrivate, message, twofactored, end_dates, "", false);
                 // Unlike the optional arrays, shareuser_ids is indexed without a length check, so
                 // it must have an entry for every user.
                 permissionObj.shareuserId = share.shareuser_ids[i];
