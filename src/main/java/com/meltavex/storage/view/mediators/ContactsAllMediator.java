@@ -31,8 +31,8 @@ public class ContactsAllMediator extends ContactsMediator {
     /**
      * A null group leaves the current contact type unchanged.
      */
-    public void setGroup(ContactsGroupVO args) {
-        this.mOpenedContactsGroup = args;
+    public void setGroup(ContactsGroupVO group) {
+        this.mOpenedContactsGroup = group;
         if (mOpenedContactsGroup != null) {
             mContactType = 2;
         }
