@@ -185,8 +185,8 @@ public class ContactContentMediator extends PageMediator {
     }
 
     @Override
-    public void search(String title) {
-        Intent searchData = getSearchIntent(title);
+    public void search(String query) {
+        Intent searchData = getSearchIntent(query);
         searchData.putExtra(SearchPO.SEARCH_TYPE, SearchPO.SEARCH_TYPE_CONTACTS);
         startSearch(searchData);
     }
