@@ -576,8 +576,8 @@ public class DropboxMediator {
         // The viewer gets a window of items starting at the index returned here, so the start
         // index is subtracted. For example, position 40 with a window starting at 30 opens at
         // index 10.
-        int firstLetter = FileHelper.getLimitedViewerItemList(items, limitedItems, position);
-        FileHelper.openPictureView(mPager, limitedItems, position - firstLetter, limitedItems.size(), null);
+        int fromIndex = FileHelper.getLimitedViewerItemList(items, limitedItems, position);
+        FileHelper.openPictureView(mPager, limitedItems, position - fromIndex, limitedItems.size(), null);
     }
 
     private void playAudio(FileStorage.Node node, ArrayList<AppItem> list) {
@@ -601,8 +601,8 @@ public class DropboxMediator {
         }
 
         ArrayList<ViewerItem> limitedItems = new ArrayList<>();
-        int firstLetter = FileHelper.getLimitedViewerItemList(items, limitedItems, position);
-        FileHelper.openAudioView(mPager, limitedItems, position - firstLetter, limitedItems.size(), null, null);
+        int fromIndex = FileHelper.getLimitedViewerItemList(items, limitedItems, position);
+        FileHelper.openAudioView(mPager, limitedItems, position - fromIndex, limitedItems.size(), null, null);
     }
 
     private void playVideo(FileStorage.Node node, ArrayList<AppItem> list) {
@@ -625,8 +625,8 @@ public class DropboxMediator {
             }
         }
         ArrayList<ViewerItem> limitedItems = new ArrayList<>();
-        int firstLetter = FileHelper.getLimitedViewerItemList(items, limitedItems, position);
-        FileHelper.openVideoView(mPager, limitedItems, position - firstLetter, limitedItems.size(), null, null);
+        int fromIndex = FileHelper.getLimitedViewerItemList(items, limitedItems, position);
+        FileHelper.openVideoView(mPager, limitedItems, position - fromIndex, limitedItems.size(), null, null);
     }
 
     private ViewerItem getViewerItem(FileStorage.Node node) {
