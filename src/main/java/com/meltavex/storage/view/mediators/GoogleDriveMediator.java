@@ -490,10 +490,10 @@ public class GoogleDriveMediator {
             }
         }
         final ArrayList<ViewerItem> result = new ArrayList<>();
-        final int count = FileHelper.getLimitedViewerItemList(pictures, result, index);
-        // The count returned for the limited list is subtracted from index to get the start
+        final int fromIndex = FileHelper.getLimitedViewerItemList(pictures, result, index);
+        // The first index of the limited window is subtracted from index to get the start
         // position handed to the viewer.
-        final int start = index - count;
+        final int start = index - fromIndex;
         final int total = result.size();
         FileHelper.openPictureView(mPager, result, start, total, null);
     }
@@ -520,8 +520,8 @@ public class GoogleDriveMediator {
             }
         }
         final ArrayList<ViewerItem> result = new ArrayList<>();
-        final int count = FileHelper.getLimitedViewerItemList(audios, result, index);
-        final int start = index - count;
+        final int fromIndex = FileHelper.getLimitedViewerItemList(audios, result, index);
+        final int start = index - fromIndex;
         final int total = result.size();
         FileHelper.openAudioView(mPager, result, start, total, null, null);
     }
@@ -548,8 +548,8 @@ public class GoogleDriveMediator {
             }
         }
         final ArrayList<ViewerItem> result = new ArrayList<>();
-        final int count = FileHelper.getLimitedViewerItemList(videos, result, index);
-        final int start = index - count;
+        final int fromIndex = FileHelper.getLimitedViewerItemList(videos, result, index);
+        final int start = index - fromIndex;
         final int total = result.size();
         FileHelper.openVideoView(mPager, result, start, total, null, null);
     }
