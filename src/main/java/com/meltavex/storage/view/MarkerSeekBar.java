@@ -109,18 +109,18 @@ public class MarkerSeekBar extends SeekBar {
         setMarkerPos(barWidth, mMarker, offset, gap);
     }
 
-    private void setMarkerPos(int width, Drawable position, float offset, int top) {
-        if (position == null) {
+    private void setMarkerPos(int width, Drawable marker, float offset, int top) {
+        if (marker == null) {
             return;
         }
 
         int available = width - getPaddingLeft() - getPaddingRight();
-        int markerWidth = position.getIntrinsicWidth();
-        int markerHeight = position.getIntrinsicHeight();
+        int markerWidth = marker.getIntrinsicWidth();
+        int markerHeight = marker.getIntrinsicHeight();
         // Example: width 200, padding 10 each side, marker 24 wide, offset 0.5: available 180, pos
         // = 0.5 * (180 - 24 + 24) = 90.
         int pos = (int) (offset * (available - markerWidth + mMarkerOffset * 2));
-        position.setBounds(pos, top, pos + markerWidth, top + markerHeight);
+        marker.setBounds(pos, top, pos + markerWidth, top + markerHeight);
     }
 
     @Override
