@@ -299,7 +299,7 @@ public class PictureViewComponent extends AbsBasicViewer implements MeltaVexDial
         }
 
         @Override
-        public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
