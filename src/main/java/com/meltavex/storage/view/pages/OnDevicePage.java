@@ -19,7 +19,7 @@ public class OnDevicePage extends DashboardPage {
 	}
 
 	@Override
-	public void fileItemUpdated(long mId, long mDocId) {
+	public void fileItemUpdated(long dbId, long parentId) {
 		// Updates arriving before initMediators are ignored.
 		if (mMediator != null) {
 			mMediator.dataChanged();
@@ -28,7 +28,7 @@ public class OnDevicePage extends DashboardPage {
 	}
 
 	@Override
-	public void fileItemDeleted(long mId, long mDocId) {
+	public void fileItemDeleted(long dbId, long parentId) {
 		//Stub
 	}
 
