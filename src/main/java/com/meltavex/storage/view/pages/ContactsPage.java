@@ -107,7 +107,7 @@ public class ContactsPage extends DashboardPage implements ISharedUpdatable {
 	}
 
 	@Override
-	public void takeActionAlertMenu(int id, String title) {
+	public void takeActionAlertMenu(int id, String value) {
 		switch (id) {
 
 			case R.id.action_unshare:
@@ -138,7 +138,7 @@ public class ContactsPage extends DashboardPage implements ISharedUpdatable {
 				break;
 
 			default:
-				super.takeActionAlertMenu(id, title);
+				super.takeActionAlertMenu(id, value);
 				break;
 		}
 	}
