@@ -87,7 +87,7 @@ public class LazyScrollView extends ScrollView {
         public boolean onTouch(View v, MotionEvent event) {
             switch(event.getAction()) {
                 // ACTION_UP: records where the drag ended and schedules evaluation on the handler.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     LazyScrollView.this.isDown = false;
                     LazyScrollView.this.end = event.getY();
                     if(LazyScrollView.this.view != null && LazyScrollView.this.onScrollListener != null) {
@@ -96,7 +96,7 @@ public class LazyScrollView extends ScrollView {
                     break;
                 // ACTION_MOVE: the first move of a gesture marks its start, because the down event
                 // itself is not recorded.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(!LazyScrollView.this.isDown) {
                         LazyScrollView.this.start = event.getY();
                         LazyScrollView.this.isDown = true;
