@@ -31,7 +31,7 @@ public class MarkerSeekBar extends SeekBar {
         // Only the attribute-set constructor reads the styled marker; the other constructors rely
         // on setMarker being called.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarkerSeekBar);
-        mMarker = a.getDrawable(0);
+        mMarker = a.getDrawable(R.styleable.MarkerSeekBar_marker);
         setMarker(mMarker);
         a.recycle();
     }
