@@ -275,9 +275,9 @@ public class OpusAssignedList extends OpusSharedList {
     {
         @Override
         public void onClick(View view) {
-            // Type 0 is the list mode, where this asks to unassign everyone. Otherwise the button
+            // SUBMIT is the list mode, where this asks to unassign everyone. Otherwise the button
             // only clears the email input.
-            if (saveButtonType == 0) {
+            if (saveButtonType == SUBMIT) {
                 DialogBuilder.showUnassignAllAlertDialog(OpusAssignedList.this, 54);
             }
             else {
@@ -303,7 +303,7 @@ public class OpusAssignedList extends OpusSharedList {
     {
         @Override
         public void onClick(View arg0) {
-            if (saveButtonType == 0) {
+            if (saveButtonType == SUBMIT) {
                 // The save is skipped only when the folder started with no assignees and the list
                 // is still empty. In every other case the save task is started, and the screen
                 // closes right away without waiting for it to finish.
@@ -313,7 +313,7 @@ public class OpusAssignedList extends OpusSharedList {
                 }
                 finish();
             }
-            else if (saveButtonType == 1) {
+            else if (saveButtonType == DONE) {
                 createContact();
             }
         }
