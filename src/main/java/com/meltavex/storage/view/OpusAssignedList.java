@@ -16,6 +16,7 @@ import com.meltavex.storage.asynctasks.AssignFolderSave;
 import com.meltavex.storage.asynctasks.LoadAssignedUsersTask;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.OpusHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.vo.AssignFolderVO;
@@ -278,7 +279,7 @@ public class OpusAssignedList extends OpusSharedList {
             // SUBMIT is the list mode, where this asks to unassign everyone. Otherwise the button
             // only clears the email input.
             if (saveButtonType == SUBMIT) {
-                DialogBuilder.showUnassignAllAlertDialog(OpusAssignedList.this, 54);
+                DialogBuilder.showUnassignAllAlertDialog(OpusAssignedList.this, RequestCode.ACTION_UNSHARE);
             }
             else {
                 autocomplete_field.setText("");

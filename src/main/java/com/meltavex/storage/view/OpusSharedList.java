@@ -27,6 +27,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.asynctasks.ContactsAutocompleteTask;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.PermissionHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.model.vo.TTLPlusVO;
@@ -125,9 +126,9 @@ public class OpusSharedList extends OpusSharingList {
         @Override
         public void onClick(View v) {
             if(saveButtonType == SUBMIT) {
-                // The 54 is the action code handed to the unshare-all dialog;
+                // RequestCode.ACTION_UNSHARE is the action code handed to the unshare-all dialog;
                 // onDialogPositiveListener gets a null vo for it and deletes all shares.
-                DialogBuilder.showUnshareAllAlertDialog(OpusSharedList.this, 54);  // button "unshare all" in main list with shares
+                DialogBuilder.showUnshareAllAlertDialog(OpusSharedList.this, RequestCode.ACTION_UNSHARE);  // button "unshare all" in main list with shares
             } else {  //button "unshare all" is in autocomplete field -> button "clear" text field autocomplete
                 // Clearing the text also fires the text watcher, which puts both buttons back into
                 // SUBMIT mode.

@@ -14,6 +14,7 @@ import com.meltavex.storage.helpers.ContactNameComparator;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.OpusHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.model.po.SharePO;
 import com.meltavex.storage.model.vo.ContactVO;
@@ -505,7 +506,7 @@ public class SharedMediator extends SharingMediator {
     public void takeActionAlertMenu(int action, String value) {
         switch (action) {
             case R.id.opusstorage_shared_list_remove_all_button:
-            case 54: {
+            case RequestCode.ACTION_UNSHARE: {
                 deleteShareAll();
             }
             break;
