@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.meltavex.storage.R;
 import com.meltavex.storage.asynctasks.ContactsAutocompleteTask;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.PermissionHelper;
 import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
@@ -272,10 +273,10 @@ public class OpusSharedList extends OpusSharingList {
 
         setContentView(R.layout.opusstorage_shared_list);
 
-        // Contacts permission is asked for at most once, with request code 2; after that the
+        // Contacts permission is asked for at most once; after that the
         // stored flag stops it being asked again, even if it was refused.
         if (!PermissionHelper.isContactsPermissionReqeusted()&&!PermissionHelper.isPermissionGranted(this, Manifest.permission.READ_CONTACTS)) {
-            PermissionHelper.requestPermission(this, Manifest.permission.READ_CONTACTS, 2);
+            PermissionHelper.requestPermission(this, Manifest.permission.READ_CONTACTS, LocalConstant.PERMISSION_REQUEST_CONTACT);
             PermissionHelper.updateContactsPermissionToRequested();
         }
 
