@@ -32,6 +32,7 @@ import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.PackageHelper;
 import com.meltavex.storage.helpers.PermissionHelper;
@@ -146,11 +147,11 @@ public class SendActivity extends AppCompatActivity {
             selectedFiles = savedInstanceState.getParcelableArrayList(SHARING_SAVE);
         }
 
-        // Permission is requested at most once, with the flag kept by PermissionHelper. Request
-        // code 5 must match the check in onRequestPermissionsResult.
+        // Permission is requested at most once, with the flag kept by PermissionHelper. The
+        // request code must match the check in onRequestPermissionsResult.
         if (!PermissionHelper.isStoragePermissionRequested()
                 && !PermissionHelper.isPermissionGranted(this, READ_EXTERNAL_STORAGE)) {
-            PermissionHelper.requestPermission(this, READ_EXTERNAL_STORAGE, 5);
+            PermissionHelper.requestPermission(this, READ_EXTERNAL_STORAGE, LocalConstant.PERMISSION_REQUEST_STORAGE);
             PermissionHelper.updateStoragePermissionToRequested();
         }
         // initAdapter clears selectedFiles first, so the later call from
@@ -187,7 +188,7 @@ public class SendActivity extends AppCompatActivity {
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A different request code, an empty result or a denial shows the no-permission toast.
-        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == LocalConstant.PERMISSION_REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mDisposable = RxUtils.getNewCompositeDisposableIfDisposed(mDisposable);
             initAdapter();
         } else {
