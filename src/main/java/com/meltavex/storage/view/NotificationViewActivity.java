@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.NotificationHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.loaders.NotificationLoader;
 import com.meltavex.storage.model.vo.FileDownloadItemVO;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
@@ -120,7 +122,7 @@ public class NotificationViewActivity extends NotificationBaseActivity implement
                     if (tmp instanceof SharedMessageVO || tmp instanceof BounceEmailVO
                             || tmp instanceof QuotaPurchaseVO || tmp instanceof PcdOrderVO
                             || tmp instanceof SharedVisitedVO || tmp instanceof ShareTtlplusVO
-                            || (tmp instanceof TaskVO && ((TaskVO) tmp).taskStatus != 3)) {
+                            || (tmp instanceof TaskVO && ((TaskVO) tmp).taskStatus != TaskVO.TASK_STATUS_START)) {
                         tmpList.add(tmp);
                     }
 
@@ -136,9 +138,9 @@ public class NotificationViewActivity extends NotificationBaseActivity implement
                         }
                         int status = Controller.getInstance(getContentResolver()).getNotificationStatus(file);
 
-                        if ((status == 2)
-                                || (status == 6)
-                                || (status == 3)
+                        if ((status == LocalConstant.STATUS_CANCLED)
+                                || (status == LocalConstant.STATUS_UPLOADED)
+                                || (status == LocalConstant.STATUS_FAILED)
                                 || uploadService.canFindItemAndGetStatus(file, true)) {
 
                             tmpList.add(tmp);
@@ -155,7 +157,7 @@ public class NotificationViewActivity extends NotificationBaseActivity implement
                             }
                         }
                         int status = file.status;
-                        if ((status == 2) || status == 8 || status == 3 ||
+                        if ((status == LocalConstant.STATUS_CANCLED) || status == LocalConstant.STATUS_DOWNLOADED || status == LocalConstant.STATUS_FAILED ||
                                 downloadService.canFindItemAndGetStatus(file, true)) {
 
                             tmpList.add(tmp);
@@ -209,7 +211,7 @@ public class NotificationViewActivity extends NotificationBaseActivity implement
     public void onDialogPositiveListener(DialogFragment dialog, int type, Object object) {
         super.onDialogPositiveListener(dialog, type, object);
         switch (type) {
-            case 97:
+            case RequestCode.NOTIFICATION_HISTORY_TYPE:
                 Integer mType = (Integer) object;
                 Intent intent = new Intent(this, NotificationHistoryDetail.class);
                 intent.putExtra("type", mType);
@@ -252,7 +254,7 @@ public class NotificationViewActivity extends NotificationBaseActivity implement
         manager = new LinearLayoutManager(this);
         listView.setLayoutManager(manager);
         listView.addItemDecoration(
-                new RecycleViewDivider(this, 0,
+                new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,
                         (int) getResources().getDimension(R.dimen.notification_list_divider_height),
                         getResources().getColor(R.color.transparent_white), true));
 
