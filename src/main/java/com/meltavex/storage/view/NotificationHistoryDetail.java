@@ -89,15 +89,15 @@ public class NotificationHistoryDetail extends NotificationBaseActivity implemen
         // Types 1 to 5 map to all, system, share, upload and download; any other value yields an
         // empty title.
         String display = "";
-        if (mType == 1) {
+        if (mType == NotificationViewActivity.TYPE_ALL) {
             display = String.format(getString(R.string.notification_history_type_title), getString(R.string.notification_history_all));
-        } else if (mType == 2) {
+        } else if (mType == NotificationViewActivity.TYPE_SYSTEM) {
             display = String.format(getString(R.string.notification_history_type_title), getString(R.string.notification_history_system));
-        } else if (mType == 3) {
+        } else if (mType == NotificationViewActivity.TYPE_SHARE) {
             display = String.format(getString(R.string.notification_history_type_title), getString(R.string.notification_history_share));
-        } else if (mType == 4) {
+        } else if (mType == NotificationViewActivity.TYPE_UPLOAD) {
             display = String.format(getString(R.string.notification_history_type_title), getString(R.string.notification_history_upload));
-        } else if (mType == 5) {
+        } else if (mType == NotificationViewActivity.TYPE_DOWNLOAD) {
             display = String.format(getString(R.string.notification_history_type_title), getString(R.string.notification_history_download));
         }
         return display;
