@@ -37,6 +37,7 @@ import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.OpusPermissions;
 import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.helpers.TwofactorHelper;
@@ -1315,27 +1316,27 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
             case R.id.action_list_rename:
                 mMediator.editList(mSelectedListItem, value);
                 return;
-            // The numeric cases are raw action codes passed by callers rather than resource ids;
-            // their meaning comes only from the handlers called in each case.
-            case 64:
+            // The RequestCode cases and 101 are action codes passed by callers rather than
+            // resource ids.
+            case RequestCode.ACTION_VERIFY_COPY:
                 MenuMediator.copyItem(mPager, mSelectedListItem);
                 updateSingleItem();
                 break;
-            case 69:
+            case RequestCode.ACTION_VERIFY_FOLDER_DELETE:
                 MenuMediator.deleteFolder(mPager, mSelectedListItem, R.id.action_folder_delete);
                 updateSingleItem();
                 break;
-            case 65:
+            case RequestCode.ACTION_VERIFY_FOLDER_CUT:
                 MenuMediator.verifiedFolderCut(mPager, mSelectedListItem);
                 updateSingleItem();
                 break;
-            case 66:
+            case RequestCode.ACTION_VERIFY_FOLDER_RENAME:
                 if (ItemHelper.isFolder(mSelectedListItem)) {
                     DialogBuilder.showFolderEditDialog(mPager, R.id.action_folder_rename, ItemHelper.getFolder(mSelectedListItem));
                 }
                 updateSingleItem();
                 break;
-            case 63:
+            case RequestCode.ACTION_VERIFY_ADD_TO_LIST:
                 if (ItemHelper.isFile(mSelectedListItem)) {
                     FileVO file = ItemHelper.getFile(mSelectedListItem);
                     if (file != null) {
@@ -1370,7 +1371,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
             // Files owned by someone else are queued through a wrapping SharedObjectItem and
             // refreshed by dbid from the controller. The page's own items are refreshed through
             // updateSingleItem.
-            case 62: {
+            case RequestCode.ACTION_VERIFY_QUEUE_ITEM: {
                 FileVO mFile = ItemHelper.getFile(mSelectedListItem);
                 if (mFile != null && !mFile.isMy()) {
                     MenuMediator.queued(mPager, new SharedObjectItem(new SharedObjectVO(mFile)), mComparator);
@@ -1381,14 +1382,14 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                 }
             }
                 break;
-            case 71:
+            case RequestCode.ACTION_VERIFY_REMOVE_ONDEVICE:
                 MenuMediator.queueOrUnqueueFiles(mPager, mSelectedListItem, mComparator.getType(), true);
                 updateSingleItem();
                 break;
-            case 68:
+            case RequestCode.ACTION_VERIFY_FOLDER_URL:
                 MenuMediator.showSharedDialog(mPager, mSelectedListItem, R.id.action_copy_url_link);
                 break;
-            case 67: {
+            case RequestCode.ACTION_VERIFY_FOLDER_SHARE: {
                 FolderVO mFolder = ItemHelper.getFolder(mSelectedListItem);
                 // Opening the share list requires the folder to pass isShareCanBeViewed; otherwise
                 // the action does nothing.
@@ -1409,10 +1410,10 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                 }
             }
                 break;
-            case 82:
+            case RequestCode.ACTION_VERIFY_DOWNLOAD_TO_STORAGE:
                 DialogBuilder.showFolderTreeView(mPager, mSelectedListItem);
                 break;
-            case 85:
+            case RequestCode.ACTION_CREATE_LIST:
                 mMediator.createList(value);
                 return;
         }
@@ -1440,7 +1441,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                     } else if (mPager.controller.isShareCanBeViewed(file) || file.isQueued()) {
                         FileHelper.viewFile(mPager, MimeTypeHelper.getInstance(), file, mMediator.getItems(), mMediator.getPaginationVO());
                     } else {
-                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFileTwofactorPO(file, 61));
+                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFileTwofactorPO(file, RequestCode.ACTION_VERIFY_OPEN_ITEM));
                     }
                 } else if (ItemHelper.isPinNode(item)) {
                     PinNodeHelper.view(mPager, ItemHelper.getPinNode(item), getLists());
@@ -1574,7 +1575,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                             @Override
                             public void onLoad(POJO.TwoFactorItem ret) {
                                 if (ret != null) {
-                                    DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildTackTwofactorPO(vo_shared, 62));
+                                    DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildTackTwofactorPO(vo_shared, RequestCode.ACTION_VERIFY_QUEUE_ITEM));
                                 }
                             }
                         }).execute();
@@ -1586,7 +1587,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                     if (verifyNeedFolder == null) {
                         MenuMediator.queued(mPager, mSelectedListItem, mComparator);
                     } else {
-                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFolderTwofactorPO(verifyNeedFolder, -1, 62));
+                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFolderTwofactorPO(verifyNeedFolder, -1, RequestCode.ACTION_VERIFY_QUEUE_ITEM));
                     }
                 }
 
@@ -1601,14 +1602,14 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
                     }
                     // need verify first
                     else {
-                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFileTwofactorPO(mFile, 62));
+                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFileTwofactorPO(mFile, RequestCode.ACTION_VERIFY_QUEUE_ITEM));
                     }
                 }
                 if (mList != null) {
                     if (mPager.controller.isShareCanBeViewed(mList)) {
                         MenuMediator.queued(mPager, mSelectedListItem, mComparator);
                     } else {
-                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildListTwofactorPO(mList, 62));
+                        DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildListTwofactorPO(mList, RequestCode.ACTION_VERIFY_QUEUE_ITEM));
                     }
                 }
             }
