@@ -22,6 +22,7 @@ import com.meltavex.storage.OpusStorageBundle;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.analytics.AnalyticsHelper;
+import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.analytics.event.Events;
 import com.meltavex.storage.asynctasks.I2FItemCallBack;
 import com.meltavex.storage.asynctasks.I2FServiceCallBack;
@@ -1309,7 +1310,7 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
             case R.id.pager_menu_create_folder:
                 mMediator.createFolder(value);
 
-                if (mPager.getAnalyticsScopeVO().getScope() == 2) {
+                if (mPager.getAnalyticsScopeVO().getScope() == AnalyticsScope.CATEGORY_ONLINE_STORAGE) {
                     AnalyticsHelper.logEvent(Events.saFolderCreated());
                 }
                 return;
@@ -1859,9 +1860,9 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
 
             if (openedFolder != null && !OpusHelper.isMy(openedFolder.owner)) {
                 int permission = getPermissionInUsb(new FolderItem(openedFolder));
-                // Someone else's folder needs permission bit 2 from getPermissionInUsb for the
+                // Someone else's folder needs upload permission from getPermissionInUsb for the
                 // button to stay visible.
-                if (!Constant.hasPermission(permission, 2))
+                if (!Constant.hasPermission(permission, Constant.PERMISSION_UPLOAD))
                     result = false;
             } else {
                 ArrayList<AppItem> items = mMediator.getItems();
