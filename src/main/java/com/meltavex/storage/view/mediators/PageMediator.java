@@ -11,6 +11,7 @@ import com.meltavex.storage.OpusStorageBundle;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.analytics.AnalyticsHelper;
+import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.asynctasks.FileIsAvailableTask;
 import com.meltavex.storage.asynctasks.I2FItemCallBack;
 import com.meltavex.storage.asynctasks.TwoFactorConfigTask;
@@ -1128,21 +1129,21 @@ public class PageMediator {
                         openFolder();
                         if (folderVO.isOnlineStorage()) {
                             AnalyticsHelper.logEvent("Online Storage", "My Cloud");
-                            mPager.setAnalyticsScope(2);
+                            mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_ONLINE_STORAGE);
                         } else if (folderVO.isCommonFolderAssigned()) {
                             AnalyticsHelper.logEvent("Assigned Storage", "My Cloud");
                             mPager.setAnalyticsScope(13);
                         } else if (folderVO.isPCD()) {
                             AnalyticsHelper.logEvent("CloudLocker", "My Cloud");
-                            mPager.setAnalyticsScope(3);
+                            mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_CLOUDLOCKER);
                         } else if (folderVO.isUSB()) {
                             AnalyticsHelper.logEvent("CL-USB Extension", "My Cloud");
-                            mPager.setAnalyticsScope(4);
+                            mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_USB);
                         } else if (folderVO.isTrash()) {
                             AnalyticsHelper.logEvent("Trash", "My Cloud");
                         } else if (folderVO.isAssignedUSB()) {
                             AnalyticsHelper.logEvent("Assigned Storage", "My Cloud");
-                            mPager.setAnalyticsScope(4);
+                            mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_USB);
                         }
                     }
                 }
@@ -1157,7 +1158,7 @@ public class PageMediator {
                 if (DownloadHelper.isMobileNetworkAvailable()) {
                     if (hostVO.isAndroidTackApp()) {
                         AnalyticsHelper.logEvent("ATA", "My Cloud");
-                        mPager.setAnalyticsScope(6);
+                        mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_ATA);
                         boolean hasPermission = PermissionHelper.isPermissionGranted(mPager, Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (!hasPermission) {
                             PermissionHelper.requestPermission(mPager, Manifest.permission.READ_EXTERNAL_STORAGE, 6);
@@ -1165,13 +1166,13 @@ public class PageMediator {
                         }
                     } else if (hostVO.isTacApp()) {
                         AnalyticsHelper.logEvent("DTA", "My Cloud");
-                        mPager.setAnalyticsScope(5);
+                        mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_DTA);
                     } else if (hostVO.isGoTransferTackApp()) {
                         AnalyticsHelper.logEvent("GTA", "My Cloud");
-                        mPager.setAnalyticsScope(15);
+                        mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_GTA);
                     } else if (hostVO.isThumbLocker()) {
                         AnalyticsHelper.logEvent("ThumbLocker", "My Cloud");
-                        mPager.setAnalyticsScope(16);
+                        mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_THUMB_LOCKER);
                     }
                     mFoldersMediator.dontShowRootFolders();
                     mPinMediator.openHost(hostVO);
@@ -1207,7 +1208,7 @@ public class PageMediator {
             setKeepListPosition(false);
             startLoader();
             AnalyticsHelper.logEvent("Dropbox", "My Cloud");
-            mPager.setAnalyticsScope(7);
+            mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_DROPBOX);
         } else if (ItemHelper.isDropboxNode(item)) {
             mFoldersMediator.dontShowRootFolders();
             FileStorage.Node node = ItemHelper.getDropboxNode(item);
