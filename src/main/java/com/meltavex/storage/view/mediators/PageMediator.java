@@ -21,9 +21,11 @@ import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.FolderHelper;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.PermissionHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedObjectHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.helpers.TwofactorHelper;
@@ -554,7 +556,7 @@ public class PageMediator {
     }
 
     protected void startSearch(Intent intent) {
-        mPager.startActivityForResult(intent, 19);
+        mPager.startActivityForResult(intent, RequestCode.SEARCH_REQUEST);
     }
 
     public void deleteNode(PinNodeVO node) {
@@ -1161,7 +1163,7 @@ public class PageMediator {
                         mPager.setAnalyticsScope(AnalyticsScope.CATEGORY_ATA);
                         boolean hasPermission = PermissionHelper.isPermissionGranted(mPager, Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (!hasPermission) {
-                            PermissionHelper.requestPermission(mPager, Manifest.permission.READ_EXTERNAL_STORAGE, 6);
+                            PermissionHelper.requestPermission(mPager, Manifest.permission.READ_EXTERNAL_STORAGE, LocalConstant.PERMISSION_REQEUST_ATA_STORAGE);
                             PermissionHelper.updateStoragePermissionToRequested();
                         }
                     } else if (hostVO.isTacApp()) {
@@ -1193,7 +1195,7 @@ public class PageMediator {
                                 if (mController.isShareCanBeViewed(list)) {
                                     openList(list);
                                 } else {
-                                    DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildListTwofactorPO(list, 61));
+                                    DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildListTwofactorPO(list, RequestCode.ACTION_VERIFY_OPEN_ITEM));
                                 }
                             }
                         }
@@ -1297,7 +1299,7 @@ public class PageMediator {
                             if (mController.isShareCanBeViewed(fileVO)) {
                                 showFile(fileVO);
                             } else {
-                                DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFileTwofactorPO(fileVO, 61));
+                                DialogBuilder.showPinVerifyDialog(mPager, TwofactorHelper.buildFileTwofactorPO(fileVO, RequestCode.ACTION_VERIFY_OPEN_ITEM));
                             }
                         }
                     }
