@@ -741,8 +741,8 @@ public class PageMediator {
                             } else if (fileVO != null && !fileVO.isMy() && !openedFolderVO.device.storageId.equalsIgnoreCase(fileVO.storage_id)) {
                                 int permission = ItemHelper.getUsbPermissionByFile(fileVO);
                                 // A foreign file from a different storage may be pasted only if
-                                // its USB permission mask has both bit 16 and bit 4 set.
-                                return Constant.hasPermission(permission, 16) && Constant.hasPermission(permission, 4);
+                                // its USB permission mask has both the edit and the download bit set.
+                                return Constant.hasPermission(permission, Constant.PERMISSION_EDIT) && Constant.hasPermission(permission, Constant.PERMISSION_DOWNLOAD);
                             } else if (folderVO != null && !folderVO.isMy() && !openedFolderVO.device.storageId.equalsIgnoreCase(folderVO.storage_id)) {
                                 return folderVO.device.canEdit() && folderVO.device.canDownload();
                             }
