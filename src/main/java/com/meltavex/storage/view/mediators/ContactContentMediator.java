@@ -59,7 +59,7 @@ public class ContactContentMediator extends PageMediator {
 
     @Override
     public int getPageType() {
-        return 5;
+        return Constant.PAGE_TYPE_CONTACT_CONTENT;
     }
 
     @Override

@@ -345,12 +345,12 @@ public class PageFoldersMediator{
     }
 
     /**
-     * Page type 2 at the top level gets a synthetic trash entry; its count is filled only when a
+     * PAGE_TYPE_CLOUD at top level gets a synthetic trash entry; its count is filled only when a
      * comparator is set.
      */
     public AppItem createLocalTrashFolder(int pageType) {
         FolderItem folder = null;
-        if (this.mIsFoldersShow && pageType == 2 && this.mOpenedFolder == null) {
+        if (this.mIsFoldersShow && pageType == Constant.PAGE_TYPE_CLOUD && this.mOpenedFolder == null) {
             FolderVO vo = this.mController.createLocalTrashFolder();
             if (vo != null) {
                 folder = new FolderItem(vo, true);
@@ -364,7 +364,7 @@ public class PageFoldersMediator{
 
     public AppItem createAssignedRootFolder(int pageType) {
         FolderItem folder = null;
-        if (this.mIsFoldersShow && pageType == 2 && this.mOpenedFolder == null) {
+        if (this.mIsFoldersShow && pageType == Constant.PAGE_TYPE_CLOUD && this.mOpenedFolder == null) {
             FolderVO vo = this.mController.createAssignedRootFolder();
             if (vo != null) {
                 folder = new FolderItem(vo, true);

@@ -122,7 +122,7 @@ public class PageMediator {
     }
 
     public int getPageType() {
-        return 2;
+        return Constant.PAGE_TYPE_CLOUD;
     }
 
     public void initTitle() {
@@ -507,7 +507,7 @@ public class PageMediator {
         // Turns the long id into a string to test for -1. When it is -1 on the all-items page, the
         // folder is added rather than updated in place; on other page types a -1 id is ignored.
         if ("-1".equalsIgnoreCase("" + dbid)) {
-            if (getPageType() == 2) {
+            if (getPageType() == Constant.PAGE_TYPE_CLOUD) {
                 mFoldersMediator.addFolder(dbid, mItems);
             }
         } else {
@@ -680,9 +680,9 @@ public class PageMediator {
     }
 
     private boolean isAll() {
-        // The all-items page is page type 2, which is what this class returns. Subclasses that
+        // The all-items page is PAGE_TYPE_CLOUD, which is what this class returns. Subclasses that
         // override getPageType change this test.
-        return getPageType() == 2 ? true : false;
+        return getPageType() == Constant.PAGE_TYPE_CLOUD ? true : false;
     }
 
     public boolean isOnDevice() {
@@ -710,7 +710,7 @@ public class PageMediator {
 
     public boolean isPasteMenuShow() {
         boolean show = false;
-        if (getPageType() == 2) {
+        if (getPageType() == Constant.PAGE_TYPE_CLOUD) {
             if (isFoldersShow()) {
                 OpusStorageBundle bundle = OpusStorageBundle.getInstance();
                 FileVO fileVO = bundle.getCutFile();
