@@ -12,6 +12,7 @@ import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedObjectHelper;
 import com.meltavex.storage.helpers.TwofactorHelper;
 import com.meltavex.storage.helpers.mime.IFileMimeComparator;
@@ -362,7 +363,7 @@ public class ContactContentMediator extends PageMediator {
                         public void onLoad(POJO.TwoFactorItem ret) {
                             if (ret != null) {
                                 DialogBuilder.showPinVerifyDialog(mPager,
-                                        TwofactorHelper.buildTackTwofactorPO(shareItem.sharedObjectVO, 61));
+                                        TwofactorHelper.buildTackTwofactorPO(shareItem.sharedObjectVO, RequestCode.ACTION_VERIFY_OPEN_ITEM));
                             }
                         }
                     }).execute();

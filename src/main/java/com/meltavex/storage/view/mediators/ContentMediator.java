@@ -16,6 +16,7 @@ import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.FolderHelper;
 import com.meltavex.storage.helpers.HAStatus;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedObjectHelper;
 import com.meltavex.storage.helpers.TwofactorHelper;
 import com.meltavex.storage.helpers.mime.FileMimeComparator;
@@ -426,7 +427,7 @@ public class ContentMediator implements IMenuMediator {
                             if (result != null) {
                                 DialogBuilder.showPinVerifyDialog(activity,
                                         TwofactorHelper
-                                                .buildTackTwofactorPO(shareItem.sharedObjectVO, 61));
+                                                .buildTackTwofactorPO(shareItem.sharedObjectVO, RequestCode.ACTION_VERIFY_OPEN_ITEM));
                             }
                         }
                     }).execute();

@@ -13,6 +13,7 @@ import com.meltavex.storage.helpers.HAStatus;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.OpusPermissions;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.TwofactorHelper;
 import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.model.po.StartPO;
@@ -404,7 +405,7 @@ public class PageFoldersMediator{
             } else if (this.mController.isShareCanBeViewed(folderVO) || folderVO.isVerified()) {
                 isVisbFolder = true;
             } else {
-                DialogBuilder.showPinVerifyDialog(mainActivity, TwofactorHelper.buildFolderTwofactorPO(folderVO, -1, 61));
+                DialogBuilder.showPinVerifyDialog(mainActivity, TwofactorHelper.buildFolderTwofactorPO(folderVO, -1, RequestCode.ACTION_VERIFY_OPEN_ITEM));
             }
         }
         return isVisbFolder;
