@@ -401,7 +401,7 @@ public class PageFoldersMediator{
             if (folderVO.isQueued()) {
                 isVisbFolder = true;
             } else if (!folderVO.isAvaliabe() && !folderVO.isQueuedPartial()) {
-                Toast.makeText(MeltaVexApplication.getAppContext(), R.string.error_ha_unavailable, 1).show();
+                Toast.makeText(MeltaVexApplication.getAppContext(), R.string.error_ha_unavailable, Toast.LENGTH_LONG).show();
             } else if (this.mController.isShareCanBeViewed(folderVO) || folderVO.isVerified()) {
                 isVisbFolder = true;
             } else {
