@@ -17,6 +17,7 @@ import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.model.po.SharePO;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.ShareVO;
@@ -244,9 +245,9 @@ public class SharedMediator extends SharingMediator {
         ArrayList<ContactVO> contacts = new ArrayList<>();
         ArrayList<String> usersShared = new ArrayList<>();
         for (SharedObjectVO sharedObject : sharedObjects) {
-            // Only shared objects with share_type_id 2 become contacts and permissions. Every
+            // Only user shares (SHARE_TYPE_USER) become contacts and permissions. Every
             // other type is skipped.
-            if (sharedObject.share_type_id == 2) {
+            if (sharedObject.share_type_id == ShareProxy.SHARE_TYPE_USER) {
                 String id = StringHelper.trim(new String(sharedObject.shareuser_id));
                 String userEmail = StringHelper.trim(new String(sharedObject.share_userpoint));
                 Integer role = (sharedObject.share_permissionbitmask > 0) ? sharedObject.share_permissionbitmask : Constant.getDefaultPermission();
@@ -278,7 +279,7 @@ public class SharedMediator extends SharingMediator {
     static public ArrayList<OpusPermission> getPermissions(ArrayList<SharedObjectVO> sharedObjects) {
         ArrayList<OpusPermission> ret = new ArrayList<>();
         for (SharedObjectVO sharedObject : sharedObjects) {
-            if (sharedObject.share_type_id == 2) {
+            if (sharedObject.share_type_id == ShareProxy.SHARE_TYPE_USER) {
                 String id = StringHelper.trim(new String(sharedObject.id));
                 String userEmail = StringHelper.trim(new String(sharedObject.share_userpoint));
                 Integer role = (sharedObject.permissionbitmask > 0) ? sharedObject.permissionbitmask : Constant.getDefaultPermission();
