@@ -10,6 +10,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.asynctasks.UnshareAllTask;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.receiver.ISharedUpdatable;
 import com.meltavex.storage.view.DashboardPage;
 import com.meltavex.storage.view.adapters.DetailedContactRecyclerAdapter;
@@ -116,7 +117,7 @@ public class ContactsPage extends DashboardPage implements ISharedUpdatable {
 				break;
 
 			// unshare all
-			case 77:
+			case RequestCode.ACTION_UNSHARE_ALL:
 				AnalyticsHelper.logEvent("Unshare all", mPager.getAnalyticsScopeVO().getContentCategoryByScope());
 
 				// The task is kept in the retained fragment so it can outlive a configuration
