@@ -665,9 +665,9 @@ public class AudioViewComponent extends AbsBasicViewer {
         loadingGraphic = (ImageView) findViewById(R.id.loadingGraphic);
         loadingGraphic.setVisibility(View.INVISIBLE);
 
-        // Type 1 is RELATIVE_TO_SELF, so the spinner rotates about its own center, one full turn
+        // The spinner rotates about its own center, one full turn
         // every 1500 ms, repeating forever.
-        anim = new RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f);
+        anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(1500);
