@@ -85,7 +85,7 @@ public class TokenActivity extends StoBasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.token_layout);
-        // Injection must come before line 158, which reads mUserAccountManager.
+        // Injection must come before mUserAccountManager is read below.
         MeltaVexApplication.get(this)
                 .appComponent()
                 .inject(this);
