@@ -507,9 +507,9 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
         if (vo == null)
             return;
         if (mActionbarMenu != null) {
-            MenuItem noshareMenu = (MenuItem) mActionbarMenu.findItem(R.id.action_file_no_share);
-            MenuItem shareMenu = (MenuItem) mActionbarMenu.findItem(R.id.action_file_share);
-            MenuItem mOverFlow = (MenuItem) mActionbarMenu.findItem(R.id.action_overflow);
+            MenuItem noshareMenu = mActionbarMenu.findItem(R.id.action_file_no_share);
+            MenuItem shareMenu = mActionbarMenu.findItem(R.id.action_file_share);
+            MenuItem mOverFlow = mActionbarMenu.findItem(R.id.action_overflow);
 
             // An item with no database id cannot be shared or acted on, so all three action bar
             // items are hidden.
@@ -563,8 +563,8 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
         if (actionbarMenu == null) {
             return;
         }
-        MenuItem playMenu = (MenuItem) actionbarMenu.findItem(R.id.action_play);
-        MenuItem pauseMenu = (MenuItem) actionbarMenu.findItem(R.id.action_pause);
+        MenuItem playMenu = actionbarMenu.findItem(R.id.action_play);
+        MenuItem pauseMenu = actionbarMenu.findItem(R.id.action_pause);
         // While a track loads, neither play nor pause is offered, so the user cannot toggle during
         // loading.
         if (presenter.isLoading()) {
