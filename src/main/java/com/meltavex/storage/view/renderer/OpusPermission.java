@@ -80,10 +80,10 @@ public class OpusPermission {
 		String message = StringHelper.trim(sharedObjectVO.share_message);
 		String ttld = sharedObjectVO.share_end_date;
 		// A missing two-factor flag becomes "N", so isTwofactored returns false.
-		String opc = sharedObjectVO.share_twofactored!=null?StringHelper.trim(new String(sharedObjectVO.share_twofactored)):"N";
+		String twofactored = sharedObjectVO.share_twofactored!=null?StringHelper.trim(new String(sharedObjectVO.share_twofactored)):"N";
 		String mirrorId = sharedObjectVO.share_mirrorstorage_id;
 		boolean ttlPlusEn = sharedObjectVO.isTtlplusEnabled();
-		OpusPermission ret = new OpusPermission(mail, bitmask, isRO, message, opc, ttld, mirrorId, ttlPlusEn);
+		OpusPermission ret = new OpusPermission(mail, bitmask, isRO, message, twofactored, ttld, mirrorId, ttlPlusEn);
 		ret.shareuserId = sharedObjectVO.shareuser_id;
 
 		return  ret;
