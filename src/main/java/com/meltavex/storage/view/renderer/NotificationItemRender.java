@@ -437,11 +437,11 @@ public class NotificationItemRender {
                 tacName = context.getString(R.string.google_drive) + "/";
                 return tacName;
             }
-        PinHostVO eh = Controller
+        PinHostVO pinHost = Controller
                 .getInstance()
                 .getPinHostByTackId(tac);
         // If the host is missing or has no name, an empty string is returned instead of null.
-        tacName = eh != null && eh.name != null ? eh.name : "";
+        tacName = pinHost != null && pinHost.name != null ? pinHost.name : "";
         return tacName;
     }
 
