@@ -122,7 +122,7 @@ public class NotificationItemRender {
         }
     }
 
-    public static void displayNotificationHolder(NotificationBaseActivity where, NotificationSystemViewHolder notificationHolderSystem, INotificationMessage fileItem, MimeTypeHelper mStor) {
+    public static void displayNotificationHolder(NotificationBaseActivity where, NotificationSystemViewHolder notificationHolderSystem, INotificationMessage fileItem, MimeTypeHelper mimeTypeHelper) {
         if (fileItem instanceof BounceEmailVO) {
             renderBounceEmail(where, (BounceEmailVO) fileItem, notificationHolderSystem);
         } else if (fileItem instanceof QuotaPurchaseVO) {
@@ -130,11 +130,11 @@ public class NotificationItemRender {
         }
     }
 
-    public static void displayNotificationHolder(NotificationBaseActivity where, NotificationShareViewHolder notificationHolderSystem, INotificationMessage fileItem, MimeTypeHelper mStor) {
+    public static void displayNotificationHolder(NotificationBaseActivity where, NotificationShareViewHolder notificationHolderSystem, INotificationMessage fileItem, MimeTypeHelper mimeTypeHelper) {
         if (fileItem instanceof SharedMessageVO) {
-            renderSharedMessage(where, (SharedMessageVO) fileItem, notificationHolderSystem, mStor);
+            renderSharedMessage(where, (SharedMessageVO) fileItem, notificationHolderSystem, mimeTypeHelper);
         } else if (fileItem instanceof SharedVisitedVO) {
-            renderSharedBeenVisited(where, (SharedVisitedVO) fileItem, notificationHolderSystem, mStor);
+            renderSharedBeenVisited(where, (SharedVisitedVO) fileItem, notificationHolderSystem, mimeTypeHelper);
         }
     }
 
@@ -734,7 +734,7 @@ public class NotificationItemRender {
         holder.mLongTouchButton.setVisibility(View.INVISIBLE);
     }
 
-    private static void renderSharedBeenVisited(Context where, SharedVisitedVO fileItem, NotificationShareViewHolder holder, MimeTypeHelper mStor) {
+    private static void renderSharedBeenVisited(Context where, SharedVisitedVO fileItem, NotificationShareViewHolder holder, MimeTypeHelper mimeTypeHelper) {
         holder.sharedTypeView.setText(where.getString(R.string.notification_type_share));
         holder.sharedTypeView.setTextColor(where.getResources().getColor(R.color.black));
 
@@ -755,7 +755,7 @@ public class NotificationItemRender {
             } else {
                 // Here folderAllowed is false, so a name without a dot is never treated as a
                 // folder and gets an icon by extension.
-                setBackground(holder.sharedItemTypeIcon, getIconByFileNmae(where, fileItem.sharedItemName, false, mStor));
+                setBackground(holder.sharedItemTypeIcon, getIconByFileNmae(where, fileItem.sharedItemName, false, mimeTypeHelper));
             }
         }
         holder.sharedName.setTextColor(where.getResources().getColor(R.color.user_blue));
@@ -766,7 +766,7 @@ public class NotificationItemRender {
         holder.occurrenceTime.setText(time);
     }
 
-    private static void renderSharedMessage(Context where, SharedMessageVO fileItem, NotificationShareViewHolder holder, MimeTypeHelper mStor) {
+    private static void renderSharedMessage(Context where, SharedMessageVO fileItem, NotificationShareViewHolder holder, MimeTypeHelper mimeTypeHelper) {
 
         String status = where.getString(R.string.notification_shared_share_receive);
         // Message types 2 and 3 both read as updated. Only type 2 shows the parent object below.
@@ -789,7 +789,7 @@ public class NotificationItemRender {
             } else if (fileItem.mObjectParentType.equals("folder") || fileItem.mObjectParentType.equals("pinnedfolder")) {
                 setBackground(where, holder.sharedItemTypeIcon, R.drawable.ic_notification_folder);
             } else {
-                setBackground(holder.sharedItemTypeIcon, getIconByFileNmae(where, fileItem.objectname, true, mStor));
+                setBackground(holder.sharedItemTypeIcon, getIconByFileNmae(where, fileItem.objectname, true, mimeTypeHelper));
 
             }
         } else {
@@ -800,7 +800,7 @@ public class NotificationItemRender {
             } else if (fileItem.app.equals("folder") || fileItem.app.equals("d") || fileItem.app.equals("pinnedfolder")) {
                 setBackground(where, holder.sharedItemTypeIcon, R.drawable.ic_notification_folder);
             } else {
-                setBackground(holder.sharedItemTypeIcon, getIconByFileNmae(where, fileItem.objectname, true, mStor));
+                setBackground(holder.sharedItemTypeIcon, getIconByFileNmae(where, fileItem.objectname, true, mimeTypeHelper));
             }
         }
         holder.sharedName.setTextColor(where.getResources().getColor(R.color.user_blue));
