@@ -741,32 +741,32 @@ public class ItemRenderer {
 	 * The first matching group wins, so the order matters for any extension listed in several
 	 * groups. E-cards share the PDF icon, and vcf and vcs share the text icon.
 	 */
-	public static int getFileIconId(final FileMimeComparator fileMimeComparator, final IFileIcons dashboard_file_icons, final String extension) {
+	public static int getFileIconId(final FileMimeComparator fileMimeComparator, final IFileIcons icons, final String extension) {
 		final MimeTypeHelper mime = fileMimeComparator.getMimeTypeHelper();
 
 		if (mime.mime_audio.contains(extension)) // AUDIO
-			return dashboard_file_icons.getMusicIcon();
+			return icons.getMusicIcon();
 		else if (mime.mime_ecard.contains(extension)) // E-CARD
-			return dashboard_file_icons.getPdfIcon();
+			return icons.getPdfIcon();
 		else if (mime.mime_pdf.contains(extension)) // PDF
-			return dashboard_file_icons.getPdfIcon();
+			return icons.getPdfIcon();
 		else if (mime.mime_picture.contains(extension)) // PICTURE
-			return dashboard_file_icons.getPictureIcon();
+			return icons.getPictureIcon();
 		else if (mime.mime_presentation.contains(extension)) // PRESENTATION
-			return dashboard_file_icons.getPresentationIcon();
+			return icons.getPresentationIcon();
 		else if (mime.mime_spreadsheet.contains(extension)) // SPREADSHEET
-			return dashboard_file_icons.getSpreadsheetIcon();
+			return icons.getSpreadsheetIcon();
 		else if (mime.mime_text.contains(extension)) // TEXT
-			return dashboard_file_icons.getTextIcon();
+			return icons.getTextIcon();
 		else if (mime.mime_vcf.contains(extension)) // VCF
-			return dashboard_file_icons.getTextIcon();
+			return icons.getTextIcon();
 		else if (mime.mime_vcs.contains(extension)) // VCS
-			return dashboard_file_icons.getTextIcon();
+			return icons.getTextIcon();
 		else if (mime.mime_video.contains(extension)) // VIDEO
-			return dashboard_file_icons.getVideoIcon();
+			return icons.getVideoIcon();
 		
 		else
-			return dashboard_file_icons.getDefaultIcon();
+			return icons.getDefaultIcon();
 	}
 
 	public static void displayFolderIcon(final ImageView view, final ImageView lock, final AppItem item, final IFolderIcons icons) {
