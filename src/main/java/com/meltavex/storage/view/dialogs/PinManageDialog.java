@@ -83,7 +83,7 @@ public class PinManageDialog extends MeltaVexDialogFragement {
     private AdapterView.OnItemSelectedListener liveTimeListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            mLiveTime = getLanguageTypeByPosition(position);
+            mLiveTime = getTimeByPosition(position);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class PinManageDialog extends MeltaVexDialogFragement {
     }
 
     /**
-     * Builds the eleven spinner entries in an order that getLanguageTypeByPosition and
+     * Builds the eleven spinner entries in an order that getTimeByPosition and
      * getPositionByTime both depend on: positions 0-4 are 10-50 minutes, 5-9 are 1-5 hours, 10 is
      * until logout.
      */
@@ -310,7 +310,7 @@ public class PinManageDialog extends MeltaVexDialogFragement {
      * min), position 7 gives 3 * 3600 = 10800 (3 h), position 10 gives 0 (until logout), and any
      * other position gives 60.
      */
-    private int getLanguageTypeByPosition(int position) {
+    private int getTimeByPosition(int position) {
         switch (position) {
             case 0:
             case 1:
