@@ -31,11 +31,11 @@ public class AppUpdateDialogFragement extends MeltaVexDialogFragement {
         AlertDialog.Builder b = new AlertDialog.Builder(activity);
         String notes          = getArguments().getString("notes");
 
-        String title = String.format(
+        String message = String.format(
                 getActivity().getString(R.string.holo_update_message), getString(R.string.app_name), notes);
 
         b.setTitle(String.format(getString(R.string.holo_meltavex_updat),
-                getString(R.string.app_name))).setMessage(title)
+                getString(R.string.app_name))).setMessage(message)
                 .setPositiveButton(R.string.update_button_update,
                         (dialog, id) -> onUpdateConfirm());
         if(!isUpdateCritical){
