@@ -74,11 +74,11 @@ public class OpusFileFilterDialog extends MeltaVexDialogFragement implements Fil
     }
 
     @Override
-    public boolean onClick(View v, int def) {
-        // def is the adapter position in mItems, whose order is fixed by initItems.
+    public boolean onClick(View v, int position) {
+        // position is the adapter position in mItems, whose order is fixed by initItems.
         dismiss();
 
-        onOK(OpusFileFilterDialog.this, mAction, mItems.get(def).type);
+        onOK(OpusFileFilterDialog.this, mAction, mItems.get(position).type);
         return true;
     }
 
