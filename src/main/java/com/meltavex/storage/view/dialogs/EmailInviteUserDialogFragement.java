@@ -89,11 +89,11 @@ public class EmailInviteUserDialogFragement extends MeltaVexDialogFragement {
 		
 		String []str_arr= str.split(",");
 		int start = inviteUsers.size();
-		for (String q : str_arr) {
-			q = q.trim();
+		for (String email : str_arr) {
+			email = email.trim();
 			// Every address is checked; any invalid one stops sending and drops the addresses
 			// added to inviteUsers in this pass.
-			result &= check(q);
+			result &= check(email);
 		}
 		if (!result)
 			inviteUsers.subList(start, inviteUsers.size()).clear();
@@ -110,16 +110,16 @@ public class EmailInviteUserDialogFragement extends MeltaVexDialogFragement {
 		}
 	}
 	
-	private boolean check(String q){
+	private boolean check(String email){
 		boolean result = false;
 		// Addresses of five characters or fewer are rejected before the format check.
-		if (q.length() <= 5 || !OpusHelper.checkCorrectEmail(q)){
+		if (email.length() <= 5 || !OpusHelper.checkCorrectEmail(email)){
 			ToastHelper.show(activity.getString(R.string.invite_users_form_notification_select_user));
 		}else{
-			if (OpusHelper.isMy(q)){
+			if (OpusHelper.isMy(email)){
 				ToastHelper.show(activity.getString(R.string.notification_invitation_itselfis_error));
 			}else{
-				addUser(new InviteUser(q, "emails"));
+				addUser(new InviteUser(email, "emails"));
 				result = true;
 			}
 		}
