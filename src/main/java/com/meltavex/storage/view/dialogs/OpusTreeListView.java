@@ -206,19 +206,19 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 				mIsDropboxShow = bundle.getBoolean(IS_DROPBOX_SHOW);
 			if (bundle.containsKey(IS_GOOGLE_DIVE_SHOW))
 				mIsGoogleDriveShow = bundle.getBoolean(IS_GOOGLE_DIVE_SHOW);
-			String types;
+			String highlightFolderIds;
 			// Bundle.getString with a default value exists only from API 12, so older platforms
 			// use the one-argument form.
 			if (Build.VERSION.SDK_INT < 12) {
-				types = bundle.getString(HIGHLIGHT_FOLDER_ID);
+				highlightFolderIds = bundle.getString(HIGHLIGHT_FOLDER_ID);
 			} else {
-				types = bundle.getString(HIGHLIGHT_FOLDER_ID, null);
+				highlightFolderIds = bundle.getString(HIGHLIGHT_FOLDER_ID, null);
 			}
-			if (types != null) {
-				if (types.equals(""))
+			if (highlightFolderIds != null) {
+				if (highlightFolderIds.equals(""))
 					hightLightFolderIdChain = null;
 				else
-					hightLightFolderIdChain = types.split(",");
+					hightLightFolderIdChain = highlightFolderIds.split(",");
 			}
 
 			selectedFolderId = bundle.getString(SELECTED_FOLDER_ID);
@@ -234,12 +234,12 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 			mIsUploading = true;
 			// A share intent replaces the highlight chain with the gallery's last saved folder and
 			// forces children to be shown.
-			String types = mPreferencesHelper.getString(SYSTEM_GALLERY_HIGHLIGHT_FOLDER_ID, null);
-			if (types != null) {
-				if (types.equals(""))
+			String highlightFolderIds = mPreferencesHelper.getString(SYSTEM_GALLERY_HIGHLIGHT_FOLDER_ID, null);
+			if (highlightFolderIds != null) {
+				if (highlightFolderIds.equals(""))
 					hightLightFolderIdChain = null;
 				else
-					hightLightFolderIdChain = types.split(",");
+					hightLightFolderIdChain = highlightFolderIds.split(",");
 				isShowChild = true;
 			}
 		}
