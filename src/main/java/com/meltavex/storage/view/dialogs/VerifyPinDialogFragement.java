@@ -158,8 +158,8 @@ public class VerifyPinDialogFragement extends BaseDialogFragment {
     private void send(View view) {
         // Disables the button to prevent duplicate requests; every path turns it back on.
         view.setEnabled(false);
-        String name = getName();
-        if (name != null && name.length() > 0) {
+        String pin = getPin();
+        if (pin != null && pin.length() > 0) {
             // With no network nothing is sent and the button is enabled again.
             if (DownloadHelper.isMobileNetworkAvailable()) {
                 // The five shared node types are verified through the shared interactor; every
@@ -169,13 +169,13 @@ public class VerifyPinDialogFragement extends BaseDialogFragment {
                         || mNode.getType() == NodeDescriptor.Type.SHARED_LIST
                         || mNode.getType() == NodeDescriptor.Type.SHARED_PINNED_FILE
                         || mNode.getType() == NodeDescriptor.Type.SHARED_PINNED_FOLDER) {
-                    mCompositeSubscription.add(mSharedInteractor.verifyPin(mNode, name)
+                    mCompositeSubscription.add(mSharedInteractor.verifyPin(mNode, pin)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(token -> showTokenVerifyDialog(token, view),
                                     e -> parseError(e, view)));
                 } else {
-                    mCompositeSubscription.add(mInteractor.verifyPin(mNode, name)
+                    mCompositeSubscription.add(mInteractor.verifyPin(mNode, pin)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(token -> showTokenVerifyDialog(token, view),
@@ -191,7 +191,7 @@ public class VerifyPinDialogFragement extends BaseDialogFragment {
         }
     }
 
-    private String getName() {
+    private String getPin() {
         // Whitespace is trimmed, so a blank PIN counts as empty.
         return mPinEditText.getText().toString().trim();
     }
