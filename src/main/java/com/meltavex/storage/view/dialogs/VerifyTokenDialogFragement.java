@@ -158,8 +158,8 @@ public class VerifyTokenDialogFragement extends BaseDialogFragment {
     }
 
     private void send(View view) {
-        String name = getName();
-        if (name != null && name.length() > 0) {
+        String token = getToken();
+        if (token != null && token.length() > 0) {
             // Shared node types are verified through the shared interactor, all others through the
             // node interactor.
             if (mNode.getType() == NodeDescriptor.Type.SHARED_FILE
@@ -169,13 +169,13 @@ public class VerifyTokenDialogFragement extends BaseDialogFragment {
                     || mNode.getType() == NodeDescriptor.Type.SHARED_PINNED_FOLDER) {
                 // The URL argument is the token value that the PIN dialog received from its own
                 // verify call.
-                mCompositeSubscription.add(mSharedInteractor.verifyToken(mNode, mUrl, name)
+                mCompositeSubscription.add(mSharedInteractor.verifyToken(mNode, mUrl, token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> open(), e -> parseError(e, view)));
 
             } else {
-                mCompositeSubscription.add(mInteractor.verifyToken(mNode, mUrl, name)
+                mCompositeSubscription.add(mInteractor.verifyToken(mNode, mUrl, token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> open(), e -> parseError(e, view)));
@@ -188,7 +188,7 @@ public class VerifyTokenDialogFragement extends BaseDialogFragment {
         }
     }
 
-    private String getName() {
+    private String getToken() {
         // Whitespace is trimmed, so blank input counts as empty.
         return mTokenEditText.getText().toString().trim();
     }
