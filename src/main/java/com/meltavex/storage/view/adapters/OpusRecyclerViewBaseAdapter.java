@@ -95,10 +95,10 @@ public abstract class OpusRecyclerViewBaseAdapter extends RecyclerView.Adapter<R
         if (mAppItems == null || index < 0 || index >= mAppItems.size() || view == null) {
             return;
         }
-        AppItem dlgItem = mAppItems.get(index);
-        if (dlgItem.isAnimation) {
+        AppItem item = mAppItems.get(index);
+        if (item.isAnimation) {
             // Only one item is tracked at a time, so an earlier flagged item is reset first.
-            if (mAnimationItem != null && mAnimationItem != dlgItem) {
+            if (mAnimationItem != null && mAnimationItem != item) {
                 clearAnimation();
             }
             view.setBackgroundResource(R.drawable.grid_cell_icon_animation_pressed);
@@ -111,7 +111,7 @@ public abstract class OpusRecyclerViewBaseAdapter extends RecyclerView.Adapter<R
             }
             // The last flagged view bound is the one clearAnimation() will reset, even if its
             // animation was never started here.
-            mAnimationItem = dlgItem;
+            mAnimationItem = item;
             mAnimationView = view;
         } else {
             // A recycled view may still carry the animation from an earlier item, so an unflagged
