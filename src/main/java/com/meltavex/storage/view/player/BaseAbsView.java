@@ -38,6 +38,7 @@ import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.helpers.download.ICallback;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
@@ -409,8 +410,8 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
         switch (requestCode) {
             // Request codes 24 and 41 return a destination. A chosen folder id means copy into
             // storage; without one, the Dropbox account and node extras are used.
-            case 24:
-            case 41:
+            case RequestCode.COPY_FILE:
+            case RequestCode.ACTION_DOWNLOAD_TO_STORAGE:
                 if (data != null) {
                     AppItem appItem = ItemHelper.transferAppItemFromViewerItem(currentItem);
                     String folderId = data.getStringExtra("selected_folder_id");
@@ -424,7 +425,7 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
                 }
                 break;
 
-            case 82:
+            case RequestCode.ACTION_VERIFY_DOWNLOAD_TO_STORAGE:
                 DialogBuilder.showFolderTreeView(this, ItemHelper.transferAppItemFromViewerItem(currentItem));
                 break;
 
@@ -530,11 +531,11 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
                 setVisibleSafely(shareMenu, true);
                 setVisibleSafely(noshareMenu, false);
             }
-            if (viewerItem != null && !OpusHelper.isMy(viewerItem.owner) && !Constant.hasPermission(viewerItem.permission, 32)) {
+            if (viewerItem != null && !OpusHelper.isMy(viewerItem.owner) && !Constant.hasPermission(viewerItem.permission, Constant.PERMISSION_SHARE)) {
                 setVisibleSafely(shareMenu, false);
                 setVisibleSafely(noshareMenu, false);
             }
-            if (viewerItem != null && !OpusHelper.isMy(viewerItem.owner) && !Constant.hasPermission(viewerItem.permission, 4)) {
+            if (viewerItem != null && !OpusHelper.isMy(viewerItem.owner) && !Constant.hasPermission(viewerItem.permission, Constant.PERMISSION_DOWNLOAD)) {
                 setVisibleSafely(mOverFlow, false);
             } else {
                 setVisibleSafely(mOverFlow, true);
@@ -852,7 +853,7 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
 
             Menu menu = popup.getMenu();
             // Without a current item the permission defaults to 8.
-            PermissionEntity permission = new PermissionEntity(currentItem != null ? currentItem.permission : 8);
+            PermissionEntity permission = new PermissionEntity(currentItem != null ? currentItem.permission : Constant.PERMISSION_VIEW);
             switch (mMenuType) {
                 case MENU_ORIGINAL:
                     popup.inflate(R.menu.abs_viewer_overflow_submenu);
@@ -1097,11 +1098,11 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
                     break;
                 }
                 break;
-            case 59:
-            case 83:
+            case RequestCode.COPY_DUPLICATE_FILE:
+            case RequestCode.COPY_DUPLICATE_SHARED_OBJECT:
                 MenuMediator.duplicatePromptResult(this, requestCode, item, false);
                 break;
-            case 75:
+            case RequestCode.DUPLICATE_NODE:
                 PinNodeHelper.nodeKeepBoth(this, (DuplicateDialog.Item) item);
                 break;
         }
@@ -1113,11 +1114,11 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
             case R.id.action_restore_from_trash:
                 restoreFromTrash(item);
                 break;
-            case 83:
-            case 59:
+            case RequestCode.COPY_DUPLICATE_SHARED_OBJECT:
+            case RequestCode.COPY_DUPLICATE_FILE:
                 MenuMediator.duplicatePromptResult(this, requestCode, item, true);
                 break;
-            case 75:
+            case RequestCode.DUPLICATE_NODE:
                 PinNodeHelper.nodeReplace(BaseAbsView.this, (DuplicateDialog.Item) item);
                 break;
         }
