@@ -36,10 +36,12 @@ import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
 import com.meltavex.storage.helpers.FolderHelper;
 import com.meltavex.storage.helpers.ItemHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.NotificationHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.OpusPermissions;
 import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedObjectHelper;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.helpers.ToastHelper;
@@ -55,6 +57,7 @@ import com.meltavex.storage.model.po.SharedObjectDownloadPO;
 import com.meltavex.storage.model.po.ShareUserPO;
 import com.meltavex.storage.model.server.FileProxy;
 import com.meltavex.storage.model.server.ListProxy;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.model.vo.ContactsGroupVO;
 import com.meltavex.storage.model.vo.CopyVO;
@@ -102,7 +105,7 @@ public class MenuMediator {
         switch (menuId) {
             //contacts
             case R.id.action_contacts_edit:
-                DialogBuilder.showContactEditDialog(activity, 13, ItemHelper.getContact(item));
+                DialogBuilder.showContactEditDialog(activity, RequestCode.EDIT_CONTACT, ItemHelper.getContact(item));
                 if (scopeVO != null){
                     AnalyticsHelper.logEvent("Edit", scopeVO.getContentCategoryByScope());
                 }
@@ -261,7 +264,7 @@ public class MenuMediator {
                         DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildTwofactorPO(share, -1));
                     }
                 } else if (ItemHelper.isSharedObject(item)) {
-                    if (isSharedObjectCanBeViewed(activity, item, 82)) {
+                    if (isSharedObjectCanBeViewed(activity, item, RequestCode.ACTION_VERIFY_DOWNLOAD_TO_STORAGE)) {
                         DialogBuilder.showFolderTreeView(activity, item);
                     }
                 } else if (ItemHelper.isPinNode(item)) {
@@ -287,7 +290,7 @@ public class MenuMediator {
                 if (folder != null && controller.isShareCanBeViewed(folder)) {
                     DialogBuilder.showFolderEditDialog(activity, menuId, folder);
                 } else {
-                    DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folder, 66));
+                    DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folder, RequestCode.ACTION_VERIFY_FOLDER_RENAME));
                 }
                 if (scopeVO != null){
                     AnalyticsHelper.logEvent("Rename", scopeVO.getContentCategoryByScope());
@@ -298,7 +301,7 @@ public class MenuMediator {
                 // folder is deleted directly.
                 FolderVO folderVO = controller.getVerifyNeedFolder(item.id);
                 if (folderVO != null){
-                    DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folderVO, 69));
+                    DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folderVO, RequestCode.ACTION_VERIFY_FOLDER_DELETE));
                 } else {
                     deleteFolder(activity, item, menuId);
                 }
@@ -431,9 +434,9 @@ public class MenuMediator {
                     for (SharedObjectVO so : results) {
                         if (so != null) {
                             // 3 is a public link, 2 a share with a user
-                            if (so.share_type_id == 3) {
+                            if (so.share_type_id == ShareProxy.SHARE_TYPE_PUBLIC_URL) {
                                 publicShareId = String.valueOf(so.share_id);
-                            } else if (so.share_type_id == 2) {
+                            } else if (so.share_type_id == ShareProxy.SHARE_TYPE_USER) {
                                 shareUserBuilder.append(", ");
                                 shareUserBuilder.append(so.share_contact);
                             }
@@ -552,7 +555,7 @@ public class MenuMediator {
             // Shared objects must pass verification first. Pinned files download as pin nodes and
             // are marked seen, while other shared files use the shared-file path. Shared folders
             // and lists are not downloaded here.
-            if (isSharedObjectCanBeViewed(activity, item, 73)) {
+            if (isSharedObjectCanBeViewed(activity, item, RequestCode.ACTION_VERIFY_DOWNLOAD_TO_DEVICE)) {
                 SharedObjectItem sharedObjectItem = (SharedObjectItem) item;
                 if (sharedObjectItem.isPinnedFile()) {
                     Controller.getInstance().setSeenDownload(item);
@@ -607,7 +610,7 @@ public class MenuMediator {
         } else if (ItemHelper.isFolder(item)) {
             // Without a comparator, 0 is passed as the accepted type. In queueOrUnqueueFiles this
             // skips the mixed-folder prompt and acts directly.
-            queueOrUnqueueFiles(activity, item, fileAcceptor != null ? fileAcceptor.getType() : 0, false);
+            queueOrUnqueueFiles(activity, item, fileAcceptor != null ? fileAcceptor.getType() : IFileMimeComparator.TYPE_ALL, false);
         } else if (ItemHelper.isList(item)) {
             queueOrUnqueueDirectly(context, item, false);
         } else if (ItemHelper.isSharedObject(item)) {
@@ -621,7 +624,7 @@ public class MenuMediator {
 
         // A mime comparator of type 0 is treated as no filter, so the whole shared folder or list
         // is queued.
-        if (fileAcceptor != null && fileAcceptor.getType() == 0) {
+        if (fileAcceptor != null && fileAcceptor.getType() == IFileMimeComparator.TYPE_ALL) {
             fileAcceptor = null;
         }
 
@@ -695,16 +698,16 @@ public class MenuMediator {
             // Accepted types 1 to 4 pick a picture, audio, video or document comparator. Any other
             // value leaves the comparator null, which means no filtering.
             switch (acceptedAppItem) {
-                case 1:
+                case IFileMimeComparator.TYPE_PICTURE:
                     fileAcceptor = new PictureMimeComparator(context);
                     break;
-                case 2:
+                case IFileMimeComparator.TYPE_AUDIO:
                     fileAcceptor = new AudioMimeComparator(context);
                     break;
-                case 3:
+                case IFileMimeComparator.TYPE_VIDEO:
                     fileAcceptor = new VideoMimeComparator(context);
                     break;
-                case 4:
+                case IFileMimeComparator.TYPE_DOCUMENT:
                     fileAcceptor = new DocumentMimeComparator(context);
                     break;
             }
@@ -718,16 +721,16 @@ public class MenuMediator {
         Context context = activity.getApplicationContext();
         // With an accepted type of 0, the folder is queued or unqueued directly, without checking
         // for mixed content.
-        if (acceptedAppItem != 0) {
+        if (acceptedAppItem != IFileMimeComparator.TYPE_ALL) {
             String actionString = "";
             ShareItem shareItem = ItemHelper.getShareItem(item);
             if (shareItem != null) {
                 boolean queue = false;
-                int id = 18;
+                int id = RequestCode.QUEUE_PROMPTS;
                 if (shareItem != null || (shareItem.hasQueuedAndUnqueuedFiles() && isUnqueue)) {
                     if (shareItem.isQueued()) {
                         actionString = context.getString(R.string.action_unqueue);
-                        id = 35;
+                        id = RequestCode.UNQUEUE_PROMPTS;
                     } else {
                         actionString = context.getString(R.string.action_queue);
                         queue = true;
@@ -806,7 +809,7 @@ public class MenuMediator {
                     }
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt("action", 80);
+                bundle.putInt("action", RequestCode.ACTION_NODE_MOVE);
                 bundle.putInt("title", R.string.warning_dialog_title);
                 bundle.putInt("alertMessage", R.string.warning_move_tack);
                 bundle.putInt("positive", R.string.btn_yes);
@@ -828,7 +831,7 @@ public class MenuMediator {
             if (folderVO == null) {
                 verifiedFolderCut(activity, item);
             } else {
-                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folderVO, 65));
+                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFolderTwofactorPO(folderVO, RequestCode.ACTION_VERIFY_FOLDER_CUT));
             }
         }
     }
@@ -890,14 +893,14 @@ public class MenuMediator {
             SharedObjectHelper.download(activity, (SharedObjectDownloadPO) item);
         } else if (item instanceof DuplicateDialog.Item) {
             DuplicateDialog.Item pair = (DuplicateDialog.Item) item;
-            if (action == 59 && replace) {
+            if (action == RequestCode.COPY_DUPLICATE_FILE && replace) {
                 FileHelper.cloneAndReplaceFile(activity, pair.getLocalId(), pair.getParentId());
-            } else if (action == 59) {
+            } else if (action == RequestCode.COPY_DUPLICATE_FILE) {
                 FileHelper.cloneFile(activity, pair.getLocalId(), pair.getParentId());
-            } else if (action == 58 && replace) {
+            } else if (action == RequestCode.PASTE_DUPLICATE_FILE && replace) {
                 FileHelper.fileReplace(activity, pair.getLocalId(), pair.getParentId());
-            } else if (action == 58) {
-                DialogBuilder.showFileEditDialog(activity, pair.getLocalId(), pair.getParentId(), 57);
+            } else if (action == RequestCode.PASTE_DUPLICATE_FILE) {
+                DialogBuilder.showFileEditDialog(activity, pair.getLocalId(), pair.getParentId(), RequestCode.PASTE_FILE);
             } else if (action == R.id.action_restore_from_trash && pair.isFolder()) {
                 folderRestoreFromTrash(activity, Controller.getInstance().getFolderById(pair.getLocalId()), 1);
             } else if (action == R.id.action_restore_from_trash) {
@@ -1059,7 +1062,7 @@ public class MenuMediator {
         // Files that need verification open the PIN dialog and stop there. The download is
         // expected to be retried after verification.
         if (!controller.isShareCanBeViewed(file)) {
-            DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFileTwofactorPO(file, 73));
+            DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFileTwofactorPO(file, RequestCode.ACTION_VERIFY_DOWNLOAD_TO_DEVICE));
             return;
         }
 
@@ -1072,7 +1075,7 @@ public class MenuMediator {
                     // The notification shows only when DownloadHelper reports that the download
                     // started.
                     if (DownloadHelper.download(activity, file, false)) {
-                        showNotification(activity, 4);
+                        showNotification(activity, LocalConstant.NOTIFICATION_FILEOPERATION);
                     }
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.error_sdcard_space_not_enough), Toast.LENGTH_LONG).show();
@@ -1092,7 +1095,7 @@ public class MenuMediator {
         Controller controller = Controller.getInstance();
 
         if (!controller.isShareCanBeViewed(file)) {
-            DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildSharedTwofactorPO(file, 73));
+            DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildSharedTwofactorPO(file, RequestCode.ACTION_VERIFY_DOWNLOAD_TO_DEVICE));
             return;
         }
 
@@ -1106,7 +1109,7 @@ public class MenuMediator {
                         // always true at this point. The object is marked seen only after a
                         // successful start.
                         if (file.canDownload()) {
-                            showNotification(activity, 4);
+                            showNotification(activity, LocalConstant.NOTIFICATION_FILEOPERATION);
                         }
                         Controller.getInstance().setSeenView(file);
                     }
@@ -1137,7 +1140,7 @@ public class MenuMediator {
                 if (DownloadHelper.hasAvailableFreeSpace(size)) {
                     if (DownloadHelper.download(activity, pinNode, isSystemShortcutSaving)) {
                         if (pinNode.canDownload()) {
-                            showNotification(activity, 4);
+                            showNotification(activity, LocalConstant.NOTIFICATION_FILEOPERATION);
                         }
                     }
                 } else {
@@ -1163,7 +1166,7 @@ public class MenuMediator {
             if (DownloadHelper.hasAvailableFreeSpace(size)) {
                 if (DownloadHelper.download(context, pinNode, false)) {
                     if (pinNode.canDownload()) {
-                        NotificationHelper.showNotification(context, null, true, true, Integer.valueOf(4));
+                        NotificationHelper.showNotification(context, null, true, true, Integer.valueOf(LocalConstant.NOTIFICATION_FILEOPERATION));
                     }
                 }
             } else {
@@ -1211,7 +1214,7 @@ public class MenuMediator {
 
                 OpusStorageBundle.getInstance().setShare(share);
                 new UrlAsyncTask(activity, share, getSelectedItemAppName(item),
-                        2, listener).execute();
+                        UrlAsyncTask.TYPE_SAVE, listener).execute();
             }
         } else if (ItemHelper.isPinNode(item)) {
             // Unlike the share branch, the bundled share is not checked for null here.
@@ -1223,7 +1226,7 @@ public class MenuMediator {
             sharePO.shareObjectId = ItemHelper.getPinNode(item).id;
             // A pin node's link is always sent as share type 3 to the anonymous user. Its role
             // follows the share's current download flag.
-            sharePO.shareType = 3;
+            sharePO.shareType = ShareProxy.SHARE_TYPE_PUBLIC_URL;
             if (share.isDownload()) {
                 sharePO.roles = new Integer[]{Constant.getURLDownloadPermission()};
             } else {
@@ -1271,7 +1274,7 @@ public class MenuMediator {
                 }
                 OpusStorageBundle.getInstance().setShare(share);
                 new UrlAsyncTask(activity, share, getSelectedItemAppName(appItem),
-                        2, listener).execute();
+                        UrlAsyncTask.TYPE_SAVE, listener).execute();
             }
         } else if (ItemHelper.isPinNode(appItem)) {
             ShareVO share = OpusStorageBundle.getInstance().getShare();
@@ -1280,7 +1283,7 @@ public class MenuMediator {
             SharePO sharePO = OpusPermissions.createSharePO(share);
             sharePO.shareObjectId = ItemHelper.getPinNode(appItem).id;
             sharePO.users = new String[]{"anonymous"};
-            sharePO.shareType = 3;
+            sharePO.shareType = ShareProxy.SHARE_TYPE_PUBLIC_URL;
             sharePO.mirrorStorageId = share.mirrorStorageId;
             // The TTL-plus flags are passed along only when present. They are converted from the
             // collection's string form into a Boolean array.
@@ -1372,7 +1375,7 @@ public class MenuMediator {
             SharedObjectVO sharedObjectVO = ItemHelper.getSharedObject(item);
             // TTL changes for shared objects apply only to user shares (type 2). The final flag
             // says whether a TTL-plus storage id was given.
-            if (sharedObjectVO.share_type_id == 2) {
+            if (sharedObjectVO.share_type_id == ShareProxy.SHARE_TYPE_USER) {
                 ShareUserPO permission;
                 if (ttlPlusVO.storage_id != null) {
                     permission = new ShareUserPO(sharedObjectVO.getId(), sharedObjectVO.shareuser_id,
@@ -1424,7 +1427,7 @@ public class MenuMediator {
                     if (results != null && results.size() > 0) {
                         for (SharedObjectVO so : results) {
                             // only the public link carries the TTL settings
-                            if (so.share_type_id == 3) {
+                            if (so.share_type_id == ShareProxy.SHARE_TYPE_PUBLIC_URL) {
                                 // Both a null end date and the literal text "null" mean no
                                 // expiration. Any other value must parse as a long, or
                                 // Long.valueOf throws.
@@ -1491,7 +1494,7 @@ public class MenuMediator {
             if (controller.isShareCanBeViewed(fileVO)) {
                 openSelectListForm(activity, fileVO.dbid, fileVO.listIds, FileProxy.APP_NAME, null, null);
             } else {
-                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFileTwofactorPO(fileVO, 63));
+                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFileTwofactorPO(fileVO, RequestCode.ACTION_VERIFY_ADD_TO_LIST));
             }
         } else if (ItemHelper.isFolder(item)) {
             FolderVO folderVO = ItemHelper.getFolder(item);
@@ -1501,7 +1504,7 @@ public class MenuMediator {
                     openSelectListForm(activity, folderVO.dbid, folderVO.listIds, "folder", null, null);
                 } else {
                     DialogBuilder.showPinVerifyDialog(activity,
-                            TwofactorHelper.buildFolderTwofactorPO(folderTwofactoredVO, 63));
+                            TwofactorHelper.buildFolderTwofactorPO(folderTwofactoredVO, RequestCode.ACTION_VERIFY_ADD_TO_LIST));
                 }
             }
         } else if (ItemHelper.isSharedObject(item)) {
@@ -1509,7 +1512,7 @@ public class MenuMediator {
             // A shared object asks for the PIN only when it is two-factored and not yet viewable.
             // Otherwise its list ids are passed on as an array.
             if (sharedObjectVO.isTwofactored() && !controller.isShareCanBeViewed(sharedObjectVO)) {
-                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildSharedTwofactorPO(sharedObjectVO, 63));
+                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildSharedTwofactorPO(sharedObjectVO, RequestCode.ACTION_VERIFY_ADD_TO_LIST));
             } else {
                 openSelectListForm(activity, sharedObjectVO.id,
                         sharedObjectVO.list_ids.toArray(new Long[sharedObjectVO.list_ids.size()]),
@@ -1611,7 +1614,7 @@ public class MenuMediator {
             if (controller.isShareCanBeViewed(file)) {
                 copyItem(activity, item);
             } else {
-                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFileTwofactorPO(file, 64));
+                DialogBuilder.showPinVerifyDialog(activity, TwofactorHelper.buildFileTwofactorPO(file, RequestCode.ACTION_VERIFY_COPY));
             }
         } else if (ItemHelper.isFolder(item)) {
             FolderVO folder = ItemHelper.getFolder(item);
@@ -1621,7 +1624,7 @@ public class MenuMediator {
                     copyItem(activity, item);
                 } else {
                     DialogBuilder.showPinVerifyDialog(activity,
-                            TwofactorHelper.buildFolderTwofactorPO(twofactoredFolder, 64));
+                            TwofactorHelper.buildFolderTwofactorPO(twofactoredFolder, RequestCode.ACTION_VERIFY_COPY));
                 }
             }
         } else if (ItemHelper.isPinNode(item)) {
@@ -1644,21 +1647,21 @@ public class MenuMediator {
         // request type that tells them apart. Everything else is treated as a folder copy under
         // code 25 and carries its id.
         if (ItemHelper.getFile(item) != null) {
-            activity.startActivityForResult(intent, 24);
+            activity.startActivityForResult(intent, RequestCode.COPY_FILE);
         } else if (ItemHelper.isPinNode(item) && !ItemHelper.getPinNode(item).isFolder()) {
-            intent.putExtra("request type", 74);
-            activity.startActivityForResult(intent, 24);
+            intent.putExtra("request type", RequestCode.COPY_NODE_FILE);
+            activity.startActivityForResult(intent, RequestCode.COPY_FILE);
         } else if (ItemHelper.isDropboxNode(item) && !ItemHelper.getDropboxNode(item).isFolder()) {
-            intent.putExtra("request type", 102);
-            activity.startActivityForResult(intent, 24);
+            intent.putExtra("request type", RequestCode.ACTION_DROPBOX_NODE_COPY);
+            activity.startActivityForResult(intent, RequestCode.COPY_FILE);
         } else if (ItemHelper.isGoogleDriveNode(item) && !ItemHelper.getGoogleDriveNode(item).isFolder()) {
-            intent.putExtra("request type", 103);
-            activity.startActivityForResult(intent, 24);
+            intent.putExtra("request type", RequestCode.ACTION_GOOGLE_DRIVE_NODE_COPY);
+            activity.startActivityForResult(intent, RequestCode.COPY_FILE);
         } else {
-            intent.putExtra("request type", 25);
+            intent.putExtra("request type", RequestCode.COPY_FOLDER);
             intent.putExtra("copy_folder_id", item.id);
 
-            activity.startActivityForResult(intent, 25);
+            activity.startActivityForResult(intent, RequestCode.COPY_FOLDER);
         }
         ((IMenuView) activity).invalidate();
     }
