@@ -6,6 +6,7 @@ import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.OpusPermissions;
 import com.meltavex.storage.model.server.FolderProxy;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.SharedObjectVO;
@@ -90,7 +91,7 @@ public class ActionType {
                                                 (
                                                     ItemHelper.isSharedObject(item) ?
                                                         (ItemHelper.getSharedObject(item).isMy() ?
-                                                            ((ItemHelper.getSharedObject(item).isPinnedFolder() || ItemHelper.getSharedObject(item).isPinnedFile()) && ItemHelper.getSharedObject(item).share_type_id == 2 ? R.menu.action_pinned_by_me_menu : TYPE_NO_ACTION
+                                                            ((ItemHelper.getSharedObject(item).isPinnedFolder() || ItemHelper.getSharedObject(item).isPinnedFile()) && ItemHelper.getSharedObject(item).share_type_id == ShareProxy.SHARE_TYPE_USER ? R.menu.action_pinned_by_me_menu : TYPE_NO_ACTION
                                                             )
                                                             :
                                                             (
