@@ -71,7 +71,7 @@ public class ActionsMenu {
      */
     public void show(int menuType) {
         this.menuType = menuType;
-        if (isMenuOpen && menuType == 0) {
+        if (isMenuOpen && menuType == ActionType.TYPE_NO_ACTION) {
             return;
         }
         init();
@@ -134,7 +134,7 @@ public class ActionsMenu {
      * sort id is chosen.
      */
     private void init() {
-        if (menuType == 0) {
+        if (menuType == ActionType.TYPE_NO_ACTION) {
             actions = null;
             return;
         }
@@ -155,7 +155,7 @@ public class ActionsMenu {
      */
     private boolean isActions() {
         if (actions == null || actions.ids == null || actions.ids.length == 0) {
-            menuType = 0;
+            menuType = ActionType.TYPE_NO_ACTION;
             return false;
         }
         return true;
@@ -1058,7 +1058,7 @@ public class ActionsMenu {
             // State is cleared before onSelectItem, so a listener that calls show() again is not
             // stopped by the isMenuOpen guard.
             isMenuOpen = false;
-            menuType = 0;
+            menuType = ActionType.TYPE_NO_ACTION;
             dialogInterface.dismiss();
             mDialog = null;
             onSelectItem(i);
@@ -1069,7 +1069,7 @@ public class ActionsMenu {
         @Override
         public void onCancel(DialogInterface dialog) {
             isMenuOpen = false;
-            menuType = 0;
+            menuType = ActionType.TYPE_NO_ACTION;
             mDialog = null;
             if (listener != null) {
                 listener.onCancel();
