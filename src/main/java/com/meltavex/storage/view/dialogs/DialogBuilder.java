@@ -286,7 +286,7 @@ public class DialogBuilder {
     }
 
     public static void showNotificationTypeDialog(FragmentActivity activity, ArrayList<Integer> counts) {
-        Bundle bundle = actionArgs(97);
+        Bundle bundle = actionArgs(RequestCode.NOTIFICATION_HISTORY_TYPE);
         bundle.putIntegerArrayList(NotificationHistoryTypeDialog.TYPE_COUNT_ARRAY, counts);
         show(activity, new NotificationHistoryTypeDialog(), bundle);
     }
@@ -349,7 +349,7 @@ public class DialogBuilder {
     }
 
     public static void showServerMaintenceDialog(FragmentActivity activity) {
-        showAlertDialog(activity, alertArgs(3, R.string.warning_dialog_title, R.string.btn_ok,
+        showAlertDialog(activity, alertArgs(RequestCode.ALERT_NO_TITLE, R.string.warning_dialog_title, R.string.btn_ok,
                 activity.getString(R.string.server_maintenance_message)));
     }
 
