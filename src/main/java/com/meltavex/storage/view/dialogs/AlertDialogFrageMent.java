@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.model.server.FileProxy;
 import com.meltavex.storage.view.NotificationBaseActivity;
 
@@ -36,7 +37,7 @@ public class AlertDialogFrageMent extends MeltaVexDialogFragement
 			.findViewById(R.id.alertHoloMessage);
 
 		mAction = getArguments().getInt("action");
-		if (mAction == 80)
+		if (mAction == RequestCode.ACTION_NODE_MOVE)
 		{
 			alertMessage.setTextColor(getActivity().getResources().getColor(
 				R.color.tc_red));
@@ -47,8 +48,8 @@ public class AlertDialogFrageMent extends MeltaVexDialogFragement
 		String alertMessageToken = getArguments().getString("alertMessage");
 		String alertMessageTitle = null;
 
-		// Action 3 gets an empty title and, further down, no negative button.
-		if (mAction == 3)
+		// ALERT_NO_TITLE gets an empty title and, further down, no negative button.
+		if (mAction == RequestCode.ALERT_NO_TITLE)
 		{
 			alertMessageTitle = "";
 		}
@@ -96,8 +97,8 @@ public class AlertDialogFrageMent extends MeltaVexDialogFragement
 					}
 				});
 
-		// The negative button is left out for action 3 and for the notification TTL detail action.
-		if (mAction != 3)
+		// The negative button is left out for ALERT_NO_TITLE and for the notification TTL detail action.
+		if (mAction != RequestCode.ALERT_NO_TITLE)
 		{
 			if (mAction != R.id.notification_ttl_detail)
 			{
@@ -171,7 +172,7 @@ public class AlertDialogFrageMent extends MeltaVexDialogFragement
 				onOK(this, mAction, f);
 			}
 		}
-		else if (mAction == 93)
+		else if (mAction == RequestCode.MULTIPLE_URL_LINK_DELETE)
 		{
 			onOK(this, mAction, getArguments().getInt(ITEM_LOCAL_ID));
 		}
@@ -183,7 +184,7 @@ public class AlertDialogFrageMent extends MeltaVexDialogFragement
 
 	private void onNegativeClick()
 	{
-		if (mAction != 80)
+		if (mAction != RequestCode.ACTION_NODE_MOVE)
 		{
 			if (mAction == R.string.convert_video)
 			{
@@ -213,7 +214,7 @@ public class AlertDialogFrageMent extends MeltaVexDialogFragement
 				getActivity().finish();
 				break;
 			}
-			case 39:
+			case RequestCode.ACTION_CANCEL_UPLOAD:
 			{
 				((NotificationBaseActivity) getActivity())
 					.cancelTask((getArguments().getInt("position")));
