@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.model.po.SharedObjectDownloadPO;
 import com.meltavex.storage.model.vo.MoveVO;
 
@@ -120,9 +121,9 @@ public class DuplicateDialog extends MeltaVexDialogFragement {
      * does.
      */
     private int getPositiveButtonLabel() {
-        if (mAction == 59 || mAction == 75 || mAction == 83 || mAction == R.id.action_restore_from_trash) {
+        if (mAction == RequestCode.COPY_DUPLICATE_FILE || mAction == RequestCode.DUPLICATE_NODE || mAction == RequestCode.COPY_DUPLICATE_SHARED_OBJECT || mAction == R.id.action_restore_from_trash) {
             return R.string.btn_keep_both;
-        } else if (mAction == 58) {
+        } else if (mAction == RequestCode.PASTE_DUPLICATE_FILE) {
             return R.string.btn_rename;
         } else {
             return R.string.btn_cancel;
