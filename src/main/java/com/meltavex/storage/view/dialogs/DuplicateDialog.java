@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.model.po.SharedObjectDownloadPO;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.MoveVO;
 
 /**
@@ -71,11 +72,11 @@ public class DuplicateDialog extends MeltaVexDialogFragement {
                     public void onClick(DialogInterface dialog, int which) {
                         if(mMoveVO != null) {
                             // keep both
-                            mMoveVO.action = 2;
+                            mMoveVO.action = ShareProxy.DUPCATE_ACTION_KEEP_BOTH;
 
                             onOK(DuplicateDialog.this, mAction, mMoveVO);
                         } else if(mSharedObjectDownloadPO != null){
-                            mSharedObjectDownloadPO.action = 2;
+                            mSharedObjectDownloadPO.action = ShareProxy.DUPCATE_ACTION_KEEP_BOTH;
 
                             onOK(DuplicateDialog.this, mAction, mSharedObjectDownloadPO);
                         } else {
@@ -90,12 +91,12 @@ public class DuplicateDialog extends MeltaVexDialogFragement {
                     public void onClick(DialogInterface dialog, int which) {
                         if(mMoveVO != null) {
                             // replace
-                            mMoveVO.action = 1;
+                            mMoveVO.action = ShareProxy.DUPCATE_ACTION_REPLACE;
 
                             onNeutral(DuplicateDialog.this, mAction, mMoveVO);
 
                         } else if(mSharedObjectDownloadPO != null){
-                            mSharedObjectDownloadPO.action = 1;
+                            mSharedObjectDownloadPO.action = ShareProxy.DUPCATE_ACTION_REPLACE;
 
                             onNeutral(DuplicateDialog.this, mAction, mSharedObjectDownloadPO);
 
