@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 
 public class QueueFolderDialogFrageMent extends MeltaVexDialogFragement {
     private Activity activity;
@@ -23,7 +25,7 @@ public class QueueFolderDialogFrageMent extends MeltaVexDialogFragement {
         activity = getActivity();
 
         // 18: queue, 35: remove from queue
-        if (mAction == 18 || mAction == 35) {
+        if (mAction == RequestCode.QUEUE_PROMPTS || mAction == RequestCode.UNQUEUE_PROMPTS) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View queueView = mInflater.inflate(R.layout.layout_alert_dialog, null);
             TextView message = (TextView) queueView.findViewById(R.id.alertHoloMessage);
@@ -35,7 +37,7 @@ public class QueueFolderDialogFrageMent extends MeltaVexDialogFragement {
                     .setPositiveButton(getPositiveButtonText(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int mTransfer = mAction == 35 ?
+                            int mTransfer = mAction == RequestCode.UNQUEUE_PROMPTS ?
                                     R.id.action_queue_remove_queued :
                                     R.id.action_queue_on_device;
                             onOK(QueueFolderDialogFrageMent.this, mTransfer, "11");
@@ -50,7 +52,7 @@ public class QueueFolderDialogFrageMent extends MeltaVexDialogFragement {
                     .setNeutralButton(R.string.action_queue_all_files, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int mTransfer = mAction == 35 ?
+                            int mTransfer = mAction == RequestCode.UNQUEUE_PROMPTS ?
                                     R.id.action_queue_remove_queued :
                                     R.id.action_queue_on_device;
                             ((MeltaVexDialogListener) getActivity()).onDialogPositiveListener(QueueFolderDialogFrageMent.this,
@@ -64,10 +66,10 @@ public class QueueFolderDialogFrageMent extends MeltaVexDialogFragement {
 
     private String getMessageByAction(int mAction) {
         switch (mAction){
-            case 18:
+            case RequestCode.QUEUE_PROMPTS:
                 return activity.getString(R.string.action_queue);
 
-            case 35:
+            case RequestCode.UNQUEUE_PROMPTS:
                 return activity.getString(R.string.action_unqueue);
         }
         return null;
@@ -76,13 +78,13 @@ public class QueueFolderDialogFrageMent extends MeltaVexDialogFragement {
     private String getPositiveButtonText() {
 
         switch (mContentType) {
-            case 1:
+            case IFileMimeComparator.TYPE_PICTURE:
                 return activity.getString(R.string.action_queue_all_pictures);
-            case 2:
+            case IFileMimeComparator.TYPE_AUDIO:
                 return activity.getString(R.string.action_queue_all_audios);
-            case 3:
+            case IFileMimeComparator.TYPE_VIDEO:
                 return activity.getString(R.string.action_queue_all_videos);
-            case 4:
+            case IFileMimeComparator.TYPE_DOCUMENT:
                 return activity.getString(R.string.action_queue_all_documents);
         }
         return null;
