@@ -17,6 +17,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.asynctasks.SaveContactTask;
 import com.meltavex.storage.helpers.OpusHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage.view.StorageBaseActivity;
@@ -90,9 +91,9 @@ public class ContactForm extends StorageBaseActivity {
 
 	private void initToolBar() {
 		// Any action other than 86 or 13 leaves the toolbar title unset.
-		if (mAction == 86) {
+		if (mAction == RequestCode.ACTION_CREATE_CONTACT) {
 			initToolbar(R.string.create_contact);
-		} else if (mAction == 13) {
+		} else if (mAction == RequestCode.EDIT_CONTACT) {
 			initToolbar(R.string.edit_contact);
 		}
 	}
@@ -120,7 +121,7 @@ public class ContactForm extends StorageBaseActivity {
 
 		// Edit mode reads mContact.email here without a null check, so action 13 needs a contact
 		// in the extras.
-		if (mAction == 13) {
+		if (mAction == RequestCode.EDIT_CONTACT) {
 			ImageLoader imageLoader = ImageLoader.getInstance(this);
 			imageLoader.DisplayImage(mContact.email, R.drawable.ic_contact, iv_thumbnail);
 		}
@@ -129,7 +130,7 @@ public class ContactForm extends StorageBaseActivity {
 		mEmail_et = (EditText) findViewById(R.id.email);
 		showKeyBoard(mName_et);
 
-		if (mAction == 86) {
+		if (mAction == RequestCode.ACTION_CREATE_CONTACT) {
 			mName_et.setText("");
 			mEmail_et.setText("");
 		} else if (mContact != null) {
@@ -304,7 +305,7 @@ public class ContactForm extends StorageBaseActivity {
 			}
 		}
 
-		if (mAction == 86) {
+		if (mAction == RequestCode.ACTION_CREATE_CONTACT) {
 			ContactVO contactVO = new ContactVO();
 			contactVO.email = email;
 			contactVO.name = name;
@@ -314,7 +315,7 @@ public class ContactForm extends StorageBaseActivity {
 
 			SaveContactTask saveContactTask = new SaveContactTask(ContactForm.this, contactVO, mAction);
 			saveContactTask.execute();
-		} else if (mAction == 13) {
+		} else if (mAction == RequestCode.EDIT_CONTACT) {
 			if (null != mContact) {
 				mContact.email = email;
 				mContact.name = name;
@@ -353,9 +354,9 @@ public class ContactForm extends StorageBaseActivity {
 
 	private String checkEmail() {
 		String email;
-		if (mAction == 86) {
+		if (mAction == RequestCode.ACTION_CREATE_CONTACT) {
 			email = mEmail_et.getText().toString().trim();
-		} else if (mAction == 13) {
+		} else if (mAction == RequestCode.EDIT_CONTACT) {
 			// An unknown action gives "" and so always fails the empty check below.
 			email = mContact.email;
 		} else {
