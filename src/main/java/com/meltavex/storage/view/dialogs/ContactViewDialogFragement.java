@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoader;
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.model.vo.ContactVO;
 
 /**
@@ -53,7 +54,7 @@ public class ContactViewDialogFragement extends MeltaVexDialogFragement {
 			public void onClick(View v) {
 				// The contact is passed on even when it is null; only the display code below
 				// checks for null.
-				DialogBuilder.showContactEditDialog(mActivity, 13, contactVO);
+				DialogBuilder.showContactEditDialog(mActivity, RequestCode.EDIT_CONTACT, contactVO);
 				dismiss();
 			}
 		});
