@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.view.adapters.items.EditTextIllegalCharacters;
 
@@ -79,7 +80,7 @@ public class ContactGroupCreateDialogFrageMent extends MeltaVexDialogFragement {
 
 	private int getTitleByAction() {
 		switch (mAction) {
-			case 87:
+			case RequestCode.ACTION_CREATE_CONTACT_GROUP:
 				return R.string.create_group;
 		}
 		// Any action other than 87 returns -1 as the title resource.
@@ -92,7 +93,7 @@ public class ContactGroupCreateDialogFrageMent extends MeltaVexDialogFragement {
 		showKeyBoard(mNameEt);
 
 		switch (mAction) {
-			case 87:
+			case RequestCode.ACTION_CREATE_CONTACT_GROUP:
 				mNameEt.setHint(R.string.holo_create_contact_group_hint);
 				break;
 		}
