@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage.model.vo.FileVO;
 import com.meltavex.storage.model.vo.FolderVO;
@@ -100,7 +101,7 @@ public class FileEditDialogFragement extends MeltaVexDialogFragement {
                     if (isValid) {
                         // Only for action 57 is the edited file also pasted into folderId, and
                         // only after the edit succeeded.
-                        if(fileAction == 57) {
+                        if(fileAction == RequestCode.PASTE_FILE) {
                             FileHelper.pasteFile((AppCompatActivity) mActivity, fileVo, folderId);
                         }
                         hideKeyBoard(fileRenameView);
