@@ -16,6 +16,7 @@ import com.meltavex.tack.lib.helpers.MD5Util;
 import com.meltavex.storage.R;
 import com.meltavex.storage.asynctasks.ResetPinTask;
 import com.meltavex.storage.helpers.DownloadHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 
 /**
@@ -36,7 +37,7 @@ public class ResetPinDialogFragment extends MeltaVexDialogFragement {
 
     public static void show(FragmentActivity activity) {
         Bundle args = new Bundle();
-        args.putInt(ACTION, 78);
+        args.putInt(ACTION, RequestCode.ACTION_RESET_PIN);
         ResetPinDialogFragment fragment = new ResetPinDialogFragment();
         fragment.setArguments(args);
         fragment.show(activity.getSupportFragmentManager(), "Meltavex Holo");
