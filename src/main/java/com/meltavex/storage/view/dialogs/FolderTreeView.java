@@ -7,6 +7,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.DropboxHelper;
 import com.meltavex.storage.helpers.FolderHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.helpers.upload.GoogleDriveHelper;
 import com.meltavex.storage.model.vo.FolderVO;
@@ -38,7 +39,7 @@ public class FolderTreeView extends OpusTreeListView {
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
             if (extras.containsKey("type_of_action") &&
-                    extras.getInt("type_of_action") == 22) {
+                    extras.getInt("type_of_action") == RequestCode.UPLOAD_FOLDER_SELECT) {
                 isUpload = true;
             }
 
@@ -151,7 +152,7 @@ public class FolderTreeView extends OpusTreeListView {
             }
 
             // Request type 74 expects the folder id with the "opusos:" prefix.
-            if(requestType == 74) {
+            if(requestType == RequestCode.COPY_NODE_FILE) {
                 intent.putExtra("selected_folder_id", "opusos:" + folder.dbid);
             } else {
                 intent.putExtra("selected_folder_id", folder.dbid);
@@ -159,7 +160,7 @@ public class FolderTreeView extends OpusTreeListView {
         }
 
         // Put folder path
-        if(requestType == 81 && selectedItem.isFolder){
+        if(requestType == RequestCode.ACTION_SELECT_TTL_PLUS_FOLDER && selectedItem.isFolder){
             // Put selected folder path in intent.
             ArrayList<FolderVO> parents= FolderHelper.getParentFolders(this, selectedItem.folder);
             StringBuilder parentsRawPath = new StringBuilder();
@@ -184,7 +185,7 @@ public class FolderTreeView extends OpusTreeListView {
             intent.putExtra("parent_id", selectedItem.folder.parentId);
         }
 
-        if(requestType == 81) {
+        if(requestType == RequestCode.ACTION_SELECT_TTL_PLUS_FOLDER) {
             // Request type 81 returns result code 1 instead of RESULT_OK.
             setResult(1, intent);
         } else {
