@@ -35,6 +35,7 @@ import com.meltavex.storage.helpers.DropboxHelper;
 import com.meltavex.storage.helpers.FolderHelper;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.helpers.UIHelper;
@@ -58,6 +59,7 @@ import com.meltavex.storage.utils.EspressoIdlingResource;
 import com.meltavex.storage.view.FilesContentObserver;
 import com.meltavex.storage.view.IObservable;
 import com.meltavex.storage.view.adapters.TreeListAdapter;
+import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage2.domain.entity.NodeEntity;
 import com.meltavex.storage2.domain.repository.event.Event;
 import com.meltavex.storage2.domain.repository.event.RxBus;
@@ -223,7 +225,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 
 			selectedFolderId = bundle.getString(SELECTED_FOLDER_ID);
 			requestType = bundle.getInt(REQUEST_TYPE);
-			if (requestType == 81) {
+			if (requestType == RequestCode.ACTION_SELECT_TTL_PLUS_FOLDER) {
 				mNewFolderButton.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -250,14 +252,14 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 94) {
+		if (resultCode == RESULT_OK && requestCode == RequestCode.REQUEST_GRANT_SD_CARD_PERMISSION) {
 			PinNodeHelper.takeSdCardPermission(this, data);
 		}
 	}
 
 	@SuppressWarnings({"NewApi", "deprecation"})
 	private void hideCreateFolderIfNeed() {
-		if (requestType == 32) {
+		if (requestType == RequestCode.ACTION_SELECT_THUMBNAIL) {
 			mNewFolderButton.setVisibility(View.GONE);
 		}
 	}
@@ -284,7 +286,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 		if (selectedItem.isFolder) {
 			newFolderName = name;
 			createFolder(name);
-		} else if (selectedItem.isNode && selectedItem.getType() == 51
+		} else if (selectedItem.isNode && selectedItem.getType() == AppItem.NODE_FOLDER
 				|| selectedItem.isHost) {
 			newFolderName = name;
 			createNodeFolder(name);
@@ -548,7 +550,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 		if ("null".equals(parentId) && level == 0) {
 			folders = FolderHelper.sortAndFilterRootFolders(folders);
 
-			if (requestType == 81 ||
+			if (requestType == RequestCode.ACTION_SELECT_TTL_PLUS_FOLDER ||
 					requestType == REQUEST_TYPE_DOG_TAG) {
 
 				ArrayList<FolderVO> onlyRootFolders = new ArrayList<>();
@@ -752,7 +754,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 
 	public void openVerifyPinDialog(FolderVO folder, int itemId) {
 		NodeEntity node = new NodeEntity(folder, folder.storage_id);
-		VerifyPinDialogFragement.show(this, node, 70);
+		VerifyPinDialogFragement.show(this, node, RequestCode.ACTION_VERIFY_FOLDER_SELECT_DESTINATION);
 	}
 
 	@Override
@@ -768,7 +770,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 					setPosition(-1);
 				}
 				break;
-			case 70:
+			case RequestCode.ACTION_VERIFY_FOLDER_SELECT_DESTINATION:
 				// Request 70 is the PIN dialog opened by openVerifyPinDialog; pos is the row saved
 				// when it was opened. The fresh two-factor session is copied onto the folder so
 				// the selection is not blocked again.
@@ -785,7 +787,7 @@ public class OpusTreeListView  extends AppCompatActivity implements IUIUpdate, I
 				UIHelper.refresh(getContentResolver());
 
 				break;
-			case 94:
+			case RequestCode.REQUEST_GRANT_SD_CARD_PERMISSION:
 				PinNodeHelper.requestSdCardPermission(this);
 		}
 	}
