@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.SharedPreferencesHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.FolderVO;
@@ -21,7 +22,7 @@ public class OpusFileTreeListView extends OpusTreeListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // request type 32 selects a thumbnail file
-        if (requestType == 32) {
+        if (requestType == RequestCode.ACTION_SELECT_THUMBNAIL) {
             titleView.setText(R.string.select_thumbnail_file);
             isSelectThumbnail = true;
         } else {
@@ -84,7 +85,7 @@ public class OpusFileTreeListView extends OpusTreeListView {
     public void setItem() {
 
         if (selectedItem != null) {
-            if (selectedItem.isFolder && requestType == 32) {
+            if (selectedItem.isFolder && requestType == RequestCode.ACTION_SELECT_THUMBNAIL) {
                 ToastHelper.show(R.string.select_thumbnail_file);
             } else {
                 Intent intent = getIntent();
@@ -103,7 +104,7 @@ public class OpusFileTreeListView extends OpusTreeListView {
                 }
             }
         } else {
-            if (requestType == 32) {
+            if (requestType == RequestCode.ACTION_SELECT_THUMBNAIL) {
                 ToastHelper.show(R.string.select_thumbnail_file);
             }
         }
@@ -115,6 +116,6 @@ public class OpusFileTreeListView extends OpusTreeListView {
         // Records this screen as the launch activity before the PIN check so the flow can come
         // back here afterwards.
         SharedPreferencesHelper.getInstance().saveLaunchActivityValue(OpusFileTreeListView.class.getName());
-        VerifyPinDialogFragement.show(this, new NodeEntity(folder, folder.storage_id), 70);
+        VerifyPinDialogFragement.show(this, new NodeEntity(folder, folder.storage_id), RequestCode.ACTION_VERIFY_FOLDER_SELECT_DESTINATION);
     }
 }
