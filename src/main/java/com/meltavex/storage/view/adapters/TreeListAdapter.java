@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.model.vo.TreeItem;
 import com.meltavex.storage.view.renderer.ItemRenderer;
 import com.meltavex.storage.view.renderer.TreeHolder;
@@ -81,7 +82,7 @@ public class TreeListAdapter extends BaseAdapter {
         ItemRenderer.displayTree(parent.getContext(), holder, item);
         holder.subTitle.setVisibility(View.GONE);
         // Request type 81 hides the expand button, but the click listener below is still attached.
-        if(mRequestType == 81){
+        if(mRequestType == RequestCode.ACTION_SELECT_TTL_PLUS_FOLDER){
             holder.tree_button.setVisibility(View.GONE);
         }
         // A new listener is set on every bind so that the captured position is the one this row
