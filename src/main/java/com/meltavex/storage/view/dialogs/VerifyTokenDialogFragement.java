@@ -17,6 +17,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.helpers.DownloadHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.po.TwoFactoryPO;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
@@ -218,8 +219,8 @@ public class VerifyTokenDialogFragement extends BaseDialogFragment {
         // Marks the node unlocked before the event is posted, so receivers see the new status.
         mNode.setPinLockStatus(NodeDescriptor.PinLockStatus.NOT_LOCKED);
 
-        // action 62 starts playback of the file on the device
-        if (mPo != null && mPo.getAction() == 62) {
+        // A verified queue request puts the file on the device
+        if (mPo != null && mPo.getAction() == RequestCode.ACTION_VERIFY_QUEUE_ITEM) {
             rxBus.post(Event.OnDeviceEvent.start(mNode, true));
         } else {
             // The action-menu success event carries the parent, permission and action that came in
