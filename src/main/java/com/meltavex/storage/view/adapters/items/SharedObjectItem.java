@@ -146,15 +146,15 @@ public class SharedObjectItem extends AppItem {
         // Checks run in a fixed order and the first match wins; if none match, type is left
         // unchanged.
         if (isFolder()) {
-            type = 71;
+            type = SHARED_OBJECT_FOLDER;
         } else if (isFile()) {
-            type = 70;
+            type = SHARED_OBJECT_FILE;
         } else if (isList()) {
-            type = 72;
+            type = SHARED_OBJECT_LIST;
         } else if (isPinnedFolder()) {
-            type = 74;
+            type = SHARED_OBJECT_PINNED_FOLDER;
         } else if (isPinnedFile()) {
-            type = 73;
+            type = SHARED_OBJECT_PINNED_FILE;
         }
     }
 
