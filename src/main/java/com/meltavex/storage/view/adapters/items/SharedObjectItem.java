@@ -164,16 +164,16 @@ public class SharedObjectItem extends AppItem {
         if (object != null && object.isFolder() && filter != null) {
             // filter types: 1 photos, 2 music, 3 videos, 4 documents
             switch (filter.getType()) {
-                case 4:
+                case IFileMimeComparator.TYPE_DOCUMENT:
                     count = object.getDocumentsCounts();
                     break;
-                case 2:
+                case IFileMimeComparator.TYPE_AUDIO:
                     count = object.getMusicCounts();
                     break;
-                case 1:
+                case IFileMimeComparator.TYPE_PICTURE:
                     count = object.getPictureCounts();
                     break;
-                case 3:
+                case IFileMimeComparator.TYPE_VIDEO:
                     count = object.getVideoCounts();
                     break;
             }
