@@ -58,7 +58,7 @@ public class FileItem extends ShareItem {
             this.isDownload = true;
         else if (!file.isMy()) {
             int permission = ItemHelper.getUsbPermissionByFile(file);
-            if (permission > -1 && Constant.hasPermission(permission, 4))
+            if (permission > -1 && Constant.hasPermission(permission, Constant.PERMISSION_DOWNLOAD))
                 this.isDownload = true;
         }
 

@@ -82,7 +82,7 @@ public class FolderItem extends ShareItem {
         // The USB permission is used only as a fallback for folders owned by someone else.
         if (!isDownload && !folder.isMy()) {
             int permission = ItemHelper.getUsbPermissionByFolder(folder);
-            if (permission > -1 && Constant.hasPermission(permission, 4))
+            if (permission > -1 && Constant.hasPermission(permission, Constant.PERMISSION_DOWNLOAD))
                 isDownload = true;
         }
 
