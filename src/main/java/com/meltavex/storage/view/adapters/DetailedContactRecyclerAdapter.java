@@ -67,11 +67,11 @@ public class DetailedContactRecyclerAdapter extends OpusRecyclerViewBaseAdapter 
         if (h.bar != null) {
             h.bar.setVisibility(item.isLoading ? View.VISIBLE : View.GONE);
         }
-        if (item.getType() == 82) {
+        if (item.getType() == AppItem.CONTACTS_QUICK_LIST) {
             setText(h.title, mContext.getString(R.string.quick_list) + " (" + item.count + ")");
             setIcon(h.icon, R.drawable.ic_quick_list);
             setSynced(h.sync_icon, h.info, true);
-        } else if (item.getType() == 83) {
+        } else if (item.getType() == AppItem.EMPTY_LIST_ITEM) {
             h.itemView.setVisibility(View.GONE);
         } else {
             ContactsGroupVO group = ItemHelper.getContactGroup(item);

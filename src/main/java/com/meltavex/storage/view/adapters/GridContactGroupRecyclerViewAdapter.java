@@ -55,7 +55,7 @@ public class GridContactGroupRecyclerViewAdapter extends OpusRecyclerViewBaseAda
     private void initHolder(GridContactGroupHolder h, AppItem item) {
 
         // 82: quick list entry, 83: hidden entry, anything else: regular group
-        if(item.getType() == 82) {
+        if(item.getType() == AppItem.CONTACTS_QUICK_LIST) {
 
             ItemRenderer.findAppropriateDimension(h.icon, R.drawable.ic_quick_list);
             displayLabel(h.label, mContext.getString(R.string.quick_list));
@@ -63,7 +63,7 @@ public class GridContactGroupRecyclerViewAdapter extends OpusRecyclerViewBaseAda
             h.count.setVisibility(View.VISIBLE);
             h.count.setText(String.valueOf(item.count));
 
-        } else if(item.getType() == 83) {
+        } else if(item.getType() == AppItem.EMPTY_LIST_ITEM) {
             // A type 83 cell is hidden, but nothing here sets VISIBLE again on the other branches;
             // a recycled holder that was hidden stays GONE when rebound to a regular item.
             h.itemView.setVisibility(View.GONE);
