@@ -49,7 +49,7 @@ public class GridAdapter extends AnimationItemAdapter {
 
     private int initType(AppItem item) {
         int type = item.getType();
-        if (type == 40 || type == 50 || type == 70 || type == 73 || type == 92 || type == 103) {
+        if (type == AppItem.FILE || type == AppItem.NODE_FILE || type == AppItem.SHARED_OBJECT_FILE || type == AppItem.SHARED_OBJECT_PINNED_FILE || type == AppItem.DROPBOX_FILE || type == AppItem.GOOGLE_DRIVE_FILE) {
             return mFileMimeComparator.getType(FileHelper.getFileExtension(item.name));
         }
         return type;

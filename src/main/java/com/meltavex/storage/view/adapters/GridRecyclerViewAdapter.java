@@ -48,12 +48,12 @@ public class GridRecyclerViewAdapter extends OpusRecyclerViewBaseAdapter {
         // For these item types the view type is the mime type of the name's extension, so two
         // files with the same item type can get different cell layouts. Every other type is used
         // as it is.
-        return (item.getType() == 40
-                || item.getType() == 50
-                || item.getType() == 70
-                || item.getType() == 73
-                || item.getType() == 92
-                || item.getType() == 103
+        return (item.getType() == AppItem.FILE
+                || item.getType() == AppItem.NODE_FILE
+                || item.getType() == AppItem.SHARED_OBJECT_FILE
+                || item.getType() == AppItem.SHARED_OBJECT_PINNED_FILE
+                || item.getType() == AppItem.DROPBOX_FILE
+                || item.getType() == AppItem.GOOGLE_DRIVE_FILE
                 ) 
                 ?
                 mFileMimeComparator.getType(FileHelper.getFileExtension(item.name))
