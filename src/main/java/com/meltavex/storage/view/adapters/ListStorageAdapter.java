@@ -105,31 +105,31 @@ public class ListStorageAdapter extends AnimationItemAdapter {
         if (OpusHelper.isMy(mOwner)) {
             // These types are folder variants, and their menu depends on the folder the item maps
             // to.
-            if (holder.type == 20
+            if (holder.type == AppItem.FOLDER
                     || holder.type == 25
                     || holder.type == 26
                     || holder.type == 27) {
 
                 action = ActionType.getFolderMenuType(ItemHelper.getFolder(item));
-            } else if (holder.type == 30) {
+            } else if (holder.type == AppItem.LIST) {
                 action = R.menu.action_list_menu;
-            } else if (holder.type == 40) {
+            } else if (holder.type == AppItem.FILE) {
                 action = ActionType.getFileMenuType(item);
-            } else if (holder.type == 60
-                    || holder.type == 61
-                    || holder.type == 62
-                    || holder.type == 63
-                    || holder.type == 50
-                    || holder.type == 51
+            } else if (holder.type == AppItem.HOST_THUMB_LOCKER
+                    || holder.type == AppItem.HOST_TACK_APP
+                    || holder.type == AppItem.HOST_ANDROID_TACK_APP
+                    || holder.type == AppItem.HOST_GOTRANSFER_APP
+                    || holder.type == AppItem.NODE_FILE
+                    || holder.type == AppItem.NODE_FOLDER
             ) {
                 action = ActionType.getPinMenuType(item);
-            } else if (holder.type == 92 || holder.type == 91) {
+            } else if (holder.type == AppItem.DROPBOX_FILE || holder.type == AppItem.DROPBOX_FOLDER) {
                 action = ActionType.getDropboxMenuType(item);
-            } else if (holder.type == 90) {
+            } else if (holder.type == AppItem.DROPBOX_ACCOUNT) {
                 action = ActionType.getDropboxAccountMenuType(item);
-            } else if (holder.type == 103 || holder.type == 102) {
+            } else if (holder.type == AppItem.GOOGLE_DRIVE_FILE || holder.type == AppItem.GOOGLE_DRIVE_FOLDER) {
                 action = ActionType.getGoogleDriveMenuType(item);
-            } else if (holder.type == 101) {
+            } else if (holder.type == AppItem.GOOGLE_DRIVE_ACCOUNT) {
                 action = ActionType.getGoogleDriveAccountMenuType(item);
             }
         } else {
