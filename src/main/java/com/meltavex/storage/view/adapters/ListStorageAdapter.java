@@ -99,7 +99,7 @@ public class ListStorageAdapter extends AnimationItemAdapter {
 
     // picks the context menu resource for the item type; 0 means no menu
     private int getMenuType(DetailedHolder holder, AppItem item) {
-        int action = 0;
+        int action = ActionType.TYPE_NO_ACTION;
         // Only the owner's own items get type-specific menus; anything else gets the share menu
         // for that owner.
         if (OpusHelper.isMy(mOwner)) {
@@ -145,7 +145,7 @@ public class ListStorageAdapter extends AnimationItemAdapter {
         if (view != null) {
             Button long_touch_btn = (Button) view.findViewById(R.id.opusstorage_item_long_touch_button);
             if (long_touch_btn != null) {
-                if (menuType == 0) {
+                if (menuType == ActionType.TYPE_NO_ACTION) {
                     long_touch_btn.setVisibility(View.INVISIBLE);
                 } else {
                     long_touch_btn.setVisibility(View.VISIBLE);
