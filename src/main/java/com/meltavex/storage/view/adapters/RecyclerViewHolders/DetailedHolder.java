@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.view.adapters.items.AppItem;
 import com.meltavex.storage.view.renderer.IFileIconHolder;
 
 public class DetailedHolder extends DetailedViewHolder implements IFileIconHolder {
@@ -41,7 +42,7 @@ public class DetailedHolder extends DetailedViewHolder implements IFileIconHolde
             tacIcon = (ImageView) v.findViewById(R.id.ic_tac_about);
             // For type 24 the lock is never looked up and stays null, so callers must check it
             // before use.
-            if (type!= 24){
+            if (type!= AppItem.TRASH){
                 lock = (ImageView) v.findViewById(R.id.list_pcd_lock);
             }
         }
