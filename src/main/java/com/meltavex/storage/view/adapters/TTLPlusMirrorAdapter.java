@@ -39,9 +39,9 @@ public class TTLPlusMirrorAdapter extends RecyclerView.Adapter<TTLPlusMirrorHold
         // View type 1 is a mirror device and 2 is anything else; onCreateViewHolder branches on
         // these same two values, so they must change together.
         if (mDevices.get(position).isMirror()) {
-            return 1;
+            return TTLPlusMirrorHolder.MIRROR_STORAGE;
         } else {
-            return 2;
+            return TTLPlusMirrorHolder.NORMAL_STORAGE;
         }
     }
 
@@ -49,7 +49,7 @@ public class TTLPlusMirrorAdapter extends RecyclerView.Adapter<TTLPlusMirrorHold
     public TTLPlusMirrorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Mirrors inflate the item-view layout and every other device the system layout; the
         // holder gets the view type so it can tell which one it wraps.
-        if(viewType == 1) {
+        if(viewType == TTLPlusMirrorHolder.MIRROR_STORAGE) {
             View v = LayoutInflater.from(mContext).inflate(R.layout.layout_ttl_plus_mirror_item_view, parent, false);
             return new TTLPlusMirrorHolder(viewType, v, mClickListener);
         } else {
