@@ -84,12 +84,12 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         NavMenuItemHolder holder;
         // 3: Tack switch item
-        if (viewType == 3) {
+        if (viewType == NavMenuItem.TAC_ITEM) {
             view = mInflater.inflate(R.layout.nav_menu_tac_item_layout, parent, false);
             holder = new SwitchNavMenuItemHolder(view);
         } else {
             // 2: divider
-            if (viewType == 2)
+            if (viewType == NavMenuItem.DIVIDER_ITEM)
                 view = mInflater.inflate(R.layout.layout_nav_divder, parent, false);
             else if (viewType == ITEM_VIEW_TYPE_HEADER)
                 return new NavMenuHeaderHolder(mHeader);
@@ -108,15 +108,15 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (!isHeaderPosition(position)) {
             final NavMenuItem item = mItems.get(position);
             switch (item.type) {
-                case 1:
+                case NavMenuItem.GENGERAL_ITEM:
                 // Type 4 shares the binding with type 1 and differs only in its blue background
                 // and white tint.
-                case 4: // highlighted item
+                case NavMenuItem.SELECTED_ITEM: // highlighted item
                     NavMenuItemHolder itemHolder = (NavMenuItemHolder) holder;
                     itemHolder.mIcon.setImageDrawable(mContext.getResources()
                             .getDrawable(item.icon));
                     itemHolder.mTitle.setText(mContext.getString(item.title));
-                    if (item.type == 4) {
+                    if (item.type == NavMenuItem.SELECTED_ITEM) {
                         itemHolder.mContainer.setBackgroundResource(R.color.blue);
 
                         // setImageTintList exists only from API 21, so older devices keep the
@@ -162,7 +162,7 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     break;
-                case 3: // Tack switch item
+                case NavMenuItem.TAC_ITEM: // Tack switch item
                     SwitchNavMenuItemHolder tacItemHolder = (SwitchNavMenuItemHolder) holder;
                     // The cast holds only because TackNavMenuItem is the one class whose
                     // constructor sets type 3.
@@ -172,7 +172,7 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // stopping are done through the switch.
                     tacItemHolder.mContainer.setOnClickListener(view -> mContext.closeDrawer());
                     break;
-                case 5: // notifications with unseen counter
+                case NavMenuItem.NOTIFICATION_ITEM: // notifications with unseen counter
                     // The count is read on each bind, so the badge updates only when this row is
                     // rebound.
                     int count = Controller.getInstance().getUnSeenNotificationsCount();
@@ -182,7 +182,7 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     countHolder.mTitle.setText(mContext.getString(item.title));
                     // Inside case 5 the item's type is always 5, so this branch never runs and the
                     // themed background is always used.
-                    if (item.type == 4) {
+                    if (item.type == NavMenuItem.SELECTED_ITEM) {
                         countHolder.mContainer.setBackgroundResource(R.color.blue);
                     } else {
                         TypedValue outValue = new TypedValue();
@@ -225,7 +225,7 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TackServiceFacade tackServiceFacade;
 
         public TackNavMenuItem(@DrawableRes int icon, @StringRes int title, int id, @NonNull TackServiceFacade tackServiceFacade) {
-            super(3, icon, title, id);
+            super(NavMenuItem.TAC_ITEM, icon, title, id);
             this.tackServiceFacade = tackServiceFacade;
         }
 
