@@ -101,8 +101,8 @@ public class PicturePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt on notifyDataSetChanged().
-        return -2;
+        // POSITION_NONE makes every page rebuild on notifyDataSetChanged().
+        return POSITION_NONE;
     }
 
     @Override
