@@ -24,6 +24,7 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.custom.imageloader.DisplayOptions;
 import com.meltavex.storage.custom.imageloader.Loader;
 import com.meltavex.storage.helpers.DownloadHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.LogHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.view.PictureSelectActivity;
@@ -191,7 +192,7 @@ public class PictureGallery extends BaseAdapter {
 										// Selection is capped at 300 items; once the cap is hit,
 										// the rest of the current row is skipped and no further
 										// rows are visited.
-										if ((isSelectedList.size() + 1) > 300) {
+										if ((isSelectedList.size() + 1) > LocalConstant.MAX_UPLOAD_AMOUNT) {
 											overMaxAlert = true;
 											String message = String.format(context.getString(R.string.reach_max_upload_amount_warning), "300");
 											ToastHelper.show(message);
@@ -456,7 +457,7 @@ public class PictureGallery extends BaseAdapter {
 		} else {
 			// The cap checks the activity's global count, the same 300 limit the separator toggle
 			// uses.
-			if(PictureSelectActivity.countOfSelectedFile >= 300){
+			if(PictureSelectActivity.countOfSelectedFile >= LocalConstant.MAX_UPLOAD_AMOUNT){
 				String message = String.format(context.getString(R.string.reach_max_upload_amount_warning), "300");
 				ToastHelper.show(message);
 				return;
