@@ -89,11 +89,11 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
         }
         if (contactVO != null) {
             Integer roles = contactVO.role;
-            boolean share = Constant.hasPermission(roles, 32);
-            boolean upload = Constant.hasPermission(roles, 2);
-            boolean edit = Constant.hasPermission(roles, 16);
+            boolean share = Constant.hasPermission(roles, Constant.PERMISSION_SHARE);
+            boolean upload = Constant.hasPermission(roles, Constant.PERMISSION_UPLOAD);
+            boolean edit = Constant.hasPermission(roles, Constant.PERMISSION_EDIT);
             boolean download = Constant.checkPermissionDownloadable(roles);
-            boolean virtualDrive = Constant.hasPermission(roles, 64);
+            boolean virtualDrive = Constant.hasPermission(roles, Constant.PERMISSION_VIRTUAL_DRIVE);
             // Only a message with non-whitespace text counts as present, so the mail icon is not
             // shown for a blank one.
             boolean containCustomMessage = StringHelper.trim(contactVO.msg).length() > 0;
@@ -168,12 +168,12 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
             public void onClick(View v) {
                 boolean virtualDriveEnable = (boolean)v.getTag();
                 boolean isSelect = !virtualDriveEnable;
-                ((OpusAssignedList)activity).setAssignedItemRole(position, 64, isSelect);
+                ((OpusAssignedList)activity).setAssignedItemRole(position, Constant.PERMISSION_VIRTUAL_DRIVE, isSelect);
                 if (isSelect) {
-                    ((OpusAssignedList)activity).setAssignedItemRole(position, 4, true);
-                    ((OpusAssignedList)activity).setAssignedItemRole(position, 16, true);
-                    ((OpusAssignedList)activity).setAssignedItemRole(position, 32, true);
-                    ((OpusAssignedList)activity).setAssignedItemRole(position, 2, true);
+                    ((OpusAssignedList)activity).setAssignedItemRole(position, Constant.PERMISSION_DOWNLOAD, true);
+                    ((OpusAssignedList)activity).setAssignedItemRole(position, Constant.PERMISSION_EDIT, true);
+                    ((OpusAssignedList)activity).setAssignedItemRole(position, Constant.PERMISSION_SHARE, true);
+                    ((OpusAssignedList)activity).setAssignedItemRole(position, Constant.PERMISSION_UPLOAD, true);
                 }
                 // Full refresh because one click can change several icons in the row.
                 ContactAssignedRecyclerAdapter.this.notifyDataSetChanged();
@@ -191,9 +191,9 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
                         return;
                 }
                 boolean isSelect = !isShareEnable;
-                ((OpusAssignedList) activity).setAssignedItemRole(position, 32, isSelect);
+                ((OpusAssignedList) activity).setAssignedItemRole(position, Constant.PERMISSION_SHARE, isSelect);
                 if (isSelect) {
-                    ((OpusAssignedList) activity).setAssignedItemRole(position, 4, true);
+                    ((OpusAssignedList) activity).setAssignedItemRole(position, Constant.PERMISSION_DOWNLOAD, true);
                 }
                 ContactAssignedRecyclerAdapter.this.notifyDataSetChanged();
             }
@@ -207,7 +207,7 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     if (!validatePermissionDisable(position))
                         return;
                 }
-                ((OpusAssignedList) activity).setAssignedItemRole(position, 16, !isEditEnable);
+                ((OpusAssignedList) activity).setAssignedItemRole(position, Constant.PERMISSION_EDIT, !isEditEnable);
                 ContactAssignedRecyclerAdapter.this.notifyDataSetChanged();
             }
         });
@@ -238,7 +238,7 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     if (!validatePermissionDisable(position))
                         return;
                 }
-                ((OpusAssignedList) activity).setAssignedItemRole(position, 2, !isUploadEnable);
+                ((OpusAssignedList) activity).setAssignedItemRole(position, Constant.PERMISSION_UPLOAD, !isUploadEnable);
                 ContactAssignedRecyclerAdapter.this.notifyDataSetChanged();
             }
         });
@@ -253,13 +253,13 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
                     // Download cannot be removed while share is on, which keeps the
                     // share-implies-download rule set in the share handler.
                     AssignedUserVO contactVO = assignedUsers.get(position);
-                    boolean canShare = Constant.hasPermission(contactVO.role, 32);
+                    boolean canShare = Constant.hasPermission(contactVO.role, Constant.PERMISSION_SHARE);
                     if (canShare) {
                         ToastHelper.show(R.string.cannot_disable_download_permission);
                         return;
                     }
                 }
-                ((OpusAssignedList) activity).setAssignedItemRole(position, 4, !isDownloadEnable);
+                ((OpusAssignedList) activity).setAssignedItemRole(position, Constant.PERMISSION_DOWNLOAD, !isDownloadEnable);
                 ContactAssignedRecyclerAdapter.this.notifyDataSetChanged();
             }
         });
@@ -280,7 +280,7 @@ public class ContactAssignedRecyclerAdapter extends RecyclerView.Adapter<Recycle
     public boolean validatePermissionDisable(int position) {
         AssignedUserVO contactVO = assignedUsers.get(position);
         boolean validateResult = true;
-        if (Constant.hasPermission(contactVO.role, 64)) {
+        if (Constant.hasPermission(contactVO.role, Constant.PERMISSION_VIRTUAL_DRIVE)) {
             validateResult = false;
             ToastHelper.show(R.string.cannot_disable_permission_when_virtual_access_active);
         }
