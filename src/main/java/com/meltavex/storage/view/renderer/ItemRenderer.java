@@ -440,7 +440,7 @@ public class ItemRenderer {
 			
 			displayTreeFolder(holder, item);
 
-            if(item.getType() == 91)
+            if(item.getType() == AppItem.DROPBOX_FOLDER)
                 findAppropriateDimension(holder.icon, R.drawable.ic_folder_24_px);
 
 		} else if (item.isGoogleDriveAccount){
@@ -462,7 +462,7 @@ public class ItemRenderer {
 
             displayTreeFolder(holder, item);
 
-            if(item.getType() == 102)
+            if(item.getType() == AppItem.GOOGLE_DRIVE_FOLDER)
                 findAppropriateDimension(holder.icon, R.drawable.ic_folder_24_px);
 
         }
@@ -703,7 +703,7 @@ public class ItemRenderer {
 			return;
 		}
 		
-		if(holder.type == 30 || holder.type == 72) {
+		if(holder.type == AppItem.LIST || holder.type == AppItem.SHARED_OBJECT_LIST) {
 			holder.icon.setImageResource(R.drawable.storage_list_icon);
 		}
 		
@@ -716,7 +716,7 @@ public class ItemRenderer {
 			return;
 		}
 		
-		if (item.getType() == 30 || item.getType() == 72) {
+		if (item.getType() == AppItem.LIST || item.getType() == AppItem.SHARED_OBJECT_LIST) {
 			
 			displayListIcon(context, holder.icon, item, 0);
 			displayListIcon(context, holder.icon2, item, 1);
@@ -776,23 +776,23 @@ public class ItemRenderer {
 		
 		int fromLocalIconId = 0;
 
-		if (item.getType() == 20 || item.getType() == 21 || item.getType() == 22 || item.getType() == 23
-				|| item.getType() == 24 || item.getType() == 51 || item.getType() == 60 || item.getType() == 61 || item.getType() == 62
-				|| item.getType() == 63
-				|| item.getType() == 71
- 				|| item.getType() == 74
- 				|| item.getType() == 90
- 				|| item.getType() == 91
-                || item.getType() == 101
-                || item.getType() == 102
-                || item.getType() == 104 ) 
+		if (item.getType() == AppItem.FOLDER || item.getType() == AppItem.STORAGE || item.getType() == AppItem.HA || item.getType() == AppItem.USB
+				|| item.getType() == AppItem.TRASH || item.getType() == AppItem.NODE_FOLDER || item.getType() == AppItem.HOST_THUMB_LOCKER || item.getType() == AppItem.HOST_TACK_APP || item.getType() == AppItem.HOST_ANDROID_TACK_APP
+				|| item.getType() == AppItem.HOST_GOTRANSFER_APP
+				|| item.getType() == AppItem.SHARED_OBJECT_FOLDER
+ 				|| item.getType() == AppItem.SHARED_OBJECT_PINNED_FOLDER
+ 				|| item.getType() == AppItem.DROPBOX_ACCOUNT
+ 				|| item.getType() == AppItem.DROPBOX_FOLDER
+                || item.getType() == AppItem.GOOGLE_DRIVE_ACCOUNT
+                || item.getType() == AppItem.GOOGLE_DRIVE_FOLDER
+                || item.getType() == AppItem.FAKE_DTA_ITEM ) 
 			
 		{
 			final FolderVO folder = ItemHelper.getFolder(item);
 
-			if (item.getType() == 21) {
+			if (item.getType() == AppItem.STORAGE) {
 				fromLocalIconId = icons.getStorageIcon();
-			} else if (item.getType() == 22) { // From HA (PC device)
+			} else if (item.getType() == AppItem.HA) { // From HA (PC device)
 				if (folder != null && folder.isPCD()) {
 					if (folder.isAvaliabe()) {
 						fromLocalIconId = icons.getHaOnlineIcon();
@@ -803,48 +803,48 @@ public class ItemRenderer {
 						}
 					}
 				}
-			} else if (item.getType() == 23 && folder != null) { // From USB(thumb drive)
+			} else if (item.getType() == AppItem.USB && folder != null) { // From USB(thumb drive)
 				if(!folder.isAvaliabe()) {
 					fromLocalIconId = icons.getUsbOfflineIcon();
 				} else if(folder.isUSB()) {
 					fromLocalIconId = icons.getUsbOnlineIcon();
 				}
-			} else if(item.getType() == 51 || item.getType() == 74) {
+			} else if(item.getType() == AppItem.NODE_FOLDER || item.getType() == AppItem.SHARED_OBJECT_PINNED_FOLDER) {
 				fromLocalIconId = icons.getFolderIcon();
-			} else if (item.getType() == 60) {
+			} else if (item.getType() == AppItem.HOST_THUMB_LOCKER) {
 				fromLocalIconId = icons.getThumblockerIcon();
-			} else if (item.getType() == 61) {
+			} else if (item.getType() == AppItem.HOST_TACK_APP) {
 				fromLocalIconId = icons.getTackIcon();
-			} else if (item.getType() == 63) {
+			} else if (item.getType() == AppItem.HOST_GOTRANSFER_APP) {
 				fromLocalIconId = icons.getGoTransferIcon();
-			} else if (item.getType() == 62) {
+			} else if (item.getType() == AppItem.HOST_ANDROID_TACK_APP) {
 				fromLocalIconId = icons.getAndroidTackIcon();
-			} else if(item.getType() == 24) {
+			} else if(item.getType() == AppItem.TRASH) {
 				fromLocalIconId = icons.getTrashIcon();
 				if(lock != null) {
 					lock.setVisibility(View.GONE);
 				}
-			} else if(item.getType() == 90) {
+			} else if(item.getType() == AppItem.DROPBOX_ACCOUNT) {
 				fromLocalIconId = icons.getDropboxAccountIcon();
 				if(lock != null) {
 					lock.setVisibility(View.GONE);
 				}
-			} else if(item.getType() == 91) {
+			} else if(item.getType() == AppItem.DROPBOX_FOLDER) {
 				fromLocalIconId = icons.getFolderIcon();
 				if(lock != null) {
 					lock.setVisibility(View.GONE);
 				}
-			} else if(item.getType() == 101) {
+			} else if(item.getType() == AppItem.GOOGLE_DRIVE_ACCOUNT) {
 				fromLocalIconId = icons.getGoogleDriveAccountIcon();
 				if(lock != null) {
 					lock.setVisibility(View.GONE);
 				}
-			} else if(item.getType() == 102) {
+			} else if(item.getType() == AppItem.GOOGLE_DRIVE_FOLDER) {
 				fromLocalIconId = icons.getFolderIcon();
 				if(lock != null) {
 					lock.setVisibility(View.GONE);
 				}
-			} else if(item.getType() == 104) {
+			} else if(item.getType() == AppItem.FAKE_DTA_ITEM) {
 				fromLocalIconId = icons.getFakeDtaIcon();
 				if(lock != null) {
 					lock.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public class ItemRenderer {
 			}
 
         // Reached for every folder-like type, so the lock is hidden here unless the folder is
-        // two-factored; a type 24 holder has none.
+        // two-factored; a TRASH holder has none.
         if (lock != null && (folder == null || !folder.isTwofactored())) {
             lock.setVisibility(View.GONE);
         }
@@ -898,9 +898,9 @@ public class ItemRenderer {
 
 		final FolderVO folder = ItemHelper.getFolder(item);
 		
-		// Types whose count is not meaningful (24, roots, trashed folders) keep the view in layout
+		// Types whose count is not meaningful (TRASH, roots, trashed folders) keep the view in layout
 		// with INVISIBLE, so cell alignment holds.
-		if (item.getType() == 24) {
+		if (item.getType() == AppItem.TRASH) {
 			view.setVisibility(View.INVISIBLE);
 		} else if (folder == null || folder.isRoot() || folder.isTrashed() || folder.isMovedToTrash()) {
 			view.setVisibility(View.INVISIBLE);
@@ -1027,8 +1027,8 @@ public class ItemRenderer {
 		
 		if(item != null) {
 			
-			if (item.getType() == 30 || item.getType() == 20 || item.getType() == 21 || item.getType() == 22
-					|| item.getType() == 23 || item.getType() == 40 || item.getType() == 10) {
+			if (item.getType() == AppItem.LIST || item.getType() == AppItem.FOLDER || item.getType() == AppItem.STORAGE || item.getType() == AppItem.HA
+					|| item.getType() == AppItem.USB || item.getType() == AppItem.FILE || item.getType() == AppItem.DEFAULT) {
 				ShareVO share = null;
 				if (ItemHelper.isShare(item)) {
 					share = ItemHelper.getShare(item);
@@ -1073,8 +1073,8 @@ public class ItemRenderer {
 
 		long dateTime = 0;
 		
-		if (holder.type == 40 || holder.type == 30 || holder.type == 20 || holder.type == 21
-				|| holder.type == 22 || holder.type == 23) {
+		if (holder.type == AppItem.FILE || holder.type == AppItem.LIST || holder.type == AppItem.FOLDER || holder.type == AppItem.STORAGE
+				|| holder.type == AppItem.HA || holder.type == AppItem.USB) {
 			final ShareVO share = ItemHelper.getShare(item);
 			if (share != null) {
 				// These statuses count as settled, so the creation date is shown. Any other status
@@ -1102,20 +1102,20 @@ public class ItemRenderer {
 					return;
 				}
 			}
-		} else if (holder.type == 70 || holder.type == 71 || holder.type == 72 || holder.type == 73 || holder.type == 74) {
+		} else if (holder.type == AppItem.SHARED_OBJECT_FILE || holder.type == AppItem.SHARED_OBJECT_FOLDER || holder.type == AppItem.SHARED_OBJECT_LIST || holder.type == AppItem.SHARED_OBJECT_PINNED_FILE || holder.type == AppItem.SHARED_OBJECT_PINNED_FOLDER) {
 			
 			final SharedObjectVO sharedObjectVO = ItemHelper.getSharedObject(item);
 			if (sharedObjectVO != null) {
 				dateTime = sharedObjectVO.created;
 			}
-		} else if(holder.type == 50 || holder.type == 51) {
+		} else if(holder.type == AppItem.NODE_FILE || holder.type == AppItem.NODE_FOLDER) {
 			
 			final PinNodeVO pinNode = ItemHelper.getPinNode(item);
 			if (pinNode != null) {
 				dateTime = pinNode.created;
 			}
 			
-		} else if(holder.type == 92 || holder.type == 91) {
+		} else if(holder.type == AppItem.DROPBOX_FILE || holder.type == AppItem.DROPBOX_FOLDER) {
 
             final FileStorage.Node node = ItemHelper.getDropboxNode(item);
 
@@ -1126,7 +1126,7 @@ public class ItemRenderer {
                 dateTime = node.getLastModifiedTimestamp() / 1000;
             }
 
-        } else if(holder.type == 103 || holder.type == 102) {
+        } else if(holder.type == AppItem.GOOGLE_DRIVE_FILE || holder.type == AppItem.GOOGLE_DRIVE_FOLDER) {
 
             final FileStorage.Node node = ItemHelper.getGoogleDriveNode(item);
 
@@ -1155,34 +1155,34 @@ public class ItemRenderer {
 
 		long size = 0;
 		
-		if (holder.type == 40) {
+		if (holder.type == AppItem.FILE) {
 			
 			final FileVO file = ItemHelper.getFile(item);
 			if (file != null) 
 				size = file.containerSize;
 			
-		} else if (holder.type == 50) {
+		} else if (holder.type == AppItem.NODE_FILE) {
 			
 			final PinNodeVO pinNode = ItemHelper.getPinNode(item);
 			if(pinNode != null) {
 				 size = pinNode.containersize;
 			}
 			
-		} else if (holder.type == 92) {
+		} else if (holder.type == AppItem.DROPBOX_FILE) {
 
             final FileStorage.Node node = ItemHelper.getDropboxNode(item);
             if (node != null) {
                 size = node.getSizeBytes();
             }
 
-        } else if (holder.type == 70 || holder.type == 73) {
+        } else if (holder.type == AppItem.SHARED_OBJECT_FILE || holder.type == AppItem.SHARED_OBJECT_PINNED_FILE) {
 
             final SharedObjectVO sharedObjectVO = ItemHelper.getSharedObject(item);
             if (sharedObjectVO != null) {
                 size = sharedObjectVO.containersize;
             }
 
-        } else if (holder.type == 103) {
+        } else if (holder.type == AppItem.GOOGLE_DRIVE_FILE) {
 
             final FileStorage.Node node = ItemHelper.getGoogleDriveNode(item);
             if (node != null) {
