@@ -25,6 +25,7 @@ import com.meltavex.storage.helpers.ItemHelper;
 import com.meltavex.storage.helpers.ScreenHelper;
 import com.meltavex.storage.helpers.TimeZoneHelper;
 import com.meltavex.storage.helpers.mime.FileMimeComparator;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
 import com.meltavex.storage.model.server.TackProxy;
 import com.meltavex.storage.model.vo.FileVO;
@@ -648,10 +649,9 @@ public class ItemRenderer {
 			if (ItemHelper.isPinNode(item)) {
 				PinNodeItem pinNodeItem = ItemHelper.getPinNodeItem(item);
 				if (pinNodeItem != null && pinNodeItem.isFile()) {
-					// Comparator type 3 is treated as video here. Pin-node videos always get the
-					// converted icon.
+					// Pin-node videos always get the converted icon.
 					int type = fileMimeComparator.getType(FileHelper.getFileExtension(item.name));
-					if (type == 3) {
+					if (type == IFileMimeComparator.TYPE_VIDEO) {
 						convertedIconId = icons.getVideoConvertedIcon();
 					}
 				}
@@ -659,7 +659,7 @@ public class ItemRenderer {
 				FileVO fileVO = ItemHelper.getFile(item);
 				if (fileVO != null) {
 					int type = fileMimeComparator.getType(fileVO.ext);
-					if (type == 3) {
+					if (type == IFileMimeComparator.TYPE_VIDEO) {
 						// A file with a converted copy, or with fileStateId 8, counts as
 						// converted. Other videos show the conversion-pending icon.
 						if (fileVO.hasConvertedCopy() || fileVO.fileStateId == 8) {
