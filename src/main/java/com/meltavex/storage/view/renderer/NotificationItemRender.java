@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.meltavex.storage.R;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.helpers.FormatHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
@@ -170,7 +171,7 @@ public class NotificationItemRender {
         // The click handler is attached only when the failure text matches the localized no-quota
         // string exactly. Any change to that resource or to how errorMsg is filled will silently
         // stop the "buy_space" broadcast.
-        if (item.status == 3 && errMsgEn.equals(item.errorMsg)) {
+        if (item.status == LocalConstant.STATUS_FAILED && errMsgEn.equals(item.errorMsg)) {
             // The listener is set here and cleared for any other item, so a recycled holder does
             // not keep an earlier click action.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +197,7 @@ public class NotificationItemRender {
 
         // Status 5 is the only state that shows the bar and the "uploaded/total" text. Other
         // states hide the bar and show the total size only.
-        if (fileItem.status == 5) {
+        if (fileItem.status == LocalConstant.STATUS_UPLOADING) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_upload);
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(progress);
@@ -205,28 +206,28 @@ public class NotificationItemRender {
             holder.taskStatus.setText(where.getString(R.string.notification_upload_uploading_status));
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.uploadedSize) + "/" + FormatHelper.formatFileSize(fileItem.size));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.green));
-        } else if (fileItem.status == 6) {
+        } else if (fileItem.status == LocalConstant.STATUS_UPLOADED) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_uploaded);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.green));
             holder.taskType.setText(where.getString(R.string.notification_upload_new_with));
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.size));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.green));
-        } else if (fileItem.status == 3) {
+        } else if (fileItem.status == LocalConstant.STATUS_FAILED) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_upload);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
             holder.taskType.setText(where.getString(R.string.notification_upload_new_with));
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.size));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.gray));
-        } else if (fileItem.status == 2) {
+        } else if (fileItem.status == LocalConstant.STATUS_CANCLED) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_upload);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
             holder.taskType.setText(where.getString(R.string.notification_upload_new_with));
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.size));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.black));
-        } else if (fileItem.status == 1) {
+        } else if (fileItem.status == LocalConstant.STATUS_QUEUED) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_upload);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.gray));
@@ -248,15 +249,15 @@ public class NotificationItemRender {
         String res;
         // Upload status codes are 6 complete, 3 failed, 2 cancelled, 1 or 4 queued, and 5 in
         // progress with no text. Any other code reads as failed.
-        if (status == 6) {
+        if (status == LocalConstant.STATUS_UPLOADED) {
             res = context.getString(R.string.upload_file_complete);
-        } else if (status == 3) {
+        } else if (status == LocalConstant.STATUS_FAILED) {
             res = context.getString(R.string.upload_file_failed);
-        } else if (status == 2) {
+        } else if (status == LocalConstant.STATUS_CANCLED) {
             res = context.getResources().getString(R.string.upload_file_cancel);
-        } else if (status == 1 || status == 4) {
+        } else if (status == LocalConstant.STATUS_QUEUED || status == LocalConstant.STATUS_PENDING) {
             res = context.getString(R.string.upload_file_queue);
-        } else if (status == 5) {
+        } else if (status == LocalConstant.STATUS_UPLOADING) {
             // An empty text during upload leaves room for renderUploadProgress, which sets the
             // uploading label.
             res = "";
@@ -357,7 +358,7 @@ public class NotificationItemRender {
         int progress = (int) p;
         if (progress > 100) progress = 100;
         // Status 7 is active downloading and reuses the uploading label for the status text.
-        if (fileItem.status == 7) {
+        if (fileItem.status == LocalConstant.STATUS_DOWNLOADING) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_download);
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(progress);
@@ -365,13 +366,13 @@ public class NotificationItemRender {
             holder.taskStatus.setText(R.string.notification_upload_uploading_status);
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.green));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.green));
-        } else if (fileItem.status == 8) {
+        } else if (fileItem.status == LocalConstant.STATUS_DOWNLOADED) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_downloaded);
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.containerSize));
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.green));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.green));
-        } else if (fileItem.status == 9) {
+        } else if (fileItem.status == LocalConstant.STATUS_DOWNLOAD_NOFREESPACE) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_download);
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.containerSize));
             holder.progressBar.setVisibility(View.INVISIBLE);
@@ -381,13 +382,13 @@ public class NotificationItemRender {
             holder.taskStatus.setText(where.getText(R.string.download_err_download_no_free_space).toString());
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.black));
-        } else if (fileItem.status == 3) {
+        } else if (fileItem.status == LocalConstant.STATUS_FAILED) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_download);
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.containerSize));
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
             holder.progressView.setTextColor(where.getResources().getColor(R.color.gray));
-        } else if (fileItem.status == 2) {
+        } else if (fileItem.status == LocalConstant.STATUS_CANCLED) {
             setBackground(where, holder.leftIcon, R.drawable.ic_notification_download);
             holder.progressView.setText(FormatHelper.formatFileSize(fileItem.containerSize));
             holder.progressBar.setVisibility(View.INVISIBLE);
@@ -407,17 +408,17 @@ public class NotificationItemRender {
         String res;
         // Download codes differ from upload codes. 9 is no free space, 8 is complete, and any
         // unlisted code, 7 among them, reads as downloading.
-        if (status == 9) {
+        if (status == LocalConstant.STATUS_DOWNLOAD_NOFREESPACE) {
             res = context.getString(R.string.download_err_download_no_free_space);
-        } else if (status == 8) {
+        } else if (status == LocalConstant.STATUS_DOWNLOADED) {
             res = context.getString(R.string.upload_file_complete);
-        } else if (status == 3) {
+        } else if (status == LocalConstant.STATUS_FAILED) {
             res = context.getString(R.string.upload_file_failed);
-        } else if (status == 2) {
+        } else if (status == LocalConstant.STATUS_CANCLED) {
             res = context.getString(R.string.upload_file_cancel);
-        } else if (status == 1 || status == 4) {
+        } else if (status == LocalConstant.STATUS_QUEUED || status == LocalConstant.STATUS_PENDING) {
             res = context.getString(R.string.upload_file_queue);
-        } else if (status == 5) {
+        } else if (status == LocalConstant.STATUS_UPLOADING) {
             res = "";
         } else {
             res = context.getString(R.string.download_file_state_downloading);
