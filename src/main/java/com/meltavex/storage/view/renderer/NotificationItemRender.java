@@ -460,7 +460,7 @@ public class NotificationItemRender {
         renderTaskType(where, holder, fileItem);
         holder.fileName.setText(fileItem.fileName);
         holder.fileName.setTextColor(where.getResources().getColor(R.color.user_blue));
-        if (fileItem.taskStatus == 1) {
+        if (fileItem.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
             holder.taskStatus.setVisibility(View.VISIBLE);
             holder.taskStatus.setText(where.getString(R.string.upload_file_complete));
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.green));
@@ -468,7 +468,7 @@ public class NotificationItemRender {
             holder.progressBar.setProgress(100);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressView.setText("");
-        } else if (fileItem.taskStatus == 3) {
+        } else if (fileItem.taskStatus == TaskVO.TASK_STATUS_START) {
             holder.taskStatus.setVisibility(View.VISIBLE);
             holder.progressBar.setMax(100);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class NotificationItemRender {
             holder.taskStatus.setText(p + "%");
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.notification_text_color));
 
-        } else if (fileItem.taskStatus == 4) {
+        } else if (fileItem.taskStatus == TaskVO.TASK_STATUS_FAILED) {
             holder.taskStatus.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.taskStatus.setText(where.getString(R.string.upload_file_failed));
@@ -487,7 +487,7 @@ public class NotificationItemRender {
             // Each bind of a failed move starts a refresh of that file. A failed row that is
             // rebound on scroll starts it again.
             Controller.getInstance(where.getContentResolver()).refreshSingleFile(where, String.valueOf(fileItem.fileId));
-        } else if (fileItem.taskStatus == 5) {
+        } else if (fileItem.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
             holder.taskStatus.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(0);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -558,18 +558,18 @@ public class NotificationItemRender {
 
         // While the task runs (3), the percentage from renderProgress stays as the status text.
         // Otherwise it is replaced by a result label, which is empty for an unknown status.
-        if (fileItem.taskStatus == 3) {
+        if (fileItem.taskStatus == TaskVO.TASK_STATUS_START) {
             holder.taskStatus.setTextColor(where.getResources().getColor(R.color.notification_text_color));
             holder.fileName.setTextColor(where.getResources().getColor(R.color.black));
         } else {
             String resultText = "";
-            if (fileItem.taskStatus == 1) {
+            if (fileItem.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
                 resultText = where.getString(R.string.upload_file_complete);
                 holder.taskStatus.setTextColor(where.getResources().getColor(R.color.green));
-            } else if (fileItem.taskStatus == 4) {
+            } else if (fileItem.taskStatus == TaskVO.TASK_STATUS_FAILED) {
                 resultText = where.getString(R.string.upload_file_failed);
                 holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
-            } else if (fileItem.taskStatus == 5) {
+            } else if (fileItem.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
                 resultText = where.getString(R.string.upload_file_cancel);
                 holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
                 holder.progressBar.setProgress(0);
@@ -628,15 +628,15 @@ public class NotificationItemRender {
 
         // Same status handling as folder move, except that taskType is left unchanged after
         // completion.
-        if (fileItem.taskStatus != 3) {
+        if (fileItem.taskStatus != TaskVO.TASK_STATUS_START) {
             String resultText = "";
-            if (fileItem.taskStatus == 1) {
+            if (fileItem.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
                 resultText = where.getString(R.string.upload_file_complete);
                 holder.taskStatus.setTextColor(where.getResources().getColor(R.color.green));
-            } else if (fileItem.taskStatus == 4) {
+            } else if (fileItem.taskStatus == TaskVO.TASK_STATUS_FAILED) {
                 resultText = where.getString(R.string.upload_file_failed);
                 holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
-            } else if (fileItem.taskStatus == 5) {
+            } else if (fileItem.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
                 resultText = where.getString(R.string.upload_file_cancel);
                 holder.taskStatus.setTextColor(where.getResources().getColor(R.color.red));
                 holder.progressBar.setProgress(0);
@@ -659,7 +659,7 @@ public class NotificationItemRender {
         int p;
         // A completed task skips parsing and forces 100. Every other status parses progress, so a
         // null or malformed value throws for running, failed and cancelled tasks alike.
-        if (task.taskStatus == 1) {
+        if (task.taskStatus == TaskVO.TASK_STATUS_SUCCESS) {
             p = 100;
             holder.progressBar.setProgress(p);
             holder.progressView.setText("");
