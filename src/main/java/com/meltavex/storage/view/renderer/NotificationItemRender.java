@@ -741,7 +741,7 @@ public class NotificationItemRender {
 
         setBackground(where, holder.leftIcon, R.drawable.ic_notification_user_blue);
         String status = where.getString(R.string.notification_shared_share_downloaded);
-        if (fileItem.visitType == 1) {
+        if (fileItem.visitType == SharedVisitedVO.VISIT_TYPE_VIEWED) {
             status = where.getString(R.string.notification_shared_share_viewed);
         }
         holder.mStatus.setText(status);
@@ -771,7 +771,7 @@ public class NotificationItemRender {
 
         String status = where.getString(R.string.notification_shared_share_receive);
         // Message types 2 and 3 both read as updated. Only type 2 shows the parent object below.
-        if ((fileItem.msgType == 2) || (fileItem.msgType == 3)) {
+        if ((fileItem.msgType == SharedMessageVO.NEW_ITEM_IN_SHARED_OBJECT) || (fileItem.msgType == SharedMessageVO.SHARED_ITEM_UPDATED)) {
             status = where.getString(R.string.notification_type_updated);
         }
 
@@ -782,7 +782,7 @@ public class NotificationItemRender {
         holder.sharedTypeView.setTextColor(where.getResources().getColor(R.color.black));
         String time = DateUtils.formatDateToStringEn(fileItem.getOccurrenceTime());
         holder.occurrenceTime.setText(time);
-        if (fileItem.msgType == 2) {
+        if (fileItem.msgType == SharedMessageVO.NEW_ITEM_IN_SHARED_OBJECT) {
             holder.sharedName.setText(fileItem.objectparent);
             // mObjectParentType must be non-null when msgType is 2.
             if (fileItem.mObjectParentType.equals("list")) {
