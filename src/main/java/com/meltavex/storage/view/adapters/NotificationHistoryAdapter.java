@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.FormatHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
 import com.meltavex.storage.model.vo.FileDownloadItemVO;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
@@ -208,7 +209,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
 
 
         // 5: running, 1: added, 2: canceled, 6: success, 3: error
-        if (status == 5) {
+        if (status == LocalConstant.STATUS_UPLOADING) {
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
             holder.buttonCancel.setVisibility(View.VISIBLE);
 
@@ -222,7 +223,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
 
             holder.progressText.setText(String.format(context.getText(R.string.upload_notif_progress_text).toString(), FormatHelper.formatFileSize(vo.getUploadedSize()),FormatHelper.formatFileSize(vo.size)));
 
-        }else if (status == 1){
+        }else if (status == LocalConstant.STATUS_QUEUED){
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
             holder.dateTextView.setVisibility(View.GONE);
             holder.progressValue.setProgress(0);
@@ -230,7 +231,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
 
             holder.buttonCancel.setVisibility(View.VISIBLE);
             holder.buttonHistoryAction.setVisibility(View.GONE);
-        } else if (status == 2) {
+        } else if (status == LocalConstant.STATUS_CANCLED) {
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
             holder.dateTextView.setVisibility(View.GONE);
             holder.buttonCancel.setVisibility(View.GONE);
@@ -240,13 +241,13 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
             holder.progressText.setVisibility(View.VISIBLE);
             holder.progressValue.setProgress(0);
             holder.progressText.setText(context.getResources().getString(R.string.notification_history_upload_cancled));
-        } else if(status == 6){
+        } else if(status == LocalConstant.STATUS_UPLOADED){
             holder.progressValueAndProgressTextLayout.setVisibility(View.GONE);
             holder.dateTextView.setVisibility(View.VISIBLE);
             holder.dateTextView.setText(DateUtils.formatDateToString(vo.occurrenceTime));
             holder.buttonCancel.setVisibility(View.GONE);
             holder.buttonHistoryAction.setVisibility(View.VISIBLE);
-        } else if (status == 3){
+        } else if (status == LocalConstant.STATUS_FAILED){
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
             holder.dateTextView.setVisibility(View.GONE);
             holder.buttonCancel.setVisibility(View.GONE);
@@ -290,7 +291,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         holder.progressValue.setMax(MAX_PROGRESS);
 
         // 7: running, 1: added, 2: canceled, 8: success, anything else: failed
-        if(status == 7){
+        if(status == LocalConstant.STATUS_DOWNLOADING){
             holder.buttonCancel.setVisibility(View.VISIBLE);
             holder.buttonHistoryAction.setVisibility(View.GONE);
             holder.dateTextView.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
             // text, so the two can differ if that getter derives its value.
             holder.progressText.setText(String.format(context.getText(R.string.upload_notif_progress_text).toString(), FormatHelper.formatFileSize(vo.downloadedSize), FormatHelper.formatFileSize(vo.containerSize)));
 
-        } else if (status == 1) {
+        } else if (status == LocalConstant.STATUS_QUEUED) {
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
             holder.buttonCancel.setVisibility(View.VISIBLE);
             holder.buttonHistoryAction.setVisibility(View.GONE);
@@ -311,7 +312,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
             holder.progressValue.setProgress(0);
             holder.progressText.setText(String.format(context.getText(R.string.upload_notif_progress_text).toString(), FormatHelper.formatFileSize(vo.downloadedSize), FormatHelper.formatFileSize(vo.containerSize)));
 
-        } else if (status == 2) {
+        } else if (status == LocalConstant.STATUS_CANCLED) {
             holder.progressValueAndProgressTextLayout.setVisibility(View.VISIBLE);
             holder.dateTextView.setVisibility(View.GONE);
             holder.buttonCancel.setVisibility(View.GONE);
@@ -320,7 +321,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
             holder.progressValue.setProgress(0);
             holder.progressText.setText(context.getResources().getString(R.string.notification_history_download_cancled));
 
-        } else if(status == 8){
+        } else if(status == LocalConstant.STATUS_DOWNLOADED){
             holder.progressValueAndProgressTextLayout.setVisibility(View.GONE);
             holder.dateTextView.setVisibility(View.VISIBLE);
             holder.dateTextView.setText(DateUtils.formatDateToString(vo.occurrenceTime));
