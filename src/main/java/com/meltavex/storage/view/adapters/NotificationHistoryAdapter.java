@@ -413,7 +413,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
 
 
         // 3: running, 4: failed, 5: canceled
-        if (vo.taskStatus == 3) {
+        if (vo.taskStatus == TaskVO.TASK_STATUS_START) {
             // render title
             if (vo instanceof FileMoveVO) {
                 holder.fileTitleOfTaskTextView.setText(context.getString(R.string.notification_move_file_with) + vo.fileName);
@@ -463,7 +463,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
                 msg = String.format(context.getString(R.string.copy_to_folder_complete).toString(), fvo.folderName, fvo.dstFolderName);
             }
 
-            if (vo.taskStatus == 4) {
+            if (vo.taskStatus == TaskVO.TASK_STATUS_FAILED) {
                 if (vo instanceof FolderClonedVO) {
                     FolderClonedVO fvo = (FolderClonedVO)vo;
                     msg = String.format(context.getString(R.string.copy_to_folder_failed), fvo.folderName, fvo.dstFolderName);
@@ -478,7 +478,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
                 } else if (vo instanceof DownloadStorageVO) {
                     msg = vo.fileName + " " + context.getString(R.string.download_err_failed);
                 }
-            } else if (vo.taskStatus == 5) {
+            } else if (vo.taskStatus == TaskVO.TASK_STATUS_CANCELED) {
                 if (vo instanceof FolderClonedVO) {
                     FolderClonedVO fvo = (FolderClonedVO)vo;
                     msg = fvo.folderName + " " + context.getString(R.string.copy_canceled);
