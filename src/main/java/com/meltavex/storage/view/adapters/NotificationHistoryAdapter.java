@@ -358,7 +358,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
         // name with no extension is detected below.
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         // 2: new item in a shared folder, 3: shared file updated
-        if (vo.msgType == 2 || vo.msgType == 3) {
+        if (vo.msgType == SharedMessageVO.NEW_ITEM_IN_SHARED_OBJECT || vo.msgType == SharedMessageVO.SHARED_ITEM_UPDATED) {
             // A null mObjectParentType throws here. A parent type other than "list" or "folder"
             // sets no icon, so the row keeps the blank icon from restoreIcon.
             if (vo.mObjectParentType.equals("list")) {
@@ -378,9 +378,9 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
 
         holder.fileTitleOfTaskTextView.setVisibility(View.VISIBLE);
         String title = String.format(context.getString(R.string.shared_file_name), vo.objectname);
-        if (vo.msgType == 2) {
+        if (vo.msgType == SharedMessageVO.NEW_ITEM_IN_SHARED_OBJECT) {
             title = String.format(context.getString(R.string.new_item_in_shared_folder), vo.ownername, vo.objectparent);
-        } else if (vo.msgType == 3) {
+        } else if (vo.msgType == SharedMessageVO.SHARED_ITEM_UPDATED) {
             title = String.format(context.getString(R.string.shared_file_name_updated), vo.objectname);
         }
         holder.fileTitleOfTaskTextView.setText(title);
@@ -582,7 +582,7 @@ public class NotificationHistoryAdapter extends NotificationBaseAdapter {
 
         String msg;
         holder.dateTextView.setVisibility(View.VISIBLE);
-        if (vo.visitType == 1) {
+        if (vo.visitType == SharedVisitedVO.VISIT_TYPE_VIEWED) {
             msg = String.format(context.getString(R.string.notification_shared_view_by).toString(), vo.sharedItemName, vo.sharedWith);
         } else {
             msg = String.format(context.getString(R.string.notification_shared_download_by).toString(), vo.sharedItemName, vo.sharedWith);
