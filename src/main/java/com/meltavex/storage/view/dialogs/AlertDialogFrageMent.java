@@ -124,9 +124,7 @@ public class AlertDialogFrageMent extends MeltaVexDialogFragement
 		{
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 		}
-		AlertDialog alertDialog = builder.show();
-
-		return alertDialog;
+		return builder.show();
 	}
 
 	@Override

@@ -37,9 +37,7 @@ public class AssignedFolderInfoFragment extends MeltaVexDialogFragement {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(view);
 		
-		Dialog dialog = builder.show();
-		
-		return dialog;
+		return builder.show();
 	}
 	
 	

@@ -71,9 +71,7 @@ public class CustomSharedMessageDialogFragement extends MeltaVexDialogFragement 
 			}
 		});
 		
-		Dialog dialog = builder.show();
-		
-		return dialog;
+		return builder.show();
 	}
 	
 	private void initViewByAction(View view, int action){

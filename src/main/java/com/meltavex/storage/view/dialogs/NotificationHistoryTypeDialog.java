@@ -43,8 +43,7 @@ public class NotificationHistoryTypeDialog extends MeltaVexDialogFragement imple
                 setView(root);
         // show() displays the dialog here, so it is already visible before the fragment hands it
         // back.
-        AlertDialog dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
     private void initView(View root) {
