@@ -39,8 +39,7 @@ public class SendTransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.layout_send_transfer_picture_item, parent, false);
-        SendTransferHolder holder = new SendTransferHolder(view, mSendItemClickListener, mSendItemRemovedListener);
-        return holder;
+        return new SendTransferHolder(view, mSendItemClickListener, mSendItemRemovedListener);
     }
 
     @Override
