@@ -103,7 +103,7 @@ public class SharedNodeAdapter extends RecyclerView.Adapter<SharedNodeAdapter.Sh
 
             // The current typeface is reused as the base, so only the bold/normal style changes
             // and the font family stays.
-            Typeface ygface = mName.getTypeface();
+            Typeface typeface = mName.getTypeface();
 
 
             // The name is bold only when the seen flag is present, is not "Y" (in any case), and
@@ -112,9 +112,9 @@ public class SharedNodeAdapter extends RecyclerView.Adapter<SharedNodeAdapter.Sh
                 (!"Y".equalsIgnoreCase(item.getIsseen()) &&
                     !OpusHelper.isMyByUid(item.getShareOwnerUid()))
                     ) {
-                    mName.setTypeface(ygface, Typeface.BOLD);
+                    mName.setTypeface(typeface, Typeface.BOLD);
             } else {
-                    mName.setTypeface(ygface, Typeface.NORMAL);
+                    mName.setTypeface(typeface, Typeface.NORMAL);
 
             }
 
