@@ -15,6 +15,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import com.squareup.picasso.Picasso;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.domain.entity.NodeEntity;
 import com.meltavex.storage2.domain.entity.ViewerEntity;
@@ -191,7 +192,7 @@ public class DFileItem extends AbstractItem<DFileItem, DFileItem.ViewHolder>
             info.setText(fi.getInfo());
 
             // queue state 1: job pending in the upload/download queue
-            if (fi.queueState == 1) {
+            if (fi.queueState == LocalConstant.QUEUE_STATE_QUEUED) {
                 queueIcon.setVisibility(View.VISIBLE);
             } else {
                 queueIcon.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.mikepenz.fastadapter.items.AbstractItem;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.domain.entity.NodeEntity;
 import com.meltavex.storage2.presentation.utils.Helper;
@@ -176,7 +177,7 @@ public class DFolderItem extends AbstractItem<DFolderItem, DFolderItem.ViewHolde
             }
 
             // queue state 1: job pending in the upload/download queue
-            if (item.getQueueState() == 1) {
+            if (item.getQueueState() == LocalConstant.QUEUE_STATE_QUEUED) {
                 queueIcon.setVisibility(View.VISIBLE);
             } else {
                 queueIcon.setVisibility(View.GONE);

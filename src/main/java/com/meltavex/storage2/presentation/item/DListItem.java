@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.mikepenz.fastadapter.items.AbstractItem;
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.domain.entity.NodeEntity;
 import com.meltavex.storage2.presentation.utils.Utils;
@@ -142,7 +143,7 @@ public class DListItem extends AbstractItem<DListItem, DListItem.ViewHolder>
             }
             // Only queue state 1 shows the queue icon; the default of -1 and every other value
             // hide it.
-            if (item.queueState == 1) {
+            if (item.queueState == LocalConstant.QUEUE_STATE_QUEUED) {
                 queueIcon.setVisibility(View.VISIBLE);
             } else {
                 queueIcon.setVisibility(View.GONE);

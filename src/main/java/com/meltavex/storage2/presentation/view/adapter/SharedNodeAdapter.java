@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.presentation.item.DSharedNodeItem;
@@ -165,7 +166,7 @@ public class SharedNodeAdapter extends RecyclerView.Adapter<SharedNodeAdapter.Sh
 
             // Only a queue state of exactly 1 shows the on-device marker. Every other value hides
             // it.
-            if (item.getQueueState() == 1) {
+            if (item.getQueueState() == LocalConstant.QUEUE_STATE_QUEUED) {
                 mOnDeviceIcon.setVisibility(View.VISIBLE);
             } else {
                 mOnDeviceIcon.setVisibility(View.GONE);
