@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage.helpers.StringHelper;
 import com.meltavex.storage2.domain.entity.PermissionEntity;
 
@@ -175,16 +176,16 @@ public class PermissionItem implements Parcelable {
         role = PermissionEntity.getDefaultPermission();
 
         if (canDownload) {
-            role += 4;
+            role += Constant.PERMISSION_DOWNLOAD;
         }
         if (canUpload) {
-            role += 2;
+            role += Constant.PERMISSION_UPLOAD;
         }
         if (canEdit) {
-            role += 16;
+            role += Constant.PERMISSION_EDIT;
         }
         if (canShare) {
-            role += 32;
+            role += Constant.PERMISSION_SHARE;
         }
     }
 
