@@ -28,7 +28,7 @@ public class ViewerItemMapper extends BaseItemMapper<ViewerItem, NodeEntity, Voi
 		// compare also sets the type that getType reads next, so this call must come first.
 		if (mFileMimeComparator.compare(FileHelper.getFileExtension(nodeEntity.getName()))) {
 			// type 4: document
-			if (mFileMimeComparator.getType() == 4) {
+			if (mFileMimeComparator.getType() == FileMimeComparator.TYPE_DOCUMENT) {
 				// For documents these storage types keep the full viewer data with the plain path.
 				if (nodeEntity.getType() == NodeDescriptor.Type.TACKAPP ||
 						nodeEntity.getType() == NodeDescriptor.Type.ANDROID_TACKAPP ||
