@@ -13,7 +13,7 @@ import java.util.List;
  */
 public abstract class BaseItemMapper<T1, T2, Params> {
 
-    public abstract T1 transform(@NonNull T2 nodeEntity, @Nullable Params callSign);
+    public abstract T1 transform(@NonNull T2 nodeEntity, @Nullable Params params);
 
     public T1 transform(final @NonNull T2 nodeEntity) {
         return transform(nodeEntity, null);

@@ -32,7 +32,7 @@ public class PhotoItemMapper extends BaseItemMapper<PhotoItem, NodeEntity, Void>
 
 	@Override
 	public PhotoItem transform(final @NonNull NodeEntity nodeEntity,
-	                           final @Nullable Void callSign) {
+	                           final @Nullable Void params) {
 		final PhotoItem item = new PhotoItem();
 
 		item.setId(nodeEntity.getId());

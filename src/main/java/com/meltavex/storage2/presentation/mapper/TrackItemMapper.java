@@ -23,7 +23,7 @@ public class TrackItemMapper extends BaseItemMapper<TrackItem, NodeEntity, Void>
 
     @Override
     public TrackItem transform(final @NonNull NodeEntity nodeEntity,
-                               final @Nullable Void callSign) {
+                               final @Nullable Void params) {
         // The node name is the default title; a non-empty track title replaces it below.
         final TrackItem item = new TrackItem();
 

@@ -21,7 +21,7 @@ public class VideoItemMapper
 
     @Override
     public VideoItem transform(final @NonNull NodeEntity nodeEntity,
-                               final @Nullable Void callSign) {
+                               final @Nullable Void params) {
         final VideoItem item = new VideoItem();
 
         item.setId(nodeEntity.getId());
