@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.PermissionHelper;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class CameraFileHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                     !PermissionHelper.isPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionHelper.requestPermission(activity,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, 8);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, LocalConstant.PERMISSION_REQUEST_WRITE_STORAGE);
             }
             // Without camera permission only a request is made; the caller must call startCamera
             // again from its permission result.
@@ -54,7 +55,8 @@ public class CameraFileHelper {
         Timber.e("openCamera");
         Intent intent = new Intent();
         // Request codes 4 and 9 ask for a photo, everything else for a video
-        if (requestCode == 4 || requestCode == 9) {
+        if (requestCode == LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE
+                || requestCode == LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE_INTO_SHARED) {
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         } else {
             intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -62,7 +64,8 @@ public class CameraFileHelper {
         // Ensure that there's a camera activity to handle the intent
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             try {
-                if (requestCode == 4 || requestCode == 9) {
+                if (requestCode == LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE
+                        || requestCode == LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE_INTO_SHARED) {
                     photoFile = createImageFile();
                 } else {
                     photoFile = createVideoFile();
