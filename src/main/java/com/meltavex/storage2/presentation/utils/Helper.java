@@ -315,18 +315,18 @@ public class Helper {
         // viewers read the opened item.
         if (viewerItems.size() > 0 && mOpenedFileIndex >= 0 && viewerItems.size() > mOpenedFileIndex) {
             if (mComparator != null) {
-                if (mComparator.getType() == 1) { // image
+                if (mComparator.getType() == IFileMimeComparator.TYPE_PICTURE) { // image
                     FileHelper.openPictureView(activity,
                             viewerItems,
                             mOpenedFileIndex,
                             count,
                             folderItem);
                     AnalyticsHelper.logEvent(Events.viewFileEvent(extension));
-                } else if (mComparator.getType() == 2) { // audio
+                } else if (mComparator.getType() == IFileMimeComparator.TYPE_AUDIO) { // audio
                     FileHelper.openAudioView(activity, viewerItems, mOpenedFileIndex, count, null, folderItem);
-                } else if (mComparator.getType() == 3) { // video
+                } else if (mComparator.getType() == IFileMimeComparator.TYPE_VIDEO) { // video
                     FileHelper.openVideoView(activity, viewerItems, mOpenedFileIndex, count, null, folderItem);
-                } else if (mComparator.getType() == 4) { // document
+                } else if (mComparator.getType() == IFileMimeComparator.TYPE_DOCUMENT) { // document
                     FileHelper.openDocumentFile(activity, viewerItems, mOpenedFileIndex, mComparator.getMimeTypeHelper());
                     AnalyticsHelper.logEvent(Events.viewFileEvent(extension));
                 }
@@ -378,7 +378,7 @@ public class Helper {
             if (mComparator != null && mComparator.compare(FileHelper.getFileExtension(entity.getName()))) {
                 // For documents, local, pinned, shared and cloud entities keep full viewer data;
                 // all others get only id, name, type and permission.
-                if (mComparator.getType() == 4) {
+                if (mComparator.getType() == IFileMimeComparator.TYPE_DOCUMENT) {
                     if (entity.getType() == NodeDescriptor.Type.TACKAPP ||
                             entity.getType() == NodeDescriptor.Type.ANDROID_TACKAPP ||
                             entity.getType() == NodeDescriptor.Type.ATA_LOCAL ||
