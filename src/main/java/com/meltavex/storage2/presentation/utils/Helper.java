@@ -548,44 +548,44 @@ public class Helper {
             // The manage tab scope number selects the destination reported; unknown scopes are
             // reported as OTHERS.
             switch (scope) {
-                case 2: {
+                case AnalyticsScope.CATEGORY_ONLINE_STORAGE: {
                     AnalyticsHelper.setOnlineStorageInProfile();
                     sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.UPLOAD,
                             FileTransferEvent.FileDestinationEnum.ONLINE_STORAGE,
                             event.getSourceEnum());
                     break;
                 }
-                case 3: {
+                case AnalyticsScope.CATEGORY_CLOUDLOCKER: {
                     sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.UPLOAD,
                             FileTransferEvent.FileDestinationEnum.PCD,
                             event.getSourceEnum());
                     break;
                 }
-                case 5: {
+                case AnalyticsScope.CATEGORY_DTA: {
                     sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.UPLOAD,
                             FileTransferEvent.FileDestinationEnum.DTA,
                             event.getSourceEnum());
                     break;
                 }
-                case 7: {
+                case AnalyticsScope.CATEGORY_DROPBOX: {
                     sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.UPLOAD,
                             FileTransferEvent.FileDestinationEnum.DROPBOX,
                             event.getSourceEnum());
                     break;
                 }
-                case 17: {
+                case AnalyticsScope.CATEGORY_GOOGLE_DRIVE: {
                     sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.UPLOAD,
                             FileTransferEvent.FileDestinationEnum.GOOGLEDRIVE,
                             event.getSourceEnum());
                     break;
                 }
-                case 6: {
+                case AnalyticsScope.CATEGORY_ATA: {
                     sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.UPLOAD,
                             FileTransferEvent.FileDestinationEnum.ATA,
                             event.getSourceEnum());
                     break;
                 }
-                case 4: {
+                case AnalyticsScope.CATEGORY_USB: {
                     sendEventToCleverTap(FileTransferEvent.TransferTypeEnum.UPLOAD,
                             FileTransferEvent.FileDestinationEnum.USB,
                             event.getSourceEnum());
