@@ -572,7 +572,7 @@ public class FilesPresenter extends BasePresenter<FilesView> {
                                 // its context is a HomeActivity, and the event succeeded.
                                 if (context != null && context instanceof HomeActivity) {
                                     if (event.isSuccess() && getView() != null) {
-                                        ((FilesView) getView()).showMenuBottomSheet(event.getNodeDescriptor(), 0, false, false, R.menu.share_action_menu);
+                                        getView().showMenuBottomSheet(event.getNodeDescriptor(), 0, false, false, R.menu.share_action_menu);
                                     }
                                 }
                             }
