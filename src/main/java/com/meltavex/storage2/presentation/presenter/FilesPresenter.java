@@ -8,6 +8,7 @@ import com.meltavex.common.util.RxUtils;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.analytics.event.FileTransferEvent;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.model.vo.INotificationMessage;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.domain.entity.NodeEntity;
@@ -554,7 +555,8 @@ public class FilesPresenter extends BasePresenter<FilesView> {
                     Timber.d("camera isStart =" + event.isStartUpload() + " requestCode =" + event.getRequestCode());
                     // Starts the camera only when the event is not a start-upload signal and has
                     // request code 4 or 7; other codes are ignored.
-                    if (getView() != null && !event.isStartUpload() && (event.getRequestCode() == 4 || event.getRequestCode() == 7)) {
+                    if (getView() != null && !event.isStartUpload() && (event.getRequestCode() == LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE
+                            || event.getRequestCode() == LocalConstant.PERMISSION_REQUEST_CAMERA_VIDEO)) {
                         // Casts the view to FilesFragment to get its activity.
                         FragmentActivity activity = ((FilesFragment) getView()).getActivity();
                         CameraFileHelper.startCamera(event.getRequestCode(), activity);

@@ -7,6 +7,7 @@ import com.meltavex.common.ui.BasePresenter;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.analytics.event.FileTransferEvent;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.model.server.ListProxy;
 import com.meltavex.storage.model.vo.INotificationMessage;
 import com.meltavex.storage.model.xmpp.vo.SharedMessageVO;
@@ -390,8 +391,8 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
                     Timber.d("camera isStart =" + event.isStartUpload() + " requestCode =" + event.getRequestCode());
                     // Acts only on a non-start event carrying request code 9 or 10. It assumes the
                     // view is a SharedToMeFragment that is attached.
-                    if (!event.isStartUpload() && (event.getRequestCode() == 9 ||
-                            event.getRequestCode() == 10)) {
+                    if (!event.isStartUpload() && (event.getRequestCode() == LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE_INTO_SHARED ||
+                            event.getRequestCode() == LocalConstant.PERMISSION_REQUEST_CAMERA_VIDEO_INTO_SHARED)) {
 
                         FragmentActivity act = ((SharedToMeFragment) getView()).getActivity();
                         CameraFileHelper.startCamera(event.getRequestCode(), act);
