@@ -590,8 +590,8 @@ public class SharedToMePresenter extends BasePresenter<ISharedToMeView> {
         return result;
     }
 
-    private DSharedNodeItem convert(NodeEntity items) {
-        return new DSharedNodeItem(items);
+    private DSharedNodeItem convert(NodeEntity entity) {
+        return new DSharedNodeItem(entity);
     }
 
     /**
