@@ -137,11 +137,11 @@ public class SharedByMePresenter extends MvpBasePresenter<ISharedByMeView> {
         return null;
     }
 
-    private void setSharedItems(List<Displayable> ITEMS) {
+    private void setSharedItems(List<Displayable> items) {
         ISharedByMeView view = getView();
         if (view != null) {
             updateTitle();
-            view.showContent(ITEMS);
+            view.showContent(items);
         }
     }
 
