@@ -7,6 +7,7 @@ import com.meltavex.common.ui.adapter.ListItem;
 import com.meltavex.common.ui.dialogs.RxBaseDialogFragment;
 import com.meltavex.common.ui.fastscrolleralphabet.models.AlphabetItem;
 import com.meltavex.common.util.RxUtils;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.domain.entity.NodeEntity;
@@ -59,7 +60,7 @@ public class MusicPresenter extends BaseViewFilesPresenter<MusicContract.View> {
         String sortDirection = mPreferenceManager.getTracksSortDirectionPref().get();
 
         // 2 selects audio files
-        return getFiles(2, mSearchName, sortColumnPosition, sortDirection, pagination)
+        return getFiles(IFileMimeComparator.TYPE_AUDIO, mSearchName, sortColumnPosition, sortDirection, pagination)
                 .subscribeOn(Schedulers.io())
                 .map(mTrackItemMapper::transform)
                 .map(TrackListItem::new)

@@ -3,6 +3,7 @@ package com.meltavex.storage2.presentation.presenter;
 import android.support.annotation.NonNull;
 
 import com.meltavex.common.ui.adapter.ListItem;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage2.domain.entity.NodeEntity;
 import com.meltavex.storage2.domain.interactor.CloudStoragesInteractor;
 import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
@@ -46,7 +47,7 @@ public class PhotosPresenter extends BaseViewFilesPresenter<PhotosContract.View>
                                                     boolean newData) {
         // Builds one page from the timestamp and page size, then gathers the whole page into a
         // single list so spans can be worked out across neighbouring items.
-        Observable<NodeEntity> data = getFiles(1,
+        Observable<NodeEntity> data = getFiles(IFileMimeComparator.TYPE_PICTURE,
                 new NodeRepository.Pagination(timestamp, dateToloadSize, 0))
                 .subscribeOn(Schedulers.io());
 

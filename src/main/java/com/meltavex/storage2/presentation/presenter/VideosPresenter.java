@@ -3,6 +3,7 @@ package com.meltavex.storage2.presentation.presenter;
 import android.support.annotation.NonNull;
 
 import com.meltavex.common.ui.adapter.ListItem;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage2.domain.interactor.CloudStoragesInteractor;
 import com.meltavex.storage2.domain.interactor.files.NodeInteractor;
 import com.meltavex.storage2.domain.repository.node.NodeRepository;
@@ -43,7 +44,7 @@ public class VideosPresenter extends BaseViewFilesPresenter<VideosContract.View>
     @Override
     public Observable<List<ListItem>> getFilesItems(long lastDate, int limit, boolean reload) {
         // 3 is the video content type
-        return getFiles(3, new NodeRepository.Pagination(lastDate, limit, 0))
+        return getFiles(IFileMimeComparator.TYPE_VIDEO, new NodeRepository.Pagination(lastDate, limit, 0))
                 .subscribeOn(Schedulers.io())
                 .map(mVideoItemMapper::transform)
                 .toList()
