@@ -52,8 +52,8 @@ public class MusicPresenter extends BaseViewFilesPresenter<MusicContract.View> {
     }
 
     @Override
-    public Observable<List<ListItem>> getFilesItems(long parentId, int page, boolean refresh) {
-        NodeRepository.Pagination pagination = new NodeRepository.Pagination(parentId, page, 0);
+    public Observable<List<ListItem>> getFilesItems(long lastDate, int limit, boolean refresh) {
+        NodeRepository.Pagination pagination = new NodeRepository.Pagination(lastDate, limit, 0);
         // Sort position and direction are read from preferences on every page request, so a
         // changed sort applies to the next reload.
         int sortColumnPosition = mPreferenceManager.getTracksSortColumnPositionPref().get();
