@@ -72,13 +72,13 @@ public class SharePermissionPresenter extends BaseMvpPresenter<SharePermissionCo
                 (storageList, nameList) -> Pair.create(storageList, nameList))
                 .flatMap(items -> {
                     List<StorageSelectorItem> storages = items.first;
-                    List<String> names1 = items.second;
+                    List<String> storageNames = items.second;
                     // -1 is used if the current selection is not among the offered storages, and 0
                     // when nothing is selected yet.
                     int checkedItemPosition = mSelectedMirrorStorageItem != null
                             ? storages.indexOf(mSelectedMirrorStorageItem)
                             : 0;
-                    return getView().showMirrorStoragesDialog(names1, storages, checkedItemPosition);
+                    return getView().showMirrorStoragesDialog(storageNames, storages, checkedItemPosition);
                 })
                 .subscribe(result -> {
                     if (result.isConfirmed()) {
@@ -100,11 +100,11 @@ public class SharePermissionPresenter extends BaseMvpPresenter<SharePermissionCo
     private Observable<StorageSelectorItem> getStoragesItems() {
         return mCloudStoragesInteractor.getAllStorages()
                 .map(item -> {
-                    StorageSelectorItem item1 = new StorageSelectorItem(item);
+                    StorageSelectorItem selectorItem = new StorageSelectorItem(item);
                     if (item.getType().equals("MIRROR")) {
-                        item1.setName(String.format("%s (%s)", item.getName(), item.getDescription()));
+                        selectorItem.setName(String.format("%s (%s)", item.getName(), item.getDescription()));
                     }
-                    return item1;
+                    return selectorItem;
                 })
                 .compose(RxUtils.applyIOToMainThreadSchedulers());
     }
