@@ -4,6 +4,7 @@ import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.helpers.OpusHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.ContactVO;
 import com.meltavex.storage2.domain.entity.ContactEntity;
@@ -93,7 +94,7 @@ public class ContactEditPresenter extends MvpBasePresenter<IContactEditView> {
      */
     public void save(int callingCode, String replaceEmailNew, String replaceNameNew, ArrayList<String> replacePhoneStrings, ArrayList<String> replaceAddressStrings, ArrayList<String> replaceAddressRemarks, ContactEntity contactEntity) {
         //Add event
-        if (callingCode == 86) {
+        if (callingCode == RequestCode.ACTION_CREATE_CONTACT) {
             ContactEntity newEntity = new ContactEntity();
             ContactViewerEntity vEntity = new ContactViewerEntity();
             vEntity.email = replaceEmailNew;
@@ -121,7 +122,7 @@ public class ContactEditPresenter extends MvpBasePresenter<IContactEditView> {
                         }
                         ToastHelper.show("Create failed");
                     });
-        } else if (callingCode == 13) {
+        } else if (callingCode == RequestCode.EDIT_CONTACT) {
 
             // An edit with no viewer entity is silently skipped.
             if (contactEntity.getViewerEntity() != null) {

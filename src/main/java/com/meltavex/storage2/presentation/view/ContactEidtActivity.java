@@ -26,6 +26,7 @@ import com.hannesdorfmann.mosby.mvp.MvpActivity;
 import com.meltavex.common.ui.BackStackListener;
 import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage2.domain.entity.ContactEntity;
 import com.meltavex.storage2.domain.entity.ContactViewerEntity;
@@ -155,10 +156,10 @@ public class ContactEidtActivity
     private void initToolBar()
     {
         // 86 = create contact, 13 = edit contact
-        if (action == 86)
+        if (action == RequestCode.ACTION_CREATE_CONTACT)
         {
             initToolbar(R.string.create_contact);
-        } else if (action == 13)
+        } else if (action == RequestCode.EDIT_CONTACT)
         {
             initToolbar(R.string.edit_contact);
         }
@@ -204,13 +205,13 @@ public class ContactEidtActivity
      */
     private void initForm(ContactViewerEntity contactViewerEntity)
     {
-        if(action ==  13)
+        if(action == RequestCode.EDIT_CONTACT)
         {
             ImageLoader imageLoader = ImageLoader.getInstance(this);
             imageLoader.DisplayImage(contactViewerEntity.email, R.drawable.ic_contact, headIcon);
         }
         showKeyBoard(mName_et);
-        if (action == 86)
+        if (action == RequestCode.ACTION_CREATE_CONTACT)
         {
             mName_et.setText("");
             mEmail_et.setText("");
@@ -500,12 +501,12 @@ public class ContactEidtActivity
     {
         // With any action other than 86 or 13, an empty string goes to the presenter.
         String sourceEmail = "";
-        if (action == 86)
+        if (action == RequestCode.ACTION_CREATE_CONTACT)
         {
             sourceEmail = mEmail_et.getText().toString().trim();
 
         }
-        else if(action == 13)
+        else if(action == RequestCode.EDIT_CONTACT)
         {
             // In edit mode the email is taken from the loaded contact, since the email field is
             // hidden there.

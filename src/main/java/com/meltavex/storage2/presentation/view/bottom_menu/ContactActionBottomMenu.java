@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage2.domain.interactor.ContactInteractor;
 import com.meltavex.storage2.presentation.item.DContactItem;
@@ -173,7 +174,7 @@ public class ContactActionBottomMenu extends BottomSheetDialogFragment implement
             if (mType == DContactListItem.TYPE_GROUP) {
                 ContactGroupEditDialog.show(ContactActionBottomMenu.this, mId, mName);
             } else if (mType == DContactListItem.TYPE_CONTACT) {
-                ContactEidtActivity.show(getActivity(), mInfo, 13);
+                ContactEidtActivity.show(getActivity(), mInfo, RequestCode.EDIT_CONTACT);
             }
         } else if (id == R.id.contact_action_delete) {
             // Both types refuse to open the delete dialog when mId is null and show a
