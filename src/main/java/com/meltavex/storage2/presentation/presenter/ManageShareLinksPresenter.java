@@ -123,7 +123,7 @@ public class ManageShareLinksPresenter extends BaseMvpPresenter<ManageShareLinks
 
             for (int i = 0; i < ids.size(); i++) {
                 // permission bit 4 marks a downloadable link
-                boolean isDownloadable = Constant.hasPermission(permissions.get(i), 4);
+                boolean isDownloadable = Constant.hasPermission(permissions.get(i), Constant.PERMISSION_DOWNLOAD);
 
                 // Any non-empty end date counts as an expiry being set; whether TTL-plus is on is
                 // read separately from a "Y" flag.
