@@ -150,12 +150,12 @@ public class ContactsPresenter extends BasePresenter<IContactsFragment> {
     /**
      * Unlike setContacts, this passes the list straight to the view without headers.
      */
-    private void setContact(List<DContactListItem> item) {
-        Timber.d("setContact list =" + item.size());
+    private void setContact(List<DContactListItem> items) {
+        Timber.d("setContact list =" + items.size());
         IContactsFragment view = getView();
         if (view != null) {
             hideProgressBar();
-            view.showContacts(item);
+            view.showContacts(items);
         }
     }
 
