@@ -106,14 +106,10 @@ public class MembersSelectPresenter extends MvpBasePresenter<IMembersSelectFragm
      */
     private List<DShareItem> convertMembers(List<ContactEntity> entities) {
         List<DShareItem> members = new ArrayList<>();
-        DShareItem contacts = new DShareItem(String.valueOf(entities.size()), DShareItem.TYPE.HEADER);
-
-        members.add(contacts);
+        members.add(new DShareItem(String.valueOf(entities.size()), DShareItem.TYPE.HEADER));
 
         for (ContactEntity contact: entities) {
-            DShareItem shareItem = initItem(contact);
-
-            members.add(shareItem);
+            members.add(initItem(contact));
         }
 
         return members;
