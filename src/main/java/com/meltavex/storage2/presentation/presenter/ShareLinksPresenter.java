@@ -139,7 +139,7 @@ public class ShareLinksPresenter extends BaseMvpPresenter<ShareLinksContract.Vie
             for (int i = 0; i < ids.size(); i++) {
 
                 // Bit value 4 of the permission bitmask marks a link as downloadable.
-                boolean isDownloadable = Constant.hasPermission(permissions.get(i), 4);
+                boolean isDownloadable = Constant.hasPermission(permissions.get(i), Constant.PERMISSION_DOWNLOAD);
                 boolean isTTLEnabled = !TextUtils.isEmpty(expirations.get(i));
                 boolean isTTLPlusEnabled = TextUtils.equals(ttlplusEnableds.get(i), "Y");
                 // End dates arrive as epoch seconds in a string and are turned into milliseconds,
