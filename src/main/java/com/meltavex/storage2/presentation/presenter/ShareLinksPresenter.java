@@ -250,13 +250,13 @@ public class ShareLinksPresenter extends BaseMvpPresenter<ShareLinksContract.Vie
                 (storageList, nameList) -> Pair.create(storageList, nameList))
                 .flatMap(items -> {
                     List<StorageSelectorItem> storages = items.first;
-                    List<String> names1 = items.second;
+                    List<String> storageNames = items.second;
                     // With no selection, the first entry is checked. If the selected item is not
                     // in the filtered list, indexOf returns -1.
                     int checkedItemPosition = mSelectedMirrorStorageItem != null
                             ? storages.indexOf(mSelectedMirrorStorageItem)
                             : 0;
-                    return getView().showMirrorStoragesDialog(names1, storages, checkedItemPosition);
+                    return getView().showMirrorStoragesDialog(storageNames, storages, checkedItemPosition);
                 })
                 .subscribe(result -> {
                     if(result.isConfirmed()) {
@@ -279,11 +279,11 @@ public class ShareLinksPresenter extends BaseMvpPresenter<ShareLinksContract.Vie
     private Observable<StorageSelectorItem> getStoragesItems() {
         return mCloudStoragesInteractor.getAllStorages()
                 .map(item -> {
-                    StorageSelectorItem item1 = new StorageSelectorItem(item);
+                    StorageSelectorItem selectorItem = new StorageSelectorItem(item);
                     if (item.getType().equals("MIRROR")) {
-                        item1.setName(String.format("%s (%s)", item.getName(), item.getDescription()));
+                        selectorItem.setName(String.format("%s (%s)", item.getName(), item.getDescription()));
                     }
-                    return item1;
+                    return selectorItem;
                 })
                 .compose(RxUtils.applyIOToMainThreadSchedulers());
     }
