@@ -167,7 +167,7 @@ public class ShareLinksPresenter extends BaseMvpPresenter<ShareLinksContract.Vie
                     permission = mStringManager.getViewOnlyString();
                 }
 
-                ShareLinkItem item = ShareLinkItem.builder()
+                adapterItems.add(ShareLinkItem.builder()
                         .id(ids.get(i))
                         .mirrorStorageId(multipleUrlLink.getMirrorstorage_id())
                         .isDownloadable(isDownloadable)
@@ -177,9 +177,7 @@ public class ShareLinksPresenter extends BaseMvpPresenter<ShareLinksContract.Vie
                         .link(urls.get(ids.get(i)))
                         .description(messages.get(i))
                         .permissions(permission)
-                        .build();
-
-                adapterItems.add(item);
+                        .build());
             }
         }
         return adapterItems;
