@@ -165,7 +165,7 @@ public abstract class BaseViewFilesPresenter<V extends BaseViewFilesContract.Vie
 
             for (int i = mData.size() - 1; i >= 0; i--) {
                 // type 0 is a header item
-                if (mData.get(i).getType() == 0) {
+                if (mData.get(i).getType() == ListItem.TYPE_HEADER) {
                     HeaderItem item = (HeaderItem) mData.get(i).getItem();
 
                     if (item.getCreated().equals(headerItem.getCreated())) {

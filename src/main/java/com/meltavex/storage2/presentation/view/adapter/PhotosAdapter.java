@@ -39,7 +39,7 @@ public class PhotosAdapter extends BaseViewFilesAdapter<PhotoItem> {
     protected String getImageUrl(int position) {
         ListItem<PhotoItem> model = getModel(position);
         // Only photo rows load a thumbnail; other rows get no URL.
-        if (model.getType() == 2) {
+        if (model.getType() == ListItem.TYPE_ITEM) {
             return model.getItem().getThumbnailPath();
         }
         return null;
@@ -49,8 +49,8 @@ public class PhotosAdapter extends BaseViewFilesAdapter<PhotoItem> {
     @Override
     public int getItemViewType(int position) {
         ListItem<PhotoItem> model = getModel(position);
-        return model.getType() == 2
-                ? 2 + mViewMode : model.getType();
+        return model.getType() == ListItem.TYPE_ITEM
+                ? ListItem.TYPE_ITEM + mViewMode : model.getType();
     }
 
     @Override
@@ -62,13 +62,13 @@ public class PhotosAdapter extends BaseViewFilesAdapter<PhotoItem> {
     @Override
     public BaseViewHolder<BaseItemView> onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 2:
+            case ListItem.TYPE_ITEM:
                 return new BaseViewHolder<>(
                         new PhotoItemShortView(parent.getContext()));
-            case 3:
+            case ListItem.TYPE_ITEM + 1:
                 return new BaseViewHolder<>(
                         new PhotoItemDetailedView(parent.getContext()));
-            case 0:
+            case ListItem.TYPE_HEADER:
                 return new BaseViewHolder<>(
                         new HeaderItemView(parent.getContext(), 1));
             default:
@@ -79,7 +79,7 @@ public class PhotosAdapter extends BaseViewFilesAdapter<PhotoItem> {
     @Override
     public void onBindViewHolder(BaseViewHolder<BaseItemView> holder, int position) {
         super.onBindViewHolder(holder, position);
-        if (getModel(position).getType() == 2) {
+        if (getModel(position).getType() == ListItem.TYPE_ITEM) {
             PhotoItem item = getModel(position).getItem();
             // Heights are set only in detailed mode; short mode keeps each view's own layout.
             if (mViewMode == 1){

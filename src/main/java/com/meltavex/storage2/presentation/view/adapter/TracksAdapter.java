@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.squareup.picasso.Picasso;
 import com.meltavex.common.ui.adapter.BaseItemView;
 import com.meltavex.common.ui.adapter.BaseViewHolder;
+import com.meltavex.common.ui.adapter.ListItem;
 import com.meltavex.common.ui.fastscrolleralphabet.RecyclerViewFastScroller;
 import com.meltavex.storage.R;
 import com.meltavex.storage2.presentation.item.TrackItem;
@@ -52,7 +53,7 @@ public class TracksAdapter extends BaseViewFilesAdapter<TrackItem> implements Re
         switch (viewType) {
             // Type 2 rows use TrackItemView. Any other type falls back to the base adapter's
             // holder.
-            case 2:
+            case ListItem.TYPE_ITEM:
                 BaseItemView itemView = new TrackItemView(parent.getContext());
                 holder = new BaseViewHolder<>(itemView);
                 break;
@@ -68,7 +69,7 @@ public class TracksAdapter extends BaseViewFilesAdapter<TrackItem> implements Re
         // Out-of-range positions return null (no bubble) instead of throwing. The same happens for
         // non-track rows and empty titles.
         if (pos < 0 || pos >= mContent.size()) return null;
-        if (getModel(pos).getType()==2) {
+        if (getModel(pos).getType()==ListItem.TYPE_ITEM) {
             String name = getModel(pos).getItem().getTitle();
             if (TextUtils.isEmpty(name)) {
                 return null;

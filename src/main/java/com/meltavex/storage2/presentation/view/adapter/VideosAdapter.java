@@ -26,7 +26,7 @@ public class VideosAdapter extends BaseViewFilesAdapter<VideoItem> {
     protected String getImageUrl(int position) {
         ListItem<VideoItem> item = getModel(position);
         // Only video rows have a thumbnail. Headers and other row types load no image.
-        if (item.getType()==2) {
+        if (item.getType()==ListItem.TYPE_ITEM) {
             return item.getItem().getThumbnailPath();
         } else {
             return null;
@@ -38,7 +38,7 @@ public class VideosAdapter extends BaseViewFilesAdapter<VideoItem> {
     public int getItemViewType(int position) {
         ListItem<VideoItem> item = getModel(position);
         // A missing model is treated as a video row.
-        return item != null ? item.getType() : 2;
+        return item != null ? item.getType() : ListItem.TYPE_ITEM;
     }
 
 
@@ -47,11 +47,11 @@ public class VideosAdapter extends BaseViewFilesAdapter<VideoItem> {
                                                            int viewType) {
         BaseViewHolder<BaseItemView> holder;
         switch (viewType) {
-            case 2:
+            case ListItem.TYPE_ITEM:
                 BaseItemView itemView = new VideoItemView(parent.getContext());
                 holder = new BaseViewHolder<>(itemView);
                 break;
-            case 0:
+            case ListItem.TYPE_HEADER:
                 // A header built with 3 as its second argument. What that number controls is
                 // defined in HeaderItemView.
                 itemView = new HeaderItemView(parent.getContext(), 3);

@@ -44,11 +44,11 @@ public final class FileItemsDiffUtilCallback extends DiffUtil.Callback {
         ListItem newItem = mNewItems.get(newItemPosition);
         if (oldItem != null && newItem != null) {
             // type 2: file item, type 0: header
-            if (oldItem.getType() == 2 && newItem.getType() == 2) {
+            if (oldItem.getType() == ListItem.TYPE_ITEM && newItem.getType() == ListItem.TYPE_ITEM) {
                 // Type 2 rows match when their file ids are equal, so a renamed or edited file
                 // stays the same row.
                 return TextUtils.equals(((BaseFileItem) oldItem.getItem()).getId(), ((BaseFileItem) newItem.getItem()).getId());
-            } else if (oldItem.getType() == 0 && newItem.getType() == 0) {
+            } else if (oldItem.getType() == ListItem.TYPE_HEADER && newItem.getType() == ListItem.TYPE_HEADER) {
                 HeaderListItem oldHeaderListItem = (HeaderListItem) oldItem;
                 HeaderListItem newHeaderListItem = (HeaderListItem) newItem;
                 return oldHeaderListItem.equals(newHeaderListItem);

@@ -16,6 +16,6 @@ public class HeaderListItem extends ListItem<HeaderItem> {
 
     @Override
     public int getType() {
-        return 0;
+        return TYPE_HEADER;
     }
 }

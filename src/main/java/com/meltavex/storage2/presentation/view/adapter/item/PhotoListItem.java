@@ -16,6 +16,6 @@ public class PhotoListItem extends ListItem<PhotoItem> {
 
     @Override
     public int getType() {
-        return 2;
+        return TYPE_ITEM;
     }
 }

@@ -16,6 +16,6 @@ public class StorageListItem extends ListItem<StorageSelectorItem> {
 
     @Override
     public int getType() {
-        return 2;
+        return TYPE_ITEM;
     }
 }

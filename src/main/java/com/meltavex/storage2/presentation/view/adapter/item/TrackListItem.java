@@ -16,6 +16,6 @@ public class TrackListItem extends ListItem<TrackItem> {
 
     @Override
     public int getType() {
-        return 2;
+        return TYPE_ITEM;
     }
 }

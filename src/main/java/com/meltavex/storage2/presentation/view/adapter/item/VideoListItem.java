@@ -16,6 +16,6 @@ public class VideoListItem extends ListItem<VideoItem> {
 
     @Override
     public int getType() {
-        return 2;
+        return TYPE_ITEM;
     }
 }

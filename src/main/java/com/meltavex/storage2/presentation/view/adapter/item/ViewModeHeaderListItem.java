@@ -15,6 +15,6 @@ public class ViewModeHeaderListItem extends ListItem<Void> {
 
     @Override
     public int getType() {
-        return 0;
+        return TYPE_HEADER;
     }
 }
