@@ -13,6 +13,7 @@ import com.meltavex.common.ui.adapter.BaseItemView;
 import com.meltavex.common.ui.adapter.BaseViewHolder;
 import com.meltavex.common.ui.adapter.ListItem;
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage2.presentation.item.PhotoItem;
 import com.meltavex.storage2.presentation.view.view.HeaderItemView;
 import com.meltavex.storage2.presentation.view.view.PhotoItemDetailedView;
@@ -70,7 +71,7 @@ public class PhotosAdapter extends BaseViewFilesAdapter<PhotoItem> {
                         new PhotoItemDetailedView(parent.getContext()));
             case ListItem.TYPE_HEADER:
                 return new BaseViewHolder<>(
-                        new HeaderItemView(parent.getContext(), 1));
+                        new HeaderItemView(parent.getContext(), IFileMimeComparator.TYPE_PICTURE));
             default:
                 return super.onCreateViewHolder(parent, viewType);
         }

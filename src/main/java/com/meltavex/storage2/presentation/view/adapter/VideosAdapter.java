@@ -8,6 +8,7 @@ import com.squareup.picasso.Picasso;
 import com.meltavex.common.ui.adapter.BaseItemView;
 import com.meltavex.common.ui.adapter.BaseViewHolder;
 import com.meltavex.common.ui.adapter.ListItem;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage2.presentation.item.VideoItem;
 import com.meltavex.storage2.presentation.view.view.HeaderItemView;
 import com.meltavex.storage2.presentation.view.view.VideoItemView;
@@ -52,9 +53,8 @@ public class VideosAdapter extends BaseViewFilesAdapter<VideoItem> {
                 holder = new BaseViewHolder<>(itemView);
                 break;
             case ListItem.TYPE_HEADER:
-                // A header built with 3 as its second argument. What that number controls is
-                // defined in HeaderItemView.
-                itemView = new HeaderItemView(parent.getContext(), 3);
+                // The mime type makes HeaderItemView count the group's files as videos.
+                itemView = new HeaderItemView(parent.getContext(), IFileMimeComparator.TYPE_VIDEO);
                 holder = new BaseViewHolder<>(itemView);
                 break;
             default:

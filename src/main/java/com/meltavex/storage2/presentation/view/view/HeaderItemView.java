@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.meltavex.common.ui.adapter.BaseItemView;
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage2.presentation.item.HeaderItem;
 import com.meltavex.storage2.presentation.view.adapter.item.HeaderListItem;
 
@@ -75,7 +76,7 @@ public class HeaderItemView extends BaseItemView<HeaderListItem> {
         //set number of files found in the group; mime type 1 means photos
         mFilesCountTextView.setText(getResources()
                 .getQuantityString(
-                        mMimeType == 1 ? R.plurals.photos_count : R.plurals.videos_count,
+                        mMimeType == IFileMimeComparator.TYPE_PICTURE ? R.plurals.photos_count : R.plurals.videos_count,
                         headerItem.getFilesCount(), headerItem.getFilesCount()));
     }
 
