@@ -25,7 +25,7 @@ public class ShareAdapter$ShareHolder_ViewBinding implements Unbinder {
     // is created.
     target.icon = Utils.findRequiredViewAsType(source, R.id.contact_item__icon__image_view, "field 'icon'", ImageView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.contact_item__name__text_view, "field 'name'", TextView.class);
-    target.email = Utils.findRequiredViewAsType(source, R.id.contact_item__info__text_view, "field 'email'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.contact_item__info__text_view, "field 'info'", TextView.class);
     target.menu = Utils.findRequiredViewAsType(source, R.id.contact_item__more_menu__image_view, "field 'menu'", ImageView.class);
   }
 
@@ -39,7 +39,7 @@ public class ShareAdapter$ShareHolder_ViewBinding implements Unbinder {
 
     target.icon = null;
     target.name = null;
-    target.email = null;
+    target.info = null;
     target.menu = null;
   }
 }

@@ -72,7 +72,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
 
         @BindView(R.id.contact_item__icon__image_view)          public ImageView icon;
         @BindView(R.id.contact_item__name__text_view)           public TextView  name;
-        @BindView(R.id.contact_item__info__text_view)           public TextView  email;
+        @BindView(R.id.contact_item__info__text_view)           public TextView  info;
         @BindView(R.id.contact_item__more_menu__image_view)     public ImageView menu;
 
         private Context context;
@@ -84,7 +84,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareHolder>
         }
 
         public void render(DShareItem item) {
-            email.setText(item.getPermissionLabel(context));
+            info.setText(item.getPermissionLabel(context));
             // Falls back to the email when the name is empty.
             name.setText(StringHelper.isEmpty(item.getName()) ? item.getEmail() : item.getName());
             // The position is read at click time so the right item is used after rows move.
