@@ -228,11 +228,10 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
             super.render(menuItem);
             int id = menuItem.getItemId();
 
-            // For a download item on a file whose comparator type is 1, the title becomes save to
-            // gallery.
+            // For a download item on a picture file, the title becomes save to gallery.
             if (id == R.id.file_action_download
                     && mComparator != null
-                    && mComparator.getType() == 1) {
+                    && mComparator.getType() == IFileMimeComparator.TYPE_PICTURE) {
                 mTitle.setText(R.string.save_to_gallery);
 
             } else if (mIsNodeFromList && (id == R.id.file_action_add_to_list
