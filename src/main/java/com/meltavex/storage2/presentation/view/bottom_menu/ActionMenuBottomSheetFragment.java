@@ -40,6 +40,7 @@ import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.helpers.CopyrightNoticeHelper;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.TwofactorHelper;
 import com.meltavex.storage.helpers.mime.IFileMimeComparator;
 import com.meltavex.storage.helpers.mime.MimeTypeHelper;
@@ -332,7 +333,7 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
         private Consumer<SharedObjectVO> handleSharedObjectVOConsumer() {
             return sharedObjectVO -> {
                 VerifyPinDialogFragement.show(getActivity(), mNodeDescriptor
-                        , TwofactorHelper.buildSharedTwofactorPO(sharedObjectVO, 62));
+                        , TwofactorHelper.buildSharedTwofactorPO(sharedObjectVO, RequestCode.ACTION_VERIFY_QUEUE_ITEM));
             };
 
         }
