@@ -40,6 +40,7 @@ import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.helpers.CopyrightNoticeHelper;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.FileHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.TwofactorHelper;
 import com.meltavex.storage.helpers.mime.IFileMimeComparator;
@@ -340,7 +341,7 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
 
         private void showSwitchValue(int onStatus) {
             // Only a status of 1 counts as on; every other value shows the switch off.
-            if (onStatus == 1) {
+            if (onStatus == LocalConstant.QUEUE_STATE_QUEUED) {
                 mSwitch.setChecked(true);
             } else {
                 mSwitch.setChecked(false);
