@@ -288,8 +288,7 @@ public class MemberActionBottomMenu extends BottomSheetDialogFragment {
                             if (result.isConfirmed()) {
                                 // The chosen item comes back in the dialog result's cookies under
                                 // "key_selected_item".
-                                StorageSelectorItem storageItem = result.getCookies().getParcelable("key_selected_item");
-                                mSelectedMirrorStorageItem = storageItem;
+                                mSelectedMirrorStorageItem = result.getCookies().getParcelable("key_selected_item");
                                 setMirrorStorage(mSelectedMirrorStorageItem.getCloudStorageId());
                             }
                         },
