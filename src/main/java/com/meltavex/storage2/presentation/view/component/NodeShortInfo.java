@@ -198,15 +198,15 @@ public class NodeShortInfo extends LinearLayout implements INodeShortInfo {
       mItemName.setText(folderItem.getName());
       mItemData.setText(folderItem.getInfo());
     } else if (entity instanceof DListItem) {
-      DListItem folderItem = (DListItem) entity;
+      DListItem listItem = (DListItem) entity;
       mLockIcon.setVisibility(GONE);
-      if (folderItem.isShared()) {
+      if (listItem.isShared()) {
         mItemIcon.setImageResource(R.drawable.ic_list_blue_24_px);
       } else {
         mItemIcon.setImageResource(R.drawable.ic_list_24_px);
       }
-      mItemName.setText(folderItem.getName());
-      mItemData.setText(folderItem.getInfo());
+      mItemName.setText(listItem.getName());
+      mItemData.setText(listItem.getInfo());
     }
   }
 
