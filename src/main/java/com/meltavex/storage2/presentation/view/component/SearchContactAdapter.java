@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for contact search suggestions. fullItems is the list currently shown; originalItems is
+ * Adapter for contact search suggestions. shownItems is the list currently shown; originalItems is
  * the unfiltered snapshot that every filter pass searches.
  */
 public class SearchContactAdapter extends ArrayAdapter<DShareItem> implements Filterable {
-    private ArrayList<DShareItem> fullItems;
+    private ArrayList<DShareItem> shownItems;
     private LayoutInflater inflater;
 
     public SearchContactAdapter(Context context, List<DShareItem> items) {
@@ -30,28 +30,28 @@ public class SearchContactAdapter extends ArrayAdapter<DShareItem> implements Fi
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The cast requires the caller to pass an ArrayList; any other List type fails here with
         // ClassCastException. The adapter keeps this exact list rather than a copy.
-        fullItems = (ArrayList<DShareItem>) items;
+        shownItems = (ArrayList<DShareItem>) items;
         // Snapshot taken once at construction, so later filtering never narrows the set being
         // searched.
-        originalItems = new ArrayList<>(fullItems);
+        originalItems = new ArrayList<>(shownItems);
     }
 
     @Override
     public int getCount() {
-        return fullItems.size();
+        return shownItems.size();
     }
 
     @Override
     public DShareItem getItem(int i) {
-        return fullItems.get(i);
+        return shownItems.get(i);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Guards against a position beyond the current filtered list; in that case convertView is
         // returned unchanged, which may be null.
-        if (fullItems != null && fullItems.size() > 0 && position < fullItems.size()) {
-            DShareItem item = fullItems.get(position);
+        if (shownItems != null && shownItems.size() > 0 && position < shownItems.size()) {
+            DShareItem item = shownItems.get(position);
 
             if (item != null) {
                 Holder holder;
@@ -128,7 +128,7 @@ public class SearchContactAdapter extends ArrayAdapter<DShareItem> implements Fi
 
             if (originalItems == null) {
                 synchronized (lock) {
-                    originalItems = new ArrayList<>(fullItems);
+                    originalItems = new ArrayList<>(shownItems);
                 }
             }
 
@@ -171,9 +171,9 @@ public class SearchContactAdapter extends ArrayAdapter<DShareItem> implements Fi
             if (results.values != null) {
                 // Filtered results replace the displayed list; the snapshot in originalItems is
                 // left untouched.
-                fullItems = (ArrayList<DShareItem>) results.values;
+                shownItems = (ArrayList<DShareItem>) results.values;
             } else {
-                fullItems = new ArrayList<>();
+                shownItems = new ArrayList<>();
             }
 
             // Invalidating on zero results tells the list that the data is no longer valid, not
