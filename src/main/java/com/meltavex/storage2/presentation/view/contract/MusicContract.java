@@ -36,7 +36,7 @@ public interface MusicContract {
         /**
          * currentSort is the sort selected at the start; the answer comes back as a dialog result.
          */
-        Single<RxBaseDialogFragment.DialogResult> showSortDialog(int currentSort, String storageType);
+        Single<RxBaseDialogFragment.DialogResult> showSortDialog(int currentSort, String sortDirection);
 
         void showAudioPlayer(@NonNull List<ViewerItem> items, int position);
     }
