@@ -40,10 +40,9 @@ public interface ShareLinksContract {
         Observable<Boolean> getAllowDownloadSwitchObservable();
 
         /**
-         * items holds the titles and list holds the storages, aligned by index; position is the
-         * entry selected at the start.
+         * titles and items are aligned by index; position is the entry selected at the start.
          */
-        Single<RxBaseDialogFragment.DialogResult> showMirrorStoragesDialog(@NonNull List<String> items,
-                                                                                  @NonNull List<StorageSelectorItem> list, int position);
+        Single<RxBaseDialogFragment.DialogResult> showMirrorStoragesDialog(@NonNull List<String> titles,
+                                                                                  @NonNull List<StorageSelectorItem> items, int position);
     }
 }
