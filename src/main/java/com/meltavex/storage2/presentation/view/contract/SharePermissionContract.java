@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface SharePermissionContract {
     interface View extends BaseView {
-        void setMirrorStorage(@NonNull String name);
+        void setMirrorStorage(@NonNull String storageId);
 
         Single<RxBaseDialogFragment.DialogResult> showMirrorStoragesDialog(@NonNull List<String> titles,
                                                                            @NonNull List<StorageSelectorItem> items,
@@ -34,6 +34,6 @@ public interface SharePermissionContract {
          */
         void selectMirrorStorage();
 
-        void setMirrorStorage(String name);
+        void setMirrorStorage(String cloudStorageId);
     }
 }
