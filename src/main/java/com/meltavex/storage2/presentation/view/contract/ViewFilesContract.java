@@ -10,9 +10,10 @@ import io.reactivex.Observable;
 public interface ViewFilesContract {
     interface View extends BaseView {
         /**
-         * Emits the storage item the user picks for the given storage type.
+         * Emits the storage item the user picks; selectedItemId is the id of the storage selected
+         * now.
          */
-        Observable<StorageSelectorItem> showStorageSelectorDialog(@NonNull String storageType);
+        Observable<StorageSelectorItem> showStorageSelectorDialog(@NonNull String selectedItemId);
 
         void setStorage(@NonNull StorageSelectorItem item);
     }
