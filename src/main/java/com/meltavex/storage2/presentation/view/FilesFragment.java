@@ -565,8 +565,8 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     }
 
     @Override
-    public void showMenuBottomSheet(NodeDescriptor descriptor, int screenType, boolean empty, boolean staredActivated, int positionInList) {
-        ActionMenuBottomSheetFragment.show(this, mNode, descriptor, descriptor.getPermission(), false, false, positionInList);
+    public void showMenuBottomSheet(NodeDescriptor descriptor, int screenType, boolean empty, boolean staredActivated, int menuId) {
+        ActionMenuBottomSheetFragment.show(this, mNode, descriptor, descriptor.getPermission(), false, false, menuId);
     }
 
     @Override

@@ -28,9 +28,9 @@ public interface FilesView extends MvpLceView<List<Displayable>> {
     void showEmptyScreen(int id);
 
     /**
-     * positionInList ties the sheet back to the row it was opened from.
+     * menuId is the menu resource whose actions the sheet lists.
      */
-    void showMenuBottomSheet(NodeDescriptor descriptor, int screenType, boolean empty, boolean staredActivated, int positionInList);
+    void showMenuBottomSheet(NodeDescriptor descriptor, int screenType, boolean empty, boolean staredActivated, int menuId);
 
     void showGrantSdCardPermissionPopup();
 
