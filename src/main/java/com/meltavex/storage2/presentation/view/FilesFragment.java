@@ -36,6 +36,7 @@ import com.mikepenz.fastadapter.listeners.ClickEventHook;
 import com.meltavex.storage.R;
 import com.meltavex.storage.controller.Controller;
 import com.meltavex.storage.dagger.module.FragmentModule;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.model.db.FileDBMetaData;
 import com.meltavex.storage.model.vo.FolderVO;
 import com.meltavex.storage.model.vo.INotificationMessage;
@@ -622,7 +623,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onNodeOnDevice(NodeDescriptor descriptor) {
-        setQueueState(descriptor, 1);
+        setQueueState(descriptor, LocalConstant.QUEUE_STATE_QUEUED);
     }
 
     @Override
@@ -642,7 +643,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onNodeUnqued(NodeDescriptor nodeDescriptor) {
-        setQueueState(nodeDescriptor, 0);
+        setQueueState(nodeDescriptor, LocalConstant.QUEUE_STATE_UNQUEUED);
     }
 
     @Override
@@ -715,7 +716,7 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
 
     @Override
     public void onDownloadComplete(NodeDescriptor descriptor, String path, boolean isStarred) {
-        setQueueState(descriptor, 1);
+        setQueueState(descriptor, LocalConstant.QUEUE_STATE_QUEUED);
         if (isStarred && path != null) {
             helper.openFile(getActivity(), descriptor.getName(), path);
         }
