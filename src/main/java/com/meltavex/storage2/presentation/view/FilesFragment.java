@@ -715,9 +715,9 @@ public class FilesFragment extends MvpFragment<FilesView, FilesPresenter> implem
     }
 
     @Override
-    public void onDownloadComplete(NodeDescriptor descriptor, String path, boolean isStarred) {
+    public void onDownloadComplete(NodeDescriptor descriptor, String path, boolean isOpenFile) {
         setQueueState(descriptor, LocalConstant.QUEUE_STATE_QUEUED);
-        if (isStarred && path != null) {
+        if (isOpenFile && path != null) {
             helper.openFile(getActivity(), descriptor.getName(), path);
         }
     }

@@ -68,7 +68,7 @@ public interface FilesView extends MvpLceView<List<Displayable>> {
 
     void onRestoreFromTrashEvent(NodeDescriptor descriptor);
 
-    void onDownloadComplete(NodeDescriptor descriptor, String path, boolean isStarred);
+    void onDownloadComplete(NodeDescriptor descriptor, String path, boolean isOpenFile);
 
     void cancelTask(INotificationMessage message);
 }
