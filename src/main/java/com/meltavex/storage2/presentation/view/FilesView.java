@@ -36,9 +36,9 @@ public interface FilesView extends MvpLceView<List<Displayable>> {
 
     void showPinDialog(NodeDescriptor descriptor);
 
-    void onNodeCopyEvent(NodeDescriptor newNode, NodeDescriptor source, String destinationId);
+    void onNodeCopyEvent(NodeDescriptor node, NodeDescriptor destination, String taskId);
 
-    void onNodeMoveEvent(NodeDescriptor newNode, NodeDescriptor source, String destinationId);
+    void onNodeMoveEvent(NodeDescriptor node, NodeDescriptor destination, String taskId);
 
     void onNodeDeleteEvent(NodeDescriptor temporaryNode);
 
