@@ -59,8 +59,8 @@ public class ShareFilesFragment extends BaseMvpFragment<ShareFilesView, ShareFil
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Tab scope 10 matches the first tab, which is selected when the pager opens.
-        AnalyticsScope.getInstance().setShareTabScope(10);
+        // The shared-to-me scope matches the first tab, which is selected when the pager opens.
+        AnalyticsScope.getInstance().setShareTabScope(AnalyticsScope.CATEGORY_SHARE_TO_ME);
     }
 
     @Override
@@ -131,9 +131,10 @@ public class ShareFilesFragment extends BaseMvpFragment<ShareFilesView, ShareFil
                 int tabPosition = tab.getPosition();
 
                 rxBus.post(Event.OpenSharedTabEvent.successEvent(tabPosition));
-                // Scope 10 stands for tab 0 and 11 for any other tab, the same values set in
-                // onCreate.
-                AnalyticsScope.getInstance().setShareTabScope(tabPosition == 0 ? 10 : 11);
+                // Shared-to-me stands for tab 0 and shared-by-me for any other tab, the same values
+                // set in onCreate.
+                AnalyticsScope.getInstance().setShareTabScope(tabPosition == 0
+                        ? AnalyticsScope.CATEGORY_SHARE_TO_ME : AnalyticsScope.CATEGORY_SHARE_BY_ME);
                 if (tabPosition == 0) {
                     AnalyticsHelper.logEvent("Shared To Me", "Main UI", "Switch tab");
 
