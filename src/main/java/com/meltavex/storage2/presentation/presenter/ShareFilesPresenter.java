@@ -8,7 +8,7 @@ import timber.log.Timber;
 
 /**
  * Keeps the shared-to-me and shared-by-me titles in sync with the title holder, which publishes
- * each as either text or a count.
+ * each as either text or a string resource.
  */
 public class ShareFilesPresenter extends BasePresenter<ShareFilesView> {
 
@@ -62,10 +62,10 @@ public class ShareFilesPresenter extends BasePresenter<ShareFilesView> {
         }
     }
 
-    private void showTitleSharedToMe(Integer count) {
+    private void showTitleSharedToMe(Integer titleRes) {
         ShareFilesView view = getView();
         if (view != null) {
-            view.showTitleSharedToMe(count);
+            view.showTitleSharedToMe(titleRes);
         }
     }
 
@@ -76,10 +76,10 @@ public class ShareFilesPresenter extends BasePresenter<ShareFilesView> {
         }
     }
 
-    private void showTitleSharedByMe(Integer count) {
+    private void showTitleSharedByMe(Integer titleRes) {
         ShareFilesView view = getView();
         if (view != null) {
-            view.showTitleSharedByMe(count);
+            view.showTitleSharedByMe(titleRes);
         }
     }
 
