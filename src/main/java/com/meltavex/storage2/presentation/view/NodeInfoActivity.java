@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.controller.Controller;
+import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage.helpers.DownloadHelper;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage.model.vo.FolderVO;
@@ -145,17 +146,17 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
                     // treat the file as converted.
                     if (event.isSuccess()) {
                         if (mNodeInfoEntity != null) {
-                            mNodeInfoEntity.setFileStateId(1);
+                            mNodeInfoEntity.setFileStateId(Constant.CONVERT_STATUS_READY);
                         }
-                        refreshVideoFileConvertUI(1);
+                        refreshVideoFileConvertUI(Constant.CONVERT_STATUS_READY);
                     } else if (event.getError() == null && progress > 0) {
-                        refreshVideoFileConvertUI(2);
+                        refreshVideoFileConvertUI(Constant.CONVERT_STATUS_PLANNED);
                     } else if (mNodeInfoEntity != null) {
                         refreshVideoFileConvertUI(mNodeInfoEntity.getFileStateId());
                     } else if (event.isConvert()) {
-                        refreshVideoFileConvertUI(5);
+                        refreshVideoFileConvertUI(Constant.CONVERT_STATUS_FAILED);
                     } else {
-                        refreshVideoFileConvertUI(1);
+                        refreshVideoFileConvertUI(Constant.CONVERT_STATUS_READY);
                     }
                 });
     }
@@ -235,10 +236,11 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
                     if (isChecked) {
                         // Checking only opens the convert dialog from the states the refresh
                         // method shows as convertible.
-                        if (fileStateId == 8 || fileStateId == 5 || fileStateId == 7 || fileStateId == 9) {
+                        if (fileStateId == Constant.CONVERT_STATUS_AUTOCONVERSION || fileStateId == Constant.CONVERT_STATUS_FAILED
+                                || fileStateId == Constant.CONVERT_STATUS_FAILED_DUE_QUOTA || fileStateId == Constant.CONVERT_STATUS_CLEAN) {
                             ConvertVideoDialog.show(NodeInfoActivity.this, mNodeDescriptor);
                         }
-                    } else if (!isChecked && fileStateId == 1) {
+                    } else if (!isChecked && fileStateId == Constant.CONVERT_STATUS_READY) {
                         DeleteConvertVideoDialog.show(NodeInfoActivity.this, mNodeDescriptor);
                     }
 
@@ -272,7 +274,8 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
         Timber.d("file state =" + fileState);
         // Four groups of states: convertible (checkbox offered), in progress (spinner only),
         // converted (checked box), any other value leaves the views as they are.
-        if (fileState == 8 || fileState == 7 || fileState == 5 || fileState == 9) {
+        if (fileState == Constant.CONVERT_STATUS_AUTOCONVERSION || fileState == Constant.CONVERT_STATUS_FAILED_DUE_QUOTA
+                || fileState == Constant.CONVERT_STATUS_FAILED || fileState == Constant.CONVERT_STATUS_CLEAN) {
             mConvertingFile.setVisibility(View.GONE);
             mCheckBoxInfo.setText(R.string.convert_video_checkbox_info);
             mConvertCheckBox.setVisibility(View.VISIBLE);
@@ -280,10 +283,11 @@ public class NodeInfoActivity extends MvpActivity<INodeInfoView, NodeInfoPresent
             // open a dialog.
             mConvertFile.setChecked(false);
             mConvertFile.setClickable(true);
-        } else if (fileState == 4 || fileState == 3 || fileState == 2 || fileState == 6) {
+        } else if (fileState == Constant.CONVERT_STATUS_CONVERTING || fileState == Constant.CONVERT_STATUS_QUEUED
+                || fileState == Constant.CONVERT_STATUS_PLANNED || fileState == Constant.CONVERT_STATUS_RECONVERT) {
             mConvertingFile.setVisibility(View.VISIBLE);
             mConvertCheckBox.setVisibility(View.GONE);
-        } else if (fileState == 1) {
+        } else if (fileState == Constant.CONVERT_STATUS_READY) {
             mConvertingFile.setVisibility(View.GONE);
             mConvertFile.setVisibility(View.VISIBLE);
             mConvertFile.setChecked(true);
