@@ -25,9 +25,9 @@ public class ContactInfoPresenter extends MvpBasePresenter<IContactInfoView> {
     /**
      * The argument is passed to the lookup by email, so it is expected to be an email.
      */
-    public void getContactData(String idItem) {
+    public void getContactData(String email) {
         showLoading();
-        mCompositeDisposable.add(interactor.getContactByEmail(idItem)
+        mCompositeDisposable.add(interactor.getContactByEmail(email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showContent, this::showError));
