@@ -160,18 +160,18 @@ public class ContactEditPresenter extends MvpBasePresenter<IContactEditView> {
      * Escapes each double quote with a backslash, for example a"b becomes a\"b. A null element
      * throws.
      */
-    private String[] listToArray(ArrayList<String> eventListString) {
+    private String[] listToArray(ArrayList<String> values) {
 
-        String[] eventString = new String[eventListString.size()];
+        String[] array = new String[values.size()];
 
-        for (int i = 0; i < eventListString.size(); i++) {
-            String event = eventListString.get(i);
-            if (event.contains("\"")) {
-                event = event.replace("\"", "\\\"");
+        for (int i = 0; i < values.size(); i++) {
+            String value = values.get(i);
+            if (value.contains("\"")) {
+                value = value.replace("\"", "\\\"");
             }
-            eventString[i] = event;
+            array[i] = value;
         }
-        return eventString;
+        return array;
     }
 
 }
