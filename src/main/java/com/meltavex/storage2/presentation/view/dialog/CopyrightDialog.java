@@ -42,13 +42,13 @@ public class CopyrightDialog extends RxBaseDialogFragment
 		}
 		
 		String title = context.getString(R.string.warning_dialog_title);
-		((Builder)((Builder)((Builder)((Builder)((Builder) new CopyrightDialog().new Builder(context)).cookie("key_view_node", ParcelableNodeDescriptor.fromNode(node2Share)))
+		new CopyrightDialog().new Builder(context).cookie("key_view_node", ParcelableNodeDescriptor.fromNode(node2Share))
 				.title(title)
 				.iconId(iconId)
 				.withNoParent()
-				.message(R.string.copyright_notice_message))
-				.okCancelButtons())
-				.okButton(R.string.btn_accept))
+				.message(R.string.copyright_notice_message)
+				.okCancelButtons()
+				.okButton(R.string.btn_accept)
 				.show();
 	}
 
@@ -65,13 +65,13 @@ public class CopyrightDialog extends RxBaseDialogFragment
 		}
 
 		String title = context.getString(R.string.warning_dialog_title);
-		((Builder)((Builder)((Builder)((Builder)((Builder) new CopyrightDialog().new Builder(context)).cookie("key_view_node", ParcelableNodeDescriptor.fromNode(node2Share)))
+		new CopyrightDialog().new Builder(context).cookie("key_view_node", ParcelableNodeDescriptor.fromNode(node2Share))
 				.title(title)
 				.iconId(iconId)
 				.withNoParent()
-				.message(R.string.copyright_notice_message))
-				.okCancelButtons())
-				.okButton(R.string.btn_accept))
+				.message(R.string.copyright_notice_message)
+				.okCancelButtons()
+				.okButton(R.string.btn_accept)
 				.show();
 	}
 
@@ -80,10 +80,10 @@ public class CopyrightDialog extends RxBaseDialogFragment
 	 * bus events.
 	 */
 	public static Single<DialogResult> showConfirmation(final Fragment context) {
-		return ((Builder) newBuilder(context)
+		return newBuilder(context)
 				.okCancelButtons().okButton(R.string.btn_accept)
 				.title(R.string.warning_dialog_title)
-				.message(R.string.copyright_notice_message))
+				.message(R.string.copyright_notice_message)
 				.showAndWaitForResult();
 	}
 
