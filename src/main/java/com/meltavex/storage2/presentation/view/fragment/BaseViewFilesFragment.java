@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.ActionMode;
@@ -176,7 +175,7 @@ public abstract class BaseViewFilesFragment<
                 return getAdapter().getItemCount();
             }
         };
-        return PaginationTool.buildPagingObservable((RecyclerView) this.contentView,
+        return PaginationTool.buildPagingObservable(this.contentView,
                 new PaginationTool.PaginationProvider<List<ListItem>>() {
                     @Override
                     public io.reactivex.Observable<List<ListItem>> onBuildObservable(long[] offsets) {

@@ -115,7 +115,7 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
         mCurrentTrackLayout = view.findViewById(R.id.fragment_music_current_track_layout);
         mCurrentTrackTitle = view.findViewById(R.id.fragment_music_current_track_title_text_view);
         mCurrentTrackArtist = view.findViewById(R.id.fragment_music_current_track_artist_text_view);
-        mFastScroller.setRecyclerView((RecyclerView) contentView);
+        mFastScroller.setRecyclerView(contentView);
         mCurrentTrackLayout.setOnClickListener(v -> getPresenter().onMinimizedPlayerClick());
         // The track menu's sheet has no parent folder; the page that shows acts on its choices,
         // with the track's folder as the parent.
