@@ -9,6 +9,8 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.MeltaVexApplication;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.analytics.AnalyticsScope;
+import com.meltavex.storage.helpers.LocalConstant;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage2.domain.repository.event.Event;
 import com.meltavex.storage2.domain.repository.event.RxBus;
 
@@ -24,9 +26,9 @@ public class CameraUploadMenu {
     RxBus rxBus;
 
     /**
-     * Starts at 106 but is always overwritten by the constructor argument.
+     * Starts as the storage destination but is always overwritten by the constructor argument.
      */
-    private int mRequestDestination = 106;
+    private int mRequestDestination = RequestCode.UPLOAD_FROM_CAMERA_TO_STORAGE;
 
     public CameraUploadMenu(FragmentActivity activity, int requestDestination) {
 
@@ -46,10 +48,10 @@ public class CameraUploadMenu {
     }
 
     /**
-     * Uses destination 106 when no destination is given.
+     * Uses the storage destination when no destination is given.
      */
     public static void show(FragmentActivity activity) {
-        new CameraUploadMenu(activity, 106);
+        new CameraUploadMenu(activity, RequestCode.UPLOAD_FROM_CAMERA_TO_STORAGE);
     }
 
     public static void show(FragmentActivity activity, int requestDestination) {
@@ -72,18 +74,18 @@ public class CameraUploadMenu {
 
         // the upload request code depends on the chosen menu entry and the request destination
         if (which == 0) {
-            // Entry 0 posts 4 for destination 106 and 9 for 107; any other entry posts 7 or 10.
-            // Other destinations post nothing.
-            if (mRequestDestination == 106) {
-                rxBus.post(Event.CameraUploadEvent.preStart(4));
-            } else if (mRequestDestination == 107) {
-                rxBus.post(Event.CameraUploadEvent.preStart(9));
+            // Entry 0 posts the photo code for the destination; any other entry posts the video
+            // code. Other destinations post nothing.
+            if (mRequestDestination == RequestCode.UPLOAD_FROM_CAMERA_TO_STORAGE) {
+                rxBus.post(Event.CameraUploadEvent.preStart(LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE));
+            } else if (mRequestDestination == RequestCode.UPLOAD_FROM_CAMERA_TO_SHARED_FOLDER) {
+                rxBus.post(Event.CameraUploadEvent.preStart(LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE_INTO_SHARED));
             }
         } else {
-            if (mRequestDestination == 106) {
-                rxBus.post(Event.CameraUploadEvent.preStart(7));
-            } else if (mRequestDestination == 107) {
-                rxBus.post(Event.CameraUploadEvent.preStart(10));
+            if (mRequestDestination == RequestCode.UPLOAD_FROM_CAMERA_TO_STORAGE) {
+                rxBus.post(Event.CameraUploadEvent.preStart(LocalConstant.PERMISSION_REQUEST_CAMERA_VIDEO));
+            } else if (mRequestDestination == RequestCode.UPLOAD_FROM_CAMERA_TO_SHARED_FOLDER) {
+                rxBus.post(Event.CameraUploadEvent.preStart(LocalConstant.PERMISSION_REQUEST_CAMERA_VIDEO_INTO_SHARED));
             }
         }
 
