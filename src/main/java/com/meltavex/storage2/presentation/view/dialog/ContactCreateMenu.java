@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ArrayAdapter;
 
 import com.meltavex.storage.R;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage2.presentation.view.ContactEidtActivity;
 
 /**
@@ -43,7 +44,7 @@ public class ContactCreateMenu {
         // Row 0 opens contact editing. Any other index, including extra rows in the array, opens
         // group creation.
         if (which == 0){
-            ContactEidtActivity.show(mFragment.getActivity(), null, 86);
+            ContactEidtActivity.show(mFragment.getActivity(), null, RequestCode.ACTION_CREATE_CONTACT);
         } else {
            ContactGroupCreateDialog.show(mFragment);
         }
