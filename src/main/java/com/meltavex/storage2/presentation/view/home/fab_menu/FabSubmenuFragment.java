@@ -24,7 +24,9 @@ import com.meltavex.storage.R;
 import com.meltavex.storage.analytics.AnalyticsHelper;
 import com.meltavex.storage.analytics.AnalyticsScope;
 import com.meltavex.storage.helpers.DownloadHelper;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.helpers.PermissionHelper;
+import com.meltavex.storage.helpers.RequestCode;
 import com.meltavex.storage.helpers.ToastHelper;
 import com.meltavex.storage2.domain.entity.NodeDescriptor;
 import com.meltavex.storage2.domain.entity.PermissionEntity;
@@ -117,13 +119,13 @@ public class FabSubmenuFragment extends BottomSheetDialogFragment {
             // Without read access the permission is requested and the picker is not opened; the
             // user has to tap upload again after granting it.
             if (!PermissionHelper.isPermissionGranted(getActivity(), READ_EXTERNAL_STORAGE)) {
-                PermissionHelper.requestPermission(getActivity(), READ_EXTERNAL_STORAGE,5);
+                PermissionHelper.requestPermission(getActivity(), READ_EXTERNAL_STORAGE,LocalConstant.PERMISSION_REQUEST_STORAGE);
                 return;
             }
             // On API 26 and up, a missing write permission is requested, but the picker still
             // opens without waiting for the answer.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionHelper.isPermissionGranted(getActivity(), WRITE_EXTERNAL_STORAGE)) {
-                PermissionHelper.requestPermission(getActivity(), WRITE_EXTERNAL_STORAGE, 1);
+                PermissionHelper.requestPermission(getActivity(), WRITE_EXTERNAL_STORAGE, LocalConstant.PERMISSION_REQUEST_UPLOAD);
             }
             AnalyticsHelper.logEvent("upload",scope.getContentCategoryByScope(),"FAB");
 
@@ -139,7 +141,7 @@ public class FabSubmenuFragment extends BottomSheetDialogFragment {
             ParcelableNodeDescriptor descriptor = getArguments().getParcelable(ARG_NODE_DESCRIPTOR);
             // The request code tells the result handler whether the upload target is a shared
             // folder (222) or not (111); it assumes the descriptor argument is present.
-            resultCode = (descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER) ? 222 : 111;
+            resultCode = (descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER) ? LocalConstant.GET_UPLOAD_FROM_LOCAL_TO_SHARED : LocalConstant.GET_UPLOAD_FROM_LOCAL;
 
             startActivityForResult(intent, resultCode);
         }
@@ -156,13 +158,13 @@ public class FabSubmenuFragment extends BottomSheetDialogFragment {
             // When write permission is missing on API 26 and up, only the permission is requested,
             // and the camera menu needs another tap.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !PermissionHelper.isPermissionGranted(getActivity(), WRITE_EXTERNAL_STORAGE)) {
-                PermissionHelper.requestPermission(getActivity(), WRITE_EXTERNAL_STORAGE, 8);
+                PermissionHelper.requestPermission(getActivity(), WRITE_EXTERNAL_STORAGE, LocalConstant.PERMISSION_REQUEST_WRITE_STORAGE);
             } else {
                 int cameraRequestCode;
                 ParcelableNodeDescriptor descriptor = getArguments().getParcelable(ARG_NODE_DESCRIPTOR);
                 // Camera request codes likewise tell shared folders (107) apart from other targets
                 // (106).
-                cameraRequestCode = (descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER) ? 107 : 106;
+                cameraRequestCode = (descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER) ? RequestCode.UPLOAD_FROM_CAMERA_TO_SHARED_FOLDER : RequestCode.UPLOAD_FROM_CAMERA_TO_STORAGE;
 
                 CameraUploadMenu.show(getActivity(), cameraRequestCode);
             }
