@@ -129,7 +129,7 @@ public class FabSubmenuFragment extends BottomSheetDialogFragment {
             }
             AnalyticsHelper.logEvent("upload",scope.getContentCategoryByScope(),"FAB");
 
-            int resultCode;
+            int requestCode;
             ToastHelper.show(R.string.multi_upload_hint);
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("*/*");
@@ -141,9 +141,9 @@ public class FabSubmenuFragment extends BottomSheetDialogFragment {
             ParcelableNodeDescriptor descriptor = getArguments().getParcelable(ARG_NODE_DESCRIPTOR);
             // The request code tells the result handler whether the upload target is a shared
             // folder (222) or not (111); it assumes the descriptor argument is present.
-            resultCode = (descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER) ? LocalConstant.GET_UPLOAD_FROM_LOCAL_TO_SHARED : LocalConstant.GET_UPLOAD_FROM_LOCAL;
+            requestCode = (descriptor.getType() == NodeDescriptor.Type.SHARED_FOLDER) ? LocalConstant.GET_UPLOAD_FROM_LOCAL_TO_SHARED : LocalConstant.GET_UPLOAD_FROM_LOCAL;
 
-            startActivityForResult(intent, resultCode);
+            startActivityForResult(intent, requestCode);
         }
         // The sheet is dismissed in every case, including when no network is available and nothing
         // was launched.
