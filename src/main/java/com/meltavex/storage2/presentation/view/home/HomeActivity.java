@@ -25,6 +25,7 @@ import com.meltavex.storage.analytics.event.FileTransferEvent;
 import com.meltavex.storage.dagger.component.HomeActivityComponent;
 import com.meltavex.storage.dagger.component.UserComponent;
 import com.meltavex.storage.dagger.module.HomeActivityModule;
+import com.meltavex.storage.helpers.LocalConstant;
 import com.meltavex.storage.storage.googledrive.data.source.account.GoogleDriveAuthHelper;
 import com.meltavex.storage2.domain.interactor.CloudStoragesInteractor;
 import com.meltavex.storage2.domain.repository.event.Event;
@@ -130,7 +131,7 @@ public class HomeActivity extends BaseMvpActivity<IHomeView, HomePresenter, Home
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
                     // 4 and 7 are started by the files screen itself; 9 and 10 upload to a shared folder.
-                    if (!event.isStartUpload() && (event.getRequestCode() == 9 || event.getRequestCode() == 10)) {
+                    if (!event.isStartUpload() && (event.getRequestCode() == LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE_INTO_SHARED || event.getRequestCode() == LocalConstant.PERMISSION_REQUEST_CAMERA_VIDEO_INTO_SHARED)) {
                         getPresenter().startCamera(event.getRequestCode());
                     }
                 }, e -> Timber.e(e, "Camera upload event failed")));
@@ -260,12 +261,12 @@ public class HomeActivity extends BaseMvpActivity<IHomeView, HomePresenter, Home
             case REQUEST_UPLOAD_SHARED:
                 getPresenter().uploadFiles(data, FileTransferEvent.FileDestinationEnum.SHARED);
                 break;
-            case 4:
-            case 7:
+            case LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE:
+            case LocalConstant.PERMISSION_REQUEST_CAMERA_VIDEO:
                 getPresenter().uploadCameraFiles(FileTransferEvent.FileDestinationEnum.OTHERS);
                 break;
-            case 9:
-            case 10:
+            case LocalConstant.PERMISSION_REQUEST_CAMERA_IMAGE_INTO_SHARED:
+            case LocalConstant.PERMISSION_REQUEST_CAMERA_VIDEO_INTO_SHARED:
                 getPresenter().uploadCameraFiles(FileTransferEvent.FileDestinationEnum.SHARED);
                 break;
             default:
