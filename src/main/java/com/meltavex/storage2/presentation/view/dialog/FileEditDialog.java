@@ -113,20 +113,20 @@ public class FileEditDialog extends BaseDialogFragment {
 
   @SuppressLint("StringFormatInvalid")
   private void rename() {
-    String ext = "";
+    String baseName = "";
     String name = getName();
-    // With no dot, or a dot only at index 0 such as ".txt", ext stays empty and the name-needed
-    // toast is shown.
+    // With no dot, or a dot only at index 0 such as ".txt", baseName stays empty and the
+    // name-needed toast is shown.
     int p = name.lastIndexOf(".");
     if(p > 0) {
-      // Despite its name, ext holds the part before the last dot; "report.pdf" gives "report".
-      ext = name.substring(0, p);
+      // baseName holds the part before the last dot; "report.pdf" gives "report".
+      baseName = name.substring(0, p);
     }
-    if(ext.length() > 0) {
+    if(baseName.length() > 0) {
       // The duplicate check uses the base name, but the full name including extension is sent to
       // rename.
-      if(mHelper.checkDuplicate(mNodeDescriptor.getParentId(), ext)) {
-        ToastHelper.show(String.format(getString(R.string.error_name_exist), ext));
+      if(mHelper.checkDuplicate(mNodeDescriptor.getParentId(), baseName)) {
+        ToastHelper.show(String.format(getString(R.string.error_name_exist), baseName));
         return;
       }
       hideKeyboard();
