@@ -31,9 +31,9 @@ public class ConvertVideoDialog extends BaseDialogFragment{
 
 	NodeDescriptor mNode;
 
-	public static void show(FragmentActivity context, NodeDescriptor moveNode) {
+	public static void show(FragmentActivity context, NodeDescriptor node) {
 		new Builder(context)
-				.cookie("arg.node_descriptor", ParcelableNodeDescriptor.fromNode(moveNode))
+				.cookie("arg.node_descriptor", ParcelableNodeDescriptor.fromNode(node))
 				.title(R.string.warning_dialog_title)
 				.message(R.string.convert_video_message)
 				.okCancelButtons()
