@@ -35,7 +35,7 @@ public class TacAboutDialog extends BaseDialogFragment{
     ServerConfig mServerConfig;
 
     @Override
-    protected boolean doCustomViewSetup(AlertDialog.Builder callback) {
+    protected boolean doCustomViewSetup(AlertDialog.Builder builder) {
         // Injection precedes view setup, so mServerConfig is set before initView runs.
         MeltaVexApplication.getApp().appComponent().inject(this);
 
@@ -44,7 +44,7 @@ public class TacAboutDialog extends BaseDialogFragment{
 
         initView();
 
-        callback.setView(customView);
+        builder.setView(customView);
         return true;
     }
 
