@@ -121,7 +121,7 @@ public class VideoQualityDialog extends BaseDialogFragment {
     Point size = new Point();
     // Display.getSize is used only above API 12; below that, the older width and height getters
     // are used.
-    if (Build.VERSION.SDK_INT > 12) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
       display.getSize(size);
       screenWidth = size.x;
       screenHeight = size.y;
