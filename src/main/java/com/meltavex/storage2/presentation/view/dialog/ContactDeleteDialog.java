@@ -26,7 +26,7 @@ import timber.log.Timber;
  */
 public class ContactDeleteDialog extends BaseDialogFragment {
 
-    @Inject ContactInteractor nodeInteractor;
+    @Inject ContactInteractor contactInteractor;
     @Inject RxBus mRxBus;
 
     String mId;
@@ -75,7 +75,7 @@ public class ContactDeleteDialog extends BaseDialogFragment {
         mId = cookies.getString("arg.node_descriptor");
         mType = cookies.getInt("arg.node_type");
         // Injection comes after the cookies are read but before a click can reach delete(), which
-        // needs nodeInteractor and mRxBus.
+        // needs contactInteractor and mRxBus.
         MeltaVexApplication.getApp().appComponent().inject(this);
         Timber.d("Show delete dialog for node %s", mId);
     }
@@ -86,7 +86,7 @@ public class ContactDeleteDialog extends BaseDialogFragment {
         if (mType == DContactListItem.TYPE_GROUP) {
                 // No schedulers are set here, unlike the group dialogs. Callbacks run on whatever
                 // thread the interactor signals on.
-                nodeInteractor.deleteContactGroup(mId)
+                contactInteractor.deleteContactGroup(mId)
                         .subscribe(() -> {
                             Timber.d("Contact Group delete success, id = %s", mId);
                             Toast.makeText(context, R.string.contact_group_delete__success_message, Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class ContactDeleteDialog extends BaseDialogFragment {
                             dismiss();
                         });
             } else {
-                nodeInteractor.deleteContact(mId)
+                contactInteractor.deleteContact(mId)
                         .subscribe(() -> {
                             Timber.d("Contact delete success, id = %s", mId);
                             Toast.makeText(context, R.string.contact_delete__success_message, Toast.LENGTH_SHORT).show();

@@ -8,22 +8,22 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ContactDeleteDialog_MembersInjector implements MembersInjector<ContactDeleteDialog> {
-    private final Provider<ContactInteractor> nodeInteractorProvider;
+    private final Provider<ContactInteractor> contactInteractorProvider;
 
     private final Provider<RxBus> mRxBusProvider;
 
     public ContactDeleteDialog_MembersInjector(
-            Provider<ContactInteractor> nodeInteractorProvider,
+            Provider<ContactInteractor> contactInteractorProvider,
             Provider<RxBus> mRxBusProvider) {
-        this.nodeInteractorProvider = nodeInteractorProvider;
+        this.contactInteractorProvider = contactInteractorProvider;
         this.mRxBusProvider = mRxBusProvider;
     }
 
     public static MembersInjector<ContactDeleteDialog> create(
-            Provider<ContactInteractor> nodeInteractorProvider,
+            Provider<ContactInteractor> contactInteractorProvider,
             Provider<RxBus> mRxBusProvider) {
         return new ContactDeleteDialog_MembersInjector(
-                nodeInteractorProvider, mRxBusProvider);
+                contactInteractorProvider, mRxBusProvider);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class ContactDeleteDialog_MembersInjector implements MembersInjecto
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.nodeInteractor = nodeInteractorProvider.get();
+        instance.contactInteractor = contactInteractorProvider.get();
         instance.mRxBus = mRxBusProvider.get();
     }
 }
