@@ -19,6 +19,7 @@ import butterknife.BindView;
 import com.squareup.picasso.Picasso;
 import com.meltavex.common.pagination.OffsetProvider;
 import com.meltavex.common.pagination.PaginationTool;
+import com.meltavex.common.ui.adapter.BaseAdapter;
 import com.meltavex.common.ui.adapter.ItemClickListener;
 import com.meltavex.common.ui.adapter.ListItem;
 import com.meltavex.common.ui.dialogs.RxBaseDialogFragment;
@@ -139,9 +140,8 @@ public abstract class BaseViewFilesFragment<
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        // Selection is turned on with argument 2, the same value onItemLongClick compares with the
-        // model type.
-        mAdapter.enableSelection(2);
+        // Several files can be selected at once.
+        mAdapter.enableSelection(BaseAdapter.MULTI_SELECTION);
         mAdapter.setClickListener(this);
     }
 
@@ -253,8 +253,8 @@ public abstract class BaseViewFilesFragment<
             case R.id.view_root_layout:
                 final ListItem<BaseFileItem> model =
                         ((ListItem) getAdapter().getModel(position));
-                // Only models of type 2 can be selected by a long press; a null model is skipped.
-                if (model != null && model.getType() == 2) {
+                // Only file item rows can be selected by a long press; a null model is skipped.
+                if (model != null && model.getType() == ListItem.TYPE_ITEM) {
                     // Marks selection as entered by long press, so onCreateActionMode logs the
                     // long-touch analytics event.
                     getAdapter().setEnterSelectionModeBySelect(false);

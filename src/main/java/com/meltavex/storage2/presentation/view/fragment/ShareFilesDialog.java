@@ -160,12 +160,12 @@ public class ShareFilesDialog extends
     }
 
     /**
-     * Selection mode 2 is passed as is to the adapter; the type is set again here in case
+     * Multiple selection is turned on in the adapter; the type is set again here in case
      * initAdapter runs without createAdapter.
      */
     @Override protected void initAdapter() {
         super.initAdapter();
-        mShareFilesAdapter.enableSelection(2);
+        mShareFilesAdapter.enableSelection(BaseAdapter.MULTI_SELECTION);
         mShareFilesAdapter.setFilesType(mFilesType);
     }
 
