@@ -56,13 +56,13 @@ public interface ISharedToMeView extends MvpView, BackStackListener {
      * @param sourceNodeDescriptor moved node
      * @param targetNodeDescriptor parent node
      */
-    void onNodeMoveEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String s);
+    void onNodeMoveEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String taskId);
 
     /**
      * @param sourceNodeDescriptor copied node
      * @param targetNodeDescriptor parent node
      */
-    void onNodeCopyEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String cacheId);
+    void onNodeCopyEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String taskId);
 
     /**
      * @param oldNodeDescriptor    renamed node

@@ -371,12 +371,12 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
     }
 
     @Override
-    public void onNodeMoveEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String s) {
+    public void onNodeMoveEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String taskId) {
         reload();
     }
 
     @Override
-    public void onNodeCopyEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String cacheId) {
+    public void onNodeCopyEvent(NodeDescriptor sourceNodeDescriptor, NodeDescriptor targetNodeDescriptor, String taskId) {
         reload();
     }
 
