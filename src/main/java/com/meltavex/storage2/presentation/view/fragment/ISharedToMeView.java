@@ -75,5 +75,5 @@ public interface ISharedToMeView extends MvpView, BackStackListener {
      */
     void cancelTask(INotificationMessage message);
 
-    void showError(Throwable throwable, String string);
+    void showError(Throwable throwable, String owner);
 }

@@ -395,8 +395,8 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
     }
 
     @Override
-    public void showError(Throwable throwable, String string) {
-        Timber.e(throwable, "Shared to me load failed for %s", string);
+    public void showError(Throwable throwable, String owner) {
+        Timber.e(throwable, "Shared to me load failed for %s", owner);
         mProgressBar.setVisibility(View.INVISIBLE);
         mRefreshLayout.setRefreshing(false);
         mEmptyTv.setText(R.string.notification_file_unavailable);
