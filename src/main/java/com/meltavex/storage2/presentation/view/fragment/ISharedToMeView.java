@@ -66,9 +66,9 @@ public interface ISharedToMeView extends MvpView, BackStackListener {
 
     /**
      * @param oldNodeDescriptor    renamed node
-     * @param sourceNodeDescriptor renamed node entity
+     * @param renamedNode          renamed node entity
      */
-    void onNodeRenameEvent(NodeDescriptor oldNodeDescriptor, NodeEntity sourceNodeDescriptor);
+    void onNodeRenameEvent(NodeDescriptor oldNodeDescriptor, NodeEntity renamedNode);
 
     /**
      * Called with the notification message of the task to stop.

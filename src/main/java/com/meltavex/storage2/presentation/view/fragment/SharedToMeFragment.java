@@ -381,10 +381,10 @@ public class SharedToMeFragment extends MvpFragment<ISharedToMeView, SharedToMeP
     }
 
     @Override
-    public void onNodeRenameEvent(NodeDescriptor oldNodeDescriptor, NodeEntity sourceNodeDescriptor) {
+    public void onNodeRenameEvent(NodeDescriptor oldNodeDescriptor, NodeEntity renamedNode) {
         DSharedNodeItem item = findItem(oldNodeDescriptor);
         if (item != null) {
-            item.getNodeEntity().setName(sourceNodeDescriptor.getName());
+            item.getNodeEntity().setName(renamedNode.getName());
             mAdapter.notifyItemChanged(mAdapter.getItems().indexOf(item));
         }
     }
