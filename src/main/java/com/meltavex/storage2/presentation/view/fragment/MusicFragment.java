@@ -260,9 +260,9 @@ public class MusicFragment extends BaseViewFilesFragment<MusicContract.View, Mus
     }
 
     @Override
-    public Single<RxBaseDialogFragment.DialogResult> showSortDialog(int currentSort, String storageType) {
+    public Single<RxBaseDialogFragment.DialogResult> showSortDialog(int currentSort, String sortDirection) {
         return SortDialog.newBuilder(this)
-                .titles(Arrays.asList(getResources().getStringArray(R.array.music_sort_titles)), currentSort, storageType)
+                .titles(Arrays.asList(getResources().getStringArray(R.array.music_sort_titles)), currentSort, sortDirection)
                 .showAndWaitForResult();
     }
 
