@@ -185,19 +185,19 @@ public class ViewFilesFragment extends BaseMvpFragment<ViewFilesContract.View, V
      */
     private void setViewTabContentCategory(StorageSelectorItem item) {
         if ("AndroidLocalTackapp".equals(item.getType())) {
-            AnalyticsScope.getInstance().setViewTabScope(6);
+            AnalyticsScope.getInstance().setViewTabScope(AnalyticsScope.CATEGORY_ATA);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR,
                     "ATA"));
         } else if ("Tackapp".equals(item.getType())) {
-            AnalyticsScope.getInstance().setViewTabScope(5);
+            AnalyticsScope.getInstance().setViewTabScope(AnalyticsScope.CATEGORY_DTA);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR,
                     "DTA"));
         } else if ("online storage".equals(item.getType())) {
-            AnalyticsScope.getInstance().setViewTabScope(2);
+            AnalyticsScope.getInstance().setViewTabScope(AnalyticsScope.CATEGORY_ONLINE_STORAGE);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR,
                     "Online Storage"));
         } else if ("HA".equals(item.getType())) {
-            AnalyticsScope.getInstance().setViewTabScope(3);
+            AnalyticsScope.getInstance().setViewTabScope(AnalyticsScope.CATEGORY_CLOUDLOCKER);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR,
                     "PCD"));
         }
