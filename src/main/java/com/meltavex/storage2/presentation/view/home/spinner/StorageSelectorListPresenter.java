@@ -88,22 +88,22 @@ public class StorageSelectorListPresenter extends MvpBasePresenter<StorageSelect
         }
 
         if ("AndroidLocalTackapp".equals(item.type)) {
-            AnalyticsScope.getInstance().setManageTabScope(6);
+            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_ATA);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "ATA"));
         } else if ("Tackapp".equals(item.type)) {
-            AnalyticsScope.getInstance().setManageTabScope(5);
+            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_DTA);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "DTA"));
         } else if ("online storage".equals(item.type)) {
-            AnalyticsScope.getInstance().setManageTabScope(2);
+            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_ONLINE_STORAGE);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "Online Storage"));
         } else if ("Lists".equals(item.type)) {
-            AnalyticsScope.getInstance().setManageTabScope(12);
+            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_LISTS);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "Lists"));
         } else if ("Trash".equals(item.type)) {
-            AnalyticsScope.getInstance().setManageTabScope(14);
+            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_TRASH);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "Google Trash"));
         } else if ("HA".equals(item.type)) {
-            AnalyticsScope.getInstance().setManageTabScope(3);
+            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_CLOUDLOCKER);
             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "PCD"));
         }
 
@@ -131,11 +131,11 @@ public class StorageSelectorListPresenter extends MvpBasePresenter<StorageSelect
                         if ("Dropbox".equals(item.type)) {
                             // The scope is set before logging so that getContentCategoryByScope
                             // reflects the chosen storage.
-                            AnalyticsScope.getInstance().setManageTabScope(7);
+                            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_DROPBOX);
                             AnalyticsHelper.logEvent("via toolbar", AnalyticsScope.getInstance().getContentCategoryByScope(), "switch storage");
                             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "Dropbox"));
                         } else if ("Drive".equals(item.type)) {
-                            AnalyticsScope.getInstance().setManageTabScope(17);
+                            AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_GOOGLE_DRIVE);
                             AnalyticsHelper.logEvent("via toolbar", AnalyticsScope.getInstance().getContentCategoryByScope(), "switch storage");
                             AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.TOOLBAR, "Google Drive"));
                         }
