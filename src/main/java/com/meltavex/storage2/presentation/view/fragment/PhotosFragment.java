@@ -115,7 +115,7 @@ public class PhotosFragment extends BaseViewFilesFragment<PhotosContract.View, P
             @Override
             public int getSpanSize(final int position) {
                 ListItem model = (ListItem) getAdapter().getModel(position);
-                if (model != null && model.getType() == 2) {
+                if (model != null && model.getType() == ListItem.TYPE_ITEM) {
                     return mPhotosAdapter.getViewMode() == 1
                             ? ((PhotoItem) model.getItem()).getSpanCount()
                             : 2;

@@ -133,15 +133,15 @@ public class VideosFragment
     @NonNull
     @Override
     protected RecyclerView.LayoutManager getLayoutManager() {
-        // A grid of 4 columns. Video cells (type 2) take one column each, so four fit per row, and
-        // every other row type spans all 4 columns.
+        // A grid of 4 columns. Video cells (TYPE_ITEM) take one column each, so four fit per row,
+        // and every other row type spans all 4 columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(final int position) {
                 ListItem model = (ListItem) getAdapter().getModel(position);
                 // video cells take one column, other rows span the whole width
-                if (model.getType() == 2) {
+                if (model.getType() == ListItem.TYPE_ITEM) {
                     return 1;
                 }
 
