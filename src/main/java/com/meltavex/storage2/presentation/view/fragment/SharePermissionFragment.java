@@ -219,17 +219,14 @@ implements BackStackListener, SharePermissionContract.View {
     private void initView() {
         this.mToolbar.setTitle(R.string.share_permission__title);
         if (this.mNodeDescriptor.isFolder()) {
-            String string = String.format(this.getString(R.string.share_permission__security_private_share_label),
-                    this.getString(R.string.share_permission_item_type_folder));
-            this.mPrivateShareLabel.setText(string);
+            this.mPrivateShareLabel.setText(String.format(this.getString(R.string.share_permission__security_private_share_label),
+                    this.getString(R.string.share_permission_item_type_folder)));
         } else if (this.mNodeDescriptor.getType() == Type.ONLINE_LIST) {
-            String string = String.format(this.getString(R.string.share_permission__security_private_share_label),
-                    this.getString(R.string.share_permission_item_type_list));
-            this.mPrivateShareLabel.setText(string);
+            this.mPrivateShareLabel.setText(String.format(this.getString(R.string.share_permission__security_private_share_label),
+                    this.getString(R.string.share_permission_item_type_list)));
         } else {
-            String string = String.format(this.getString(R.string.share_permission__security_private_share_label),
-                    this.getString(R.string.share_permission_item_type_file));
-            this.mPrivateShareLabel.setText(string);
+            this.mPrivateShareLabel.setText(String.format(this.getString(R.string.share_permission__security_private_share_label),
+                    this.getString(R.string.share_permission_item_type_file)));
         }
         ((AppCompatActivity) this.getActivity()).setSupportActionBar(this.mToolbar);
         if (((AppCompatActivity) this.getActivity()).getSupportActionBar() != null) {
