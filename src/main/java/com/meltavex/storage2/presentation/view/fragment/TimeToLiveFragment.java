@@ -166,9 +166,7 @@ public class TimeToLiveFragment extends Fragment implements BackStackListener {
             mPermissionItem = getArguments().getParcelable(PARAM_PERMISSION_ITEM);
         }
 
-        View view = inflater.inflate(R.layout.time_to_live_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.time_to_live_fragment, container, false);
     }
 
     @Override
