@@ -359,7 +359,7 @@ public class NavLeftMenuDrawer {
     };
 
     private Drawer.OnDrawerItemClickListener onSharedClick = (view, i, iDrawerItem) -> {
-        AnalyticsScope.getInstance().setManageTabScope(9);
+        AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_MY_SHARES);
         AnalyticsHelper.logEvent("My Shares", "Main Menu");
         AnalyticsHelper.logEvent(Events.viewShared());
         return false;
@@ -433,7 +433,7 @@ public class NavLeftMenuDrawer {
         activity.openTab(0);
         interactor.openStorage("lists");
         drawer.getAdapter().notifyAdapterDataSetChanged();
-        AnalyticsScope.getInstance().setManageTabScope(12);
+        AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_LISTS);
         AnalyticsHelper.logEvent("Lists", "Main Menu");
         return false;
     };
