@@ -82,27 +82,27 @@ public class StoragesDrawerItem extends ExpandableBadgeDrawerItem {
         // Only records the analytics scope for these kinds. Opening the storage happens below.
         switch ((int) drawerItem.getIdentifier()) {
             case 1: {
-                AnalyticsScope.getInstance().setManageTabScope(2);
+                AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_ONLINE_STORAGE);
                 AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.NAVIGATION_DRAWER, "Online Storage"));
                 break;
             }
             case 6: {
-                AnalyticsScope.getInstance().setManageTabScope(6);
+                AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_ATA);
                 AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.NAVIGATION_DRAWER, "ATA"));
                 break;
             }
             case 7: {
-                AnalyticsScope.getInstance().setManageTabScope(5);
+                AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_DTA);
                 AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.NAVIGATION_DRAWER, "DTA"));
                 break;
             }
             case 8: {
-                AnalyticsScope.getInstance().setManageTabScope(14);
+                AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_TRASH);
                 AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.NAVIGATION_DRAWER, "Trash"));
                 break;
             }
             case 10: {
-                AnalyticsScope.getInstance().setManageTabScope(3);
+                AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_CLOUDLOCKER);
                 AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.NAVIGATION_DRAWER, "PCD"));
                 break;
             }
@@ -127,11 +127,11 @@ public class StoragesDrawerItem extends ExpandableBadgeDrawerItem {
                             .subscribe(b -> {
                                 if (b) {
                                     if (identifier == 4) {
-                                        AnalyticsScope.getInstance().setManageTabScope(7);
+                                        AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_DROPBOX);
                                         AnalyticsHelper.logEvent("via navigation drawer", AnalyticsScope.getInstance().getContentCategoryByScope(), "switch storage");
                                         AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.NAVIGATION_DRAWER, "Dropbox"));
                                     } else if (identifier == 5) {
-                                        AnalyticsScope.getInstance().setManageTabScope(17);
+                                        AnalyticsScope.getInstance().setManageTabScope(AnalyticsScope.CATEGORY_GOOGLE_DRIVE);
                                         AnalyticsHelper.logEvent("via navigation drawer", AnalyticsScope.getInstance().getContentCategoryByScope(), "switch storage");
                                         AnalyticsHelper.logEvent(Events.accessStorage(Events.ACCESS_STORAGE_VIA.NAVIGATION_DRAWER, "Google Drive"));
                                     }
