@@ -413,7 +413,7 @@ public class StoragesDrawerItem extends ExpandableBadgeDrawerItem {
      */
     private void updateStorages() {
         ArrayList<IDrawerItem> localList = new ArrayList<>();
-        ArrayList<IDrawerItem> onlineStorage = new ArrayList<>();
+        ArrayList<IDrawerItem> dropboxStorage = new ArrayList<>();
         ArrayList<IDrawerItem> driveStorage = new ArrayList<>();
         ArrayList<IDrawerItem> tackLocal = new ArrayList<>();
         IDrawerItem trashStorage = null;
@@ -428,7 +428,7 @@ public class StoragesDrawerItem extends ExpandableBadgeDrawerItem {
                 if (1 == drawerItem.getIdentifier() || 10 == drawerItem.getIdentifier()) {
                     localList.add(drawerItem);
                 } else if (4 == drawerItem.getIdentifier()) {
-                    onlineStorage.add(drawerItem);
+                    dropboxStorage.add(drawerItem);
                 } else if (5 == drawerItem.getIdentifier()) {
                     driveStorage.add(drawerItem);
                 } else if (7 == drawerItem.getIdentifier() || 6 == drawerItem.getIdentifier() || 9 == drawerItem.getIdentifier()) {
@@ -448,12 +448,12 @@ public class StoragesDrawerItem extends ExpandableBadgeDrawerItem {
         storages.addAll(tackLocal);
         storages.add(new DividerDrawerItem());
 
-        storages.addAll(onlineStorage);
+        storages.addAll(dropboxStorage);
         storages.addAll(driveStorage);
 
         // Only adds a divider after the accounts group when it is non-empty. Example: with no
         // Dropbox or Drive items, the trash follows the tack divider directly.
-        if (onlineStorage.size() > 0 || driveStorage.size() > 0) {
+        if (dropboxStorage.size() > 0 || driveStorage.size() > 0) {
             storages.add(new DividerDrawerItem());
         }
         if (trashStorage != null) {
