@@ -225,9 +225,9 @@ public class StoragesDrawerItem extends ExpandableBadgeDrawerItem {
         return items;
     }
 
-    private void showData(List<StorageSelectorItem> mItems) {
+    private void showData(List<StorageSelectorItem> items) {
         // An empty or null result keeps the previous sub-items instead of clearing the list.
-        if (mItems == null || mItems.size() == 0) {
+        if (items == null || items.size() == 0) {
             return;
         }
 
@@ -235,7 +235,7 @@ public class StoragesDrawerItem extends ExpandableBadgeDrawerItem {
         // this batch share a tag. In that case the later one wins.
         storages.clear();
 
-        for (StorageSelectorItem storageItem : mItems) {
+        for (StorageSelectorItem storageItem : items) {
 
             // Types are matched case-sensitively. An unrecognised type gets no drawer item.
             if ("online storage".equals(storageItem.getType())) {
