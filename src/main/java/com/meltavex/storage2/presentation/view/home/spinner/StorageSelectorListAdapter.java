@@ -60,8 +60,8 @@ public class StorageSelectorListAdapter extends RecyclerView.Adapter<RecyclerVie
 
 	@Override
 	public int getItemViewType(int position) {
-		// The item's own type is the view type; 2 marks a storage row, and every other value is
-		// drawn as a header.
+		// The item's own type is the view type; TYPE_ITEM marks a storage row, and every other
+		// value is drawn as a header.
 		return mItems.get(position).getType();
 	}
 
@@ -70,8 +70,8 @@ public class StorageSelectorListAdapter extends RecyclerView.Adapter<RecyclerVie
 		RecyclerView.ViewHolder holder;
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-		// view type 2 is a storage item, anything else is a header
-		if (viewType == 2) {
+		// view type TYPE_ITEM is a storage item, anything else is a header
+		if (viewType == ListItem.TYPE_ITEM) {
 			View view = inflater.inflate(R.layout.toolbar_select_storage_item, parent, false);
 			holder = new StorageItemHolder(view);
 		} else {
@@ -88,7 +88,7 @@ public class StorageSelectorListAdapter extends RecyclerView.Adapter<RecyclerVie
 		int viewType = mItems.get(position).getType();
 
 		// Must use the same test as onCreateViewHolder, or the cast to StorageItemHolder fails.
-		if (viewType == 2) {
+		if (viewType == ListItem.TYPE_ITEM) {
 			((StorageItemHolder) holder).render(context, position);
 		}
 		//its header, nothing to render
@@ -119,8 +119,8 @@ public class StorageSelectorListAdapter extends RecyclerView.Adapter<RecyclerVie
 		}
 
 		public void render(@NonNull final Context context, int position) {
-			// Assumes every item of type 2 is a StorageListItem; any other class fails on this
-			// cast.
+			// Assumes every item of type TYPE_ITEM is a StorageListItem; any other class fails on
+			// this cast.
 			StorageSelectorItem item = ((StorageListItem) mItems.get(position)).getItem();
 			if (item != null) {
 				mTitle.setText(item.getName());
