@@ -1203,7 +1203,7 @@ public class OpusFirebaseMessage extends FcmMessageListenerService {
         if ("tackapp_share".equals(pcdOrderVO.productType) && pcdOrderVO.orderStatus == 1) {
             UserFeatureHelper.saveFeatureStatus(true);
         }
-        showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
+        showMessage(false, 2);
     }
 
     /**

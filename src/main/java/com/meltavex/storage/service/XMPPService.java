@@ -427,7 +427,7 @@ public class XMPPService extends Service implements INetworkListener {
                     UserFeatureHelper.saveFeatureStatus(true);
                 }
 
-                showMessage(false, LocalConstant.NOTIFICATION_SYSTEM);
+                showMessage(false, 2);
             }
 
             @Override
