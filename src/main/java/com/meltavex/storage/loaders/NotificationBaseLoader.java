@@ -10,6 +10,7 @@ import com.meltavex.storage.helpers.DropboxHelper;
 import com.meltavex.storage.helpers.OpusHelper;
 import com.meltavex.storage.helpers.PinNodeHelper;
 import com.meltavex.storage.helpers.upload.GoogleDriveHelper;
+import com.meltavex.storage.model.server.ShareProxy;
 import com.meltavex.storage.model.vo.FileDownloadItemVO;
 import com.meltavex.storage.model.vo.FileUploadItemVO;
 import com.meltavex.storage.model.vo.FileVO;
@@ -366,7 +367,7 @@ public abstract class NotificationBaseLoader extends
 			if (sharedObjects != null && sharedObjects.size() > 0) {
 
 				for (SharedObjectVO ob : sharedObjects) {
-					if (ob.share_type_id == SharedObjectVO.SHARE_WITH_CONTACT) {
+					if (ob.share_type_id == ShareProxy.SHARE_TYPE_USER) {
 						item.isShared = true;
 						break;
 					} else {
