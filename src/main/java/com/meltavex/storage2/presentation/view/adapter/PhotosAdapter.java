@@ -66,7 +66,7 @@ public class PhotosAdapter extends BaseViewFilesAdapter<PhotoItem> {
             case ListItem.TYPE_ITEM:
                 return new BaseViewHolder<>(
                         new PhotoItemShortView(parent.getContext()));
-            case ListItem.TYPE_ITEM + 1:
+            case 3:
                 return new BaseViewHolder<>(
                         new PhotoItemDetailedView(parent.getContext()));
             case ListItem.TYPE_HEADER:
