@@ -220,15 +220,15 @@ public class NotificationHelper {
      * Each per-type switch is also controlled by the master "all" switch; both default to enabled.
      */
     public static boolean isUploadNotificationEnable(Context context) {
-        SharedPreferencesHelper sharedPreferencesHelper1 = SharedPreferencesHelper.getInstance();
-        return sharedPreferencesHelper1.getBoolean(NOTIFICATION_ENABLE_TYPE_ALL, true) &&
-                sharedPreferencesHelper1.getBoolean(NOTIFICATION_ENABLE_TYPE_UPLOAD, true);
+        SharedPreferencesHelper sharedPreferencesHelper = SharedPreferencesHelper.getInstance();
+        return sharedPreferencesHelper.getBoolean(NOTIFICATION_ENABLE_TYPE_ALL, true) &&
+                sharedPreferencesHelper.getBoolean(NOTIFICATION_ENABLE_TYPE_UPLOAD, true);
     }
 
     public static boolean isSystemNotificationEnable(Context context) {
-        SharedPreferencesHelper sharedPreferencesHelper1 = SharedPreferencesHelper.getInstance();
-        return sharedPreferencesHelper1.getBoolean(NOTIFICATION_ENABLE_TYPE_ALL, true) &&
-                sharedPreferencesHelper1.getBoolean(NOTIFICATION_ENABLE_TYPE_SYSTEM, true);
+        SharedPreferencesHelper sharedPreferencesHelper = SharedPreferencesHelper.getInstance();
+        return sharedPreferencesHelper.getBoolean(NOTIFICATION_ENABLE_TYPE_ALL, true) &&
+                sharedPreferencesHelper.getBoolean(NOTIFICATION_ENABLE_TYPE_SYSTEM, true);
     }
 
     public static boolean isSharedNotificationEnable(Context context) {
