@@ -38,12 +38,14 @@ import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.CloudStubServer;
@@ -392,5 +394,31 @@ public class AuthJobsTest extends AppTest {
         List<CloudStubServer.Mail> mails = server.outbox();
         mails.removeIf(mail -> !mail.to.equalsIgnoreCase(email) || !mail.subject.equals("Password reset"));
         return mails;
+    }
+
+    @Test
+    public void forgotPasswordCanceledDuringCaptchaCheckDoesNotCrash() {
+        String email = AppDriver.newEmail("gone");
+        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        CloudStubServer server = AppDriver.server();
+        String before = server.lastCaptcha();
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, SignInFragment.class);
+        click(login, R.id.sign_in_form__image_view__forget_password_button);
+        waitUntil("a captcha", () -> server.lastCaptcha() != null && !server.lastCaptcha().equals(before));
+        ((TextView) AppDriver.latestDialog().findViewById(R.id.forgot_password__edit__captcha_code)).setText(server.lastCaptcha());
+
+        // The user sends the right code and cancels the dialog before the check returns.
+        TestScheduler io = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.triggerActions();
+        AppDriver.advance(1000);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals("[]", errors.toString());
     }
 }

@@ -25,6 +25,8 @@ import com.meltavex.common.util.RxUtils;
 import com.meltavex.common.util.TextUtils;
 import com.meltavex.storage.R;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Inject;
 
 import timber.log.Timber;
@@ -52,6 +54,8 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     @Inject
     CaptchaApiVerificationServiceProxy mCaptchaApiVerificationServiceProxy;
+
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     public static void show(Fragment targetFragment, String email) {
         new Builder(targetFragment)
@@ -93,6 +97,13 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
                 .setOnClickListener((view) -> send());
     }
 
+    @Override
+    public void onDestroy() {
+        // A check still running when the dialog goes must not show or dismiss anything.
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.forgot_password__image__captcha_refresh)
     public void reloadCaptchaImage() {
         // The old code is cleared because each reload shows a new captcha.
@@ -122,19 +133,19 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
             return;
         }
 
-        mCaptchaApiVerificationServiceProxy
+        mDisposables.add(mCaptchaApiVerificationServiceProxy
                 .verify(getEmail(), getCaptchaCode())
                 .compose(RxUtils.applyIOToMainThreadSchedulersForSingle())
                 .subscribe(valid -> {
                     if (valid) {
                         showConfirmationDialog();
-                        dismiss();
+                        dismissAllowingStateLoss();
                     } else {
                         showCaptchaErrorAndReload();
                     }
                 }, error -> {
                     showCaptchaErrorAndReload();
-                });
+                }));
     }
 
     private String getEmail() {
@@ -155,8 +166,8 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
 
     private void showCaptchaErrorAndReload() {
         FragmentActivity activity = getActivity();
-        // The verify result can arrive after the dialog has detached. The activity check skips UI
-        // work in that case.
+        // onDestroy disposes the check, so its result does not arrive after the dialog has
+        // detached; the activity check skips UI work if it ever does.
         if (activity != null) {
             Toast.makeText(activity, com.meltavex.auth.R.string.captcha_error, Toast.LENGTH_LONG).show();
             reloadCaptchaImage();
