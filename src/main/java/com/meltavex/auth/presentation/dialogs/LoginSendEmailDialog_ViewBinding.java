@@ -19,7 +19,7 @@ public class LoginSendEmailDialog_ViewBinding implements Unbinder {
 
     // Throws if the view with this id is missing or not a TextView, so the layout must always
     // contain it.
-    target.mMessageTextView = Utils.findRequiredViewAsType(source, R.id.send_email_form__text_view__message, "field 'mMessageTextView'", TextView.class);
+    target.mMessageTextView = Utils.findRequiredViewAsType(source, R.id.login_send_email__textview__message, "field 'mMessageTextView'", TextView.class);
   }
 
   @Override
