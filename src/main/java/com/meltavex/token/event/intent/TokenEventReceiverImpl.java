@@ -60,7 +60,9 @@ public class TokenEventReceiverImpl implements TokenEventReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this.receiver, filter);
+            // Only senders holding this app's signature permission reach the receiver.
+            context.registerReceiver(this.receiver, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
