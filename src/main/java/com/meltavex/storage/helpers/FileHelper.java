@@ -1607,10 +1607,9 @@ public class FileHelper {
         if (fileNode == null) return;
         if (DownloadHelper.isMobileNetworkAvailable(context)) {
             GoogleDriveHelper.openDocumentFile(fileNode, (fNode, link) -> {
-                // The Drive link gets the account's access token so the browser can open the
-                // document without a separate sign-in.
-                String url = link + "&access_token=" + driveStorageAccount.getAccess_token();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                // The browser opens the plain Drive link and signs in itself; the account's access
+                // token stays out of the URL, the browser's history and its logs.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://"));
                 ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
