@@ -72,7 +72,7 @@ public class Loader {
     }
 
     /**
-     * Fallback when displayImage runs before init: weak cache, one thread, normal priority, null
+     * Fallback when displayImage runs before init: weak cache, one thread, normal priority, simple
      * default options.
      */
     private synchronized void useDefaultConfiguration() {
@@ -82,6 +82,7 @@ public class Loader {
                 .offOOMException()
                 .threadPoolSize(1)
                 .threadPriority(Thread.NORM_PRIORITY)
+                .displayOptions(DisplayOptions.createSimple())
                 .build();
     }
 
