@@ -12,8 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -822,5 +825,25 @@ public class FilesJobsTest extends AppTest {
         private static String enc(String s) throws Exception {
             return URLEncoder.encode(s, "UTF-8");
         }
+    }
+
+    @Test
+    public void filePickedAsAnOfflineUploadStopsIsUploadedOnceOnline() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("upload3"));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        awaitFolder(home);
+        Intent first = pick(home, new String[]{"minutes.txt"}, new byte[][]{{1}});
+        Intent second = pick(home, new String[]{"agenda.txt"}, new byte[][]{{2}});
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+
+        UploadService service = Robolectric.buildService(UploadService.class, first).create().get();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        service.onStartCommand(first, 0, 1);
+        // Offline, the task's loop stops at once, but the main looper has not yet run its end.
+        service.getUploadTask().get(AppDriver.TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        service.onStartCommand(second, 0, 2);
+        waitUntil("the second file on the server", () -> user.named("/opus/file", "agenda.txt") != null);
     }
 }

@@ -80,7 +80,8 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     ResumableUploadProxy uploadProxy;
 
     /**
-     * Set, under the queue's lock, once the loop has found no queued item; add then refuses.
+     * Set, under the queue's lock, once the loop has found no queued item or has stopped; add then
+     * refuses.
      */
     private boolean loopEnded;
 
@@ -120,6 +121,9 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
         } finally {
             // processUpload already closes each proxy. This covers an early exit from the loop.
             if (uploadProxy != null) uploadProxy.close();
+            synchronized (fileQueue) {
+                loopEnded = true;
+            }
         }
 
         return null;
