@@ -28,8 +28,8 @@ public class PictureCacheLocalProxy {
         address = address.replaceFirst("&", "&format=file#image/png;" + po.width + "x" + po.height + (po.isPdf ? ";" : ";;")+ po.page +"&");
 
         try {
-            // The cache file name joins dbid and page, e.g. dbid 12 with page 3 gives "123.png".
-            uploadProxy.downloadFile(buildPathToTempPdf(po.dbid + String.valueOf(po.page)), uploadProxy.createRequest(address), new ProgressListener(){
+            // The cache file name joins dbid and page with "_", e.g. dbid 12 with page 3 gives "12_3.png".
+            uploadProxy.downloadFile(buildPathToTempPdf(po.dbid + "_" + po.page), uploadProxy.createRequest(address), new ProgressListener(){
                 @Override
                 public void transferred(long nBytes, long maxValue) {
                 }
