@@ -28,18 +28,16 @@ public class PinnedUnmountedReceiver extends BroadcastReceiver {
             if(PINNED_MOUNTED.equals(intent.getAction())) {
                 for (IHostMountListener listener: listeners) {
                     listener.hostMounted();
-                    // The repository call sits inside the listener loop. It therefore runs once
-                    // for each listener, and not at all when no listener is registered.
-                    hostMounted();
                 }
+                hostMounted();
             } else
             if(PINNED_UNMOUNTED.equals(intent.getAction())) {
                 // The host id may be null if the extra was never set. It is passed on unchanged.
                 final String hostId = intent.getStringExtra(PINNED_HOST_ID);
                 for (IHostMountListener listener: listeners){
                     listener.hostUnmounted(hostId);
-                    hostUnMounted(hostId);
                 }
+                hostUnMounted(hostId);
             }
         }
     }
