@@ -862,4 +862,18 @@ public class OlderScreensJobsTest extends AppTest {
         }
         return out;
     }
+
+    @Test
+    public void documentPageLeavesItsInlineImageToTheWebView() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("inline"));
+        user.uploadFile("todo.txt", "buy milk".getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.click(homeRow(home, "todo.txt"));
+        Activity document = follow(home, com.meltavex.storage.view.OpusDocumentShow.class);
+
+        // The web view asks its client for an image the page holds inline, as a browser engine would: it is no
+        // request, so the client leaves it to the web view.
+        android.webkit.WebView page = document.findViewById(R.id.wv_opusstorage_document_content);
+        assertEquals(null, Shadows.shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "data:image/png;base64,iVBORw0KGgo="));
+    }
 }

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -86,6 +87,10 @@ public class OpusDocumentShow extends AppCompatActivity {
             @TargetApi(11)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                // Only http and https resources are fetched here; data: and about: are the web view's.
+                if (!URLUtil.isNetworkUrl(url)) {
+                    return null;
+                }
 
                 try {
                     String[] s = url.split("://");
