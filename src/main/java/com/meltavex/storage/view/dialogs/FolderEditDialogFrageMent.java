@@ -53,10 +53,16 @@ public class FolderEditDialogFrageMent extends MeltaVexDialogFragement {
             mFolder.parentId=mParentId;
         }
         else{
-            // If the id is not found mFolder stays null and initUi fails on mFolder.name.
             mFolder = mController.getFolderById(folderDbid);
             if(mFolder!=null){
                 mParentId=mFolder.parentId;
+            }
+            else{
+                // The folder is no longer stored (a sync removed it): there is nothing to rename,
+                // so no dialog is shown.
+                setShowsDialog(false);
+                dismiss();
+                return null;
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
