@@ -97,10 +97,11 @@ public class OpusDocumentShow extends AppCompatActivity {
                     String baseUrl = s[0] + "://" + s[1].substring(0, s[1].indexOf("/") + 1);
                     String documentUrl = s[1].substring(s[1].indexOf("/") + 1);
 
-                    retrofit = retrofit.newBuilder()
+                    // Built per request: the web view calls this on several threads at once.
+                    Retrofit documentRetrofit = retrofit.newBuilder()
                             .baseUrl(baseUrl)
                             .build();
-                    IDocumentService service = retrofit.create(IDocumentService.class);
+                    IDocumentService service = documentRetrofit.create(IDocumentService.class);
 
                     Call<ResponseBody> call = service.getDocumentContent(documentUrl);
 
