@@ -39,6 +39,7 @@ public class PieChart extends View {
 
     public void setQuota(QuotaVO quota) {
         this.quota = quota;
+        invalidate();
     }
 
     @Override
