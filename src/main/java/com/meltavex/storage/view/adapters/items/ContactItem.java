@@ -38,13 +38,13 @@ public class ContactItem extends AppItem {
     }
 
     /**
-     * Comparing with a non-contact item gives 0, so a mixed list has no stable order.
+     * A non-contact item is compared by name, as AppItem compares it, so both sides agree.
      */
     @Override
     public int compareTo(AppItem another) {
         ContactItem contactItem = ItemHelper.getContactItem(another);
 
-        if(contactItem == null) return 0;
+        if(contactItem == null) return super.compareTo(another);
 
         // Falls back to email when name is null; this throws if both are null. The later null
         // checks on q and w can never be true.
