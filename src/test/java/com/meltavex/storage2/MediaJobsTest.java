@@ -550,4 +550,36 @@ public class MediaJobsTest extends AppTest {
         box.putInt(width << 16).putInt(height << 16);
         return box.array();
     }
+
+    @Test
+    public void playerOpenedFromTheTrackNotificationTakesAFolderSyncBeforeItBinds() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("notifplayer"));
+        user.uploadFile("anthem.mp3", new byte[]{73, 68, 51});
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        MusicFragment music = openPage(home, MusicFragment.class, 2);
+        waitForText(music, "anthem.mp3");
+        AppDriver.tap((View) rows(music).get(0).getParent());
+        Intent player = AppDriver.nextStarted(home);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(items(player, "audios").get(0).path),
+                new ShadowMediaPlayer.MediaInfo(125000, 0));
+        // Started as startWithService does, but kept, so the player can leave for the background.
+        ActivityController<AudioViewActivity> first = Robolectric.buildActivity(AudioViewActivity.class, player).create();
+        Intent started = null;
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started = new ComponentName(home, AudioPlayerService.class).equals(next.getComponent()) ? next : started;
+        }
+        Service service = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1).get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                started.getComponent(), service.onBind(started));
+        first.start().postCreate(null).resume().visible();
+        waitUntil("the track playing", () -> "00:02:05".contentEquals(((TextView) first.get().findViewById(R.id.duration)).getText()));
+        // Its notification opens the player again; a sync brings a new folder before it binds to the service.
+        first.pause().stop();
+        Intent again = Shadows.shadowOf(Shadows.shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        ActivityController<AudioViewActivity> reopened = Robolectric.buildActivity(AudioViewActivity.class, again).create();
+        user.api("/opus/folder?_a=save", "name=Gigs");
+        AppDriver.runSync();
+        reopened.start().postCreate(null).resume().visible();
+        waitUntil("the track again", () -> "00:02:05".contentEquals(((TextView) reopened.get().findViewById(R.id.duration)).getText()));
+    }
 }

@@ -183,9 +183,10 @@ public abstract class BaseAbsView<P extends BasePlayerPresenter<PlayerView>> ext
                 updateActionBarIcons(file);
             }
         }
-        // Runs even when the item is not a file, so every item type gets a thumbnail. This needs
-        // item to be non-null.
-        initActionBarIcon(item);
+        // Runs even when the item is not a file, so every item type gets a thumbnail. Before the
+        // viewer has a current item there is none to show.
+        if (item != null)
+            initActionBarIcon(item);
     }
 
     protected void initActionBarIcon(AppItem item) {
