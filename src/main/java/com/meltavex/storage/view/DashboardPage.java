@@ -392,6 +392,8 @@ public class DashboardPage extends Fragment implements LoaderManager.LoaderCallb
         super.onDestroy();
         if (mUpdateMediator != null)
             mUpdateMediator.destroy();
+        if (mMediator != null)
+            mMediator.destroy();
     }
 
     @Override

@@ -62,6 +62,8 @@ import com.meltavex.storage.view.menu.ActionSortType;
 import com.meltavex.storage.view.menu.MenuMediator;
 import com.meltavex.tack.lib.TackService;
 
+import io.reactivex.disposables.Disposable;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -103,6 +105,8 @@ public class PageMediator {
     protected boolean mNeedUpdateActionbar = false;
 
     private boolean mKeepListPosition = true;
+
+    private Disposable mStateDisposable;
 
     /**
      * Child mediators share the pager. setIsListPage reads mIsListPage while the constructor is
@@ -1430,7 +1434,7 @@ public class PageMediator {
 
     private void initTackAppServiceListener() {
         TackServiceFacade tackServiceFacade = MeltaVexApplication.getApp().appComponent().getTackServiceFacade();
-        tackServiceFacade
+        mStateDisposable = tackServiceFacade
                 .getStateObservable()
                 .subscribe(state -> {
                     // Mount and unmount events are forwarded only while the root folders or a pin
@@ -1456,6 +1460,10 @@ public class PageMediator {
 
     public void addListener(Listener listener) {
         mListener = listener;
+    }
+
+    public void destroy() {
+        mStateDisposable.dispose();
     }
 
     protected boolean isListener() {
