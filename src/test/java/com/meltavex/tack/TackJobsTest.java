@@ -292,4 +292,13 @@ public class TackJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void aSearchFindsAMatchingFileInASubfolder() throws Exception {
+        String email = turnTackOn();
+        writeDeviceFile("Download/Trip/Day 1/map.txt", "map");
+
+        List<?> found = (List<?>) command(email, "search", Map.of("path", "/internal sdcard/Download", "query", "map"))[1];
+        assertEquals(1, found.size());
+        assertEquals("map.txt", ((Map<?, ?>) found.get(0)).get("name"));
+    }
 }

@@ -1082,6 +1082,9 @@ public class CommandRouter {
             if (file.isDirectory() && file.isHidden()) {//skip the hidden folders
                 continue;
             }
+            if (file.isDirectory()) {//search the subfolders too
+                searchInDir(k, file, filter, jsonArray);
+            }
             result = file.getName().toLowerCase().indexOf(k.toLowerCase()) >= 0;
             if (result) {
                 result = MIMETypeHelper.matchMimeTypes(file, filter);//check mime type
