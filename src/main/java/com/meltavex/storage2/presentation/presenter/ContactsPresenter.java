@@ -90,16 +90,17 @@ public class ContactsPresenter extends BasePresenter<IContactsFragment> {
     }
 
     /**
-     * Clears and refills the shared mContacts list and returns that same instance. Callers must
-     * not keep the returned list across loads.
+     * Builds a new list on each load and keeps it as mContacts, so a list that the view already
+     * shows is never cleared or refilled by a later load on the io thread.
      */
     private List<DContactListItem> convertContacts(List<ContactEntity> list) {
-        mContacts.clear();
+        List<DContactListItem> contacts = new ArrayList<>();
         for (ContactEntity contact : list) {
-            mContacts.add(new DContactItem(contact));
+            contacts.add(new DContactItem(contact));
         }
 
-        return mContacts;
+        mContacts = contacts;
+        return contacts;
     }
 
     /**
@@ -107,12 +108,13 @@ public class ContactsPresenter extends BasePresenter<IContactsFragment> {
      * two sections apart.
      */
     private List<DContactListItem> convertGroups(List<ContactGroupEntity> list) {
-        mGroups.clear();
+        List<DContactListItem> groups = new ArrayList<>();
         for (ContactGroupEntity group : list) {
-            mGroups.add(new DContactItem(group));
+            groups.add(new DContactItem(group));
         }
 
-        return mGroups;
+        mGroups = groups;
+        return groups;
     }
 
     /**
