@@ -20,14 +20,14 @@ public abstract class BaseItemMapper<T1, T2, Params> {
     }
 
     /**
-     * Builds a new list in iteration order; null entries in the collection are skipped, but each
-     * is still passed to transform first.
+     * Builds a new list in iteration order; null entries in the collection are skipped without
+     * being passed to transform.
      */
     public List<T1> transform(final @NonNull Collection<T2> nodeEntityCollection) {
         final List<T1> list = new ArrayList<>();
         for (final T2 nodeEntity : nodeEntityCollection) {
-            final T1 item = transform(nodeEntity);
             if (nodeEntity != null) {
+                final T1 item = transform(nodeEntity);
                 list.add(item);
             }
         }
