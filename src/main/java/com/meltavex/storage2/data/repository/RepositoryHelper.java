@@ -127,10 +127,8 @@ public class RepositoryHelper {
                     // kinds. In that case fileStorage is null and getStorageIdentifier() below
                     // throws.
                     fileStorageManager.register(fileStorage);
-                    // Whether the item is a folder is guessed from its name. "a.txt" counts as a
-                    // file, while "notes" or "v1" count as folders; a folder with a dot in its
-                    // name counts as a file.
-                    boolean isFolder = fileName.contains(".") ? false : true;
+                    // A viewer item is always a file, with or without a dot in its name.
+                    boolean isFolder = false;
                     Timber.d(
                             "fileStroage =" + fileStorage + " node name =" + item.name + " isFolder =" + isFolder + " name=" + fileName);
                     // Sizes and timestamps are zero, so a size or date sort leaves these nodes
