@@ -374,4 +374,20 @@ public class FileActionsJobsTest extends AppTest {
         }
         return null;
     }
+
+    @Test
+    public void editRenamesTheFileToANameWithoutADot() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("nodot"));
+        user.uploadFile("draft.txt", CONTENT);
+        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
+
+        pickFromItemMenu(home, "draft.txt", "Edit");
+        View[] field = new View[1];
+        waitUntil("the name field", () -> (field[0] = findDialog(home.getSupportFragmentManager()).getDialog()
+                .findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
+        ((EditText) field[0]).setText("README");
+        tapInDialog(home, home.getString(R.string.btn_rename));
+
+        syncUntil("the new name on the server", () -> user.named("/opus/file", "README") != null);
+    }
 }

@@ -115,12 +115,14 @@ public class FileEditDialog extends BaseDialogFragment {
   private void rename() {
     String baseName = "";
     String name = getName();
-    // With no dot, or a dot only at index 0 such as ".txt", baseName stays empty and the
-    // name-needed toast is shown.
+    // With a dot only at index 0 such as ".txt", baseName stays empty and the name-needed toast
+    // is shown; a name without a dot is its own base name.
     int p = name.lastIndexOf(".");
     if(p > 0) {
       // baseName holds the part before the last dot; "report.pdf" gives "report".
       baseName = name.substring(0, p);
+    } else if(p < 0) {
+      baseName = name;
     }
     if(baseName.length() > 0) {
       // The duplicate check uses the base name, but the full name including extension is sent to
