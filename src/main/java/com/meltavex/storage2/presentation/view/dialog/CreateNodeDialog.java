@@ -31,6 +31,8 @@ import com.meltavex.storage2.presentation.utils.Helper;
 import com.meltavex.storage2.presentation.view.base.BaseMvpDialogFragment;
 import com.meltavex.storage2.presentation.view.contract.CreateNodeContract;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * the base class.
  * sub-classes将只需要override{@link CreateNodeDialog#checkIfNodeExist(String)},
@@ -61,6 +63,8 @@ public abstract class CreateNodeDialog extends BaseMvpDialogFragment<CreateNodeC
 
     CreateNodePresenter mCreateNodePresenter;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     /**
      * 在父文件夹下面创建文件.
      */
@@ -79,9 +83,15 @@ public abstract class CreateNodeDialog extends BaseMvpDialogFragment<CreateNodeC
     @Override
     public void onStart() {
         super.onStart();
-        // The views are set up on every start, so each start adds another pair of text-change
-        // subscriptions.
+        // The views are set up on every start; the text-change subscriptions of a start are
+        // disposed at the next stop.
         initViews();
+    }
+
+    @Override
+    public void onStop() {
+        mDisposables.clear();
+        super.onStop();
     }
 
     @Override
@@ -132,12 +142,12 @@ public abstract class CreateNodeDialog extends BaseMvpDialogFragment<CreateNodeC
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // show the current length of the file name against the max length.
-        RxTextView.textChanges(mNameEditText)
+        mDisposables.add(RxTextView.textChanges(mNameEditText)
                 .map(CharSequence::length)
-                .subscribe(this::showSymbolsCount);
+                .subscribe(this::showSymbolsCount));
 
         // check if a same name exists, if true show a tip and disable the OK button.
-        RxTextView.textChanges(mNameEditText)
+        mDisposables.add(RxTextView.textChanges(mNameEditText)
                 .skip(1)//从第二个值发射开始
                 .map(String::valueOf)
                 .map(s -> Pair.create(s, checkIfNodeExist(s)))
@@ -150,7 +160,7 @@ public abstract class CreateNodeDialog extends BaseMvpDialogFragment<CreateNodeC
                     if (isExist) {
                         ToastHelper.show(getString(R.string.error_name_exist, name));
                     }
-                });
+                }));
     }
 
     /**
