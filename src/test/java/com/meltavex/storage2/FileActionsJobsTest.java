@@ -53,6 +53,7 @@ import com.meltavex.storage2.presentation.view.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
@@ -389,5 +390,31 @@ public class FileActionsJobsTest extends AppTest {
         tapInDialog(home, home.getString(R.string.btn_rename));
 
         syncUntil("the new name on the server", () -> user.named("/opus/file", "README") != null);
+    }
+
+    @Test
+    public void offlineSwitchAfterTheScreenTurnsWithTheMenuOpenCrashesNothing() throws Exception {
+        ServerUser user = ServerUser.register(newEmail("turn"));
+        user.uploadFile("map.txt", CONTENT);
+        ActivityController<HomeActivity> controller = signIn(user.mEmail, PASSWORD);
+        View[] row = new View[1];
+        waitUntil("row map.txt", () -> (row[0] = rowOf(controller.get().getWindow().getDecorView(), "map.txt")) != null);
+        click(row[0].findViewById(R.id.node_view_item__more_menu__image_view));
+        waitUntil("the action menu", () -> findDialog(controller.get().getSupportFragmentManager()).getView() != null);
+        controller.recreate();
+        HomeActivity home = controller.get();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Switch[] offline = new Switch[1];
+            waitUntil("the offline switch", () -> (offline[0] = rowOf(findDialog(home.getSupportFragmentManager())
+                    .getView(), "Available offline").findViewById(R.id.manage_menu_bottom_sheet_item__swith)) != null);
+            click(offline[0]);
+            waitUntil("the menu closed", () -> findDialog(home.getSupportFragmentManager()) == null);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertNull("a crash", crash[0]);
     }
 }

@@ -65,6 +65,7 @@ import com.meltavex.tack.lib.helpers.DeviceHelper;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -114,6 +115,7 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
     private boolean mIsNodeLock = false;
     private boolean mIsNodeFromList = false;
     private boolean mNeedHideDelete = false;
+    private Disposable mOnDeviceDisposable;
 
     @Inject PasteNodeHolder pasteNodeHolder;
     @Inject SharedInteractor mSharedInteractor;
@@ -511,7 +513,7 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
 
         // The 500 ms delay lets the switch click that posted a start event finish before the sheet
         // closes; any start event on the bus dismisses this sheet, not only one it posted itself.
-        rxBus.subscribe(Event.OnDeviceEvent.class)
+        mOnDeviceDisposable = rxBus.subscribe(Event.OnDeviceEvent.class)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -521,6 +523,12 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mOnDeviceDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
