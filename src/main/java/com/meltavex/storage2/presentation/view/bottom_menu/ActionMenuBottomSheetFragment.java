@@ -729,11 +729,13 @@ public class ActionMenuBottomSheetFragment extends BottomSheetDialogFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(confirmed -> {
+                            // The sheet is hidden once this click returns, so the answer goes to
+                            // the activity taken at the click.
                             if (confirmed) {
-                                ShareLinksMvpActivity.show(getContext(), ParcelableNodeDescriptor.fromNode(mNodeDescriptor));
+                                ShareLinksMvpActivity.show(activity, ParcelableNodeDescriptor.fromNode(mNodeDescriptor));
 
                             } else {
-                                CopyrightDialog.show(this, mNodeDescriptor);
+                                CopyrightDialog.show(activity, mNodeDescriptor);
                             }
                         }, throwable -> Timber.e("get copyright confirm info failed"));
             }
