@@ -429,16 +429,15 @@ public class GoogleDriveMediator {
     }
 
     /**
-     * Does nothing without a mobile network check passing or without a document. The access token
-     * of the opened account is appended to the URL as a query parameter.
+     * Does nothing without a mobile network check passing or without a document. The browser opens
+     * the plain link; the account's access token stays out of the URL.
      */
     public void openDocumentByGoogleDocs(final FileStorage.Node document) {
         if (document == null || !DownloadHelper.isMobileNetworkAvailable(mPager)) return;
         GoogleDriveHelper.openDocumentFile(document, (node, url) -> {
-            String urlToken = url + "&access_token=" + mOpenedAccount.getAccess_token();
-            Intent defPdfApp = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToken));
+            Intent defPdfApp = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Resolves the default handler for a plain https URL and pins the intent to it. The
-            // token URL then opens in that app rather than in a chooser. If nothing resolves, the
+            // URL then opens in that app rather than in a chooser. If nothing resolves, the
             // intent stays implicit.
             Intent genericOpenIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://"));
             ResolveInfo resolved = mPager.getPackageManager().resolveActivity(genericOpenIntent, PackageManager.MATCH_DEFAULT_ONLY);
