@@ -50,6 +50,13 @@ public class FileEditDialogFragement extends MeltaVexDialogFragement {
         // to the base dialog, and onStart then still finds a dialog but no rename view.
         if (localFileID > 0) {
             file = mController.getFile(localFileID);
+            if (file == null) {
+                // The file is no longer stored (a sync removed it): there is nothing to rename,
+                // so no dialog is shown.
+                setShowsDialog(false);
+                dismiss();
+                return null;
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
