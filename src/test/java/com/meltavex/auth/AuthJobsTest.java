@@ -110,13 +110,8 @@ public class AuthJobsTest extends AppTest {
     @Test
     public void forgotPasswordMailsResetAfterCaptcha() {
         String email = AppDriver.newEmail("forgot");
-        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        LoginFormActivity login = openForgotPassword(email);
         CloudStubServer server = AppDriver.server();
-        String before = server.lastCaptcha();
-        LoginFormActivity login = AppDriver.openSignInScreen();
-        AppDriver.enterEmail(login, email, SignInFragment.class);
-        click(login, R.id.sign_in_form__image_view__forget_password_button);
-        waitUntil("a captcha", () -> server.lastCaptcha() != null && !server.lastCaptcha().equals(before));
 
         // A wrong code is refused and a new captcha is fetched.
         String first = server.lastCaptcha();
@@ -398,14 +393,8 @@ public class AuthJobsTest extends AppTest {
 
     @Test
     public void forgotPasswordCanceledDuringCaptchaCheckDoesNotCrash() {
-        String email = AppDriver.newEmail("gone");
-        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        openForgotPassword(AppDriver.newEmail("gone"));
         CloudStubServer server = AppDriver.server();
-        String before = server.lastCaptcha();
-        LoginFormActivity login = AppDriver.openSignInScreen();
-        AppDriver.enterEmail(login, email, SignInFragment.class);
-        click(login, R.id.sign_in_form__image_view__forget_password_button);
-        waitUntil("a captcha", () -> server.lastCaptcha() != null && !server.lastCaptcha().equals(before));
         ((TextView) AppDriver.latestDialog().findViewById(R.id.forgot_password__edit__captcha_code)).setText(server.lastCaptcha());
 
         // The user sends the right code and cancels the dialog before the check returns.
@@ -420,5 +409,16 @@ public class AuthJobsTest extends AppTest {
         AppDriver.advance(1000);
         RxJavaPlugins.setErrorHandler(null);
         assertEquals("[]", errors.toString());
+    }
+
+    private static LoginFormActivity openForgotPassword(String email) {
+        AppDriver.createAccount(email, AppDriver.PASSWORD);
+        CloudStubServer server = AppDriver.server();
+        String before = server.lastCaptcha();
+        LoginFormActivity login = AppDriver.openSignInScreen();
+        AppDriver.enterEmail(login, email, SignInFragment.class);
+        click(login, R.id.sign_in_form__image_view__forget_password_button);
+        waitUntil("a captcha", () -> server.lastCaptcha() != null && !server.lastCaptcha().equals(before));
+        return login;
     }
 }

@@ -78,15 +78,22 @@ public class FileActionsJobsTest extends AppTest {
         user.uploadFile("draft.txt", CONTENT);
         HomeActivity home = signIn(user.mEmail, PASSWORD).get();
 
-        pickFromItemMenu(home, "draft.txt", "Edit");
+        rename(home, "draft.txt", "final.txt");
+        syncUntil("the new name on the server", () -> user.named("/opus/file", "final.txt") != null);
+        assertNull(user.named("/opus/file", "draft.txt"));
+
+        // A name without a dot is its own base name.
+        rename(home, "final.txt", "README");
+        syncUntil("the name without a dot on the server", () -> user.named("/opus/file", "README") != null);
+    }
+
+    private static void rename(HomeActivity home, String from, String to) {
+        pickFromItemMenu(home, from, "Edit");
         View[] field = new View[1];
         waitUntil("the name field", () -> (field[0] = findDialog(home.getSupportFragmentManager()).getDialog()
                 .findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
-        ((EditText) field[0]).setText("final.txt");
+        ((EditText) field[0]).setText(to);
         tapInDialog(home, home.getString(R.string.btn_rename));
-
-        syncUntil("the new name on the server", () -> user.named("/opus/file", "final.txt") != null);
-        assertNull(user.named("/opus/file", "draft.txt"));
     }
 
     @Test
@@ -374,22 +381,6 @@ public class FileActionsJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void editRenamesTheFileToANameWithoutADot() throws Exception {
-        ServerUser user = ServerUser.register(newEmail("nodot"));
-        user.uploadFile("draft.txt", CONTENT);
-        HomeActivity home = signIn(user.mEmail, PASSWORD).get();
-
-        pickFromItemMenu(home, "draft.txt", "Edit");
-        View[] field = new View[1];
-        waitUntil("the name field", () -> (field[0] = findDialog(home.getSupportFragmentManager()).getDialog()
-                .findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
-        ((EditText) field[0]).setText("README");
-        tapInDialog(home, home.getString(R.string.btn_rename));
-
-        syncUntil("the new name on the server", () -> user.named("/opus/file", "README") != null);
     }
 
     @Test
