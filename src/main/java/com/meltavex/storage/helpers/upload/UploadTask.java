@@ -294,11 +294,11 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
                     boolean uploaded = false;
 
                     do {
-                        // The chunk is capped at FILE_CHUNK_SIZE. The cast assumes the remainder
-                        // fits in an int, which the min makes true for the chunk itself. Example:
+                        // The chunk is capped at FILE_CHUNK_SIZE. The min is taken in long before
+                        // the cast, so a remainder past 2 GB still gives a full chunk. Example:
                         // size 2,500,000 with 2,097,152 already sent gives a 402,848 byte last
                         // chunk.
-                        int size = Math.min(FILE_CHUNK_SIZE, (int) (input.size - input.uploadedSize));
+                        int size = (int) Math.min(FILE_CHUNK_SIZE, input.size - input.uploadedSize);
                         HttpPost uploadPost = uploadProxy.createFileSegmentUploadPost(input, size);
                         // Shows estimated progress while the blocking segment request runs: each
                         // second adds size/8. For a 1 MiB chunk that is 131,072 bytes, so the bar
