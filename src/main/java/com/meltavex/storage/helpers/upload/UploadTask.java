@@ -156,7 +156,9 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
     }
 
     public void destroy() {
-        fileQueue.clear();
+        synchronized (fileQueue) {
+            fileQueue.clear();
+        }
     }
 
     /**
@@ -164,10 +166,12 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
      * stay in the queue.
      */
     public void onQuotaTooSmall(long remainedQuotaSize, String errorMessage) {
-        for (FileUploadItemVO input : fileQueue) {
-            if ((input.isPending() || input.isQueued() || input.isUploading()) && input.size > remainedQuotaSize) {
-                input.setStatus(LocalConstant.STATUS_FAILED);
-                processError(input, errorMessage);
+        synchronized (fileQueue) {
+            for (FileUploadItemVO input : fileQueue) {
+                if ((input.isPending() || input.isQueued() || input.isUploading()) && input.size > remainedQuotaSize) {
+                    input.setStatus(LocalConstant.STATUS_FAILED);
+                    processError(input, errorMessage);
+                }
             }
         }
 
@@ -178,16 +182,18 @@ public class UploadTask extends AsyncTask<FileUploadItemVO, Object, String> {
      * the third entry gets sequence 3. Returns null when none are queued.
      */
     public FileUploadItemVO getNextTask() {
-        int i = 1;
-        for (FileUploadItemVO input : fileQueue) {
-            if (input.isQueued()) {
-                input.sequence = i;
-                return input;
+        synchronized (fileQueue) {
+            int i = 1;
+            for (FileUploadItemVO input : fileQueue) {
+                if (input.isQueued()) {
+                    input.sequence = i;
+                    return input;
+                }
+                i++;
             }
-            i++;
-        }
 
-        return null;
+            return null;
+        }
     }
 
     private Future<?> fakeProcessUpdate(final FileUploadItemVO input, final int size) {
