@@ -402,6 +402,10 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Timber.d("[Tack] updateSwitchState, TackService state = %s", state.toString());
 
             changeTackAppIcon(context, state);
+            // The switch follows the service: off once it failed or stopped, else on while the
+            // user has it enabled, so a restore or wakeup turns it on again.
+            safeSetSwitchState(mFacade.isEnabled() && state != TackService.State.ERROR
+                    && state != TackService.State.STOPPED);
 
             // Show toast message for mount error
             showErrorMessageIfMountFailed(context, state);
