@@ -876,4 +876,19 @@ public class OlderScreensJobsTest extends AppTest {
         android.webkit.WebView page = document.findViewById(R.id.wv_opusstorage_document_content);
         assertEquals(null, Shadows.shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "data:image/png;base64,iVBORw0KGgo="));
     }
+
+    @Test
+    public void documentPageGivesTheWebViewItsBareTypeAndCharset() throws Exception {
+        ServerUser user = ServerUser.register(AppDriver.newEmail("charset"));
+        String upload = user.api("/opus/file?_a=get_upload_url", "name=todo.txt&size=8&mime=text%2Fplain%3B+charset%3Dutf-8").getAsString();
+        user.api(upload.substring(upload.indexOf("/opus/")), "buy milk");
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        AppDriver.click(homeRow(home, "todo.txt"));
+        Activity document = follow(home, com.meltavex.storage.view.OpusDocumentShow.class);
+
+        // The server sends the page chunked, as "text/plain; charset=utf-8": the web view gets the type and the charset apart.
+        android.webkit.WebView page = document.findViewById(R.id.wv_opusstorage_document_content);
+        android.webkit.WebResourceResponse answer = Shadows.shadowOf(page).getWebViewClient().shouldInterceptRequest(page, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("text/plain UTF-8", answer.getMimeType() + " " + answer.getEncoding());
+    }
 }

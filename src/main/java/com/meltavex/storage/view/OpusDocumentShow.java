@@ -25,6 +25,7 @@ import com.meltavex.storage.view.dialogs.TransparentProgressDialog;
 import java.io.IOException;
 
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.apache.http.client.ClientProtocolException;
@@ -109,8 +110,9 @@ public class OpusDocumentShow extends AppCompatActivity {
 
                     Headers headers = response.headers();
 
-                    String contentType = headers.get("Content-Type");
-                    String responseEncoding = headers.get("Transfer-Encoding");
+                    MediaType mediaType = headers.get("Content-Type") != null ? MediaType.parse(headers.get("Content-Type")) : null;
+                    String contentType = mediaType != null ? mediaType.type() + "/" + mediaType.subtype() : null;
+                    String responseEncoding = mediaType != null && mediaType.charset() != null ? mediaType.charset().name() : null;
                     ResponseBody body = response.body();
                     if (body != null) {
                         return new WebResourceResponse(contentType, responseEncoding, body.byteStream());
