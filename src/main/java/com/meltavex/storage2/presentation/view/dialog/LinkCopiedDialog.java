@@ -23,12 +23,12 @@ public class LinkCopiedDialog extends NewBaseDialogFragment {
     /**
      * shows link copied dialog that dismisses itself after a second
      *
-     * @param f parent fragment
+     * @param f fragment whose activity shows the dialog
      */
     public static void show(@NonNull final Fragment f) {
         Utils.checkNotNull(f);
 
-        new LinkCopiedDialog().new Builder<>(f)
+        new LinkCopiedDialog().new Builder<>(f.getActivity())
                 .noButtons()
                 .show();
     }
