@@ -13,7 +13,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -24,10 +27,12 @@ import com.meltavex.storage.AppTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage.helpers.Constant;
 import com.meltavex.storage2.presentation.view.activity.ShareLinksMvpActivity;
+import com.meltavex.storage2.presentation.view.dialog.LinkCopiedDialog;
 import com.meltavex.storage2.presentation.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -104,6 +109,36 @@ public class ShareLinksJobsTest extends AppTest {
         waitUntil("one link left on the server", () -> linkIds(owner, fileId).size() == 1);
         assertEquals("second, for a week", owner.api("/opus/share?_a=get&object_id=" + fileId, null)
                 .getAsJsonObject().getAsJsonArray("messages").get(0).getAsString());
+    }
+
+    @Test
+    public void leavingTheScreenWhileLinkCopiedShowsKeepsTheApp() throws Exception {
+        FilesJobsTest.ServerUser owner = FilesJobsTest.ServerUser.register(newEmail("copied"));
+        owner.uploadFile("beach.jpg", new byte[]{1, 2, 3});
+        ActivityController<HomeActivity> controller = signIn(owner.mEmail, PASSWORD);
+        HomeActivity home = controller.get();
+        ((TabLayout) AppDriver.view(home, R.id.activity_home_tab_layout)).getTabAt(1).select();
+        View[] page = new View[1];
+        waitUntil("the day's photos", () -> (page[0] = home.findViewById(R.id.view_header_item_select_group_text_view)) != null);
+        AppDriver.tap(page[0]);
+        while (page[0].findViewById(R.id.toolbar_view_files_action_mode) == null) {
+            page[0] = (View) page[0].getParent();
+        }
+        ((Toolbar) page[0].findViewById(R.id.toolbar_view_files_action_mode)).getMenu()
+                .performIdentifierAction(R.id.menu_view_files_action_mode_share_item, 0);
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_accept));
+        View[] copy = new View[1];
+        waitUntil("the photo to share", () -> ShareJobsTest.shows(copy[0] = ShareJobsTest.findDialog(
+                home.getSupportFragmentManager()).getView(), home.getString(R.string.selected_count, 1)));
+        AppDriver.tap(copy[0].findViewById(R.id.dialog_share_files_copy_link_text_view));
+        waitUntil("the link copied note", () -> ShareJobsTest.count(home.getSupportFragmentManager(), LinkCopiedDialog.class) == 1);
+
+        // Home is pressed within the second the note shows; the second passes while away.
+        controller.pause().stop().saveInstanceState(new Bundle());
+        AppDriver.advance(1000);
+        controller.restart().start().resume();
+        AppDriver.advance(1000);
+        waitUntil("the note gone", () -> ShareJobsTest.count(home.getSupportFragmentManager(), LinkCopiedDialog.class) == 0);
     }
 
     /**

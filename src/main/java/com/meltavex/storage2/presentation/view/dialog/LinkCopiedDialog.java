@@ -38,7 +38,7 @@ public class LinkCopiedDialog extends NewBaseDialogFragment {
         super.onStart();
 
         // Dismisses after 1000 ms; each start posts another dismiss.
-        mDismissHandler.postDelayed(this::dismiss, 1000);
+        mDismissHandler.postDelayed(this::dismissAllowingStateLoss, 1000);
         // Pending dismisses are dropped once the dialog closes, so none fires on a dismissed
         // fragment.
         getDialog().setOnDismissListener(dialog -> mDismissHandler.removeCallbacksAndMessages(null));
