@@ -31,8 +31,10 @@ import android.widget.TextView;
 
 import com.meltavex.storage.AppDriver;
 import com.meltavex.storage.AppTest;
+import com.meltavex.storage.OlderScreensJobsTest;
 import com.meltavex.storage.R;
 import com.meltavex.storage.service.AudioPlayerService;
+import com.meltavex.storage.view.DashboardPager;
 import com.meltavex.storage.view.PictureViewComponent;
 import com.meltavex.storage.view.VideoViewComponent;
 import com.meltavex.storage.view.adapters.items.ViewerItem;
@@ -138,6 +140,32 @@ public class MediaJobsTest extends AppTest {
 
         waitUntil("the video's duration", () -> "00:01:05".contentEquals(
                 ((TextView) screen.findViewById(R.id.video_view_duration_text_view)).getText()));
+    }
+
+    @Test
+    public void videoRenamedToANameWithoutADotPlaysUnderThatName() throws Exception {
+        FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("nodotvideo"));
+        user.uploadFile("holiday.mp4", new byte[]{0, 0, 0, 24});
+        HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
+        ShareJobsTest.pickFromItemMenu(home, "holiday.mp4", "Edit");
+        View[] field = new View[1];
+        waitUntil("the name field", () -> (field[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager())
+                .getDialog().findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
+        ((EditText) field[0]).setText("summer");
+        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_rename));
+        AppDriver.syncUntil("the new name on the server", () -> user.named("/opus/file", "summer") != null);
+
+        // The older dashboard's storage plays the video it lists under the new name.
+        DashboardPager dashboard = OlderScreensJobsTest.openFromTokenPush(home);
+        for (String name : new String[]{"My Storage", "summer"}) {
+            View[] row = new View[1];
+            waitUntil("the row " + name, () -> (row[0] = ShareJobsTest.rowOf(dashboard.getCurrentPage().getView(), name)) != null);
+            AppDriver.tap(row[0]);
+        }
+        VideoViewComponent screen = startVideoPlayer(ShareJobsTest.started(dashboard, VideoViewComponent.class));
+        waitUntil("the video's duration", () -> "00:01:05".contentEquals(
+                ((TextView) screen.findViewById(R.id.video_view_duration_text_view)).getText()));
+        assertEquals("summer", ((TextView) screen.findViewById(R.id.actionbarTitle)).getText().toString());
     }
 
     @Test

@@ -737,9 +737,9 @@ public class VideoViewComponent extends AbsBasicViewer implements SeekBar.OnSeek
         // A literal '#' in a file path would be parsed as the start of a URI fragment, cutting the
         // path short. It is percent-encoded as %23 first.
         Uri uri = Uri.parse(item.path.replaceAll("#", "%23"));
-        // The title is the name up to its last dot. The name must contain a dot: lastIndexOf
-        // returns -1 otherwise, and substring(0, -1) throws.
-        mActionBar = ActionBarHelper.getGradientActionBar(this, item.name.substring(0, item.name.lastIndexOf(".")));
+        // The title is the name up to its last dot; a name without a dot is the title whole.
+        int dot = item.name.lastIndexOf(".");
+        mActionBar = ActionBarHelper.getGradientActionBar(this, dot < 0 ? item.name : item.name.substring(0, dot));
 
         updateMenu();
 
