@@ -87,7 +87,7 @@ public class FileActionsJobsTest extends AppTest {
         syncUntil("the name without a dot on the server", () -> user.named("/opus/file", "README") != null);
     }
 
-    private static void rename(HomeActivity home, String from, String to) {
+    static void rename(HomeActivity home, String from, String to) {
         pickFromItemMenu(home, from, "Edit");
         View[] field = new View[1];
         waitUntil("the name field", () -> (field[0] = findDialog(home.getSupportFragmentManager()).getDialog()

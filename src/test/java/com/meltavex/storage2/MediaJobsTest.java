@@ -147,12 +147,7 @@ public class MediaJobsTest extends AppTest {
         FilesJobsTest.ServerUser user = FilesJobsTest.ServerUser.register(AppDriver.newEmail("nodotvideo"));
         user.uploadFile("holiday.mp4", new byte[]{0, 0, 0, 24});
         HomeActivity home = AppDriver.signIn(user.mEmail, AppDriver.PASSWORD).get();
-        ShareJobsTest.pickFromItemMenu(home, "holiday.mp4", "Edit");
-        View[] field = new View[1];
-        waitUntil("the name field", () -> (field[0] = ShareJobsTest.findDialog(home.getSupportFragmentManager())
-                .getDialog().findViewById(R.id.file_edit_dialog__name__text_input_edit_text)) != null);
-        ((EditText) field[0]).setText("summer");
-        ShareJobsTest.tapInDialog(home, home.getString(R.string.btn_rename));
+        FileActionsJobsTest.rename(home, "holiday.mp4", "summer");
         AppDriver.syncUntil("the new name on the server", () -> user.named("/opus/file", "summer") != null);
 
         // The older dashboard's storage plays the video it lists under the new name.
